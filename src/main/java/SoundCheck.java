@@ -1,0 +1,11 @@
+import com.jmex.audio.AudioSystem;
+
+public class SoundCheck {
+	public static void main(final String[] args) {
+		AudioSystem system;
+        // Calls b() only when a() returns an instance and a_6() also returns true.
+        if ((system = AudioSystem.a()) != null && AudioSystem.a_6()) {
+            system.b();
+        }
+	}
+}

@@ -1,0 +1,440 @@
+package app.misc;
+
+import velretia.GameContext;
+import velretia.LevelInfo;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import javax.swing.Spring;
+import javax.swing.SpringLayout;
+
+/* The LevelSet contains a set of levels and informs them about
+ * what the player has completed so far.
+ */
+public class LevelSet {
+	/**
+	 * Levels are kept in play order and numbered from 1, so level n is at index n - 1.
+	 */
+	private ArrayList levels;
+	private String saveName;
+
+	public LevelSet() {
+	
+	}
+	
+	/**
+	 * Components must be added row by row. A parent with fewer than row * cols + col + 1
+	 * components throws.
+	 */
+	private static SpringLayout.Constraints getCell(int row, int col, Container parent, int cols) {
+        SpringLayout layout = (SpringLayout) parent.getLayout();
+        Component c = parent.getComponent(row * cols + col);
+        return layout.getConstraints(c);
+    }
+	
+	/* Lays out the components in a grid of four columns with a start offset and padding of 6 */
+	public static void makeCompactGrid(Container parent, int rows, int cols, int initialX, int initialY, int xPad, int yPad) {
+        SpringLayout layout;
+        try {
+            layout = (SpringLayout)parent.getLayout();
+        } catch (ClassCastException exc) {
+        	System.err.println("The first argument to makeCompactGrid must use SpringLayout.");
+            return;
+        }
+      
+        // All spacing is fixed at 6 and the column count at 4, so the parent needs at least rows *
+        // 4 components.
+        Spring xPadSpring = Spring.constant(6);
+        Spring yPadSpring = Spring.constant(6);
+        Spring initialXSpring = Spring.constant(6);
+        Spring initialYSpring = Spring.constant(6);
+      
+        Spring maxWidthSpring = initialXSpring;
+        // Each column is as wide as its widest cell. Example: column widths 50 and 30 place the
+        // columns at x 6 and 62.
+        for (int c = 0; c < 4; c++) {
+            Spring width = Spring.constant(0);
+            for (int r = 0; r < rows; r++) {
+                width = Spring.max(width, getCell(r, c, parent, 4).getWidth());
+            }
+            for (int r = 0; r < rows; r++) {
+                SpringLayout.Constraints constraints = getCell(r, c, parent, 4);
+                constraints.setX(maxWidthSpring);
+                constraints.setWidth(width);
+            }
+            maxWidthSpring = Spring.sum(maxWidthSpring,Spring.sum(width, xPadSpring));
+        }
+      
+        Spring maxHeightSpring = initialYSpring;
+        for (int r = 0; r < rows; r++) {
+            Spring height = Spring.constant(0);
+            for (int c = 0; c < 4; c++) {
+                height = Spring.max(height, getCell(r, c, parent, 4).getHeight());
+            }
+            for (int c = 0; c < 4; c++) {
+                SpringLayout.Constraints constraints = getCell(r, c, parent, 4);
+                constraints.setY(maxHeightSpring);
+                constraints.setHeight(height);
+            }
+            maxHeightSpring = Spring.sum(maxHeightSpring,Spring.sum(height, yPadSpring));
+        }
+      
+        // The parent's East and South edges include one trailing pad of 6 after the last column
+        // and row.
+        SpringLayout.Constraints pCons = layout.getConstraints(parent);
+        pCons.setConstraint("South", maxHeightSpring);
+        pCons.setConstraint("East", maxWidthSpring);
+	}
+	
+	public LevelSet(String saveName) {
+		this.saveName = saveName;
+		
+		levels = new ArrayList();
+		
+		loadLevels();
+	}
+	
+	/* Return a level */
+	public LevelInfo getLevel(int level) {
+		// Numbers outside 1..size give null instead of throwing.
+		if (level <= 0) { return null; }
+		if (level > levels.size()) { return null; }
+		return (LevelInfo)levels.get(level - 1);
+	}
+	
+	/* Return a level matching the name */
+	public LevelInfo findLevel(String levelName) {
+		for (int j = 0; j < levels.size(); j++) {
+			LevelInfo info = (LevelInfo)levels.get(j);
+			if (info.levelName.equals(levelName)) {
+				return info;
+			}
+		}
+		return null;
+	}
+	
+	/* Return true if the previous level is missing or its bonus count is below its unlock level */
+	public boolean isLevelUnlocked(int level) {
+		// Level 1 and below always give false, which keeps the index j - 2 below from reaching -1.
+		if (level <= 1) { return false; }
+		LevelInfo info = getLevel(level - 1);
+		if (info == null) { return true; }
+		if (info.bonusCount < info.unlockLevel) {
+			return true;
+			
+		} else {
+			return false;
+		}
+	}
+	
+	/* Return the level before the first level matched by isLevelUnlocked, else a fallback level */
+	public String getNextLevelToPlay() {
+		// This returns the first level whose bonusCount is below its unlockLevel. The last level
+		// is never tested, since j only checks level j - 1.
+		for (int j = 1; j <= levels.size(); j++) {
+			if (isLevelUnlocked(j)) {
+				return ((LevelInfo)levels.get(j - 2)).levelName;
+			}
+		}
+		// With showHud off the list is empty, so this always returns "goodbye".
+		if (GameContext.showHud) {
+			return "level5";
+		} else {
+			return "goodbye";
+		}
+	}
+
+	public int getLevelCount() {
+		return levels.size();
+	}
+
+	/**
+	 * The lookup by name returns this set's own entry, not the GameContext object.
+	 */
+	public LevelInfo getCurrentLevel() {
+		if (GameContext.currentLevel != null) {
+			return findLevel(GameContext.currentLevel.levelName);
+		} else {
+			return null;
+		}
+	}
+	
+	/**
+	 * Returns a 1-based number, or -1 when no level matches. GameContext.currentLevel must not be
+	 * null.
+	 */
+	public int getCurrentIndex() {
+		for (int i = 0; i < levels.size(); i++) {
+			if (((LevelInfo)levels.get(i)).levelName.equals(GameContext.currentLevel.levelName)) {
+				return i + 1;
+			}
+		}
+		return -1;
+	}
+	
+	public String getNextLevelName() {
+		// The loop stops one short, so the last level yields null.
+		for (int i = 0; i < levels.size() - 1; i++) {
+			LevelInfo info = ((LevelInfo)levels.get(i));
+			if (info.levelName.equals(GameContext.currentLevel.levelName)) {
+				return ((LevelInfo)levels.get(i + 1)).levelName;
+			}
+		}
+		return null;
+	}
+	
+	/* Count the number of completed achievements */
+	public int countCompleted() {
+		int i = 0;
+		for (int j = 0; j < levels.size(); j++) {
+			LevelInfo info = (LevelInfo)levels.get(j);
+			if (info.isTimeMet()) {
+				i++;
+			}
+			if (info.isGoalMet()) {
+				i++;
+			}
+			if (info.isHazardMet()) {
+				i++;
+			}
+			if (info.isCollected()) {
+				i++;
+			}
+		}
+		return i;
+	}
+
+	/* Count timed levels with a hazard count of zero */
+	public int countTimedLevelsHookless() {
+		int i = 0;
+		for (int j = 0; j < levels.size(); j++) {
+			LevelInfo info = (LevelInfo)levels.get(j);
+			if (info.timeRemaining > 0 && info.hazardCount == 0) {
+				i++;
+			}
+		}
+		return i;
+	}
+	
+	/* Count timed levels without remaining items */
+	public int countTimedLevelsNoExtra() {
+		int i = 0;
+		for (int j = 0; j < levels.size(); j++) {
+			LevelInfo info = (LevelInfo)levels.get(j);
+			if (info.timeRemaining > 0 && info.remainingItems == 0) {
+				i++;
+			}
+		}
+		return i;
+	}
+	
+	/* Save all achievements and optimums */
+	public void saveProgress() {
+		LevelInfo info = getCurrentLevel();
+		if (info == null) { return; }
+
+		// bonusCount only ever grows to the highest cursor reached.
+		if (info.bonusCount < GameContext.player.cursor) {
+			info.bonusCount = GameContext.player.cursor;
+		}
+		
+		// Records are kept only once the cursor reaches unlockLevel. A lower value replaces the
+		// stored one, and -1 marks "no record yet".
+		if (GameContext.player.cursor >= info.unlockLevel) {
+			/* New best in time remaining */
+			if (GameContext.gameStats.levelStats.timeRemaining < info.timeRemaining || info.timeRemaining == -1) {
+				info.timeRemaining = GameContext.gameStats.levelStats.timeRemaining;
+			}
+			/* New best in hazard count */
+			if (GameContext.gameStats.levelStats.hazardCount < info.hazardCount || info.hazardCount == -1) {
+				info.hazardCount = (int)GameContext.gameStats.levelStats.hazardCount;
+			}
+			/* New best of all collected */
+			if (GameContext.gameStats.levelStats.remainingItems < info.remainingItems || info.remainingItems == -1) {
+				info.remainingItems = GameContext.gameStats.levelStats.remainingItems;
+			}
+			/* New best in goals */
+			if (GameContext.gameStats.levelStats.goalCount < info.goalCount || info.goalCount == -1) {
+				info.goalCount = GameContext.gameStats.levelStats.goalCount;
+			}
+		}
+		
+		try {
+			File file = new File(UserDirectory.getBaseDirectory() + "/levels_" + saveName + ".sav");
+			file.createNewFile();
+			// FileWriter truncates the file, so every save rewrites all levels. Each level gets a
+			// LevelID line and then five values in the order loadLevels reads them.
+			BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+			try {
+				for (Iterator i = levels.iterator(); i.hasNext();) {
+					LevelInfo levelInfo = (LevelInfo)i.next();
+					
+					writer.write("LevelID=" + levelInfo.levelName);
+					writer.newLine();
+					writer.write("" + levelInfo.timeRemaining);
+					writer.newLine();
+					writer.write("" + levelInfo.hazardCount);
+					writer.newLine();
+					writer.write("" + levelInfo.remainingItems);
+					writer.newLine();
+					writer.write("" + levelInfo.goalCount);
+					writer.newLine();
+					writer.write("" + levelInfo.bonusCount);
+					writer.newLine();
+				}
+				
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			} finally {
+				writer.close();
+			}
+		} catch (FileNotFoundException ex) {
+			ex.printStackTrace();
+		} catch (IOException exx) {
+			exx.printStackTrace();
+		}
+	}
+	
+	/* Load the levels to build the list */
+	private void loadLevels() {
+		/* Add the built-in levels */
+		if (GameContext.showHud) {
+			LevelInfo info0 = new LevelInfo();
+			levels.add(info0);
+			info0.levelName = "level1";
+			info0.title = "I believe I can fly";
+			info0.unlockLevel = 5;
+			info0.completed = false;
+			info0.locked = false;
+			info0.timeLimit = 53;
+			info0.goalLimit = 0;
+			info0.coinCount = 0;
+			info0.hazardLimit = 38;
+			info0.playerCount = 8;
+			LevelInfo info = new LevelInfo();
+			levels.add(info);
+			info.levelName = "level2";
+			info.title = "Grab the Hook";
+			info.unlockLevel = 4;
+			info.completed = true;
+			info.locked = false;
+			info.timeLimit = 28;
+			info.goalLimit = 2;
+			info.coinCount = 0;
+			info.hazardLimit = 0;
+			info.playerCount = 6;
+			LevelInfo info2 = new LevelInfo();
+			levels.add(info2);
+			info2.levelName = "level3";
+			info2.title = "Electricity";
+			info2.unlockLevel = 4;
+			info2.completed = true;
+			info2.locked = true;
+			info2.timeLimit = 26;
+			info2.goalLimit = 6;
+			info2.coinCount = 0;
+			info2.hazardLimit = 0;
+			info2.playerCount = 3;
+			LevelInfo info3 = new LevelInfo();
+			levels.add(info3);
+			info3.levelName = "level4";
+			info3.title = "Use the Momentum!";
+			info3.unlockLevel = 6;
+			info3.completed = true;
+			info3.locked = true;
+			info3.timeLimit = 28;
+			info3.goalLimit = 6;
+			info3.coinCount = 0;
+			info3.hazardLimit = 0;
+			info3.playerCount = 4;
+			LevelInfo info4 = new LevelInfo();
+			levels.add(info4);
+			info4.levelName = "level5";
+			info4.title = "Give me Five!";
+			info4.unlockLevel = 4;
+			info4.completed = true;
+			info4.locked = true;
+			info4.timeLimit = 35;
+			info4.goalLimit = 13;
+			info4.coinCount = 0;
+			info4.hazardLimit = 0;
+			info4.playerCount = 8;
+		}
+		
+		/* Load the level previews */
+		for (int i = 1; i <= levels.size(); i++) {
+			LevelInfo levelInfo = getLevel(i);
+			levelInfo.loadPreview();
+		}
+	
+		/* Load current progress */
+		try {
+			File file = new File(UserDirectory.getBaseDirectory() + "/levels_" + saveName + ".sav");
+			if (!file.exists()) {
+				System.out.println("levels_" + saveName + ".sav does not exist!");
+				return;
+			}
+			BufferedReader reader = new BufferedReader(new FileReader(file));
+			int state = 0;
+			LevelInfo stateInfo = null;
+			try {
+				// state counts lines after the last LevelID line, and 1 to 5 map to the fields in
+				// save order. Blank lines still advance it.
+				while (reader.ready()){
+					String line = reader.readLine().trim();
+					state++;
+					
+					if (line.startsWith("LevelID=")) {
+						String id = line.substring("LevelID=".length()).trim();
+						state = 0;
+						// Unknown IDs give null, so their values are skipped until the next
+						// LevelID line.
+						stateInfo = findLevel(id);
+					
+					} else if (line.length() > 0 && stateInfo != null) {
+						switch (state) {
+						case 1:
+							// A malformed number stops loading at that point. Fields read earlier
+							// keep their values.
+							stateInfo.timeRemaining = Float.valueOf(line);
+							break;
+						case 2:
+							stateInfo.hazardCount = Integer.valueOf(line);
+							break;
+						case 3:
+							stateInfo.remainingItems = Integer.valueOf(line);
+							break;
+						case 4:
+							stateInfo.goalCount = Integer.valueOf(line);
+							break;
+						case 5:
+							stateInfo.bonusCount = Integer.valueOf(line);
+							break;
+						}
+					}
+				}	
+				
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			} finally {
+				reader.close();
+			}
+		} catch (FileNotFoundException ex) {
+			ex.printStackTrace();
+		} catch (IOException exx) {
+			exx.printStackTrace();
+		}
+	}
+}

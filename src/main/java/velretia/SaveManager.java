@@ -1,0 +1,200 @@
+package velretia;
+
+import velretia.grapple.Player;
+import velretia.octree.Octree;
+import app.misc.UserDirectory;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+/**
+ * Holds requested loads, saves and restores as trimmed names, where an empty string means nothing
+ * is pending. applyPending carries out at most one of them per call, checking load first, then
+ * save, then restore.
+ */
+public final class SaveManager {
+    private static String currentSave;
+    private static String pendingLoad;
+    private static boolean pendingLoadFlag;
+    private static String pendingSave;
+    private static String pendingRestore;
+    private static boolean restoreStats;
+    private static boolean unusedFlag;
+
+    static {
+        pendingSave = "";
+        pendingRestore = "";
+        restoreStats = true;
+        unusedFlag = false;
+        currentSave = "";
+        pendingLoad = "";
+        pendingLoadFlag = false;
+    }
+
+    public static void resetSaveName() {
+        currentSave = "";
+    }
+
+    public static boolean saveExists() {
+        // With no recorded save name this returns false without touching the disk.
+        if (currentSave.length() <= 0) {
+            return false;
+        }
+        if (GameContext.currentLevel != null && GameContext.currentLevel.paused) {
+            return false;
+        }
+        File file;
+        // The path is base directory + "/" + name + ".lvl", so "cp1" gives <base>/cp1.lvl. A
+        // missing file also clears currentSave, so later calls return false until a save or
+        // restore sets a name again.
+        if (!(file = new File(new StringBuilder(String.valueOf(UserDirectory.getBaseDirectory())).append("/").append(currentSave).append(".lvl").toString())).exists()) {
+            System.out.println(new StringBuilder("Savegame does not exist! ").append(currentSave).append(".lvl").toString());
+            currentSave = "";
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Carries out the load, save or restore that was requested since the last call.
+     */
+    public static void applyPending() {
+        // A load returns early, so a save or restore queued at the same time waits for the next
+        // call.
+        if (pendingLoad.length() > 0) {
+            String str;
+            // Read before Octree.load, so the check below refers to the level that was active when
+            // the load was requested.
+            if (GameContext.currentLevel != null) {
+                str = GameContext.currentLevel.levelName;
+            } else {
+                str = "";
+            }
+            Octree.load(pendingLoad, false);
+            if (str.length() > 0) {
+                // Fold the finished level's stats into the running totals
+                StatsPair stats = GameContext.gameStats;
+                // Time, deaths, jumps and maxHeight are summed into the totals, while distance
+                // keeps the larger value. For example, a level distance of 40 against a total of
+                // 55 leaves 55.
+                stats.secondaryStats.time += stats.primaryStats.time;
+                stats.secondaryStats.deaths += stats.primaryStats.deaths;
+                stats.secondaryStats.jumps += stats.primaryStats.jumps;
+                stats.secondaryStats.maxHeight += stats.primaryStats.maxHeight;
+                if (stats.primaryStats.distance > stats.secondaryStats.distance) {
+                    stats.secondaryStats.distance = stats.primaryStats.distance;
+                }
+                stats.primaryStats.reset();
+            } else {
+                // With no previous level, only the per-level stats are cleared and the totals are
+                // kept.
+                GameContext.gameStats.primaryStats.reset();
+            }
+            if (pendingLoadFlag) {
+                GameContext.player.reset();
+            }
+            pendingLoad = "";
+            return;
+        }
+        if (pendingSave.length() > 0) {
+            // A save named "restore" is written like any other, but it does not replace
+            // currentSave, so reloadSave keeps targeting the last named save.
+            if (!pendingSave.equals("restore")) {
+                currentSave = pendingSave;
+            }
+            // GameContext.currentLevel must be non-null whenever a save is pending.
+            GameContext.currentLevel.save(pendingSave, true);
+            GameContext.player.save(pendingSave);
+            StatsPair stats = GameContext.gameStats;
+            String name = pendingSave;
+            try {
+                // The file <base>/<name>.stats holds the primary stats, then the secondary ones.
+                // The restore branch reads them back in this same order. Write errors are only
+                // printed, and SaveData.saveStats still runs.
+                BufferedOutputStream bufferedStream = new BufferedOutputStream(new FileOutputStream(new StringBuilder(String.valueOf(UserDirectory.getBaseDirectory())).append("/").append(name).append(".stats").toString()));
+                ObjectOutputStream objectStream = new ObjectOutputStream(bufferedStream);
+                stats.primaryStats.writeExternal(objectStream);
+                stats.secondaryStats.writeExternal(objectStream);
+                objectStream.close();
+                bufferedStream.close();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            SaveData.saveStats();
+            pendingSave = "";
+            return;
+        }
+        if (pendingRestore.length() > 0) {
+            if (!pendingRestore.equals("restore")) {
+                currentSave = pendingRestore;
+            }
+            // Queued messages are dropped before the level and player are reloaded.
+            GameContext.messageQueue.clear();
+            Octree.load(pendingRestore, true);
+            GameContext.player.load(pendingRestore);
+            // The hook node is moved only after player.load, so it takes the restored player
+            // position.
+            GameContext.player.getHook().hookNode.getNode().setPosition(Player.getPlayerPosition());
+            // Every restore adds one to SaveData.deathCount.
+            SaveData.deathCount += 1;
+            if (restoreStats) {
+                StatsPair stats = GameContext.gameStats;
+                String name = pendingRestore;
+                try {
+                    // If no stats file exists, the current stats are left unchanged.
+                    boolean exists = new File(new StringBuilder(String.valueOf(UserDirectory.getBaseDirectory())).append("/").append(name).append(".stats").toString()).exists();
+                    if (exists) {
+                        BufferedInputStream bufferedStream = new BufferedInputStream(new FileInputStream(new StringBuilder(String.valueOf(UserDirectory.getBaseDirectory())).append("/").append(name).append(".stats").toString()));
+                        ObjectInputStream objectStream = new ObjectInputStream(bufferedStream);
+                        stats.primaryStats.readExternal(objectStream);
+                        stats.secondaryStats.readExternal(objectStream);
+                        objectStream.close();
+                        bufferedStream.close();
+                    }
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (ClassNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+            pendingRestore = "";
+        }
+    }
+
+    /**
+     * Does nothing when no save name has been recorded.
+     */
+    public static void reloadSave(boolean paramBoolean) {
+        if (currentSave.equals("")) {
+            return;
+        }
+        requestRestore(currentSave, paramBoolean);
+    }
+
+    public static void requestSave(String paramString) {
+        // The name is trimmed, so a name of only spaces becomes empty and counts as no request. A
+        // newer request replaces one that has not yet been applied.
+        pendingSave = paramString.trim();
+    }
+
+    public static void requestRestore(String paramString, boolean paramBoolean) {
+        pendingRestore = paramString.trim();
+        restoreStats = paramBoolean;
+    }
+
+    public static void requestLoad(String paramString, boolean paramBoolean) {
+        pendingLoad = paramString.trim();
+        pendingLoadFlag = paramBoolean;
+    }
+}

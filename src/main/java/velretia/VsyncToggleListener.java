@@ -1,0 +1,21 @@
+package velretia;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+final class VsyncToggleListener implements ItemListener {
+    private VelreTiaGame game;
+
+    VsyncToggleListener(VelreTiaGame game) {
+        this.game = game;
+    }
+
+    public final void itemStateChanged(ItemEvent e) {
+        if (e.getStateChange() == 1) {
+            // Stored as the text "true" or "false" under the key VSYNC.
+            this.game.properties.a("VSYNC", "true");
+        } else if (e.getStateChange() == 2) {
+            this.game.properties.a("VSYNC", "false");
+        }
+    }
+}

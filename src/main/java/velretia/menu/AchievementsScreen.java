@@ -1,0 +1,200 @@
+package velretia.menu;
+
+import com.jme.renderer.ColorRGBA;
+
+import app.misc.Localization;
+import velretia.AchievementManager;
+import velretia.GameContext;
+import velretia.GameTextures;
+import gui.Alignment;
+import gui.Button;
+
+public final class AchievementsScreen extends MainMenu
+{
+  private Button progressLabel;
+  private Button progressBar;
+  private Button[] achievementLabels;
+
+  private Button tooltipBackground;
+  private Button tooltipText;
+
+  private static AchievementsScreen instance = null;
+
+  private static ColorRGBA highlightColor = new ColorRGBA(1.0F, 1.0F, 0.3F, 1.0F);
+  private static ColorRGBA dimColor = new ColorRGBA(0.65F, 0.65F, 0.0F, 1.0F);
+
+  private Button selected = null;
+
+  public static AchievementsScreen getInstance()
+  {
+    if (instance == null)
+    {
+      instance = new AchievementsScreen();
+    }return instance;
+  }
+
+  private AchievementsScreen()
+  {
+    Button base = new Button("MM_Base", 0.0F, 0.0F, 1280.0F, 720.0F, false);
+    base.setNormalTexture(baseTexture);
+    attachChild(base);
+    base.init();
+
+    Button opt_back = new Button("OPT_Back", -350.0F, -290.0F, 220.0F, 60.0F, true);
+    opt_back.setNormalTexture(buttonNormTexture);
+    opt_back.setHoverTexture(buttonHighTexture);
+    opt_back.setText(Localization.translate("MENU_BACK"), 0.0F, -24.0F, LevelSelectScreen2.TEXT_COLOR, 2.5F, Alignment.CENTER);
+    opt_back.setHoverColor(LevelSelectScreen2.HIGHLIGHT_COLOR);
+    attachChild(opt_back);
+    opt_back.init();
+
+    Button achievements = new Button("AC_Achievements", 0.0F, 315.0F, 40.0F, 380.0F, false);
+    achievements.setText(Localization.translate("MENU_ACHIEVEMENTS"), 0.0F, -40.0F, LevelSelectScreen2.TEXT_COLOR, 3.2F, Alignment.CENTER);
+    attachChild(achievements);
+    achievements.init();
+
+    Button prog = new Button("AC_Progress", 0.0F, 240.0F, 380.0F, 20.0F, false);
+    prog.setText("21 of 38 (68%)", 0.0F, 0.0F, LevelSelectScreen2.TEXT_COLOR, 1.2F, Alignment.CENTER);
+    attachChild(prog);
+    prog.init();
+    this.progressLabel = prog;
+
+    Button progressBarBG = new Button("AC_ProgressBarBG", 0.0F, 220.0F, 380.0F, 32.0F, false);
+    progressBarBG.setNormalTexture(GameTextures.whiteTexture);
+    progressBarBG.applyBackgroundColor(new ColorRGBA(0.3F, 0.3F, 0.5F, 1.0F));
+    attachChild(progressBarBG);
+    progressBarBG.init();
+
+    Button progressBar = new Button("AC_ProgressBar", 0.0F, 220.0F, 360.0F, 24.0F, false);
+    progressBar.setNormalTexture(GameTextures.whiteTexture);
+    progressBar.applyBackgroundColor(new ColorRGBA(0.6F, 0.6F, 0.8F, 1.0F));
+    attachChild(progressBar);
+    progressBar.init();
+    this.progressBar = progressBar;
+
+    AchievementManager manager = AchievementManager.getInstance();
+    // Labels follow the order of manager.achievements; onShow and onButtonHovered rely on matching
+    // indices.
+    this.achievementLabels = new Button[manager.getAchievementCount()];
+    float offsetY = 0.0F;
+    int x = -150;
+    for (int i = 0; i < this.achievementLabels.length; i++)
+    {
+      Button ach = new Button("ACH_Label" + i, x, 150.0F - offsetY, 300.0F, 25.0F, true);
+      ach.setHoverColor(LevelSelectScreen2.TEXT_COLOR);
+      ach.setText(manager.achievements[i].title, 0.0F, -13.0F, LevelSelectScreen2.TEXT_COLOR, 1.2F, Alignment.CENTER);
+      attachChild(ach);
+      ach.init();
+      this.achievementLabels[i] = ach;
+      ach.animate(0.0F, true);
+      offsetY += 25.0F;
+
+      // the first 15 labels fill the left column, the rest go to the right one
+      if (i == 14)
+      {
+        x = 150;
+        offsetY = 0.0F;
+      }
+    }
+
+    this.tooltipBackground = new Button("SL_TooltipBG", 0.0F, -25.0F, 380.0F, 35.0F, false);
+    this.tooltipBackground.setNormalTexture(GameTextures.tooltipTexture);
+    attachChild(this.tooltipBackground);
+    this.tooltipBackground.init();
+
+    this.tooltipText = new Button("SL_TooltipLine0", 0.0F, 0.0F, 30.0F, 300.0F, false);
+    this.tooltipText.setText("Tooltip Line 0", 0.0F, 0.0F, LevelSelectScreen2.DETAIL_COLOR, 1.1F, Alignment.CENTER);
+    attachChild(this.tooltipText);
+    this.tooltipText.init();
+    // Stays hidden until an achievement label is hovered.
+    hideTooltip();
+  }
+
+  @Override
+  public final void onButtonClicked(Button button)
+  {
+    String name = button.getName();
+    if (name.equals("OPT_Back"))
+      GameContext.missionState.setState(MainMenu.startMenu);
+  }
+
+  @Override
+  public final void onShow()
+  {
+    super.onShow();
+    resetSpark();
+
+    AchievementManager manager = AchievementManager.getInstance();
+    int unlocked = manager.getUnlockedCount();
+    // With no achievements this is 0f/0, which gives NaN rather than throwing.
+    float prog = (float)unlocked / manager.getAchievementCount();
+    this.progressBar.h_4().a_6 = (prog + 0.002F);
+    // This reads the value set on the line above, so the two lines must stay in this order. With
+    // 21 of 38 unlocked it is 0.5546, giving -180 + 360 * 0.5546 / 2, about -80.2.
+    this.progressBar.i_3().a_6 = (-180.0F + 360.0F * this.progressBar.h_4().a_6 / 2.0F);
+    this.progressBar.animate(0.0F, true);
+    // The percentage is truncated, not rounded: 21 of 38 shows 55 %. This replaces the
+    // constructor's placeholder text on every show.
+    this.progressLabel.updateText(new StringBuilder(String.valueOf(unlocked)).append(Localization.translate("ACHIEVEMENTS_OF")).append(manager.getAchievementCount()).append(" (").append((int)(prog * 100.0F)).append(" %)").toString());
+
+    for (int i = 0; i < this.achievementLabels.length; i++)
+    {
+      if (manager.achievements[i].unlocked)
+      {
+        this.achievementLabels[i].setTextColor(dimColor);
+        this.achievementLabels[i].setHoverColor(highlightColor);
+      }
+      else
+      {
+        this.achievementLabels[i].setTextColor(ColorRGBA.d);
+        this.achievementLabels[i].setHoverColor(ColorRGBA.e);
+      }
+    }
+  }
+
+  @Override
+  public final void onButtonHovered(Button b)
+  {
+    // Repeated hovers over the same button do nothing, so the tooltip is rebuilt only for a new
+    // target.
+    if (this.selected == b) {
+      return;
+    }
+    if (b != null)
+    {
+      this.selected = b;
+      for (int i = 0; i < this.achievementLabels.length; i++)
+      {
+        if (this.achievementLabels[i] == b)
+        {
+          String tooltip = AchievementManager.getInstance().achievements[i].description;
+          float x = b.i_3().a_6;
+          // The tooltip sits 30 below the label, and its text a further 10 below that.
+          float y = b.i_3().b_5 - 30.0F;
+          float x2 = x;
+          float y2 = y;
+
+          this.tooltipBackground.setVisible(true);
+          this.tooltipText.setVisible(true);
+
+          this.tooltipText.setText(tooltip, 0.0F, 0.0F, LevelSelectScreen2.DETAIL_COLOR, 1.0F, Alignment.CENTER);
+
+          this.tooltipBackground.setPosition(x2, y2, 0.0F);
+          this.tooltipText.setPosition(x2, y2 - 10.0F, 0.0F);
+          this.tooltipBackground.animate(0.0F, true);
+          this.tooltipText.animate(0.0F, true);
+          return;
+        }
+      }
+    }
+    // Reached for null and for any button that is not an achievement label, such as the back
+    // button.
+    hideTooltip();
+    this.selected = b;
+  }
+
+  private void hideTooltip() {
+    this.tooltipBackground.setVisible(false);
+    this.tooltipText.setVisible(false);
+  }
+}

@@ -1,0 +1,399 @@
+package velretia.menu;
+
+import com.jme.renderer.ColorRGBA;
+import com.jme.scene.state.TextureState;
+import com.jme.system.PropertiesIO;
+
+import app.misc.Localization;
+import app.misc.TimeFormat;
+import gui.Alignment;
+import gui.Button;
+import gui.Panel;
+import velretia.ExtraLevelList;
+import velretia.GameContext;
+import velretia.GameController;
+import velretia.GameSession;
+import velretia.GameSounds;
+import velretia.GameTextures;
+import velretia.LevelInfo;
+
+public class LevelEndScreen extends Panel {
+	private Button      headline;
+
+	private Button[]    currentValues = new Button[4];
+	private Button[]    bestValues    = new Button[4];
+	private Button[]    recordLabels  = new Button[4];
+	private Button[]    medalIcons    = new Button[4];
+	private Button[]    beatenBars    = new Button[4];
+	private boolean[]   beaten        = new boolean[5];
+
+	private Button      nextButton;
+
+	public  String      nextLevel     = "";
+
+	private static float blinkTimer;
+
+	private void addCell(int C, int R, String label, float F, Alignment A) {
+	    Button[] grid = null;
+	    int x = 0;
+	    ColorRGBA  color = Fonts.TEXT_COLOR;
+	    switch(C) {
+	        case 0: x = -320;       break;
+	        case 1: grid = currentValues;   x =  -80; break;
+	        case 2: grid = bestValues;      x =   80; break;
+	        case 3: grid = recordLabels;
+	            // The column 3 header sits at x 240, its value rows at 225.
+	            if(R == 0) {
+	                x = 240;
+	            } else {
+	                x = 225;
+	            }
+	            color = ColorRGBA.h;
+	            break;
+	    };
+	    // Rows are 45 apart starting at y 110, so row 0 (the header) is at 110, row 1 at 65 and
+	    // row 4 at -70.
+	    final int y = 110 - R * 45;
+	    Button b = new Button("LE_TC_" + R + "_" + C, x, y, 160, 45, false);
+	    b.setText(label, 0, -28, color, F, A);
+	    addChild(b);
+	    b.refreshState();
+
+	    if(C == 3 && R > 0) {
+	            // Only data rows of column 3 get a medal icon, at x 300 and 14 below the row's y,
+	            // stored at index R - 1 like the grids.
+	            Button b2 = medalIcons[R - 1] = new Button("LE_CS_" + R + "_" + C, 300, y - 14, 30, 30, false);
+	            b2.setNormalTexture(GameTextures.starTexture);
+	            b2.applyBackgroundColor(ColorRGBA.b);
+	            addChild(b2);
+	            b2.refreshState();
+	    }
+
+	    if(grid != null) {
+                // Row 0 is the header and is not stored, so data row R goes to index R - 1; row 1
+                // fills index 0.
+                if(R > 0) {
+                        grid[R - 1] = b;
+                }
+	    }
+	}
+
+	public LevelEndScreen() {
+		super();
+		enabled   = true;
+    	setBackgroundTexture(GameTextures.spareTexture);
+    	setRenderState(ExtraLevelList.createBlendAlphaState());
+    	refreshState();
+
+    	Button b;
+    	b = new Button("LE_BG", 0, 0, 704, 451, false);
+    	b.setNormalTexture(ExtraLevelList.loadTexture("/data/hud/le_bg.png", 0, 1, false));
+    	addChild(b);
+    	b.refreshState();
+
+    	// first column (labels)
+    	addCell(0, 1, Localization.translate("LEVEL_END_0"), 1.7f, Alignment.LEFT);
+    	addCell(0, 2, Localization.translate("LEVEL_END_1"), 1.7f, Alignment.LEFT);
+    	addCell(0, 3, Localization.translate("LEVEL_END_2"), 1.7f, Alignment.LEFT);
+    	addCell(0, 4, Localization.translate("LEVEL_END_3"), 1.7f, Alignment.LEFT);
+
+    	// second column (current values)
+    	addCell(1, 0, Localization.translate("LEVEL_END_4"), 1.445f, Alignment.CENTER);
+    	// These texts are overwritten in onShow whenever level info is available.
+    	addCell(1, 1, "00:01:24", 1.4f, Alignment.CENTER);
+    	addCell(1, 2, "43", 1.4f, Alignment.CENTER);
+    	addCell(1, 3, "532", 1.4f, Alignment.CENTER);
+    	addCell(1, 4, "4", 1.4f, Alignment.CENTER);
+
+    	// third column (best values)
+    	addCell(2, 0, Localization.translate("LEVEL_END_5"), 1.445f, Alignment.CENTER);
+    	addCell(2, 1, "00:01:24", 1.4f, Alignment.CENTER);
+    	addCell(2, 2, "43", 1.4f, Alignment.CENTER);
+    	addCell(2, 3, "532", 1.4f, Alignment.CENTER);
+    	addCell(2, 4, "4", 1.4f, Alignment.CENTER);
+
+    	// fourth column (limits and medal icons); smaller font for long headers
+     	final String s = Localization.translate("LEVEL_END_6");
+    	// Headers longer than 9 characters get font size 1.19 instead of 1.445.
+    	if(s.length() > 9) {
+    		addCell(3, 0, s, 1.19f, Alignment.CENTER);
+    	} else {
+    		addCell(3, 0, s, 1.445f, Alignment.CENTER);
+    	}
+    	addCell(3, 1, "00:01:24", 1.4f, Alignment.CENTER);
+    	addCell(3, 2, "43", 1.4f, Alignment.CENTER);
+    	addCell(3, 3, "532", 1.4f, Alignment.CENTER);
+    	addCell(3, 4, "4", 1.4f, Alignment.CENTER);
+
+    	headline = new Button("LE_Headline", 0, 187, 40, 380, false);
+   		headline.setText(Localization.translate("LEVEL_LEVEL") + Localization.translate("LEVEL_END_COMPLETED"), 0, -40, Fonts.TEXT_COLOR, 3.2f, Alignment.CENTER);
+    	addChild(headline);
+    	headline.refreshState();
+
+    	for(int i = 0; i < 4; ++i) {
+		// One bar per data row at 48 - i * 45, which is 17 below that row's y (row 1 at 65 puts
+		// bar 0 at 48), under the best column at x 80. Bars start hidden; onShow enables them.
+		final Button b2 = new Button("LE_BeatenBar", 80, 48 - i * 45, 110, 3, false);
+                b2.setNormalTexture(GameTextures.whiteTexture);
+                b2.applyBackgroundColor(ColorRGBA.d);
+                addChild(b2);
+                b2.refreshState();
+                beatenBars[i] = b2;
+		b2.setEnabled(false);
+        }
+
+    	final TextureState highlightState = ExtraLevelList.loadTexture("/data/hud/le_button_high.png", 0, 1, false);
+    	final TextureState normalState   = ExtraLevelList.loadTexture("/data/hud/le_button_norm.png", 0, 1, false);
+
+    	// restart button
+    	b = new Button("LE_Restart",-210, -187, 282, 76, true);
+    	b.setNormalTexture               (normalState);
+    	b.setHoverTexture                (highlightState);
+    	b.setText                        (Localization.translate("LEVEL_END_RESTART"), 0f, -22, Fonts.TEXT_COLOR, 2.5f, Alignment.CENTER);
+    	b.setHoverColor(Fonts.HIGHLIGHT_COLOR);
+    	addChild(b);
+    	b.refreshState();
+
+    	// next button
+    	b = new Button("LE_Next",  210, -187, 282, 76, true);
+    	b.mirror();
+    	b.setNormalTexture               (normalState);
+    	b.setHoverTexture                (highlightState);
+    	b.setText                        (Localization.translate("LEVEL_END_NEXT"), 0f, -22, Fonts.TEXT_COLOR, 2.5f, Alignment.CENTER);
+    	b.setHoverColor(Fonts.HIGHLIGHT_COLOR);
+    	addChild(b);
+    	b.refreshState();
+    	nextButton = b;
+	}
+
+	@Override
+	public final void onButtonClicked(Button button) {
+		final String n = button.getName();
+
+		// Next is matched by identity and restart by name.
+		if(button == nextButton) {
+		 	// Next does nothing unless the HUD is shown.
+		 	if(GameContext.showHud)
+			{
+	                        // level5 leads to "demoend" instead of nextLevel.
+	                        if(GameContext.currentLevel.levelName.equals("level5"))
+	                        {
+	                                GameController.getInstance().requestLevel("demoend", true);
+	                                GameContext.missionState.reset();
+	                                GameSession.restartRequested = false;
+	                        }
+	                        else
+	                        {
+		                        GameController.getInstance().requestLevel(nextLevel, true);
+		                        GameContext.missionState.reset();
+		                        GameSession.restartRequested = false;
+	                        }
+			}
+		} else if(n.equals("LE_Restart")) {
+			  GameController.getInstance().requestLevel(GameContext.getLevelPath(), true);
+			  GameContext.missionState.reset();
+			  GameSession.restartRequested = false;
+
+		}
+	}
+
+	/**
+	 * A negative b counts as unbounded (Integer.MAX_VALUE). For example, compareTo 30 with b 25
+	 * returns ColorRGBA.h, but b -1 returns the detail color.
+	 */
+	public static ColorRGBA highlightIfAtLeast(float compareTo, float a, float b, boolean zeroIsInfinite) {
+		if(b < 0) {
+			b = Integer.MAX_VALUE;
+		}
+
+		if(compareTo >= b) {
+			return ColorRGBA.h;
+		}
+		return Fonts.DETAIL_COLOR;
+	}
+
+	/**
+	 * A negative a counts as unbounded, so it never passes a <= compareTo for ordinary values.
+	 */
+	private static ColorRGBA highlightIfAtMost(float compareTo, float a, float b, boolean zeroIsInfinite) {
+		if(a < 0) {
+			a = Integer.MAX_VALUE;
+		}
+		if(a <= compareTo) {
+			return ColorRGBA.h;
+		}
+		return Fonts.DETAIL_COLOR;
+	}
+
+	/**
+	 * A target of -1 means there is no target and never counts as beaten. Other negative targets,
+	 * and negative a, count as unbounded. For example, a 80 with target 90 gives true.
+	 */
+	public static boolean isLessThanTarget(float a, float target) {
+		if(target == -1) {
+			return false;
+		}
+
+		if(target < 0) {
+			target = Integer.MAX_VALUE;
+		}
+
+		if(a < 0) {
+			a = Integer.MAX_VALUE;
+		}
+
+		if(a < target) {
+			return true;
+		}
+
+		return false;
+	}
+
+	/**
+	 * Negative bounds count as unbounded. The result is false when max <= min; otherwise only min
+	 * <= a is checked, and max is not compared with a.
+	 */
+	public static boolean isWithinRange(float a, float min, float max) {
+		if(max < 0) {
+			max = Integer.MAX_VALUE;
+		}
+
+		if(min < 0) {
+			min = Integer.MAX_VALUE;
+		}
+
+		if(max <= min) {
+			return false;
+		}
+
+		if(min <= a) {
+			return true;
+		}
+
+		return false;
+	}
+
+	/**
+	 * The threshold is the smaller of b and c, with negatives counting as unbounded. For example,
+	 * a 60, b 84 and c -1 give a threshold of 84, so the result is ColorRGBA.d.
+	 */
+	public static ColorRGBA colorForProgress(float a, float b, float c, boolean zeroIsInfinite) {
+		if(c < 0) {
+			c = Integer.MAX_VALUE;
+		}
+		if(b < 0) {
+			b = Integer.MAX_VALUE;
+		}
+		if(b < c) {
+			c = b;
+		}
+		if(a >= c) {
+			return ColorRGBA.h;
+		} else {
+			return ColorRGBA.d;
+		}
+	}
+
+	@Override
+	public final void onShow() {
+		super.onShow();
+ 		if(PropertiesIO.d_4()) {
+ 		     GameSounds.bing3Sound.play();
+ 		}
+
+ 		final LevelInfo info = GameContext.getCurrentLevelInfo();
+ 		if(info != null) {
+ 			// update title
+ 			headline.setText(Localization.translate("LEVEL_LEVEL") + " " + GameContext.getLevelIndex() +
+	                	 Localization.translate("LEVEL_END_COMPLETED"), 0, -40, Fonts.TEXT_COLOR, 3.2f, Alignment.CENTER);
+
+ 			// set "beaten" flags
+ 			beaten[0] = isLessThanTarget(GameContext.gameStats.levelStats.elapsedTime   , info.timeRemaining);
+ 			beaten[1] = isLessThanTarget(GameContext.gameStats.levelStats.goalsCollected, info.goalCount);
+ 			// hazardsHit is truncated to int before comparing and displaying.
+ 			beaten[2] = isLessThanTarget((int) GameContext.gameStats.levelStats.hazardsHit     , info.hazardCount);
+ 			beaten[3] = isLessThanTarget(GameContext.gameStats.levelStats.itemsCollected, info.remainingItems);
+
+ 			// Bars and flags change only when level info exists; otherwise they keep the state
+ 			// from the previous show.
+ 			for(int i = 0; i < 4; ++i) {
+ 				beatenBars[i].setEnabled(beaten[i]);
+ 			}
+
+ 			// update current level stats
+ 			currentValues[0].setTextWithColor(" " + TimeFormat.decimal.format(GameContext.gameStats.levelStats.elapsedTime) + " s" + " ", highlightIfAtMost (info.timeLimit, GameContext.gameStats.levelStats.elapsedTime, info.timeRemaining, true));
+    		currentValues[1].setTextWithColor(" " + GameContext.gameStats.levelStats.goalsCollected                        + " " , highlightIfAtMost (info.goalLimit, GameContext.gameStats.levelStats.goalsCollected, info.goalCount, true));
+    		currentValues[2].setTextWithColor(" " + (int) GameContext.gameStats.levelStats.hazardsHit                            + " " , highlightIfAtMost (info.hazardLimit, (int) GameContext.gameStats.levelStats.hazardsHit, info.hazardCount, true));
+    		currentValues[3].setTextWithColor(" " + GameContext.gameStats.levelStats.itemsCollected                        + " " , highlightIfAtMost (0, GameContext.gameStats.levelStats.itemsCollected, info.remainingItems, true));
+
+    		// update level best and target
+    		for(int i = 0; i < 4; ++i) {
+    			// All entries are hidden first so that any stat whose target is -1 stays hidden.
+    			bestValues[i].setEnabled(false);
+    		}
+
+    		if(info.timeRemaining != -1) {
+	    		bestValues[0].setTextWithColor(TimeFormat.decimal.format(info.timeRemaining) + " s"    , highlightIfAtLeast (info.timeLimit, GameContext.gameStats.levelStats.elapsedTime, info.timeRemaining, true));
+	    		bestValues[0].setEnabled(true);
+    		}
+    		if(info.goalCount      != -1) {
+	    		bestValues[1].setTextWithColor(info.goalCount      + ""                                   , highlightIfAtLeast (info.goalLimit, GameContext.gameStats.levelStats.goalsCollected, info.goalCount, true));
+	    		bestValues[1].setEnabled(true);
+    		}
+    		if(info.hazardCount    != -1) {
+	    		bestValues[2].setTextWithColor(info.hazardCount    + ""                                    , highlightIfAtLeast (info.hazardLimit, (int) GameContext.gameStats.levelStats.hazardsHit, info.hazardCount, true));
+	    		bestValues[2].setEnabled(true);
+    		}
+    		if(info.remainingItems != -1) {
+	    		bestValues[3].setTextWithColor(info.remainingItems + ""                                    , highlightIfAtLeast (0, GameContext.gameStats.levelStats.itemsCollected, info.remainingItems, true));
+	    		bestValues[3].setEnabled(true);
+    		}
+
+    		recordLabels[0].updateText(TimeFormat.decimal.format(info.timeLimit) + " s");
+    		recordLabels[1].updateText(info.goalLimit + "");
+    		recordLabels[2].updateText(info.hazardLimit + "");
+    		recordLabels[3].updateText(0 + "");
+
+    		medalIcons[0].applyBackgroundColor(colorForProgress(info.timeLimit, GameContext.gameStats.levelStats.elapsedTime, info.timeRemaining, true));
+    		medalIcons[1].applyBackgroundColor(colorForProgress(info.goalLimit, GameContext.gameStats.levelStats.goalsCollected, info.goalCount, true));
+    		medalIcons[2].applyBackgroundColor(colorForProgress(info.hazardLimit, (int) GameContext.gameStats.levelStats.hazardsHit, info.hazardCount, true));
+    		medalIcons[3].applyBackgroundColor(colorForProgress(0, GameContext.gameStats.levelStats.itemsCollected, info.remainingItems, true));
+    	}
+
+	    // The profiles are applied even when there is no level info.
+	    GameContext.getDifficultyProfile().apply();
+	    GameContext.getFallbackProfile().refresh();
+	}
+
+	@Override
+	public final void update(float dt) {
+		super.update(dt);
+
+		// blinkTimer is static, so every instance shares one 0.5 s blink phase.
+		blinkTimer -= dt;
+		if(blinkTimer < 0) {
+			blinkTimer = 0.5f;
+
+			// toggle '!' markers around beaten values
+			for(int i = 0; i < 5; ++i) {
+				if(beaten[i]) {
+					StringBuffer buffer = currentValues[i].getText();
+					// Both ends are toggled together, which relies on the padding added in onShow;
+					// the first character decides the direction.
+					if(buffer.charAt(0) == '!') {
+						buffer.setCharAt(0, ' ');
+						buffer.setCharAt(buffer.length() - 1, ' ');
+					} else {
+						buffer.setCharAt(0, '!');
+						buffer.setCharAt(buffer.length() - 1, '!');
+					}
+				}
+			}
+
+
+		} else {
+			return;
+		}
+	}
+
+}

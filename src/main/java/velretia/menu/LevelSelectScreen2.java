@@ -1,0 +1,712 @@
+package velretia.menu;
+
+import com.jme.renderer.ColorRGBA;
+import com.jme.scene.state.TextureState;
+
+import velretia.GameContext;
+import velretia.GameController;
+import velretia.GameOptions;
+import velretia.GameSession;
+import velretia.GameTextures;
+import velretia.HudTextures;
+import velretia.LevelInfo;
+import gui.Alignment;
+import gui.Button;
+
+/**
+ * This screen displays the list of available levels
+ * 
+ */
+public class LevelSelectScreen2 extends MainMenu {
+    /** Range of the levels */
+    private Button levelRange;
+    /** Level information */
+    private Button levelInfo;
+    /** Best run lines */
+    private Button[] bestRunLines = new Button[4];
+    /** Best run marks */
+    private Button[] bestRunMarks = new Button[4];
+    
+    /** Number of the first level shown on the page */
+    private int levelOffset = 1;
+    /** The current level being selected */
+    private int selectedLevel = -1;
+    /** The current slot being selected */
+    private int selectedSlot = -2;
+    /** The level slot buttons */
+    private Button[] levelSlots = new Button[5];
+    /** Level slot lock */
+    private Button[] levelLocks = new Button[5];
+    /** Level screenshot image */
+    private Button[] levelShots = new Button[5];
+    /** Completion indicators */
+    private Button[] levelStars = new Button[5];
+    
+    /** The left arrow. */
+    private Button arrowLeft;
+    /** The right arrow. */
+    private Button arrowRight;
+
+    /** The start button. */
+    private Button playButton;
+    /** The tooltip background. */
+    private Button tooltipBg;
+    /** Tooltip line 0. */
+    private Button tooltipLine0;
+    /** Tooltip line 1. */
+    private Button tooltipLine1;
+    /** Tooltip line 2. */
+    private Button tooltipLine2;
+    /** Tooltip line 3. */
+    private Button tooltipLine3;
+
+    /** The tooltip background. */
+    private Button cTooltipBg;
+    /** Tooltip line 0. */
+    private Button cTooltipLine0;
+
+    /**
+     * Channels are 8-bit values divided by 255, so 0.72549 is 185/255, 0.80392 is 205/255 and
+     * 0.87843 is 224/255.
+     */
+    public static final ColorRGBA TEXT_COLOR = new ColorRGBA(0.725490196078431f, 0.803921568627451f, 0.878431372549020f, 1.0f);
+    public static final ColorRGBA HIGHLIGHT_COLOR = new ColorRGBA(0.82745098039f, 0.91372549019f, 1.0f, 1.0f);
+    public static final ColorRGBA DETAIL_COLOR = new ColorRGBA(0.7058823529411765f, 0.843137254901961f, 0.843137254901961f, 1.0f);
+
+    /** The difficultySwitch. */
+    private Button difficultySwitch;
+
+    /** The selected color. */
+    private static ColorRGBA SELECTED_COLOR = new ColorRGBA(1f, 1f, 0f, 0.8f);
+    /** The failed color. */
+    private static ColorRGBA FAILED_COLOR = new ColorRGBA(1f, 0.3f, 0.3f, 1f);
+    
+    /** The last hovered button. */
+    private Button lastHovered = null;
+    /** The last difficulty. */
+    private int lastDifficulty = -100;
+    /** The last focused. */
+    private Button lastFocused = null;
+
+    /**
+     * Instantiates a new level select screen2.
+     */
+    public LevelSelectScreen2() {
+        // Screen background
+        Button bg = new Button("MM_Base", 0, 0, 1280, 720, false);
+        bg.setNormalTexture(baseTexture);
+        addChild(bg);
+        bg.finishSetup();
+
+        // Common background
+        bg = new Button("MM_Overlay", 0, -150,
+                720, 340, false);
+        bg.setNormalTexture(GameTextures.loadTexture("/data/hud/select_level_bg.png", 0, 1, false));
+        addChild(bg);
+        bg.finishSetup();
+
+        // Back flow button.
+        Button button = new Button("SL_Back", -350, -290, 220, 60, true);
+        button.setNormalTexture(buttonTexture);
+        button.setHoverTexture(buttonHoverTexture);
+        button.setText(Assets.Localization.translate("MENU_BACK"), 0, -24,
+                TEXT_COLOR, 2.5f, Alignment.CENTER);
+        button.setHoverColor(HIGHLIGHT_COLOR);
+        addChild(button);
+        button.finishSetup();
+
+        // Play flow button.
+        button = new Button("SL_Play", 350, -290, 220, 60, true);
+        button.mirror();
+        button.setNormalTexture(buttonTexture);
+        button.setHoverTexture(buttonHoverTexture);
+        button.setText(Assets.Localization.translate("LEVEL_PLAY"), 0, -24,
+                TEXT_COLOR, 2.5f, Alignment.CENTER);
+        button.setHoverColor(HIGHLIGHT_COLOR);
+        addChild(button);
+        button.finishSetup();
+        this.playButton = button;
+        
+        // left arrow
+        button = new Button("SL_ArrowLeft", -440 + 1.1f * GameOptions.startLevel, 140, 40, 140, true);
+        button.setNormalTexture(arrowTexture);
+        button.setHoverTexture(arrowHoverTexture);
+        addChild(button);
+        button.finishSetup();
+        this.arrowLeft = button;
+
+        // right arrow
+        button = new Button("SL_ArrowRight", 440 - 1.1f * GameOptions.startLevel, 140, 40, 140, true);
+        button.mirror();
+        button.setNormalTexture(arrowTexture);
+        button.setHoverTexture(arrowHoverTexture);
+        addChild(button);
+        button.finishSetup();
+        this.arrowRight = button;
+        
+        TextureState tsOff = GameTextures.loadTexture("/data/hud/switch_norm.png", 0, 1, false);
+        TextureState tsOn = GameTextures.loadTexture("/data/hud/switch_high.png", 0, 1, false);
+
+        button = new Button("SL_DifficultySwitch", 0, -300, 240, 40, true);
+        button.mirror();
+        button.setNormalTexture(tsOff);
+        button.setHoverTexture(tsOn);
+        button.setText(GameContext.getDifficultyName(), 0, -19,
+                TEXT_COLOR, 2.2f, Alignment.CENTER);
+        button.setHoverColor(HIGHLIGHT_COLOR);
+        addChild(button);
+        button.finishSetup();
+        this.difficultySwitch = button;
+
+        for (int i = 0; i < 5; i++) {
+            final int j = i;
+            // slot screenshots below slot buttons
+            button = new Button("SL_LevelSlotScreenshot" + j, -320 + i * 160, 140, 100, 100, false);
+            addChild(button);
+            levelShots[i] = button;
+            
+            // slot buttons
+            button = new Button("SL_LevelSlot" + j, -320 + i * 160, 140, 140, 140, true);
+            button.setNormalTexture(slotTexture);
+            button.setHoverTexture(slotHoverTexture);
+            addChild(button);
+            button.finishSetup();
+            levelSlots[i] = button;
+
+            // lock for slot buttons
+            button = new Button("SL_LevelSlotLock" + j, -320 + i * 160, 140, 48, 65, false);
+            button.setNormalTexture(lockTexture);
+            addChild(button);
+            button.finishSetup();
+            levelLocks[i] = button;
+
+            // completion star for slot buttons
+            button = new Button("SL_LevelSlotStar" + j, -320 + i * 160, 140, 64, 64, false);
+            button.setNormalTexture(HudTextures.starTexture);
+            addChild(button);
+            button.finishSetup();
+            levelStars[i] = button;
+            levelStars[i].applyBackgroundColor(SELECTED_COLOR);
+        }
+        
+        button = new Button("SL_SelectLevel", 0, 315, 40, 380, false);
+        button.setText(Assets.Localization.translate("MENU_SELECT_LEVEL"), 0, -40,
+                TEXT_COLOR, 3.2f, Alignment.CENTER);
+        addChild(button);
+        button.finishSetup();
+        
+        levelRange = new Button("SL_LevelRange", 0, 265, 40, 380, false);
+        // This initial range text is replaced by updateLevelSlots whenever the screen is shown.
+        levelRange.setText(Assets.Localization.translate("LEVEL_LEVEL") + " 1-5", 0, -40,
+                DETAIL_COLOR, 1.8f, Alignment.CENTER);
+        addChild(levelRange);
+        levelRange.finishSetup();
+        
+        button = new Button("SL_Difficulty", 0, -230, 40, 240, false);
+        button.setText(Assets.Localization.translate("LEVEL_DIFFICULTY"), 0, -40,
+                TEXT_COLOR, 2.4f, Alignment.CENTER);
+        addChild(button);
+        button.finishSetup();
+        
+        levelInfo = new Button("SL_LevelInfoLine0", 0, 20, 40, 630, false);
+        levelInfo.setText("", 0, -40,
+                DETAIL_COLOR, 1.8f, Alignment.CENTER);
+        addChild(levelInfo);
+        levelInfo.finishSetup();
+        
+        for (int i = 0; i < 4; i++) {
+            // Record lines step down 30 units from y -50, giving -50, -80, -110 and -140. Each
+            // mark sits 4 units above its line at x 180.
+            button = new Button("SL_BestRunLine" + i, 0, -50 + i * -30, 630, 40, true);
+            button.setText("", 0, -10,
+                    DETAIL_COLOR, 1.5f, Alignment.CENTER);
+            addChild(button);
+            button.finishSetup();
+            bestRunLines[i] = button;
+            
+            // completion mark for the best run line
+            this.bestRunMarks[i] = new Button("SL_CS" + i, 180, -46 + i * -30, 30, 30, false);
+            this.bestRunMarks[i].setNormalTexture(HudTextures.starTexture);
+            this.bestRunMarks[i].applyBackgroundColor(ColorRGBA.b);
+            addChild(this.bestRunMarks[i]);
+            this.bestRunMarks[i].finishSetup();
+        }
+        
+        // base tooltip
+        this.tooltipBg = new Button("SL_TooltipBG", 0, -25, 320, 130, false);
+        this.tooltipBg.setNormalTexture(HudTextures.tooltipTexture);
+        addChild(this.tooltipBg);
+        this.tooltipBg.finishSetup();
+        this.tooltipLine0 = new Button("SL_TooltipLine0", 0, 0, 30, 300, false);
+        this.tooltipLine0.setText("Tooltip Line 0",
+                0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
+        addChild(this.tooltipLine0);
+        this.tooltipLine0.finishSetup();
+        this.tooltipLine1 = new Button("SL_TooltipLine1", 0, -30, 30, 300, false);
+        this.tooltipLine1.setText("Tooltip Line 1",
+                0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
+        addChild(this.tooltipLine1);
+        this.tooltipLine1.finishSetup();
+        this.tooltipLine2 = new Button("SL_TooltipLine2", 0, -60, 30, 300, false);
+        this.tooltipLine2.setText("Tooltip Line 2",
+                0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
+        addChild(this.tooltipLine2);
+        this.tooltipLine2.finishSetup();
+        this.tooltipLine3 = new Button("SL_TooltipLine3", 0, -60, 30, 300, false);
+        this.tooltipLine3.setText("Tooltip Line 3",
+                0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
+        addChild(this.tooltipLine3);
+        this.tooltipLine3.finishSetup();
+        // Both tooltips are hidden only after every one of their parts has been created, since the
+        // hide methods touch all of those fields.
+        hideTooltips();
+
+        // record tooltip
+        this.cTooltipBg = new Button("SL_cTooltipBG", 0, -25, 230, 35, false);
+        this.cTooltipBg.setNormalTexture(HudTextures.tooltipTexture);
+        addChild(this.cTooltipBg);
+        this.cTooltipBg.finishSetup();
+        this.cTooltipLine0 = new Button("SL_cTooltipLine0", 0, 0, 30, 150, false);
+        this.cTooltipLine0.setText("cTooltip Line 0",
+                0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
+        addChild(this.cTooltipLine0);
+        this.cTooltipLine0.finishSetup();
+        hideCTooltip();
+    }
+    
+    /**
+     * Show ctooltip.
+     *
+     * @param text the text
+     * @param x the x
+     * @param y the y
+     */
+    private void showCTooltip(String text, float x, float y) {
+        this.cTooltipBg.setEnabled(true);
+        this.cTooltipLine0.setEnabled(true);
+        this.cTooltipLine0.setText(text, 0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
+        this.cTooltipBg.setPosition(x, y, 0);
+        this.cTooltipLine0.setPosition(x, y - 12, 0);
+        this.cTooltipBg.fadeTo(0, true);
+        this.cTooltipLine0.fadeTo(0, true);
+    }
+    
+    /**
+     * Hide ctooltip.
+     */
+    private void hideCTooltip() {
+        this.cTooltipBg.setEnabled(false);
+        this.cTooltipLine0.setEnabled(false);
+    }
+    
+    /**
+     * Disable the tooltips.
+     */
+    private void hideTooltips() {
+        tooltipBg.setEnabled(false);
+        tooltipLine0.setEnabled(false);
+        tooltipLine1.setEnabled(false);
+        tooltipLine2.setEnabled(false);
+        tooltipLine3.setEnabled(false);
+    }
+    
+    /**
+     * Move the selection to the given slot.
+     * @param slot the slot number to select, starting from zero
+     */
+    private void selectLevel(int slot) {
+        if (selectedSlot >= 0) {
+            levelSlots[selectedSlot].setNormalTexture(slotTexture);
+            levelSlots[selectedSlot].setHoverTexture(slotHoverTexture);
+        }
+        // The play button is put in the selected state first, and only the branch for an unlocked
+        // level with info clears it again. Empty, missing and locked slots therefore leave it
+        // selected.
+        playButton.setSelected(true);
+        
+        // All record lines and marks are hidden before the new slot is read, so a level without a
+        // given record never shows the previous level's value.
+        for (int i = 0; i < 4; i++) {
+            bestRunLines[i].setEnabled(false);
+            this.bestRunMarks[i].setEnabled(false);
+        }
+        selectedSlot = slot;
+        
+        if (selectedSlot >= 0) {
+            // A slot maps to a level as slot + levelOffset, so slot 2 on the page starting at
+            // level 6 is level 8. A negative slot leaves selectedLevel at its previous value.
+            selectedLevel = selectedSlot + levelOffset;
+            
+            levelSlots[selectedSlot].setNormalTexture(slotSelectedTexture);
+            levelSlots[selectedSlot].setHoverTexture(slotSelectedTexture);
+            
+            LevelInfo info = GameContext.getDifficultyProfile().getLevel(selectedLevel);
+            if (info != null) {
+                if (GameContext.getDifficultyProfile().isLevelLocked(selectedLevel)) {
+                    levelInfo.setText(Assets.Localization.translate("LEVEL_LEVEL") + " " + selectedLevel, 0, -40,
+                            DETAIL_COLOR, 1.8f, Alignment.CENTER);
+                    levelInfo.setEnabled(true);
+                    bestRunLines[0].setTextWithColor(Assets.Localization.translate("LEVEL_ACCESS_DENIED"), ColorRGBA.f);
+                    bestRunLines[0].setEnabled(true);
+                } else {
+                    levelInfo.setText(Assets.Localization.translate("LEVEL_LEVEL") + " " + selectedLevel
+                        + ": " + info.title, 0, -40,
+                        DETAIL_COLOR, 1.8f, Alignment.CENTER);
+                    levelInfo.setEnabled(true);
+                    
+                    // A value of -1 marks a record that was never set, and its line and mark stay
+                    // hidden.
+                    if (info.timeRemaining != -1) {
+                        bestRunLines[0].setTextWithColor(Assets.Localization.translate("LEVEL_RECORDS_1")
+                                + Assets.TimeFormat.decimal.format(info.timeRemaining) + " s", 
+                                LevelEndScreen.highlightIfAtLeast(info.timeLimit, GameContext.gameStats.targets.timeTarget, info.timeRemaining, true));
+                        bestRunLines[0].setEnabled(true);
+                        bestRunMarks[0].applyBackgroundColor(LevelEndScreen.colorForProgress(info.timeLimit, info.timeRemaining, info.timeRemaining, true));
+                        bestRunMarks[0].setEnabled(true);
+                    }
+                    if (info.goalCount != -1) {
+                        bestRunLines[1].setTextWithColor(Assets.Localization.translate("LEVEL_RECORDS_2")
+                                + info.goalCount, 
+                                LevelEndScreen.highlightIfAtLeast(info.goalLimit, GameContext.gameStats.targets.goalTarget, info.goalCount, true));
+                        bestRunLines[1].setEnabled(true);
+                        bestRunMarks[1].applyBackgroundColor(LevelEndScreen.colorForProgress(info.goalLimit, info.goalCount, info.goalCount, true));
+                        bestRunMarks[1].setEnabled(true);
+                    }
+                    if (info.hazardCount != -1) {
+                        bestRunLines[2].setTextWithColor(Assets.Localization.translate("LEVEL_RECORDS_3")
+                                + info.hazardCount, 
+                                LevelEndScreen.highlightIfAtLeast(info.hazardLimit, (int) GameContext.gameStats.targets.hazardTarget, info.hazardCount, true));
+                        bestRunLines[2].setEnabled(true);
+                        bestRunMarks[2].applyBackgroundColor(LevelEndScreen.colorForProgress(info.hazardLimit, info.hazardCount, info.hazardCount, true));
+                        bestRunMarks[2].setEnabled(true);
+                    }
+                    if (info.remainingItems != -1) {
+                        bestRunLines[3].setTextWithColor(Assets.Localization.translate("LEVEL_RECORDS_4")
+                                + info.remainingItems, 
+                                LevelEndScreen.highlightIfAtLeast(0.0f, GameContext.gameStats.targets.remainingTarget, info.remainingItems, true));
+                        bestRunLines[3].setEnabled(true);
+                        bestRunMarks[3].applyBackgroundColor(LevelEndScreen.colorForProgress(0.0f, info.remainingItems, info.remainingItems, true));
+                        bestRunMarks[3].setEnabled(true);
+                    }
+                    playButton.setSelected(false);
+                }
+            }
+        }
+    }
+    
+    /**
+     * Update the arrows based on the current offset.
+     */
+    private void updateArrows() {
+        // The left arrow is hidden on the first page, where levelOffset is 1.
+        if (levelOffset <= 1) {
+            arrowLeft.setEnabled(false);
+        } else {
+            arrowLeft.setEnabled(true);
+        }
+        // The right arrow is hidden once the last slot reaches the final level. With 12 levels,
+        // offset 6 covers 6-10 and keeps the arrow, while offset 11 covers 11-15 and hides it.
+        if (GameContext.getDifficultyProfile().getLevelCount() <= levelOffset + 4) {
+            arrowRight.setEnabled(false);
+        } else {
+            arrowRight.setEnabled(true);
+        }
+    }
+    
+    /**
+     * Updates the level slots position and texts based on the current levelOffset.
+     */
+    private void updateLevelSlots() {
+        for (int i = 0; i < 5; i++) {
+            // Stars are cleared on every pass and come back only for unlocked levels that report
+            // completion, so a star never carries over from the previous page.
+            levelStars[i].setEnabled(false);
+            
+            // Slot i shows level levelOffset + i and is hidden when that number passes the level
+            // count. With 12 levels and offset 11, slots 0 and 1 show levels 11 and 12 and slots 2
+            // to 4 are hidden.
+            if (GameContext.getDifficultyProfile().getLevelCount() < levelOffset + i) {
+                    levelSlots[i].setEnabled(false);
+                    levelLocks[i].setEnabled(false);
+                    levelShots[i].setEnabled(false);
+            } else {
+                    levelSlots[i].setEnabled(true);
+                    
+                    levelShots[i].setNormalTexture(GameContext.getDifficultyProfile().getLevel(levelOffset + i).preview);
+                    // finishSetup is called again because the preview texture changes with each
+                    // page.
+                    levelShots[i].finishSetup();
+                    levelShots[i].setEnabled(true);
+                    
+                    if (GameContext.getDifficultyProfile().isLevelLocked(levelOffset + i)) {
+                        levelLocks[i].setEnabled(true);
+                        levelShots[i].setTint(FAILED_COLOR);
+                    } else {
+                        levelLocks[i].setEnabled(false);
+                        levelShots[i].setTint(ColorRGBA.b);
+                        LevelInfo info = GameContext.getDifficultyProfile().getLevel(levelOffset + i);
+                        if (info != null) {
+                            if (info.isComplete()) {
+                                levelStars[i].setEnabled(true);
+                            }
+                        }
+                    }
+            }
+        }
+        // When exactly two levels remain on the page, slots 0 and 1 are moved to x -80 and 80 so
+        // the pair sits centred.
+        if (GameContext.getDifficultyProfile().getLevelCount() == levelOffset + 1) {
+            levelRange.setText(Assets.Localization.translate("LEVEL_LEVEL") + " " + levelOffset + " - " + (levelOffset + 1), 0, -40,
+                    DETAIL_COLOR, 1.8f, Alignment.CENTER);
+            levelSlots[0].setBounds(-80, 140, 140, 140);
+            levelShots[0].setBounds(-80, 140, 100, 100);
+            levelLocks[0].setBounds(-80, 140, 48, 65);
+            levelStars[0].setBounds(-80, 140, 64, 64);
+            levelSlots[1].setBounds(80, 140, 140, 140);
+            levelShots[1].setBounds(80, 140, 100, 100);
+            levelLocks[1].setBounds(80, 140, 48, 65);
+            levelStars[1].setBounds(80, 140, 64, 64);
+            
+        } else {
+            levelRange.setText(Assets.Localization.translate("LEVEL_LEVEL") + " " + levelOffset + " - " + (levelOffset + 4), 0, -40,
+                    DETAIL_COLOR, 1.8f, Alignment.CENTER);
+            // These are the same x positions the constructor gives slots 0 and 1 (-320 + i * 160),
+            // restoring the five-slot layout after a two-slot page.
+            levelSlots[0].setBounds(-320, 140, 140, 140);
+            levelShots[0].setBounds(-320, 140, 100, 100);
+            levelLocks[0].setBounds(-320, 140, 48, 65);
+            levelStars[0].setBounds(-320, 140, 64, 64);
+            levelSlots[1].setBounds(-160, 140, 140, 140);
+            levelShots[1].setBounds(-160, 140, 100, 100);
+            levelLocks[1].setBounds(-160, 140, 48, 65);
+            levelStars[1].setBounds(-160, 140, 64, 64);
+        }
+    }
+    
+    @Override
+    public final void onButtonHovered(Button self) {
+        // lastFocused keeps the record tooltip from being rebuilt on every hover callback while
+        // the same button stays under the cursor.
+        if (lastFocused != self) {
+            if (self == bestRunLines[0]) {
+                LevelInfo info = GameContext.getDifficultyProfile().getLevel(selectedLevel);
+                if (info != null) {
+                    // The record tooltip appears 30 units below the hovered line, and its text is
+                    // placed 12 units below the background.
+                    showCTooltip(Assets.Localization.translate("LEVEL_END_6") + ": " + info.timeLimit + " s", self.getPosition().x, self.getPosition().y - 30);
+                }
+            } else
+            if (self == bestRunLines[1]) {
+                LevelInfo info = GameContext.getDifficultyProfile().getLevel(selectedLevel);
+                if (info != null) {
+                    showCTooltip(Assets.Localization.translate("LEVEL_END_6") + ": " + info.goalLimit, self.getPosition().x, self.getPosition().y - 30);
+                }
+            } else
+            if (self == bestRunLines[2]) {
+                LevelInfo info = GameContext.getDifficultyProfile().getLevel(selectedLevel);
+                if (info != null) {
+                    showCTooltip(Assets.Localization.translate("LEVEL_END_6") + ": " + info.hazardLimit, self.getPosition().x, self.getPosition().y - 30);
+                }
+            } else
+            if (self == bestRunLines[3]) {
+                LevelInfo info = GameContext.getDifficultyProfile().getLevel(selectedLevel);
+                if (info != null) {
+                    showCTooltip(Assets.Localization.translate("LEVEL_END_6") + ": " + 0, self.getPosition().x, self.getPosition().y - 30);
+                }
+            } else {
+                hideCTooltip();
+            }
+            lastFocused = self;
+         
+        }
+        if (lastHovered != self || GameContext.difficultyLevel != lastDifficulty) {
+            if (self != null) {
+                String name = self.getName();
+                if (name.equals("SL_DifficultySwitch")) {
+                    // Only difficulty 1 fills the four-line tooltip. Other difficulties leave the
+                    // tooltip as it was.
+                    if (GameContext.difficultyLevel == 1) {
+                        String t1 = Assets.Localization.translate("LEVEL_DIFFICULTY_NORMAL_1");
+                        String t2 = Assets.Localization.translate("LEVEL_DIFFICULTY_NORMAL_2");
+                        String t3 = Assets.Localization.translate("LEVEL_DIFFICULTY_NORMAL_3");
+                        String t4 = Assets.Localization.translate("LEVEL_DIFFICULTY_NORMAL_4");
+                        float bgY = -155f;
+                        float line0Y = -120f;
+                        float line1Y = -150f;
+                        float line2Y = -180f;
+                        float line3Y = -210f;
+                        float tooltipX = 0f;
+
+                        String line0Text = t1;
+                        String line1Text = t2;
+                        String line2Text = t3;
+                        String line3Text = t4;
+                        LevelSelectScreen2 selfScreen = this;
+                        selfScreen.tooltipBg.setEnabled(true);
+                        selfScreen.tooltipLine0.setEnabled(true);
+                        selfScreen.tooltipLine1.setEnabled(true);
+                        selfScreen.tooltipLine2.setEnabled(true);
+                        selfScreen.tooltipLine3.setEnabled(true);
+
+                        selfScreen.tooltipLine0.setText(line0Text,
+                                0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
+                        selfScreen.tooltipLine1.setText(line1Text,
+                                0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
+                        selfScreen.tooltipLine2.setText(line2Text,
+                                0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
+                        selfScreen.tooltipLine3.setText(line3Text,
+                                0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
+                        
+                        selfScreen.tooltipBg.setPosition(tooltipX, bgY, 0);
+                        selfScreen.tooltipLine0.setPosition(tooltipX, line0Y, 0);
+                        selfScreen.tooltipLine1.setPosition(tooltipX, line1Y, 0);
+                        selfScreen.tooltipLine2.setPosition(tooltipX, line2Y, 0);
+                        selfScreen.tooltipLine3.setPosition(tooltipX, line3Y, 0);
+
+                        selfScreen.tooltipBg.fadeTo(0, true);
+                        selfScreen.tooltipLine0.fadeTo(0, true);
+                        selfScreen.tooltipLine1.fadeTo(0, true);
+                        selfScreen.tooltipLine2.fadeTo(0, true);
+                        selfScreen.tooltipLine3.fadeTo(0, true);
+
+                    }
+                } else {
+                    hideTooltips();
+                }
+            } else {
+                hideTooltips();
+            }
+            
+            lastHovered = self;
+        }
+    }
+    
+    @Override
+    public final void update(float delta) {
+        super.update(delta);
+        
+        // This keeps falling below zero while idle; handlePress only tests for a positive value,
+        // so how far it sinks does not matter.
+        hoverCooldown -= delta;
+    }
+    
+    /** The last pressed. */
+    private Button lastPressed;
+    
+    /** Time left in which a second press on the same button starts the level. */
+    private float hoverCooldown;
+    
+    /**
+     * Starts the level when the same button is pressed again within the cooldown.
+     * @param self the pressed button
+     */
+    private void handlePress(Button self) {
+        // A press counts as a double press only while hoverCooldown is still positive. The first
+        // press of a pair only arms the 0.25 s window, so with updates of 0.1 s a second press up
+        // to two frames later still starts the level. A second press within the window on another
+        // button neither starts a level nor rearms the window.
+        if (hoverCooldown > 0) {
+            if (self == lastPressed) {
+                startLevel();
+            }
+        } else {
+            hoverCooldown = 0.25f;
+        }
+    }
+    
+    /**
+     * Start the selected level.
+     */
+    private void startLevel() {
+        // Only a level that exists in the current difficulty profile and is unlocked is started.
+        // Otherwise the press does nothing.
+        LevelInfo info = GameContext.getDifficultyProfile().getLevel(selectedLevel);
+        if (info != null) {
+            if (!GameContext.getDifficultyProfile().isLevelLocked(selectedLevel)) {
+                GameController.getInstance().requestLevel(info.levelName, true);
+                
+                // The slot highlight is cleared before leaving the screen, while selectedLevel
+                // keeps its value.
+                selectLevel(-1);
+
+                GameContext.missionState.clearState();
+                GameSession.restartRequested = false;
+            }
+        }
+    }
+    
+    @Override
+    public final void onButtonClicked(Button self) {
+        String name = self.getName();
+        
+        // A slot click always selects the slot and also feeds the double-press check, so a quick
+        // second click on the same slot starts its level.
+        if (self == levelSlots[0]) {
+            selectLevel(0);
+            handlePress(self);
+        } else
+        if (self == levelSlots[1]) {
+            selectLevel(1);
+            handlePress(self);
+        } else
+        if (self == levelSlots[2]) {
+            selectLevel(2);
+            handlePress(self);
+        } else
+        if (self == levelSlots[3]) {
+            selectLevel(3);
+            handlePress(self);
+        } else
+        if (self == levelSlots[4]) {
+            selectLevel(4);
+            handlePress(self);
+        } else
+        if (name.equals("SL_Back")) {
+            GameContext.missionState.showScreen(startMenu);
+        } else
+        if (name.equals("SL_Play")) {
+            startLevel();
+        } else
+        if (self == arrowLeft) {
+            final LevelSelectScreen2 selfScreen = this;
+            // The offset moves by a full page of 5, and the arrows are hidden at either end, so
+            // the offset stays between 1 and the last page start.
+            selfScreen.levelOffset -= 5;
+            selfScreen.updateArrows();
+            selfScreen.selectLevel(0);
+            selfScreen.updateLevelSlots();
+        } else
+        if (self == arrowRight) {
+            final LevelSelectScreen2 selfScreen = this;
+            selfScreen.levelOffset += 5;
+            selfScreen.updateArrows();
+            selfScreen.selectLevel(0);
+            selfScreen.updateLevelSlots();
+        }
+        
+        // This must stay after handlePress: during the call lastPressed still holds the previous
+        // click, which is what the double-press check compares against.
+        lastPressed = self;
+    }
+
+    @Override
+    public final void onShow() {
+        super.onShow();
+        
+        // Each time the screen is shown it returns to the first page. The difficulty label is
+        // refreshed because the difficulty may have changed while the screen was hidden.
+        levelOffset = 1;
+        updateArrows();
+        updateLevelSlots();
+        selectLevel(0);
+        
+        difficultySwitch.setText(
+                GameContext.getDifficultyName(), 0, -19,
+                TEXT_COLOR, 2.2f, Alignment.CENTER);
+        
+        resetSpark();
+        // Clearing lastPressed keeps a press made before the screen was hidden from pairing with
+        // one made after it is shown again.
+        lastPressed = null;
+    }
+}

@@ -1,0 +1,371 @@
+package velretia.octree;
+
+import com.jme.bounding.BoundingBox;
+import com.jme.math.Vector3f;
+import com.jme.renderer.ColorRGBA;
+import com.jme.renderer.Renderer;
+import com.jme.scene.Spatial;
+import com.jme.scene.geometryinstancing.instance.GeometryBatchCreator;
+import com.jme.scene.shape.Box;
+import com.jme.system.PropertiesIO;
+
+import collision.CollisionWorld;
+import velretia.GameContext;
+import velretia.GameOptions;
+import velretia.GameSession;
+import velretia.GameSounds;
+import velretia.WallMaterial;
+import velretia.grapple.Player;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+
+/**
+ * Represents an animated octree leaf node. The block slides along the
+ * direction of its orientation, driven by the curve trigger occupying it.
+ * 
+ */
+public final class AnimatedBlock extends SolidOctreeNode implements Externalizable {
+
+  /**
+   * Shared by every instance as the fallback color, so changes to this object affect all animated
+   * blocks.
+   */
+  private static ColorRGBA defaultColor = new ColorRGBA(1.0f, 0.9f, 1.0f, 1.0f);
+
+  private Vector3f moveDir;
+  private Orientation orientation;
+  private Vector3f basePos;
+  private float extent;
+
+  private Curve occupant;
+
+  private float lastPos;
+  private float position2;
+  private float offset;
+
+  private Box box;
+  private Vector3f halfExtent;
+
+  private float lastOffset;
+
+  private static Vector3f scratch = new Vector3f();
+
+  private boolean attached = false;
+
+  /**
+   * Passes -1 to the parent constructor and fixes ownerIndex at 1, so randomizePhase always
+   * applies the same entry of WallMaterial.walls.
+   */
+  public AnimatedBlock(int index) {
+    super(-1, NodeType.NODE_OCTREE_ANIMATED);
+    this.ownerIndex = 1;
+    this.fallbackColor = defaultColor;
+  }
+
+  @Override
+  protected void finalize() throws Throwable {
+    super.finalize();
+    if (box != null) {
+      box.d();
+    }
+    box = null;
+    basePos = null;
+    moveDir = null;
+    d();
+  }
+
+  @Override
+  public void render(Renderer r) {
+    if (box != null) {
+      // The shader uniform is set only for this draw and reset to 0 afterwards, so later geometry
+      // using the same shader does not inherit this block's height. Nothing is drawn until
+      // readExternal has built the box.
+      WallMaterial.heightShader.setUniform("modelHeight", box.f().y);
+      super.render(r);
+      WallMaterial.heightShader.setUniform("modelHeight", 0.0f);
+    }
+  }
+
+  @Override
+  public OctreeNode split() {
+    // Animated blocks must stay leaves, so the node returns itself instead of branching.
+    System.out
+        .println("Warning: It is not allowed to make branches out of animated nodes!");
+    return this;
+  }
+
+  @Override
+  public void update(float tpf) {
+    super.update(tpf);
+    if (GameSession.restartRequested) {
+      return;
+    }
+
+    // Offset is cleared every frame, so a block without a looping occupant reports zero velocity
+    // and the next start plays the start sound.
+    offset = 0.0f;
+
+    if (occupant != null && occupant.isLooping()) {
+      position2 = occupant.evaluate();
+      // Offset is velocity in units per second, clamped to ±128 with position2 pulled back to
+      // match. Example: lastPos 0, curve value 10, tpf 0.05 gives 200, clamped to 128, so
+      // position2 becomes 6.4.
+      offset = (position2 - lastPos) / tpf;
+      if (offset > 128.0f) {
+        offset = 128.0f;
+        position2 = lastPos + offset * tpf;
+      } else if (offset < -128.0f) {
+        offset = -128.0f;
+        position2 = lastPos + offset * tpf;
+      }
+      moveTo(position2);
+      // The collision handle tracks the block's center, its corner plus halfExtent.
+      handle.setTranslation(i_3().x + halfExtent.x,
+          i_3().y + halfExtent.y,
+          i_3().z + halfExtent.z);
+
+      // A negative product means the velocity changed sign, so the block reversed and slams.
+      // Volume falls with squared distance. Example: size 4, extent 8 gives 516; at distance 20
+      // that is 1.29, and at 80 it is about 0.08, below 0.1, so no sound plays.
+      if (lastOffset * offset < 0 && GameOptions.soundVolume > 0) {
+        float dist = Player.getPlayerPosition().c_3(getOrigin());
+        float volume = (400.0f + size * 13 + extent * 8) / (dist * dist);
+        if (volume > 0.1f) {
+          GameSounds.setTrackVolume(GameSounds.slam01Sound, volume);
+          if (PropertiesIO.d_4()) {
+            GameSounds.slam01Sound.play();
+          }
+        }
+      } else if (lastOffset != 0.0f && offset == 0) {
+        if (GameOptions.soundVolume > 0) {
+          float dist = Player.getPlayerPosition().c_3(getOrigin());
+          float volume = (400.0f + size * 13 + extent * 8) / (dist * dist);
+          if (volume > 0.1f) {
+            GameSounds.setTrackVolume(GameSounds.slam02Sound, volume);
+            if (PropertiesIO.d_4()) {
+              GameSounds.slam02Sound.play();
+            }
+          }
+        }
+      } else if (lastOffset == 0 && offset != 0.0f) {
+        float dist = Player.getPlayerPosition().c_3(getOrigin());
+        float volume = (400.0f + size * 13 + extent * 8) / (dist * dist);
+        if (volume > 0.1f) {
+          GameSounds.setTrackVolume(GameSounds.blockStartMovingSound, volume);
+          if (PropertiesIO.d_4()) {
+            GameSounds.blockStartMovingSound.play();
+          }
+        }
+      }
+      // lastPos advances only while a looping occupant drives the block.
+      lastPos = position2;
+    }
+    lastOffset = offset;
+  }
+
+  @Override
+  public void onLeave() {
+    // Leaving snaps the block back to position 0 and zeroes both positions, so the next velocity
+    // is measured from rest.
+    moveTo(0.0f);
+    handle.setTranslation(i_3().b(halfExtent));
+    position2 = lastPos = 0.0f;
+  }
+
+  /**
+   * An animated block only allows one occupant trigger at a time, existing
+   * occupants can be overruled by another curve enclosure.
+   * 
+   * @param curve The curve trigger which tries to occupy this block
+   * @return true if the specified trigger occupies this block, false otherwise.
+   */
+  public boolean tryOccupy(Curve curve) {
+    // An empty slot or a non-looping occupant is always replaced. A looping occupant yields only
+    // to a looping curve with an equal or higher id. Equal ids win, so the same curve can occupy
+    // again.
+    if (occupant == null) {
+      occupant = curve;
+    } else {
+      if (occupant.isLooping()) {
+        if (curve.isLooping()) {
+          if (curve.getId() >= occupant.getId()) {
+            occupant = curve;
+            return true;
+          } else {
+            return false;
+          }
+        }
+        return false;
+      }
+      occupant = curve;
+    }
+    return true;
+  }
+
+  /**
+   * Call this method to free a block's curve trigger occupant.
+   * 
+   * @param curve The trigger requesting the release, must match the occupant
+   *          reference
+   */
+  public void release(Curve curve) {
+    // Compares by reference. A release from any curve other than the current occupant is ignored.
+    if (occupant == curve) {
+      occupant = null;
+    }
+  }
+
+  private void moveTo(float pos) {
+    if (basePos == null) {
+      System.out.println("BasePos null!");
+      System.out.println(" -> " + extent);
+    }
+    if (moveDir == null) {
+      System.out.println("VecMoveDir null!");
+    }
+    // Subtracting one node size matches the size added to basePos in readExternal.
+    float t = pos - getSize();
+    i_3().a(basePos.x + moveDir.x * t,
+        basePos.y + moveDir.y * t, basePos.z + moveDir.z * t);
+  }
+
+  @Override
+  public Vector3f getOrigin() {
+    // Returns the shared static scratch vector, which the next call overwrites. Callers that keep
+    // the result must copy it.
+    scratch.a(i_3());
+    return scratch.c(size / 2, size / 2, size / 2).c(
+        moveDir.a(extent - size));
+  }
+
+  public Vector3f getOffsetVector() {
+    // Returns null while the block is stationary.
+    if (offset != 0) {
+      return moveDir.a(offset);
+    }
+    return null;
+  }
+
+  public void reattach(Curve curve) {
+    // Occupies again only when the saved state recorded an occupant.
+    if (attached) {
+      tryOccupy(curve);
+    }
+  }
+
+  @Override
+  public void writeExternal(ObjectOutput out) throws IOException {
+    super.writeExternal(out);
+    // The write order must match readExternal exactly. Only an occupied flag is saved, not the
+    // curve itself; reattach uses that flag.
+    out.writeInt(this.orientation.ordinal());
+    out.writeFloat(extent);
+    out.writeFloat(lastPos);
+    out.writeFloat(position2);
+    out.writeFloat(offset);
+    out.writeBoolean(occupant != null);
+  }
+
+  @Override
+  public void readExternal(ObjectInput in) throws IOException {
+    super.readExternal(in);
+    int orientationIdx = in.readInt();
+    // The enum ordinal is stored, so reordering Orientation breaks saved data.
+    this.orientation = Orientation.values()[orientationIdx];
+    this.extent = in.readFloat();
+
+    this.moveDir = orientationDirs[orientation.ordinal()];
+    Vector3f pos = this.getPosition();
+
+    Vector3f shift = new Vector3f(pos);
+    float length = this.getSize();
+    // Moves half a node size toward the origin on each axis. Example: size 4 at (6, -6, 0) gives
+    // (4, -4, 2).
+    shift.x += (pos.x > 0) ? -length / 2 : length / 2;
+    shift.y += (pos.y > 0) ? -length / 2 : length / 2;
+    shift.z += (pos.z > 0) ? -length / 2 : length / 2;
+    Vector3f hs = new Vector3f(length, length, length);
+
+    switch (orientation) {
+      case ORI_TOP:
+        hs.a(length, extent, length);
+        // Top, right and back blocks extend toward the negative axis, so the corner moves back by
+        // extent minus size. Example: extent 12, size 4 moves it 8.
+        shift.y -= extent - this.getSize();
+        break;
+      case ORI_BOTTOM:
+        hs.a(length, extent, length);
+        break;
+      case ORI_LEFT:
+        hs.a(extent, length, length);
+        break;
+      case ORI_RIGHT:
+        hs.a(extent, length, length);
+        shift.x -= extent - this.getSize();
+        break;
+      case ORI_FRONT:
+        hs.a(length, length, extent);
+        break;
+      case ORI_BACK:
+        hs.a(length, length, extent);
+        shift.z -= extent - this.getSize();
+        break;
+    }
+
+    this.basePos = new Vector3f(shift);
+    this.basePos.c(moveDir.a(length));
+    this.halfExtent = hs.a(0.5f);
+    box = new Box("AnimatedBlockBox", new Vector3f(), hs);
+    box.a(new BoundingBox());
+    box.k_2();
+    this.i_3().a(shift.x, shift.y, shift.z);
+    this.a(box);
+    GameContext.currentLevel.a((Spatial) this);
+    // This needs the box created above, because the material is applied to it.
+    randomizePhase();
+    setProperty("parent", this);
+
+    this.updateColor();
+    box.b(this.color);
+    shift.c(this.halfExtent);
+    // Removes any earlier collision handle so a second read does not leave a duplicate.
+    if (handle != null) {
+      GameContext.messageQueue.removeObject(handle);
+    }
+    handle = GameContext.messageQueue.addObject(shift, hs, true);
+    handle.setLayer(CollisionWorld.LAYER_TERRAIN);
+    handle.setOwner(this);
+    this.updateColor();
+
+    position2 = lastPos = 0;
+
+    lastPos = in.readFloat();
+    position2 = in.readFloat();
+    offset = in.readFloat();
+    attached = in.readBoolean();
+    // A saved position of 0 keeps the block at its rest corner, where the handle is already
+    // centered.
+    if (position2 != 0) {
+      moveTo(position2);
+      handle.setTranslation(i_3().b(halfExtent));
+    }
+
+    this.updateColor();
+
+  }
+
+  @Override
+  protected void randomizePhase() {
+    ((WallMaterial) WallMaterial.walls.get(ownerIndex)).apply(box);
+  }
+
+  /**
+   * Adds nothing to the batch; the block draws through render instead.
+   */
+  @Override
+  public void addToBatch(GeometryBatchCreator batchCreator, int sceneStateIdx) {}
+
+}

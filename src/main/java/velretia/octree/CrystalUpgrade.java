@@ -1,0 +1,199 @@
+package velretia.octree;
+
+import com.jme.math.FastMath;
+import com.jme.math.Quaternion;
+import com.jme.math.Vector3f;
+import com.jme.renderer.ColorRGBA;
+import com.jme.scene.Node;
+import com.jme.scene.Spatial;
+import com.jme.scene.TriMesh;
+import com.jme.scene.shape.Quad;
+import com.jme.system.PropertiesIO;
+
+import collision.CollisionWorld;
+import velretia.GameContext;
+import velretia.GameOptions;
+import velretia.GameSounds;
+import velretia.GameStats;
+import velretia.LevelInfo;
+import velretia.ParticleEffects;
+import velretia.WallMaterial;
+import velretia.grapple.Player;
+import app.misc.Localization;
+import app.misc.ModelLoader;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+
+/**
+ * Represents an octree leaf node holding an upgrade crystal, which triggers a
+ * certain event when touched by the player.
+ * 
+ */
+public final class CrystalUpgrade extends TargetingNode implements Externalizable {
+
+    private Quad leftQuad;
+    private Quad rightQuad;
+    private Node quadNode;
+    private Node crystal;
+
+    public CrystalUpgrade(int value) {
+        super(-1, NodeType.NODE_OCTREE_UPGRADE);
+    }
+
+    /**
+     * Attach this node to the current level and initialize the collision
+     * geometry.
+     */
+    @Override
+	protected void setupNode() {
+        // State 1 is the initial state; onTargetAdded moves the crystal to state 2.
+        setState(1);
+        setPosition(position);
+        setProperty("parent", this);
+        GameContext.currentLevel.a((Spatial) this);
+        // A cube of node size in the projectile layer.
+        handle = GameContext.messageQueue.addObject(position, new Vector3f(size, size, size));
+        handle.setLayer(CollisionWorld.LAYER_PROJECTILE);
+        handle.setOwner(this);
+    }
+
+    @Override
+	protected void onTargetAdded(TypedOctreeNode trigger) {
+        // Only the player counts. For hook and boots, a false result from the player call leaves
+        // the crystal in place in state 1. Unknown modes never change state.
+        switch (trapMode) {
+        case GRAPPLING_HOOK:
+			if (!Player.isPlayer(trigger) || !GameContext.player.unlockSwing()) {
+                return;
+            }
+            break;
+        case JUMP_BOOTS:
+			if (!Player.isPlayer(trigger) || !GameContext.player.showHookTutorial()) {
+                return;
+            }
+            break;
+        case SCORE_POINT:
+			if (!Player.isPlayer(trigger)) {
+                return;
+            } else {
+                GameContext.hud.clear();
+                GameContext.progress.tutorialHud.reset();
+                GameContext.progress.tutorialHud.hide();
+                // The tutorial message shows only on level1 for the first crystal.
+                if (GameContext.currentLevel.levelName.equals("level1") && GameContext.player.checkpointIndex == 0) {
+                    GameContext.progress.tutorialHud.showMessage(Localization.translate("TUTORIAL_7"));
+                }
+                LevelInfo li = GameContext.getCurrentLevelInfo();
+                // Compared before the increment, so with unlockLevel 3 the third crystal (index 2)
+                // sets unlockPending.
+                if (li != null && li.unlockLevel == GameContext.player.checkpointIndex + 1) {
+                    GameContext.currentLevel.unlockPending = true;
+                    
+                    if (GameOptions.soundVolume > 0 && PropertiesIO.d_4()) {
+                        GameSounds.voiceTeleporterSound.play();
+                    }
+                }
+                GameContext.player.checkpointIndex++;
+                GameStats.trapCount++;
+                
+                if (GameOptions.soundVolume > 0 && PropertiesIO.d_4()) {
+                    GameSounds.bingSound.play();
+                }
+            }
+            break;
+        default:
+            return;
+        }
+        this.setState(2);
+    }
+
+    @Override
+    public void update(float tpf) {
+        super.update(tpf);
+        // All motion comes from elapsedTime, not accumulated tpf. The crystal offset swings with
+        // amplitude size/10, so size 6 gives ±0.6.
+        Quaternion q = crystal.b_4();
+        q.b(elapsedTime, Vector3f.c);
+        crystal.i_3().b_6(FastMath.c(elapsedTime * 2.5f) * size / 10.0f);
+        q = leftQuad.b_4();
+        q.b(-2.5f * elapsedTime, Vector3f.d);
+        q = rightQuad.b_4();
+        q.b(0.5f * elapsedTime, Vector3f.d);
+    }
+
+    @Override
+    protected void updateTarget(TypedOctreeNode t, float tpf) {}
+
+    /**
+     * Colors are fixed per trap mode in readExternal.
+     */
+    @Override
+    protected void updateColor() {}
+    
+    @Override
+    public void writeExternal(ObjectOutput out) throws IOException {
+        // Nothing extra is stored; all visuals are rebuilt on read.
+        super.writeExternal(out);
+    }
+    
+    @Override
+    public void readExternal(ObjectInput in) throws IOException {
+        // This must run first, because trapMode, size and position come from the parent state.
+        super.readExternal(in);
+
+        this.leftQuad = new Quad("UpgradeQuad");
+        this.leftQuad.b(2.0f, 2.0f);
+        this.rightQuad = new Quad("UpgradeQuad");
+        this.rightQuad.b(2.0f, 2.0f);
+        quadNode = new Node();
+        quadNode.a(this.leftQuad);
+        quadNode.a(this.rightQuad);
+        Quaternion rot = quadNode.b_4();
+        rot.b(-FastMath.PI * 0.5f, Vector3f.b_4);
+        this.leftQuad.a(0.0f, 0.0f, -0.6f);
+        this.rightQuad.a(0.0f, 0.0f, 0.6f);
+        this.crystal = ModelLoader.loadModel("/data/model/crystal");
+        WallMaterial.crystal.apply(this.crystal.a_12(0));
+        this.crystal.b_(this.size / 3.0f);
+        rot = this.crystal.a_12(0).b_4();
+        rot.a_11(Vector3f.c, Vector3f.b_4);
+        this.crystal.a(ParticleEffects.createCrystalEffect());
+        this.crystal.a((Spatial) this.quadNode);
+        this.a((Spatial) this.crystal);
+        this.setPosition(position);
+        leftQuad.b(ColorRGBA.b);
+        rightQuad.b(ColorRGBA.b);
+        switch (trapMode) {
+        case GRAPPLING_HOOK:
+            ((TriMesh) crystal.a_12(0)).b(ColorRGBA.g);
+            WallMaterial.ringHook.apply(leftQuad);
+            WallMaterial.ringHook.apply(rightQuad);
+            break;
+        case JUMP_BOOTS:
+            ((TriMesh) crystal.a_12(0)).b(ColorRGBA.f);
+            WallMaterial.ringBoots.apply(leftQuad);
+            WallMaterial.ringBoots.apply(rightQuad);
+            break;
+        case SCORE_POINT:
+            ((TriMesh) crystal.a_12(0)).b(ColorRGBA.i);
+            WallMaterial.ringCode.apply(leftQuad);
+            WallMaterial.ringCode.apply(rightQuad);
+            break;
+        }
+        
+        // A crystal saved with its single target already added reopens collected in state 2. It is
+        // then forced to single-target.
+        if (oneTargetOnly) {
+            if (this.targetAdded) {
+                this.setState(2);
+            }
+        }
+        oneTargetOnly = true;
+        
+        this.rebuild();
+        this.updateTimer(0, true);
+    }
+}

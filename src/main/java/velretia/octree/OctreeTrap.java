@@ -1,0 +1,250 @@
+package velretia.octree;
+
+import com.jme.bounding.BoundingBox;
+import com.jme.math.Vector3f;
+import com.jme.renderer.ColorRGBA;
+import com.jme.scene.Spatial;
+import com.jme.scene.shape.Box;
+
+import collision.Bits;
+import collision.Box2;
+
+import velretia.GameContext;
+import velretia.GameTextures;
+import velretia.WallMaterial;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+
+/**
+ * Pressure-plate trap. A floor plate plus two squeezer walls that slide towards each other while a
+ * target is on the plate and back apart once it is empty.
+ */
+public final class OctreeTrap extends TargetingNode implements Externalizable
+{
+	private boolean triggered = false;
+	private float openness = 0.0f;
+	private Vector3f offset1, offset2;
+	private Orientation orientation;
+
+	private Box floorBox, squeezerBox1, squeezerBox2;
+	private TypedOctreeNode wall1, wall2;
+	private Box2 squeezerBody1, squeezerBody2;
+
+	/**
+	 * Only sets the type. Geometry, bodies and offsets are built in readExternal, so finalize and
+	 * updateSqueezers need readExternal to have run first.
+	 */
+	public OctreeTrap(int id)
+	{
+		super(-1, NodeType.NODE_OCTREE_TRAP);
+	}
+
+	@Override
+	protected final void finalize() throws Throwable
+	{
+		super.finalize();
+		floorBox.d();
+		floorBox = null;
+		wall1.d();
+		wall1.f_3();
+		wall1 = null;
+		squeezerBox1.d();
+		squeezerBox1 = null;
+		wall2.d();
+		wall2.f_3();
+		wall2 = null;
+		squeezerBox2.d();
+		squeezerBox2 = null;
+		// Only the squeezer bodies are null-checked; every other field is dereferenced
+		// unconditionally.
+		if (squeezerBody1 != null)
+		{
+			GameContext.messageQueue.a(squeezerBody1);
+		}
+		squeezerBody1 = null;
+		if (squeezerBody2 != null)
+		{
+			GameContext.messageQueue.a(squeezerBody2);
+		}
+		squeezerBody2 = null;
+		offset1 = null;
+		offset2 = null;
+	}
+
+	@Override
+	protected final void onInit()
+	{
+
+	}
+
+	@Override
+	protected final void onTargetRemoved()
+	{
+		// The trap resets only when the last target leaves, not on each removal.
+		if (!hasTargets())
+		{
+			triggered = false;
+			floorBox.a(ColorRGBA.h);
+		}
+	}
+
+	@Override
+	protected final void onTargetAdded(TypedOctreeNode t)
+	{
+		// Repeated arrivals while already triggered do not recolour the plate again.
+		if (!triggered)
+		{
+			triggered = true;
+			floorBox.a(ColorRGBA.f);
+		}
+	}
+
+	@Override
+	public final void update(float interpolation)
+	{
+		super.update(interpolation);
+		float opennessBefore = openness;
+		if (triggered)
+		{
+			// At 1.4 per unit of interpolation, a full sweep between 0 and 1 takes about 0.71
+			// units. Both ends are clamped.
+			openness += 1.4f * interpolation;
+			if (openness > 1.0f)
+			{
+				openness = 1.0f;
+			}
+		}
+		else
+		{
+			openness -= 1.4f * interpolation;
+			if (openness < 0.0f)
+			{
+				openness = 0.0f;
+			}
+		}
+		// The walls are moved only while openness is changing, so a trap at rest costs nothing per
+		// update.
+		if (opennessBefore != openness)
+		{
+			updateSqueezers();
+		}
+	}
+
+	/**
+	 * Each shift is size/20*7.5*openness - size/6. For size 20 it is -3.33 at openness 0 and +4.17
+	 * at 1. Wall 1 moves from -13.33 to -5.83 and wall 2 mirrors it. With a half-depth of 5.5, the
+	 * inner faces end about 0.67 apart.
+	 */
+	private void updateSqueezers()
+	{
+		// Left/right traps slide along z; every other orientation slides along x.
+		if (orientation == Orientation.ORI_LEFT || orientation == Orientation.ORI_RIGHT)
+		{
+			squeezerBody1.instanceCount(offset1.b(0, 0, size / 20 * 7.5f * openness - size / 6));
+			wall1.a(offset1.b(0, 0, size / 20 * 7.5f * openness - size / 6));
+			squeezerBody2.instanceCount(offset2.b(0, 0, -size / 20 * 7.5f * openness + size / 6));
+			wall2.a(offset2.b(0, 0, -size / 20 * 7.5f * openness + size / 6));
+		}
+		else
+		{
+			squeezerBody1.instanceCount(offset1.b(size / 20 * 7.5f * openness - size / 6, 0, 0));
+			wall1.a(offset1.b(size / 20 * 7.5f * openness - size / 6, 0, 0));
+			squeezerBody2.instanceCount(offset2.b(-size / 20 * 7.5f * openness + size / 6, 0, 0));
+			wall2.a(offset2.b(-size / 20 * 7.5f * openness + size / 6, 0, 0));
+		}
+	}
+
+	@Override
+	protected final void onTargetAdded(TypedOctreeNode t, float damage)
+	{
+
+	}
+
+	@Override
+	public final void writeExternal(ObjectOutput out) throws IOException
+	{
+		super.writeExternal(out);
+		// Stored as an ordinal, so reordering Orientation breaks saved levels.
+		out.writeInt(orientation.ordinal());
+	}
+
+	@Override
+	public final void readExternal(ObjectInput in) throws IOException
+	{
+		super.readExternal(in);
+		OctreeTrap me = this;
+		// Must be read right after the superclass data, mirroring writeExternal.
+		orientation = Orientation.values()[in.readInt()];
+		float nodeSize = me.size / 20.0f;
+		// Half-extents of 10, 1 and 10 node units make the plate size by size/10 by size, centred
+		// 9 units below the trap position. For size 20 its top face is 8 below the position.
+		me.floorBox = new Box("TrapFloor_" + me.position + "_" + me.size, me.position.b(0, -9 * nodeSize, 0), 10 * nodeSize, nodeSize, 10 * nodeSize);
+		me.floorBox.a(new BoundingBox());
+		me.floorBox.k_2();
+		me.floorBox.a(ColorRGBA.h);
+		me.a(me.floorBox);
+		// Collision extents are full sizes, twice the Box half-extents.
+		me.handle = GameContext.messageQueue.a(me.position.b(0, -9 * nodeSize, 0), new Vector3f(2.0f * nodeSize * 10, 2.0f * nodeSize, 2.0f * nodeSize * 10));
+		me.handle.a(Bits.LAYER_TERRAIN);
+		me.handle.a(me);
+		GameContext.currentLevel.a((Spatial) me);
+		me.floorBox.a(GameTextures.trapTexture);
+		me.floorBox.o();
+		me.floorBox.a(0.0f, true);
+		me.wall1 = new TypedOctreeNode();
+		me.wall1.type = NodeType.NODE_TRAP_WALL;
+		if (me.orientation == Orientation.ORI_LEFT || me.orientation == Orientation.ORI_RIGHT)
+		{
+			// Walls start 10 node units either side of the centre along the slide axis, raised one
+			// unit.
+			me.offset1 = me.position.b(0, nodeSize, -10.0f * nodeSize);
+			me.squeezerBox1 = new Box("TrapSqueezer1_" + me.position + "_" + me.size, Vector3f.a_5, 9.9f * nodeSize, 8.9f * nodeSize, 5.5f * nodeSize);
+			me.squeezerBody1 = GameContext.messageQueue.a(me.offset1.clone(), new Vector3f(2.0f * nodeSize * 9.9f, 2.0f * nodeSize * 8.9f, 2.0f * 5.5f * nodeSize));
+		}
+		else
+		{
+			me.offset1 = me.position.b(-10.0f * nodeSize, nodeSize, 0);
+			me.squeezerBox1 = new Box("TrapSqueezer1_" + me.position + "_" + me.size, Vector3f.a_5, 5.5f * nodeSize, 8.9f * nodeSize, 9.9f * nodeSize);
+			me.squeezerBody1 = GameContext.messageQueue.a(me.offset1.clone(), new Vector3f(2.0f * 5.5f * nodeSize, 2.0f * nodeSize * 8.9f, 2.0f * nodeSize * 9.9f));
+		}
+		me.wall1.a(me.squeezerBox1);
+		me.wall1.a(me.offset1);
+		me.wall1.a(new BoundingBox());
+		me.wall1.k_2();
+		me.squeezerBody1.a(Bits.LAYER_TERRAIN);
+		me.squeezerBody1.a(me.wall1);
+		me.squeezerBox1.a(ColorRGBA.c);
+		GameContext.currentLevel.a((Spatial) me.wall1);
+		WallMaterial.walls.get(0).apply(me.wall1);
+		me.wall1.a(0.0f, true);
+		me.wall2 = new TypedOctreeNode();
+		me.wall2.type = NodeType.NODE_TRAP_WALL;
+		if (me.orientation == Orientation.ORI_LEFT || me.orientation == Orientation.ORI_RIGHT)
+		{
+			me.offset2 = me.position.b(0, nodeSize, 10.0f * nodeSize);
+			me.squeezerBox2 = new Box("TrapSqueezer2_" + me.position + "_" + me.size, Vector3f.a_5, 9.9f * nodeSize, 8.9f * nodeSize, 5.5f * nodeSize);
+			me.squeezerBody2 = GameContext.messageQueue.a(me.offset2.clone(), new Vector3f(2.0f * nodeSize * 9.9f, 2.0f * nodeSize * 8.9f, 2.0f * 5.5f * nodeSize));
+		}
+		else
+		{
+			me.offset2 = me.position.b(10.0f * nodeSize, nodeSize, 0);
+			me.squeezerBox2 = new Box("TrapSqueezer2_" + me.position + "_" + me.size, Vector3f.a_5, 5.5f * nodeSize, 8.9f * nodeSize, 9.9f * nodeSize);
+			me.squeezerBody2 = GameContext.messageQueue.a(me.offset2.clone(), new Vector3f(2.0f * 5.5f * nodeSize, 2.0f * nodeSize * 8.9f, 2.0f * nodeSize * 9.9f));
+		}
+		me.wall2.a(me.squeezerBox2);
+		me.wall2.a(me.offset2);
+		me.wall2.a(new BoundingBox());
+		me.wall2.k_2();
+		me.squeezerBox2.a(ColorRGBA.c);
+		me.squeezerBody2.a(Bits.LAYER_TERRAIN);
+		me.squeezerBody2.a(me.wall2);
+		GameContext.currentLevel.a((Spatial) me.wall2);
+		WallMaterial.walls.get(0).apply(me.wall2);
+		me.wall2.a(0.0f, true);
+		// Places both walls for the current openness, which is 0 right after loading.
+		updateSqueezers();
+	}
+}
