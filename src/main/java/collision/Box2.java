@@ -112,7 +112,7 @@ public final class Box2 extends CollisionShape {
 
 	// Slab test; returns Float.MIN_VALUE when the ray misses the box.
 	@Override
-	public final float intersectRay(final Ray ray, final float minThreshold, final float maxThreshold) {
+	public final float raycast(final Ray ray, final float minThreshold, final float maxThreshold) {
 		float tmin = (bounds[ray.signs[0]].a_6 - ray.origin.a_6) * ray.invDirection.a_6;
 		float tmax = (bounds[1 - ray.signs[0]].a_6 - ray.origin.a_6) * ray.invDirection.a_6;
 		final float tymin = (bounds[ray.signs[1]].b_5 - ray.origin.b_5) * ray.invDirection.b_5;
@@ -150,7 +150,7 @@ public final class Box2 extends CollisionShape {
 	}
 
 	@Override
-	public final boolean intersects(final Box2 that) {
+	public final boolean overlaps(final Box2 that) {
 		// Touching faces count as intersecting.
 		if (that.bounds[1].a_6 < bounds[0].a_6 || bounds[1].a_6 < that.bounds[0].a_6 || that.bounds[1].b_5 < bounds[0].b_5 || bounds[1].b_5
 		< that.bounds[0].b_5 || that.bounds[1].c_3 < bounds[0].c_3 || bounds[1].c_3 < that.bounds[0].c_3) {

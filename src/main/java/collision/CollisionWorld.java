@@ -26,7 +26,7 @@ public final class CollisionWorld {
 
   public static final CollisionGroup LAYER_PROJECTILE = new CollisionGroup();
 
-  private static CollisionGroup LAYER_MISC = new CollisionGroup();
+  public static final CollisionGroup LAYER_MISC = new CollisionGroup();
 
   public static final CollisionGroup LAYER_TRIGGER = new CollisionGroup();
 
@@ -275,8 +275,8 @@ public final class CollisionWorld {
     for (int i=0; i < objects.size(); i++) {
       Box2 obj = (Box2) objects.get(i);
       if (layer.isLinkedTo(obj.getGroup()) && obj.overlaps(query)) {
-        // Only objects with a body whose a_11() is true are reported.
-        if (obj.getBody() != null && obj.getBody().a_11()) result.add(obj);
+        // Only objects with a body whose isOctreeType() is true are reported.
+        if (obj.getBody() != null && obj.getBody().isOctreeType()) result.add(obj);
       }
     }
   }

@@ -22,6 +22,7 @@ import velretia.GameSounds;
 public final class SelectionNode extends Node implements KeyInputListener, MouseInputListener {
 	private Button hoveredButton;
 	private Panel panel;
+	private Panel previousPanel;
 	private Quad highlight;
 	public boolean redrawPending = false;
 
@@ -95,6 +96,7 @@ public final class SelectionNode extends Node implements KeyInputListener, Mouse
 		}
 		f_3();
 
+		previousPanel = panel;
 		panel = newPanel;
 		if (panel != null) {
 			a((Spatial) panel);
@@ -111,6 +113,11 @@ public final class SelectionNode extends Node implements KeyInputListener, Mouse
 			// This is set only when the panel is cleared, and the next render call resets it.
 			redrawPending = true;
 		}
+	}
+
+	// Shows again the panel that the last setPanel replaced (null returns to play).
+	public final void restoreState() {
+		setPanel(previousPanel);
 	}
 
 	public final void render(final Renderer renderer, final float tpf) {

@@ -93,7 +93,7 @@ public final class AchievementManager {
 		if (SaveData.levelsCleared >= 1000)
 			unlock(3, secretTest);
 
-		int killCount = GameContext.difficultyProfile.getKillCount();
+		int killCount = GameContext.difficultyProfile.countCompleted();
 		if (killCount >= 10)
 			unlock(4, secretTest);
 		if (killCount >= 20)
@@ -105,7 +105,7 @@ public final class AchievementManager {
 			unlock(9, secretTest);
 		if (SaveData.doorCount > 0)
 			unlock(10, secretTest);
-		int hitCount = GameContext.difficultyProfile.getHitCount();
+		int hitCount = GameContext.difficultyProfile.countTimedLevelsHookless();
 		if (hitCount >= 10)
 			unlock(11, secretTest);
 		if (hitCount >= 20)
@@ -118,7 +118,7 @@ public final class AchievementManager {
 			unlock(15, secretTest);
 		if (SaveData.killCount >= 100)
 			unlock(16, secretTest);
-		if (GameContext.difficultyProfile.getCollectCount() >= 10)
+		if (GameContext.difficultyProfile.countTimedLevelsNoExtra() >= 10)
 			unlock(17, secretTest);
 		if (SaveData.pickupCount >= 10)
 			unlock(20, secretTest);

@@ -14,7 +14,7 @@ final class AntialiasToggleListener implements ItemListener {
         // Only selections are handled. The selected item is cast to String and stored under
         // ANTIALIASING.
         if (e.getStateChange() == 1) {
-            this.game.properties.a("ANTIALIASING", (String) e.getItem());
+            GameContext.settingsIO.a("ANTIALIASING", (String) e.getItem());
         }
     }
 }

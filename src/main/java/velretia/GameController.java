@@ -76,7 +76,7 @@ public final class GameController {
 
     public final void update(float tpf) {
         float level;
-        if (!this.active || GameContext.missionState.isInMenu()) {
+        if (!this.active || GameContext.missionState.hasPanel()) {
             return;
         }
 
@@ -85,7 +85,7 @@ public final class GameController {
         if (this.delayFrames > 0) {
             return;
         }
-        level = GameScreen.fader.getLevel();
+        level = GameScreen.bloomPass.getLevel();
         if (this.levelName != null || this.checkpointName != null) {
             // Fade out first, then perform the requested load
             if (level > -1f) {
@@ -98,8 +98,8 @@ public final class GameController {
                     // failed makes the teleport sound play at most once per fade, and it is
                     // cleared once the fade-out ends.
                     failed = true;
-                    GameScreen.fader.setLevel(-1.1f);
-                    GameScreen.fader.setSpeed(0.3f);
+                    GameScreen.bloomPass.c(-1.1f);
+                    GameScreen.bloomPass.b(0.3f);
                     HudOverlay.fadeOut(2f);
                     return;
                 }
@@ -110,8 +110,8 @@ public final class GameController {
                     failed = true;
                 }
                 HudOverlay.fadeOut(tpf);
-                GameScreen.fader.setLevel(level - tpf * 5f);
-                GameScreen.fader.setSpeed(GameScreen.fader.getSpeed() + tpf / 30f);
+                GameScreen.bloomPass.c(level - tpf * 5f);
+                GameScreen.bloomPass.b(GameScreen.bloomPass.getSpeed() + tpf / 30f);
                 return;
             }
             failed = false;
@@ -119,7 +119,7 @@ public final class GameController {
                 // "demoend" switches to the demo end screen and disposes of the level instead of
                 // loading one.
                 if (this.levelName.equals("demoend")) {
-                    GameContext.missionState.setLevelEnded(
+                    GameContext.missionState.setPanel(
                             DemoEndScreen.getInstance());
                     GameContext.currentLevel.dispose();
                     GameContext.currentLevel = null;
@@ -149,14 +149,14 @@ public final class GameController {
         }
         // Fade in until the level reaches 3, then clamp it there and go inactive.
         if (level >= 3f) {
-            GameScreen.fader.setLevel(3f);
-            GameScreen.fader.setSpeed(0.01f);
+            GameScreen.bloomPass.c(3f);
+            GameScreen.bloomPass.b(0.01f);
             HudOverlay.resetColors();
             this.active = false;
             return;
         }
-        GameScreen.fader.setLevel(level + tpf * 5f);
-        GameScreen.fader.setSpeed(GameScreen.fader.getSpeed() - tpf / 30f);
+        GameScreen.bloomPass.c(level + tpf * 5f);
+        GameScreen.bloomPass.b(GameScreen.bloomPass.getSpeed() - tpf / 30f);
         HudOverlay.fadeIn(tpf);
     }
 }

@@ -23,7 +23,7 @@ import velretia.menu.LoadingScreen;
 import velretia.menu.MainMenu;
 import velretia.octree.ElectricTrap;
 import velretia.octree.Octree;
-import velretia.octree.OctreeManager;
+import velretia.octree.OctreeBatcher;
 import velretia.octree.SolidOctreeNode;
 import gui.SelectionNode;
 import app.misc.HookGameState;
@@ -65,7 +65,7 @@ public final class GameScreen extends HookGameState
   {
     super(name);
 
-    GameContext.sceneRoot = scene;
+    GameContext.sceneRoot = a;
 
     LogManager.getLogManager().getLogger("com.jme.scene.Node").setLevel(Level.OFF);
 
@@ -97,8 +97,8 @@ public final class GameScreen extends HookGameState
     }
     MusicPlayer.playTrack(0, true);
 
-    scene.a(0.0f, true);
-    scene.o();
+    a.a(0.0f, true);
+    a.o();
   }
 
   /**
@@ -120,7 +120,7 @@ public final class GameScreen extends HookGameState
     skybox.a(5, south);
 
     skybox.b_6();
-    scene.a(skybox);
+    a.a(skybox);
 
     // The fixed seed puts the stars in the same places on every run. It also resets the shared
     // FastMath.a generator, so later draws from it repeat as well.
@@ -134,19 +134,19 @@ public final class GameScreen extends HookGameState
       float radius = 8000.0f + FastMath.a.nextFloat()*7000.0f;
       VectorUtil.randomOnSphere(startPosition, radius);
 
-      scene.a(particleMesh);
+      a.a(particleMesh);
     }
   }
 
   @Override
-  public final void update(float deltaTime)
+  public final void a(float deltaTime)
   {
     // Loading runs one step per frame so the loading panel is redrawn between steps. loadStep is
     // raised before the switch, so the cases run 1 to 6 and the frame after step 6 enters the game
     // branch.
     if (loadStep < 6)
     {
-      super.update(deltaTime);
+      super.a(deltaTime);
       loadStep++;
       int index = loadStep;
 
@@ -163,7 +163,7 @@ public final class GameScreen extends HookGameState
             GameContext.levelLoader = new ParticleEffects();
 
             GameContext.hudRoot = new Node();
-            scene.a(GameContext.hudRoot);
+            a.a(GameContext.hudRoot);
 
             GrappleBolt.loadAssets();
 
@@ -222,15 +222,15 @@ public final class GameScreen extends HookGameState
           case 6:
             buildScene();
 
-            GameContext.player.getHook().initialize();
+            GameContext.player.getHook().loadModel();
 
             GameContext.missionState.createHighlight();
             MainMenu.createScreens();
             GameContext.missionState.setPanel(MainMenu.startMenu);
 
             loadingScreen = null;
-            scene.a(0.0f, true);
-            scene.o();
+            a.a(0.0f, true);
+            a.o();
 
             GameContext.player.update(0.0f);
             GameContext.progress.update(0.0f);
@@ -254,14 +254,12 @@ public final class GameScreen extends HookGameState
       }
     } else
     {
-      Animator.getInstance().update(deltaTime, false);
+      AchievementManager.getInstance().update(deltaTime, false);
 
       // Update the achievements popup
       AchievementPopup.getInstance().update(deltaTime);
 
       SaveManager.applyPending();
-
-      OctreeManager.getInstance().update();
 
       // Advance the game clock
       if (!GameSession.restartRequested)
@@ -279,11 +277,11 @@ public final class GameScreen extends HookGameState
           if (deltaTime > 0.0275) {
             this.slowFrameCount++;
             if (this.slowFrameCount > 120) {
-              GameContext.progress.helpPanel.setVisible(true);
+              GameContext.progress.helpPanel.setFramerateWarningVisible(true);
             }
           } else {
             this.slowFrameCount = 0;
-            GameContext.progress.helpPanel.setVisible(false);
+            GameContext.progress.helpPanel.setFramerateWarningVisible(false);
           }
 
           // Keep the skybox centered on the camera
@@ -299,7 +297,7 @@ public final class GameScreen extends HookGameState
         }
 
         // Update the player input
-        GameContext.inputHandler.update(deltaTime);
+        GameContext.inputHandler.a(deltaTime);
 
         // Animate the cursor
         GameContext.cursor.animate(deltaTime);
@@ -308,24 +306,18 @@ public final class GameScreen extends HookGameState
           GameContext.progress.update(deltaTime);
       }
 
-      if (!GameContext.missionState.hasPanel() && GameSession.getRestartState() == 0) {
-        // The shared vectors are rewritten each frame, so anything holding them sees the next
-        // frame's values.
-        tempPosition.a(GameContext.camera.c()).b_5();
-        tempDirection.a(GameContext.camera.b_4()).b_5();
-        GameContext.player.getHook().effect.getController().setView(tempPosition, tempDirection);
-      }
+      OctreeBatcher.getInstance().flush();
 
       // In play the base update runs after the game logic, while during loading it runs before
       // each step.
-      super.update(deltaTime);
+      super.a(deltaTime);
 
       CursorNode.refreshCursorState();
     }
   }
 
   @Override
-  public final void render(float deltaTime) {
+  public final void b(float deltaTime) {
     // While loading, only the selection node, which holds the loading panel, is drawn.
     if (loadingScreen != null) {
       GameContext.missionState.render(display.a_9(), deltaTime);
@@ -333,7 +325,7 @@ public final class GameScreen extends HookGameState
       // The 3D scene is skipped whenever an enabled panel covers it. The panel and popup are drawn
       // last so they sit on top.
       if (!GameContext.missionState.hasEnabledPanel())
-        super.render(deltaTime);
+        super.b(deltaTime);
 
       // Render the selection panel
       GameContext.missionState.render(display.a_9(), deltaTime);

@@ -20,7 +20,7 @@ public class GameSession {
 		restartRequested = false;
 		
 		if (GameContext.player != null) {
-			GameContext.player.setPosition(GameContext.camera.a_4());
+			GameContext.player.getMotion().setPosition(GameContext.camera.a_4());
 		}
 		
 		GameContext.gameSpeed = 1.0f;

@@ -398,7 +398,7 @@ public final class KeyBindings
    */
   private static int parseBinding(String head, String value)
   {
-    if (value.startsWith(head))
+    if (value.startsWith(head) && keyCodes.get(value.substring(head.length())) != null)
       return (Integer) keyCodes.get(value.substring(head.length()));
     return -1;
   }

@@ -134,14 +134,14 @@ public final class PlayerInputHandler extends InputHandler implements KeyInputLi
 		else if (key == KeyInput.KEY_F7) {
 			// Toggles between states 2 and 3. The indicator follows to 3 only when swinging is
 			// unlocked; otherwise it stays at 2.
-			if (GameContext.progress.getBackgroundState() != 2) {
-				GameContext.progress.setBackgroundState(2);
-				GameContext.player.getHook().indicator.setState(2);
+			if (GameContext.progress.getCullMode() != 2) {
+				GameContext.progress.d(2);
+				GameContext.player.getHook().hookModel.d(2);
 			}
 			else {
-				GameContext.progress.setBackgroundState(3);
+				GameContext.progress.d(3);
 				if (GameContext.player.isSwingUnlocked())
-					GameContext.player.getHook().indicator.setState(3);
+					GameContext.player.getHook().hookModel.d(3);
 			}
 		}
 		// screenshot
@@ -166,11 +166,11 @@ public final class PlayerInputHandler extends InputHandler implements KeyInputLi
 		}
 		// show fps
 		else if (key == KeyBindings.showFpsKey) {
-			if (GameContext.progress.fpsLabel.getState() != 2) {
-				GameContext.progress.fpsLabel.setState(2);
+			if (GameContext.progress.fpsLabel.getCullMode() != 2) {
+				GameContext.progress.fpsLabel.d(2);
 			}
 			else {
-				GameContext.progress.fpsLabel.setState(3);
+				GameContext.progress.fpsLabel.d(3);
 			}
 		}
 		else if (key == KeyBindings.menuKey) {
@@ -208,10 +208,10 @@ public final class PlayerInputHandler extends InputHandler implements KeyInputLi
 		case 1001:
 			if (GameContext.player.isSwingUnlocked()) {
 				if (pressed) {
-					GameContext.player.getHook().attach();
+					GameContext.player.getHook().fire();
 				}
 				else {
-					GameContext.player.getHook().release();
+					GameContext.player.getHook().releaseIfAttached();
 				}
 			}
 			break;

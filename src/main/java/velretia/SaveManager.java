@@ -137,13 +137,13 @@ public final class SaveManager {
             if (!pendingRestore.equals("restore")) {
                 currentSave = pendingRestore;
             }
-            // Queued messages are dropped before the level and player are reloaded.
-            GameContext.messageQueue.clear();
+            // The collision boxes are dropped before the level and player are reloaded.
+            GameContext.messageQueue.clear2();
             Octree.load(pendingRestore, true);
             GameContext.player.load(pendingRestore);
             // The hook node is moved only after player.load, so it takes the restored player
             // position.
-            GameContext.player.getHook().hookNode.getNode().setPosition(Player.getPlayerPosition());
+            GameContext.player.getHook().hookModel.i_3().a(Player.getPlayerPosition());
             // Every restore adds one to SaveData.deathCount.
             SaveData.deathCount += 1;
             if (restoreStats) {
@@ -163,8 +163,6 @@ public final class SaveManager {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
             }

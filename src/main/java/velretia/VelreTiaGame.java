@@ -203,12 +203,12 @@ public class VelreTiaGame extends FixedFramerateGame{
     	startupTrace += "c";
     	Toolkit.getDefaultToolkit();
     			
-    	GameOptions.init(); 	    	
+    	GameOptions.loadOptions(); 	    	
     	
     	startupTrace += "l";
    	
     	// Resetting the LogManager removes every handler, so all logging is silenced outside debug
-    	// mode. This must follow GameOptions.init(), which sets debugMode.
+    	// mode. This must follow GameOptions.loadOptions(), which sets debugMode.
     	if(!GameOptions.debugMode) LogManager.getLogManager().reset();
     	SaveData.loadStats();
     	VelreTiaGame game = new VelreTiaGame();

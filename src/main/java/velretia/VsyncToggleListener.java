@@ -13,9 +13,9 @@ final class VsyncToggleListener implements ItemListener {
     public final void itemStateChanged(ItemEvent e) {
         if (e.getStateChange() == 1) {
             // Stored as the text "true" or "false" under the key VSYNC.
-            this.game.properties.a("VSYNC", "true");
+            GameContext.settingsIO.a("VSYNC", "true");
         } else if (e.getStateChange() == 2) {
-            this.game.properties.a("VSYNC", "false");
+            GameContext.settingsIO.a("VSYNC", "false");
         }
     }
 }

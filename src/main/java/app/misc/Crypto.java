@@ -5,8 +5,7 @@ import java.security.Key;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /* The Crypto class encrypts and decrypts strings with AES,
  * encoded as Base64.
@@ -32,7 +31,7 @@ public final class Crypto {
 			// getBytes and new String use the platform charset, so text round-trips only on
 			// machines with the same charset.
 			byte[] encrypted = cipher.doFinal(input.getBytes());
-			String output = new BASE64Encoder().encode(encrypted);
+			String output = Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(encrypted);
 			return output;
 
 		} catch (Exception ex) {
@@ -48,7 +47,7 @@ public final class Crypto {
 			Key aesKey = createKey();
 			Cipher cipher = Cipher.getInstance("AES");
 			cipher.init(Cipher.DECRYPT_MODE, aesKey);
-			byte[] decrypted = cipher.doFinal(new BASE64Decoder().decodeBuffer(input));
+			byte[] decrypted = cipher.doFinal(Base64.getMimeDecoder().decode(input));
 			String output = new String(decrypted);
 			return output;
 

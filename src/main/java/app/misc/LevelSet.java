@@ -124,7 +124,7 @@ public class LevelSet {
 	}
 	
 	/* Return true if the previous level is missing or its bonus count is below its unlock level */
-	public boolean isLevelUnlocked(int level) {
+	public boolean isLevelLocked(int level) {
 		// Level 1 and below always give false, which keeps the index j - 2 below from reaching -1.
 		if (level <= 1) { return false; }
 		LevelInfo info = getLevel(level - 1);
@@ -137,12 +137,12 @@ public class LevelSet {
 		}
 	}
 	
-	/* Return the level before the first level matched by isLevelUnlocked, else a fallback level */
+	/* Return the level before the first level matched by isLevelLocked, else a fallback level */
 	public String getNextLevelToPlay() {
 		// This returns the first level whose bonusCount is below its unlockLevel. The last level
 		// is never tested, since j only checks level j - 1.
 		for (int j = 1; j <= levels.size(); j++) {
-			if (isLevelUnlocked(j)) {
+			if (isLevelLocked(j)) {
 				return ((LevelInfo)levels.get(j - 2)).levelName;
 			}
 		}
@@ -243,29 +243,29 @@ public class LevelSet {
 		LevelInfo info = getCurrentLevel();
 		if (info == null) { return; }
 
-		// bonusCount only ever grows to the highest cursor reached.
-		if (info.bonusCount < GameContext.player.cursor) {
-			info.bonusCount = GameContext.player.cursor;
+		// bonusCount only ever grows to the highest checkpoint reached.
+		if (info.bonusCount < GameContext.player.checkpointIndex) {
+			info.bonusCount = GameContext.player.checkpointIndex;
 		}
 		
-		// Records are kept only once the cursor reaches unlockLevel. A lower value replaces the
+		// Records are kept only once the checkpoint reaches unlockLevel. A lower value replaces the
 		// stored one, and -1 marks "no record yet".
-		if (GameContext.player.cursor >= info.unlockLevel) {
+		if (GameContext.player.checkpointIndex >= info.unlockLevel) {
 			/* New best in time remaining */
-			if (GameContext.gameStats.levelStats.timeRemaining < info.timeRemaining || info.timeRemaining == -1) {
-				info.timeRemaining = GameContext.gameStats.levelStats.timeRemaining;
+			if (GameContext.gameStats.primaryStats.time < info.timeRemaining || info.timeRemaining == -1) {
+				info.timeRemaining = GameContext.gameStats.primaryStats.time;
 			}
 			/* New best in hazard count */
-			if (GameContext.gameStats.levelStats.hazardCount < info.hazardCount || info.hazardCount == -1) {
-				info.hazardCount = (int)GameContext.gameStats.levelStats.hazardCount;
+			if (GameContext.gameStats.primaryStats.maxHeight < info.hazardCount || info.hazardCount == -1) {
+				info.hazardCount = (int)GameContext.gameStats.primaryStats.maxHeight;
 			}
 			/* New best of all collected */
-			if (GameContext.gameStats.levelStats.remainingItems < info.remainingItems || info.remainingItems == -1) {
-				info.remainingItems = GameContext.gameStats.levelStats.remainingItems;
+			if (GameContext.gameStats.primaryStats.jumps < info.remainingItems || info.remainingItems == -1) {
+				info.remainingItems = GameContext.gameStats.primaryStats.jumps;
 			}
 			/* New best in goals */
-			if (GameContext.gameStats.levelStats.goalCount < info.goalCount || info.goalCount == -1) {
-				info.goalCount = GameContext.gameStats.levelStats.goalCount;
+			if (GameContext.gameStats.primaryStats.deaths < info.goalCount || info.goalCount == -1) {
+				info.goalCount = GameContext.gameStats.primaryStats.deaths;
 			}
 		}
 		

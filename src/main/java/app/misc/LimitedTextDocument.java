@@ -48,4 +48,11 @@ public final class LimitedTextDocument extends PlainDocument {
 			}
 		}
 	}
+	
+	/* Stores the remaining text after a removal, as insertString does */
+	@Override
+	public final void remove(int offs, int len) throws BadLocationException {
+		super.remove(offs, len);
+		properties.a(key, encrypted ? Crypto.encrypt(getText(0, getLength())) : getText(0, getLength()));
+	}
 }

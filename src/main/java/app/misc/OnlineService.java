@@ -114,8 +114,8 @@ public class OnlineService
 	/** Spawns a new thread, that posts the given update to twitter. */
 	public final void postStatus(String message)
 	{
-		String username = Crypto.decrypt(GameContext.settingsIO.getUsername());
-		String password = Crypto.decrypt(GameContext.settingsIO.getPassword());
+		String username = Crypto.decrypt(GameContext.settingsIO.c_4());
+		String password = Crypto.decrypt(GameContext.settingsIO.d_3());
 		
 		// "Optional" counts as an unset username, so nothing is posted.
 		if (username.equals("Optional") || username.equals("") || password.equals("")) return;

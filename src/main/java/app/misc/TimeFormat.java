@@ -27,6 +27,7 @@ public final class TimeFormat {
 	
 	public static String formatTime(int seconds) {
 		if (cachedSeconds != seconds) {
+			cachedSeconds = seconds;
 			// Example: 3725 seconds gives 01:02:05. Hours are not wrapped, so 100 hours prints
 			// 100.
 			int minutes = seconds / 60;

@@ -9,7 +9,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Background task for sending tweets.
@@ -47,10 +47,8 @@ final class TweetTask extends Thread
 
 			// setup headers
 			String userPassword = username + ":" + password;
-			BASE64Encoder base64Encoder = new BASE64Encoder();
-			// The trim removes the trailing line break that encodeBuffer appends, which would
-			// otherwise end up inside the header value.
-			String encoding = new String(base64Encoder.encodeBuffer(userPassword.getBytes())).trim();
+			// A header value must be one line, so the plain encoder (no line breaks) is used.
+			String encoding = Base64.getEncoder().encodeToString(userPassword.getBytes());
 			connection.setRequestProperty("Authorization", "Basic " + encoding);
 			
 			// send tweet

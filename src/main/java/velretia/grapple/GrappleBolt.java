@@ -77,7 +77,7 @@ public final class GrappleBolt extends TypedOctreeNode {
         this.color = Colors.GREEN.clone();
         ((TriMesh)this.model.a_12(0)).b(this.color);
 
-        this.setPosition(start);
+        this.a(start);
         this.lastPosition = start.clone();
 
         GameContext.sceneRoot.a((Spatial)this);
@@ -117,7 +117,7 @@ public final class GrappleBolt extends TypedOctreeNode {
      * Returns the current world-space bolt tip position.
      */
     public final Vector3f getTip() {
-        return this.getWorldPosition();
+        return this.f();
     }
 
     /**
@@ -135,7 +135,7 @@ public final class GrappleBolt extends TypedOctreeNode {
         if (this.moving) {
             // Sweeps from the previous position to the current one, so one frame's step cannot
             // skip past a thin surface.
-            GameContext.messageQueue.raycast(hitResult, lastPosition, this.i_3(),
+            GameContext.messageQueue.sweep(hitResult, lastPosition, this.i_3(),
                     CollisionWorld.LAYER_SENSOR);
             if (hitResult.box != null) {
                 // Cleared before the owner check, so a hit without an owner leaves the bolt
@@ -143,26 +143,21 @@ public final class GrappleBolt extends TypedOctreeNode {
                 this.moving = false;
 
                 // attach to parent, or hold to scene
-                TypedOctreeNode hit = hitResult.box.getOwner();
+                TypedOctreeNode hit = hitResult.box.getBody();
                 if (hit == null) {
                     return;
                 }
 
                 this.d();
-                if (hitResult.box.isAttachable()) {
-                    this.setPosition(hitResult.normal);
+                if (hitResult.box.collidable) {
+                    this.a(hitResult.normal);
                     GameContext.currentLevel.a((Spatial)this);
                 } else {
-                    this.setPosition(hitResult.normal.h(hit.i_3()));
+                    this.a(hitResult.normal.h(hit.i_3()));
                     hit.a((Spatial)this);
                 }
 
                 this.model.b_4().a_11(hitResult.position, this.orientation);
-
-                // hit chain
-                if ((hit.getFlags() & 0x10) != 0) {
-                    hit.begin(); hit.setTime(0, true); hit.finish();
-                }
 
                 // A non-octree owner ends handling here, with no sound and no secretsFound
                 // increment.

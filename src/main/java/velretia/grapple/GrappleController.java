@@ -133,7 +133,7 @@ public final class GrappleController implements Externalizable {
         // Every shot uses slot 1, which is the slot releaseIfAttached checks for.
         int slot = 1;
 
-        GameContext.gameStats.stats.shotsFired++;
+        GameContext.gameStats.primaryStats.jumps++;
         SaveData.levelsCleared++;
 
         // launch bolt from gun
@@ -265,7 +265,7 @@ public final class GrappleController implements Externalizable {
             Vector3f origin = tmpVector2.e(0, 0.5f, 0);
             Vector3f tip = this.bolt.getTip();
             // release the rope when something blocks the line to the tip
-            GameContext.messageQueue.raycast(hitResult, origin, tip, CollisionWorld.LAYER_TRIGGER);
+            GameContext.messageQueue.sweep(hitResult, origin, tip, CollisionWorld.LAYER_TRIGGER);
             if (hitResult.box != null && hitResult.distance < 0.98f) {
                 this.reset();
             }

@@ -113,12 +113,12 @@ public final class Player extends TypedOctreeNode {
         }
 
         this.hookTutorialShown = true;
-        GameContext.cursor.refresh();
+        GameContext.cursor.pulse();
 
         if (GameOptions.soundVolume > 0 && PropertiesIO.d_4()) {
             GameSounds.pickup2Sound.a();
         }
-        GameContext.progress.messages.show(Localization.translate("TUTORIAL_3"));
+        GameContext.progress.helpPanel.showMessage(Localization.translate("TUTORIAL_3"));
         return true;
     }
 
@@ -139,12 +139,12 @@ public final class Player extends TypedOctreeNode {
 
         this.swingUnlocked = true;
         this.updateHookVisuals();
-        GameContext.cursor.refresh();
+        GameContext.cursor.pulse();
 
         if (GameOptions.soundVolume > 0 && PropertiesIO.d_4()) {
             GameSounds.pickup1Sound.a();
         }
-        GameContext.progress.messages.show(Localization.translate("TUTORIAL_9"));
+        GameContext.progress.helpPanel.showMessage(Localization.translate("TUTORIAL_9"));
         return true;
     }
 
@@ -160,13 +160,13 @@ public final class Player extends TypedOctreeNode {
         if (energyAdd < 0) {
             // Stats count only the energy actually lost. At 15 energy, a delta of -40 adds 15.
             if (energyAdd + this.energy <= 0) {
-                GameContext.gameStats.stats.damageTaken += this.energy;
+                GameContext.gameStats.primaryStats.maxHeight += this.energy;
                 SaveData.minSpeed += this.energy;
             } else {
-                GameContext.gameStats.stats.damageTaken -= energyAdd;
+                GameContext.gameStats.primaryStats.maxHeight -= energyAdd;
                 SaveData.minSpeed -= energyAdd;
             }
-            GameContext.progress.messages.flash();
+            GameContext.progress.helpPanel.flashDamage();
         } else if (energyAdd + this.energy > 100) {
             // Healing stats count only up to the cap. At 90 energy, a delta of +25 adds 10.
             SaveData.maxSpeed += (100 - this.energy);
@@ -225,14 +225,14 @@ public final class Player extends TypedOctreeNode {
             // restart checkpoint
             if (SaveManager.saveExists() && !GameOptions.restartAfterDeath) {
                 SaveData.bossKills++;
-                GameContext.gameStats.stats.deaths++;
+                GameContext.gameStats.primaryStats.deaths++;
                 GameController.getInstance().requestCheckpoint("last_checkpoint", false);
             } else
             // restart level
             if (GameContext.currentLevel != null &&
-                GameContext.currentLevel.checkpoint != null && GameContext.currentLevel.checkpoint.length() > 0) {
+                GameContext.currentLevel.levelName != null && GameContext.currentLevel.levelName.length() > 0) {
                 SaveData.bossKills++;
-                GameContext.gameStats.stats.deaths++;
+                GameContext.gameStats.primaryStats.deaths++;
                 GameController.getInstance().requestLevel(GameContext.getLevelPath(), true);
             }
             return;
@@ -337,7 +337,7 @@ public final class Player extends TypedOctreeNode {
             if (info != null) {
                 // Compares against the value just read from the file.
                 if (info.unlockLevel <= GameContext.player.checkpointIndex) {
-                    GameContext.currentLevel.restoreOnLoad = true;
+                    GameContext.currentLevel.exitReached = true;
                 }
             }
 

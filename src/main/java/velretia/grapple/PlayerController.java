@@ -41,8 +41,8 @@ public final class PlayerController {
         if (remaining <= 0) return;
         float step = accel * tpf * moveSpeed;
         if (step > remaining) step = remaining;
-        scratchVector.set(dir);
-        this.velocity.addLocal(scratchVector.multLocal(step));
+        scratchVector.a(dir);
+        this.velocity.c(scratchVector.b(step));
     }
 
     private boolean tryJump() {
@@ -50,13 +50,13 @@ public final class PlayerController {
         SaveData.enemiesKilled++;
 
         if (GameOptions.soundVolume > 0.0f && PropertiesIO.d_4()) {
-            GameSounds.jumpSound.play();
+            GameSounds.jumpSound.a();
         }
 
         if (!GameContext.player.isHookTutorialShown()) {
-            this.velocity.y = (float)DEFAULT_JUMP_SPEED;
+            this.velocity.b_5 = (float)DEFAULT_JUMP_SPEED;
         } else {
-            this.velocity.y = (float)MOVE_SPEED * GameContext.getAimScale();
+            this.velocity.b_5 = (float)MOVE_SPEED * GameContext.getAimScale();
         }
 
         this.onGround = false;
@@ -70,58 +70,58 @@ public final class PlayerController {
             tryJump();
         }
 
-        forward.set(GameContext.camera.getDirection());
-        right.set(GameContext.camera.getDirection());
-        right.crossLocal(Vector3f.UNIT_Y);
+        forward.a(GameContext.camera.b_4());
+        right.a(GameContext.camera.b_4());
+        right.d(0.0f, 1.0f, 0.0f);
 
-        forward.y = 0.0f;
-        right.y = 0.0f;
-        forward.normalizeLocal();
-        right.normalizeLocal();
+        forward.b_5 = 0.0f;
+        right.b_5 = 0.0f;
+        forward.d();
+        right.d();
 
         float fwd = (float)forwardInput * 55.0f;
         float side = (float)strafeInput * 55.0f;
 
-        moveVector.set(
-                (forward.x * fwd + right.x * side),
+        moveVector.a(
+                (forward.a_6 * fwd + right.a_6 * side),
                 0.0f,
-                (forward.z * fwd + right.z * side));
+                (forward.c_3 * fwd + right.c_3 * side));
 
-        float moveSpeed = moveVector.length();
+        float moveSpeed = moveVector.a_5();
         // Combined input is clamped so that diagonal movement (about 77.8 before the clamp) is no
         // faster than 55.
         if (moveSpeed > 55.0f) moveSpeed = 55.0f;
-        accelerate(tpf, moveVector.normalizeLocal(), moveSpeed, 5.0f);
+        accelerate(tpf, moveVector.d(), moveSpeed, 5.0f);
 
         if (!this.onGround) {
             // Gravity is 170 per second squared, and falling speed is capped at 300.
-            velocity.y -= tpf * GRAVITY;
-            if (velocity.y < -300.0f) velocity.y = -300.0f;
+            velocity.b_5 -= tpf * GRAVITY;
+            if (velocity.b_5 < -300.0f) velocity.b_5 = -300.0f;
         }
     }
 
     public final void update(float tpf) {
         this.stepCooldown -= tpf;
-        this.lastPosition.set(this.position);
-        this.lastVelocity.set(this.velocity);
+        this.lastPosition.a(this.position);
+        this.lastVelocity.a(this.velocity);
         this.soundCooldown -= tpf;
 
         // Cast down from the four corners of the footprint until one of them hits ground
-        tempVector.set(this.position);
-        GameContext.messageQueue.castRay(this.groundHit, tempVector.addLocal(2.4f, 0.0f, 2.4f), DOWN, 6.25f, CollisionWorld.LAYER_PLAYER);
+        tempVector.a(this.position);
+        GameContext.messageQueue.sweepGrid(this.groundHit, tempVector.c(2.4f, 0.0f, 2.4f), DOWN, 6.25f, CollisionWorld.LAYER_PLAYER);
 
         // A distance of exactly 1.0 is treated as no hit, so each further corner is cast only
         // while the earlier ones missed. The corners at ±2.4 sit just inside the ±2.5 footprint.
         // The length of 6.25 reaches 0.25 below the 6-unit half-height of the standing box.
         if (groundHit.distance == 1.0f) {
-            tempVector.set(this.position);
-            GameContext.messageQueue.castRay(this.groundHit, tempVector.addLocal(-2.4f, 0.0f, 2.4f), DOWN, 6.25f, CollisionWorld.LAYER_PLAYER);
+            tempVector.a(this.position);
+            GameContext.messageQueue.sweepGrid(this.groundHit, tempVector.c(-2.4f, 0.0f, 2.4f), DOWN, 6.25f, CollisionWorld.LAYER_PLAYER);
             if (groundHit.distance == 1.0f) {
-                tempVector.set(this.position);
-                GameContext.messageQueue.castRay(this.groundHit, tempVector.addLocal(2.4f, 0.0f, -2.4f), DOWN, 6.25f, CollisionWorld.LAYER_PLAYER);
+                tempVector.a(this.position);
+                GameContext.messageQueue.sweepGrid(this.groundHit, tempVector.c(2.4f, 0.0f, -2.4f), DOWN, 6.25f, CollisionWorld.LAYER_PLAYER);
                 if (groundHit.distance == 1.0f) {
-                    tempVector.set(this.position);
-                    GameContext.messageQueue.castRay(this.groundHit, tempVector.addLocal(-2.4f, 0.0f, -2.4f), DOWN, 6.25f, CollisionWorld.LAYER_PLAYER);
+                    tempVector.a(this.position);
+                    GameContext.messageQueue.sweepGrid(this.groundHit, tempVector.c(-2.4f, 0.0f, -2.4f), DOWN, 6.25f, CollisionWorld.LAYER_PLAYER);
                 }
             }
         }
@@ -138,7 +138,7 @@ public final class PlayerController {
             this.platformTimer -= tpf / 2;
 
             this.stepDistance += this.lastMoveDistance;
-            if (!GameContext.player.getHook().isHooked()) {
+            if (!GameContext.player.getHook().isActive()) {
                 this.airDistance += this.lastMoveDistance;
             } else {
                 this.airDistance = 0.0f;
@@ -147,29 +147,29 @@ public final class PlayerController {
             // The counter resets even when no sound plays. The 2 s cooldown is only set when the
             // sound condition passes.
             if (this.stepDistance > 900.0f && this.soundCooldown <= 0.0f) {
-                if (GameOptions.soundVolume > 0.0f && this.position.y > -20.0f) {
-                    if (PropertiesIO.d_4()) GameSounds.voiceMonkeySound.play();
+                if (GameOptions.soundVolume > 0.0f && this.position.b_5 > -20.0f) {
+                    if (PropertiesIO.d_4()) GameSounds.voiceMonkeySound.a();
                     this.soundCooldown = 2.0f;
                 }
                 this.stepDistance = 0.0f;
             }
 
             if (this.airDistance > 400.0f && this.soundCooldown <= 0.0f) {
-                if (GameOptions.soundVolume > 0.0f && this.position.y > -20.0f) {
-                    if (PropertiesIO.d_4()) GameSounds.voiceAirborneSound.play();
+                if (GameOptions.soundVolume > 0.0f && this.position.b_5 > -20.0f) {
+                    if (PropertiesIO.d_4()) GameSounds.voiceAirborneSound.a();
                     this.soundCooldown = 2.0f;
                 }
                 this.airDistance = 0.0f;
             }
         } else {
             landTimer = 0.0f;
-            velocity.y = 0.0f;
+            velocity.b_5 = 0.0f;
 
             // This condition holds only on the first grounded frame after being airborne.
             if (this.groundNode == null && !this.onGround) {
                 // Solve for the vertical speed at the moment of touchdown
-                float deltaY = this.position.y - this.lastPosition.y;
-                float vy = this.lastVelocity.y;
+                float deltaY = this.position.b_5 - this.lastPosition.b_5;
+                float vy = this.lastVelocity.b_5;
                 float b = -GRAVITY;
                 float a = b / 2;
                 // The root taken gives the time since touchdown, and the impact speed works out to
@@ -180,14 +180,14 @@ public final class PlayerController {
                 float disc = vy * vy - 4.0f * a * (-deltaY);
 
                 if (!(disc < 0.0f)) {
-                    float sqrtDisc = FastMath.sqrt(disc);
+                    float sqrtDisc = FastMath.g(disc);
                     float t = (-vy - sqrtDisc) / (2.0f * a);
                     float newVy = vy + b * t;
                     float landingSpeed = newVy * newVy * 0.0001f;
 
                     if (!(landingSpeed < 1.2f)) {
                         if (GameOptions.soundVolume > 0.0f && PropertiesIO.d_4()) {
-                            GameSounds.highLandingSound.play();
+                            GameSounds.highLandingSound.a();
                         }
 
                         this.headBob = -3.0f;
@@ -197,9 +197,9 @@ public final class PlayerController {
                     }
                 }
 
-                if (this.stepCooldown <= 0.0f && !GameContext.player.getHook().isHooked()) {
+                if (this.stepCooldown <= 0.0f && !GameContext.player.getHook().isActive()) {
                     if (GameOptions.soundVolume > 0.0f && PropertiesIO.d_4()) {
-                        GameSounds.footstepLeftSounds[(int)(FastMath.rand.nextFloat() * (float)GameSounds.footstepLeftSounds.length)].play();
+                        GameSounds.footstepLeftSounds[(int)(FastMath.a.nextFloat() * (float)GameSounds.footstepLeftSounds.length)].a();
                     }
                 }
                 this.stepCooldown = 0.2f;
@@ -217,7 +217,7 @@ public final class PlayerController {
             if (groundHit.box != null && groundHit.box.getBody() != null) {
                 if (groundHit.box.getBody().isOctreeType()) {
                     this.groundNode = (OctreeNode)groundHit.box.getBody();
-                    if (this.groundNode.getNodeType() == NodeType.NODE_OCTREE_ANIMATED) {
+                    if (this.groundNode.getType() == NodeType.NODE_OCTREE_ANIMATED) {
                         this.platformMotion = ((AnimatedBlock)this.groundNode).getOffsetVector();
                     } else {
                         this.platformMotion = null;
@@ -226,13 +226,13 @@ public final class PlayerController {
             }
         }
 
-        tempVector.set(velocity);
-        if (walking) tempVector.y = 0.0f;
+        tempVector.a(velocity);
+        if (walking) tempVector.b_5 = 0.0f;
 
-        float speed = tempVector.length();
+        float speed = tempVector.a_5();
         if (speed < 1.0f) {
-            velocity.x = 0.0f;
-            velocity.z = 0.0f;
+            velocity.a_6 = 0.0f;
+            velocity.c_3 = 0.0f;
         } else {
             float drop = 0.0f;
             if (walking) {
@@ -244,39 +244,39 @@ public final class PlayerController {
             }
             float newSpeed = speed - drop;
             if (newSpeed < 0.0f) newSpeed = 0.0f;
-            velocity.multLocal(newSpeed / speed);
+            velocity.b(newSpeed / speed);
         }
 
         // Movement input is ignored while hooked.
-        if (!GameContext.player.getHook().isHooked()) {
+        if (!GameContext.player.getHook().isActive()) {
             if (walking) {
                 // A successful jump clears onGround, so applyMovement then gives the weaker air
                 // acceleration and applies gravity on the same frame.
                 if (tryJump()) {
                     applyMovement(tpf);
                 } else {
-                    forward.set(GameContext.camera.getDirection());
-                    right.set(GameContext.camera.getDirection());
-                    right.crossLocal(Vector3f.UNIT_Y);
+                    forward.a(GameContext.camera.b_4());
+                    right.a(GameContext.camera.b_4());
+                    right.d(0.0f, 1.0f, 0.0f);
 
-                    forward.y = 0.0f;
-                    right.y = 0.0f;
-                    forward.normalizeLocal();
-                    right.normalizeLocal();
+                    forward.b_5 = 0.0f;
+                    right.b_5 = 0.0f;
+                    forward.d();
+                    right.d();
 
                     float fwd = (float)forwardInput * 55.0f;
                     float side = (float)strafeInput * 55.0f;
 
-                    moveVector.set(
-                            (forward.x * fwd + right.x * side),
-                            (forward.y * fwd + right.y * side),
-                            (forward.z * fwd + right.z * side));
+                    moveVector.a(
+                            (forward.a_6 * fwd + right.a_6 * side),
+                            (forward.b_5 * fwd + right.b_5 * side),
+                            (forward.c_3 * fwd + right.c_3 * side));
 
-                    float moveSpeed = moveVector.length();
+                    float moveSpeed = moveVector.a_5();
                     if (moveSpeed > 55.0f) moveSpeed = 55.0f;
-                    accelerate(tpf, moveVector.normalizeLocal(), moveSpeed, 50.0f);
+                    accelerate(tpf, moveVector.d(), moveSpeed, 50.0f);
 
-                    if (velocity.x == 0.0f && velocity.z == 0.0f) {
+                    if (velocity.a_6 == 0.0f && velocity.c_3 == 0.0f) {
                     }
                 }
             } else {
@@ -284,24 +284,24 @@ public final class PlayerController {
             }
         } else {
             Vector3f target = null;
-            if ((target = GameContext.player.getHook().getAnchor()) != null) {
-                toTarget.set(target);
-                toTarget.subtractLocal(this.position);
-                float dist = toTarget.length();
+            if ((target = GameContext.player.getHook().getAttachPoint()) != null) {
+                toTarget.a(target);
+                toTarget.i(this.position);
+                float dist = toTarget.a_5();
 
                 // The jump-off launch is 70 along the camera direction, tilted up by 0.2, with its
                 // vertical part halved afterwards.
                 if (this.jumpRequested > 0 && dist < 7.0f) {
                     // Jump off the rope close to the anchor
-                    GameContext.player.getHook().detach();
-                    tempVector.set(GameContext.camera.getDirection());
-                    tempVector.addLocal(0.0f, 0.2f, 0.0f);
-                    tempVector.normalizeLocal();
-                    tempVector.multLocal(70.0f);
-                    tempVector.y /= 2;
-                    velocity.set(tempVector);
+                    GameContext.player.getHook().reset();
+                    tempVector.a(GameContext.camera.b_4());
+                    tempVector.c(0.0f, 0.2f, 0.0f);
+                    tempVector.d();
+                    tempVector.b(70.0f);
+                    tempVector.b_5 /= 2;
+                    velocity.a(tempVector);
                 } else {
-                    toTarget.divideLocal(dist);
+                    toTarget.b(1f / dist);
 
                     // The rope pull speed is dist * 20, held between 100 and 250, and drops to 0
                     // within 2 units. For example, dist 3 gives 100, 8 gives 160 and 20 gives 250.
@@ -310,7 +310,7 @@ public final class PlayerController {
                     if (pull > 250.0f) pull = 250.0f;
                     if (pull < 100.0f && dist > 2.0f) pull = 100.0f;
                     if (dist < 2.0f) pull = 0.0f;
-                    velocity.set(toTarget.multLocal(pull));
+                    velocity.a(toTarget.b(pull));
                 }
             }
         }
@@ -318,61 +318,61 @@ public final class PlayerController {
         if (this.platformTimer > 0.0f && this.platformMotion != null) {
             // Platform motion is added to velocity before scaling by tpf, so it is treated as a
             // speed.
-            tempVector.set(this.platformMotion).multLocal(this.platformTimer);
-            platformScratch.set(velocity);
-            platformScratch.addLocal(tempVector).multLocal(tpf);
-            this.position.addLocal(platformScratch);
+            tempVector.a(this.platformMotion).b(this.platformTimer);
+            platformScratch.a(velocity);
+            platformScratch.c(tempVector).b(tpf);
+            this.position.c(platformScratch);
         } else {
-            tempVector.set(velocity).multLocal(tpf);
-            this.position.addLocal(tempVector);
+            tempVector.a(velocity).b(tpf);
+            this.position.c(tempVector);
         }
 
         if (GameContext.player.isAlive()) {
             // contacts holds the push-out depths. Index 0 pushes down, 1 up, 2 toward -x, 3 toward
             // +x, 4 toward -z and 5 toward +z. Values above 0 count as contacts.
-            GameContext.messageQueue.computePenetration(this.position, this.standingBounds, CollisionWorld.LAYER_PLAYER, this.contacts);
+            GameContext.messageQueue.computeSeparations(this.position, this.standingBounds, CollisionWorld.LAYER_PLAYER, this.contacts);
 
             if (this.contacts[1] > 0.0f && this.onGround) {
-                this.position.y += this.contacts[1];
-                GameContext.messageQueue.computePenetration(this.position, this.standingBounds, CollisionWorld.LAYER_PLAYER, this.contacts);
+                this.position.b_5 += this.contacts[1];
+                GameContext.messageQueue.computeSeparations(this.position, this.standingBounds, CollisionWorld.LAYER_PLAYER, this.contacts);
             } else if (this.contacts[0] > 0.0f) {
-                this.position.y -= this.contacts[0];
+                this.position.b_5 -= this.contacts[0];
 
                 // While rising with side contacts as well, the ceiling is checked again with the
                 // narrower 2.3 box. Vertical speed is stopped only if the ceiling is still hit, so
                 // wall contact alone does not stop a jump.
-                if (this.velocity.y > 0.0f) {
+                if (this.velocity.b_5 > 0.0f) {
                     if ((this.contacts[4] > 0.0f || this.contacts[5] > 0.0f)
                             || (this.contacts[2] > 0.0f || this.contacts[3] > 0.0f)) {
                         System.out.println("Make an additional slide-up check!");
-                        GameContext.messageQueue.computePenetration(this.position, this.narrowBounds, CollisionWorld.LAYER_PLAYER, this.contacts);
+                        GameContext.messageQueue.computeSeparations(this.position, this.narrowBounds, CollisionWorld.LAYER_PLAYER, this.contacts);
 
                         if (this.contacts[0] > 0.0f) {
-                            this.velocity.y = 0.0f;
+                            this.velocity.b_5 = 0.0f;
                             System.out.println("Bang!");
                         }
                     } else {
-                        this.velocity.y = 0.0f;
+                        this.velocity.b_5 = 0.0f;
                     }
                 }
 
-                GameContext.messageQueue.computePenetration(this.position, this.standingBounds, CollisionWorld.LAYER_PLAYER, this.contacts);
+                GameContext.messageQueue.computeSeparations(this.position, this.standingBounds, CollisionWorld.LAYER_PLAYER, this.contacts);
             }
 
             // Pushed on both axes: test each push alone and drop the one that is not needed
             if ((this.contacts[4] > 0.0f || this.contacts[5] > 0.0f) && (this.contacts[2] > 0.0f || this.contacts[3] > 0.0f)) {
-                tempVector.set(this.position);
-                if (this.contacts[4] > 0.0f) tempVector.z -= this.contacts[4];
-                else if (this.contacts[5] > 0.0f) tempVector.z += this.contacts[5];
+                tempVector.a(this.position);
+                if (this.contacts[4] > 0.0f) tempVector.c_3 -= this.contacts[4];
+                else if (this.contacts[5] > 0.0f) tempVector.c_3 += this.contacts[5];
 
-                GameContext.messageQueue.computePenetration(tempVector, this.standingBounds, CollisionWorld.LAYER_PLAYER, this.probeContacts);
+                GameContext.messageQueue.computeSeparations(tempVector, this.standingBounds, CollisionWorld.LAYER_PLAYER, this.probeContacts);
 
                 if (this.probeContacts[2] > 0.0f || this.probeContacts[3] > 0.0f) {
-                    tempVector.set(this.position);
-                    if (this.contacts[2] > 0.0f) tempVector.x -= this.contacts[2];
-                    else if (this.contacts[3] > 0.0f) tempVector.x += this.contacts[3];
+                    tempVector.a(this.position);
+                    if (this.contacts[2] > 0.0f) tempVector.a_6 -= this.contacts[2];
+                    else if (this.contacts[3] > 0.0f) tempVector.a_6 += this.contacts[3];
 
-                    GameContext.messageQueue.computePenetration(tempVector, this.standingBounds, CollisionWorld.LAYER_PLAYER, this.probeContacts);
+                    GameContext.messageQueue.computeSeparations(tempVector, this.standingBounds, CollisionWorld.LAYER_PLAYER, this.probeContacts);
 
                     if (this.probeContacts[4] > 0.0f || this.probeContacts[5] > 0.0f) {
                     } else {
@@ -387,37 +387,37 @@ public final class PlayerController {
 
             // Pushed from both sides along z: the player may be squashed
             if (this.contacts[5] > 0.0f && this.contacts[4] > 0.0f) {
-                if (!GameContext.player.getHook().isHooked()) {
-                    GameContext.messageQueue.probeDirection(this.wallProbeResult, this.position, Vector3f.UNIT_Z, 2.0f, CollisionWorld.LAYER_PLAYER);
+                if (!GameContext.player.getHook().isActive()) {
+                    GameContext.messageQueue.sweep(this.wallProbeResult, this.position, Vector3f.d, 2.0f, CollisionWorld.LAYER_PLAYER);
 
                     if (this.wallProbeResult.distance < 0.85f) {
-                        GameContext.messageQueue.probeDirection(this.wallProbeResult, this.lastPosition, Vector3f.UNIT_Z, 2.0f, CollisionWorld.LAYER_PLAYER);
+                        GameContext.messageQueue.sweep(this.wallProbeResult, this.lastPosition, Vector3f.d, 2.0f, CollisionWorld.LAYER_PLAYER);
 
                         if (this.wallProbeResult.distance < 0.85f) {
                             GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
                             if (!GameContext.player.isAlive()) {
-                                if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.play();
+                                if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.a();
                                 SaveData.jumpCount++;
                             }
                         } else {
-                            this.position.set(this.lastPosition);
-                            this.velocity.z = 0.0f;
+                            this.position.a(this.lastPosition);
+                            this.velocity.c_3 = 0.0f;
                         }
                     } else {
-                        GameContext.messageQueue.probeDirection(this.wallProbeResult, this.position, BACK, 2.0f, CollisionWorld.LAYER_PLAYER);
+                        GameContext.messageQueue.sweep(this.wallProbeResult, this.position, BACK, 2.0f, CollisionWorld.LAYER_PLAYER);
 
                         if (this.wallProbeResult.distance < 0.85f) {
-                            GameContext.messageQueue.probeDirection(this.wallProbeResult, this.lastPosition, BACK, 2.0f, CollisionWorld.LAYER_PLAYER);
+                            GameContext.messageQueue.sweep(this.wallProbeResult, this.lastPosition, BACK, 2.0f, CollisionWorld.LAYER_PLAYER);
 
                             if (this.wallProbeResult.distance < 0.85f) {
                                 GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
                                 if (!GameContext.player.isAlive()) {
-                                    if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.play();
+                                    if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.a();
                                     SaveData.jumpCount++;
                                 }
                             } else {
-                                this.position.set(this.lastPosition);
-                                this.velocity.z = 0.0f;
+                                this.position.a(this.lastPosition);
+                                this.velocity.c_3 = 0.0f;
                             }
                         }
                     }
@@ -437,37 +437,37 @@ public final class PlayerController {
 
             // Pushed from both sides along x: the player may be squashed
             if (this.contacts[2] > 0.0f && this.contacts[3] > 0.0f) {
-                if (!GameContext.player.getHook().isHooked()) {
-                    GameContext.messageQueue.probeDirection(this.wallProbeResult, this.position, Vector3f.UNIT_X, 2.0f, CollisionWorld.LAYER_PLAYER);
+                if (!GameContext.player.getHook().isActive()) {
+                    GameContext.messageQueue.sweep(this.wallProbeResult, this.position, Vector3f.b_4, 2.0f, CollisionWorld.LAYER_PLAYER);
 
                     if (this.wallProbeResult.distance < 0.85f) {
-                        GameContext.messageQueue.probeDirection(this.wallProbeResult, this.lastPosition, Vector3f.UNIT_X, 2.0f, CollisionWorld.LAYER_PLAYER);
+                        GameContext.messageQueue.sweep(this.wallProbeResult, this.lastPosition, Vector3f.b_4, 2.0f, CollisionWorld.LAYER_PLAYER);
 
                         if (this.wallProbeResult.distance < 0.85f) {
                             GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
                             if (!GameContext.player.isAlive()) {
-                                if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.play();
+                                if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.a();
                                 SaveData.jumpCount++;
                             }
                         } else {
-                            this.position.set(this.lastPosition);
-                            this.velocity.x = 0.0f;
+                            this.position.a(this.lastPosition);
+                            this.velocity.a_6 = 0.0f;
                         }
                     } else {
-                        GameContext.messageQueue.probeDirection(this.wallProbeResult, this.position, LEFT, 2.0f, CollisionWorld.LAYER_PLAYER);
+                        GameContext.messageQueue.sweep(this.wallProbeResult, this.position, LEFT, 2.0f, CollisionWorld.LAYER_PLAYER);
 
                         if (this.wallProbeResult.distance < 0.85f) {
-                            GameContext.messageQueue.probeDirection(this.wallProbeResult, this.lastPosition, LEFT, 2.0f, CollisionWorld.LAYER_PLAYER);
+                            GameContext.messageQueue.sweep(this.wallProbeResult, this.lastPosition, LEFT, 2.0f, CollisionWorld.LAYER_PLAYER);
 
                             if (this.wallProbeResult.distance < 0.85f) {
                                 GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
                                 if (!GameContext.player.isAlive()) {
-                                    if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.play();
+                                    if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.a();
                                     SaveData.jumpCount++;
                                 }
                             } else {
-                                this.position.set(this.lastPosition);
-                                this.velocity.x = 0.0f;
+                                this.position.a(this.lastPosition);
+                                this.velocity.a_6 = 0.0f;
                             }
                         }
                     }
@@ -483,34 +483,34 @@ public final class PlayerController {
             }
 
             if (this.contacts[5] > 0.0f) {
-                this.position.z += this.contacts[5];
-                if (this.velocity.z < 0.0f) this.velocity.z = 0.0f;
-                this.velocity.x *= 0.9f;
+                this.position.c_3 += this.contacts[5];
+                if (this.velocity.c_3 < 0.0f) this.velocity.c_3 = 0.0f;
+                this.velocity.a_6 *= 0.9f;
             } else if (this.contacts[4] > 0.0f) {
-                this.position.z -= this.contacts[4];
-                if (this.velocity.z > 0.0f) this.velocity.z = 0.0f;
-                this.velocity.x *= 0.9f;
+                this.position.c_3 -= this.contacts[4];
+                if (this.velocity.c_3 > 0.0f) this.velocity.c_3 = 0.0f;
+                this.velocity.a_6 *= 0.9f;
             }
 
             if (this.contacts[2] > 0.0f) {
-                this.position.x -= this.contacts[2];
-                if (this.velocity.x > 0.0f) this.velocity.x = 0.0f;
-                this.velocity.z *= 0.9f;
+                this.position.a_6 -= this.contacts[2];
+                if (this.velocity.a_6 > 0.0f) this.velocity.a_6 = 0.0f;
+                this.velocity.c_3 *= 0.9f;
             } else if (this.contacts[3] > 0.0f) {
-                this.position.x += this.contacts[3];
-                if (this.velocity.x < 0.0f) this.velocity.x = 0.0f;
-                this.velocity.z *= 0.9f;
+                this.position.a_6 += this.contacts[3];
+                if (this.velocity.a_6 < 0.0f) this.velocity.a_6 = 0.0f;
+                this.velocity.c_3 *= 0.9f;
             }
 
-            if (!GameContext.player.getHook().isHooked() && this.contacts[0] > 0.0f) {
+            if (!GameContext.player.getHook().isActive() && this.contacts[0] > 0.0f) {
                 // When pushed down by a ceiling and with less than 0.95 of this 5.9 ray clear
                 // above, the player is being crushed and loses energy at 2000 per second.
-                GameContext.messageQueue.castRay(this.wallProbeResult, this.position, Vector3f.UNIT_Y, 5.9f, CollisionWorld.LAYER_PLAYER);
+                GameContext.messageQueue.sweepGrid(this.wallProbeResult, this.position, Vector3f.c, 5.9f, CollisionWorld.LAYER_PLAYER);
 
                 if (this.wallProbeResult.distance < 0.95f) {
                     GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
                     if (!GameContext.player.isAlive()) {
-                        if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.play();
+                        if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.a();
                         SaveData.jumpCount++;
                     }
                 }
@@ -519,14 +519,14 @@ public final class PlayerController {
             // A distance of exactly 0 is treated as the point being inside geometry. If the last
             // position was outside, the move is undone and all velocity is cleared. If the player
             // was already inside, energy drains at 2000 per second.
-            if (GameContext.messageQueue.probeRay(this.floorProbeResult, this.position, CollisionWorld.LAYER_PLAYER).distance == 0.0) {
-                if (GameContext.messageQueue.probeRay(this.floorProbeResult, this.lastPosition, CollisionWorld.LAYER_PLAYER).distance != 0.0) {
-                    this.position.set(this.lastPosition);
-                    this.velocity.set(0.0f, 0.0f, 0.0f);
+            if (GameContext.messageQueue.query(this.floorProbeResult, this.position, CollisionWorld.LAYER_PLAYER).distance == 0.0) {
+                if (GameContext.messageQueue.query(this.floorProbeResult, this.lastPosition, CollisionWorld.LAYER_PLAYER).distance != 0.0) {
+                    this.position.a(this.lastPosition);
+                    this.velocity.a(0.0f, 0.0f, 0.0f);
                 } else {
                     GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
                     if (!GameContext.player.isAlive()) {
-                        if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.play();
+                        if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.a();
                         SaveData.jumpCount++;
                     }
                 }
@@ -542,11 +542,11 @@ public final class PlayerController {
         // hook. setPosition relies on this by also setting lastPosition, so a teleport is not
         // swept.
         if (cameraCollision.box != null) {
-            this.position.set(this.lastPosition);
-            GameContext.player.getHook().release();
+            this.position.a(this.lastPosition);
+            GameContext.player.getHook().releaseIfAttached();
         }
 
-        GameContext.messageQueue.collectNearby(this.position, this.tallBounds, CollisionWorld.LAYER_MISC, this.nearbyObjects);
+        GameContext.messageQueue.collectOverlaps(this.position, this.tallBounds, CollisionWorld.LAYER_MISC, this.nearbyObjects);
 
         for (int i = 0; i < nearbyObjects.size(); i++) {
             CollisionShape shape = (CollisionShape)nearbyObjects.get(i);
@@ -565,7 +565,7 @@ public final class PlayerController {
         // s.
         if (headBob >= 0.0f) headBob = 0.0f;
 
-        if (this.onGround && this.walking && (forwardInput != 0 || strafeInput != 0) && !GameContext.player.getHook().isHooked()) {
+        if (this.onGround && this.walking && (forwardInput != 0 || strafeInput != 0) && !GameContext.player.getHook().isActive()) {
             this.walkTime += tpf;
             this.walkBobOffset = FastMath.c(this.walkTime * 20.0f) / (55.0f / 22.0f);
 
@@ -577,11 +577,11 @@ public final class PlayerController {
                 if (GameOptions.soundVolume > 0.0f) {
                     if (this.nextFootLeft) {
                         if (PropertiesIO.d_4()) {
-                            GameSounds.footstepLeftSounds[(int)(FastMath.rand.nextFloat() * (float)GameSounds.footstepLeftSounds.length)].play();
+                            GameSounds.footstepLeftSounds[(int)(FastMath.a.nextFloat() * (float)GameSounds.footstepLeftSounds.length)].a();
                         }
                     } else {
                         if (PropertiesIO.d_4()) {
-                            GameSounds.footstepRightSounds[(int)(FastMath.rand.nextFloat() * (float)GameSounds.footstepRightSounds.length)].play();
+                            GameSounds.footstepRightSounds[(int)(FastMath.a.nextFloat() * (float)GameSounds.footstepRightSounds.length)].a();
                         }
                     }
                 }
@@ -602,24 +602,24 @@ public final class PlayerController {
         }
 
         // Alternate between two vectors so the camera never gets the instance it already holds
-        if (GameContext.camera.getLocation() == cameraPosition) {
-            cameraPositionAlt.set(
-                    this.position.x, this.position.y + 3.5f + this.headBob + this.walkBobOffset,
-                    this.position.z);
-            GameContext.camera.setLocation(cameraPositionAlt);
+        if (GameContext.camera.a_4() == cameraPosition) {
+            cameraPositionAlt.a(
+                    this.position.a_6, this.position.b_5 + 3.5f + this.headBob + this.walkBobOffset,
+                    this.position.c_3);
+            GameContext.camera.a(cameraPositionAlt);
         } else {
-            cameraPosition.set(
-                    this.position.x, this.position.y + 3.5f + this.headBob + this.walkBobOffset,
-                    this.position.z);
-            GameContext.camera.setLocation(cameraPosition);
+            cameraPosition.a(
+                    this.position.a_6, this.position.b_5 + 3.5f + this.headBob + this.walkBobOffset,
+                    this.position.c_3);
+            GameContext.camera.a(cameraPosition);
         }
 
-        if (this.position.y < -350.0f) {
+        if (this.position.b_5 < -350.0f) {
             GameContext.player.applyEnergyDelta(-2000.0f);
             SaveData.checkpointCount++;
         }
 
-        if (this.position.y < -20.0f) {
+        if (this.position.b_5 < -20.0f) {
             stepDistance = 0.0f;
             airDistance = 0.0f;
         }
@@ -657,8 +657,8 @@ public final class PlayerController {
     public final void requestJump() { jumpRequested = 1; }
 
     public final void setPosition(Vector3f pos) {
-        this.position.set(pos);
-        this.lastPosition.set(this.position);
+        this.position.a(pos);
+        this.lastPosition.a(this.position);
     }
 
     public final Vector3f getPosition() {
@@ -669,9 +669,9 @@ public final class PlayerController {
      * Position, the ground node and the platform timer are left as they are.
      */
     public final void reset() {
-        velocity.set(0, 0, 0);
-        lastVelocity.set(0, 0, 0);
-        if (this.platformMotion != null) this.platformMotion.set(0, 0, 0);
+        velocity.a(0, 0, 0);
+        lastVelocity.a(0, 0, 0);
+        if (this.platformMotion != null) this.platformMotion.a(0, 0, 0);
 
         onGround = false;
         walking = false;

@@ -12,7 +12,7 @@ import velretia.Achievement;
 import velretia.AchievementManager;
 import velretia.ExtraLevelList;
 import velretia.GameSounds;
-import velretia.StateCache;
+import velretia.GameTextures;
 
 import java.util.LinkedList;
 
@@ -56,7 +56,7 @@ public final class AchievementPopup extends Node {
 		h(0);
 		i(5);
 		
-		a(StateCache.n);
+		a(GameTextures.spareTexture);
 		a(ExtraLevelList.createBlendAlphaState());
 		a(DisplaySystem.a_6().a_7() - 410, 100, 0);
 		

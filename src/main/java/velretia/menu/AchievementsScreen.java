@@ -37,39 +37,39 @@ public final class AchievementsScreen extends MainMenu
   {
     Button base = new Button("MM_Base", 0.0F, 0.0F, 1280.0F, 720.0F, false);
     base.setNormalTexture(baseTexture);
-    attachChild(base);
-    base.init();
+    a(base);
+    base.o();
 
     Button opt_back = new Button("OPT_Back", -350.0F, -290.0F, 220.0F, 60.0F, true);
     opt_back.setNormalTexture(buttonNormTexture);
     opt_back.setHoverTexture(buttonHighTexture);
     opt_back.setText(Localization.translate("MENU_BACK"), 0.0F, -24.0F, LevelSelectScreen2.TEXT_COLOR, 2.5F, Alignment.CENTER);
     opt_back.setHoverColor(LevelSelectScreen2.HIGHLIGHT_COLOR);
-    attachChild(opt_back);
-    opt_back.init();
+    a(opt_back);
+    opt_back.o();
 
     Button achievements = new Button("AC_Achievements", 0.0F, 315.0F, 40.0F, 380.0F, false);
     achievements.setText(Localization.translate("MENU_ACHIEVEMENTS"), 0.0F, -40.0F, LevelSelectScreen2.TEXT_COLOR, 3.2F, Alignment.CENTER);
-    attachChild(achievements);
-    achievements.init();
+    a(achievements);
+    achievements.o();
 
     Button prog = new Button("AC_Progress", 0.0F, 240.0F, 380.0F, 20.0F, false);
     prog.setText("21 of 38 (68%)", 0.0F, 0.0F, LevelSelectScreen2.TEXT_COLOR, 1.2F, Alignment.CENTER);
-    attachChild(prog);
-    prog.init();
+    a(prog);
+    prog.o();
     this.progressLabel = prog;
 
     Button progressBarBG = new Button("AC_ProgressBarBG", 0.0F, 220.0F, 380.0F, 32.0F, false);
     progressBarBG.setNormalTexture(GameTextures.whiteTexture);
     progressBarBG.applyBackgroundColor(new ColorRGBA(0.3F, 0.3F, 0.5F, 1.0F));
-    attachChild(progressBarBG);
-    progressBarBG.init();
+    a(progressBarBG);
+    progressBarBG.o();
 
     Button progressBar = new Button("AC_ProgressBar", 0.0F, 220.0F, 360.0F, 24.0F, false);
     progressBar.setNormalTexture(GameTextures.whiteTexture);
     progressBar.applyBackgroundColor(new ColorRGBA(0.6F, 0.6F, 0.8F, 1.0F));
-    attachChild(progressBar);
-    progressBar.init();
+    a(progressBar);
+    progressBar.o();
     this.progressBar = progressBar;
 
     AchievementManager manager = AchievementManager.getInstance();
@@ -82,11 +82,11 @@ public final class AchievementsScreen extends MainMenu
     {
       Button ach = new Button("ACH_Label" + i, x, 150.0F - offsetY, 300.0F, 25.0F, true);
       ach.setHoverColor(LevelSelectScreen2.TEXT_COLOR);
-      ach.setText(manager.achievements[i].title, 0.0F, -13.0F, LevelSelectScreen2.TEXT_COLOR, 1.2F, Alignment.CENTER);
-      attachChild(ach);
-      ach.init();
+      ach.setText(manager.achievements[i].name, 0.0F, -13.0F, LevelSelectScreen2.TEXT_COLOR, 1.2F, Alignment.CENTER);
+      a(ach);
+      ach.o();
       this.achievementLabels[i] = ach;
-      ach.animate(0.0F, true);
+      ach.a(0.0F, true);
       offsetY += 25.0F;
 
       // the first 15 labels fill the left column, the rest go to the right one
@@ -99,13 +99,13 @@ public final class AchievementsScreen extends MainMenu
 
     this.tooltipBackground = new Button("SL_TooltipBG", 0.0F, -25.0F, 380.0F, 35.0F, false);
     this.tooltipBackground.setNormalTexture(GameTextures.tooltipTexture);
-    attachChild(this.tooltipBackground);
-    this.tooltipBackground.init();
+    a(this.tooltipBackground);
+    this.tooltipBackground.o();
 
     this.tooltipText = new Button("SL_TooltipLine0", 0.0F, 0.0F, 30.0F, 300.0F, false);
     this.tooltipText.setText("Tooltip Line 0", 0.0F, 0.0F, LevelSelectScreen2.DETAIL_COLOR, 1.1F, Alignment.CENTER);
-    attachChild(this.tooltipText);
-    this.tooltipText.init();
+    a(this.tooltipText);
+    this.tooltipText.o();
     // Stays hidden until an achievement label is hovered.
     hideTooltip();
   }
@@ -113,9 +113,9 @@ public final class AchievementsScreen extends MainMenu
   @Override
   public final void onButtonClicked(Button button)
   {
-    String name = button.getName();
+    String name = button.a_4();
     if (name.equals("OPT_Back"))
-      GameContext.missionState.setState(MainMenu.startMenu);
+      GameContext.missionState.setPanel(MainMenu.startMenu);
   }
 
   @Override
@@ -132,7 +132,7 @@ public final class AchievementsScreen extends MainMenu
     // This reads the value set on the line above, so the two lines must stay in this order. With
     // 21 of 38 unlocked it is 0.5546, giving -180 + 360 * 0.5546 / 2, about -80.2.
     this.progressBar.i_3().a_6 = (-180.0F + 360.0F * this.progressBar.h_4().a_6 / 2.0F);
-    this.progressBar.animate(0.0F, true);
+    this.progressBar.a(0.0F, true);
     // The percentage is truncated, not rounded: 21 of 38 shows 55 %. This replaces the
     // constructor's placeholder text on every show.
     this.progressLabel.updateText(new StringBuilder(String.valueOf(unlocked)).append(Localization.translate("ACHIEVEMENTS_OF")).append(manager.getAchievementCount()).append(" (").append((int)(prog * 100.0F)).append(" %)").toString());
@@ -174,15 +174,15 @@ public final class AchievementsScreen extends MainMenu
           float x2 = x;
           float y2 = y;
 
-          this.tooltipBackground.setVisible(true);
-          this.tooltipText.setVisible(true);
+          this.tooltipBackground.setEnabled(true);
+          this.tooltipText.setEnabled(true);
 
           this.tooltipText.setText(tooltip, 0.0F, 0.0F, LevelSelectScreen2.DETAIL_COLOR, 1.0F, Alignment.CENTER);
 
-          this.tooltipBackground.setPosition(x2, y2, 0.0F);
-          this.tooltipText.setPosition(x2, y2 - 10.0F, 0.0F);
-          this.tooltipBackground.animate(0.0F, true);
-          this.tooltipText.animate(0.0F, true);
+          this.tooltipBackground.a(x2, y2, 0.0F);
+          this.tooltipText.a(x2, y2 - 10.0F, 0.0F);
+          this.tooltipBackground.a(0.0F, true);
+          this.tooltipText.a(0.0F, true);
           return;
         }
       }
@@ -194,7 +194,7 @@ public final class AchievementsScreen extends MainMenu
   }
 
   private void hideTooltip() {
-    this.tooltipBackground.setVisible(false);
-    this.tooltipText.setVisible(false);
+    this.tooltipBackground.setEnabled(false);
+    this.tooltipText.setEnabled(false);
   }
 }

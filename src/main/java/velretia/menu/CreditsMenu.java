@@ -119,7 +119,7 @@ public final class CreditsMenu extends MainMenu {
 	public final void onButtonClicked(Button button) {
 		String name = button.a_4();
 		if (name.equals("CR_Back"))
-			GameContext.missionState.showMenu(startMenu);
+			GameContext.missionState.setPanel(startMenu);
 		// The hamster track is loaded on the first click and then reused. Each click adds one to
 		// SaveData.keyCount and lifts the sprite 3 units, and update lowers it back at 10 units/s
 		// in 0.3 s.

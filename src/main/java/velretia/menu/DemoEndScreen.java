@@ -37,27 +37,27 @@ public final class DemoEndScreen extends MainMenu {
 		Button b;
 		
 		(b = new Button("CR_Base", 0f, 0f, 1280f, 720f, false)).setNormalTexture(baseTexture);
-		addSpatial((Spatial) b);
-		b.finish();
+		a((Spatial) b);
+		b.o();
 		
 		(b = new Button("DE_Quit", -350f, -290f, 220f, 60f, true)).setNormalTexture(buttonNormTexture);
 		b.setHoverTexture(buttonHighTexture);
-		b.setText("EXIT", 0f, -24f, Fonts.textColor, 2.5f, Alignment.CENTER);
-		b.setHoverColor(Fonts.highlightColor);
-		addSpatial((Spatial) b);
-		b.finish();
+		b.setText("EXIT", 0f, -24f, LevelSelectScreen2.TEXT_COLOR, 2.5f, Alignment.CENTER);
+		b.setHoverColor(LevelSelectScreen2.HIGHLIGHT_COLOR);
+		a((Spatial) b);
+		b.o();
 
 		(b = new Button("DE_Website", 350f, -290f, 220f, 60f, true)).mirror();
 		b.setNormalTexture(buttonNormTexture);
 		b.setHoverTexture(buttonHighTexture);
 		b.setText(Localization.translate("BUY_IT"), 0f, -24f, coolTint, 2.5f, Alignment.CENTER);
 		b.setHoverColor(warmTint);
-		addSpatial((Spatial) b);
-		b.finish();
+		a((Spatial) b);
+		b.o();
 		
 		(b = new Button("DE_LogoGlow", 0f, 160f, 406.6f, 285f, false)).setNormalTexture(hudTexture);
-		addSpatial((Spatial) b);
-		b.finish();
+		a((Spatial) b);
+		b.o();
 		
 		// y grows downward from 40. Each line adds 27 and each gap adds 18. The seven translated
 		// lines end at y = 229, so the last line sits at -247.
@@ -80,11 +80,11 @@ public final class DemoEndScreen extends MainMenu {
 				// The first line, and any line right after a null gap, is drawn larger as a
 				// heading.
 				if (first)
-					b.setText(cl, 0f, 0f, Fonts.highlightColor, 1.8f, Alignment.CENTER);
+					b.setText(cl, 0f, 0f, LevelSelectScreen2.HIGHLIGHT_COLOR, 1.8f, Alignment.CENTER);
 				else
-					b.setText(cl, 0f, 0f, Fonts.textColor, 1.53f, Alignment.CENTER);
-				addSpatial((Spatial) b);
-				b.finish();
+					b.setText(cl, 0f, 0f, LevelSelectScreen2.TEXT_COLOR, 1.53f, Alignment.CENTER);
+				a((Spatial) b);
+				b.o();
 				y += 27f;
 				first = false;
 			} else {
@@ -96,7 +96,7 @@ public final class DemoEndScreen extends MainMenu {
 	
 	@Override
 	public void onButtonClicked(Button button) {
-		String s = button.getName();
+		String s = button.a_4();
 
 		if (s.equals("DE_Website")) {
 			// distributor must not be null. The default empty string takes the else branch.

@@ -12,7 +12,7 @@ import velretia.CursorNode;
 import velretia.ExtraLevelList;
 import velretia.GameContext;
 import velretia.GameSession;
-import velretia.StateCache;
+import velretia.GameTextures;
 
 /**
  * A transparent hud overlay for the game level. It holds the
@@ -54,7 +54,7 @@ public final class GameOverlay extends Node {
 		pausedLabel.a(display.a_7()-pausedLabel.a_14()-10,
 				display.b()-20, 0);
 		
-		a(StateCache.n);
+		a(GameTextures.spareTexture);
 		a(ExtraLevelList.createBlendAlphaState());
 		o();
 		

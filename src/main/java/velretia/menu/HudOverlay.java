@@ -5,11 +5,13 @@ import com.jme.scene.Node;
 import com.jme.scene.Text;
 import com.jme.scene.shape.Quad;
 import com.jme.system.DisplaySystem;
+import com.jme.system.PropertiesIO;
 
 import velretia.Achievement;
 import velretia.GameContext;
 import velretia.GameOptions;
 import velretia.GameSession;
+import velretia.GameSounds;
 import velretia.LevelInfo;
 
 import java.text.DecimalFormat;
@@ -167,7 +169,7 @@ public final class HudOverlay extends Node
 		tutorialQuad.a(0f, 127f, 0f);
 		// Placeholder size; showMessage sets it again for every message.
 		tutorialQuad.b(400f, 76f);
-		tutorialQuad.a(Renderable.blendState);
+		tutorialQuad.a(GameOverlay.backgroundState);
 		tutorialQuad.o();
 		tutorialQuad.a(0f, true);
 		tutorialQuad.d(2);
@@ -359,7 +361,7 @@ public final class HudOverlay extends Node
 		//Update-Text-Content
 		textBuffer.setLength(0);
 		// Reads as value/unlockLevel, or just the value when there is no level info.
-		textBuffer.append(GameContext.player.currentValue);
+		textBuffer.append(GameContext.player.checkpointIndex);
 		
 		LevelInfo li = GameContext.getCurrentLevelInfo();
 		if(li!=null)
@@ -370,13 +372,13 @@ public final class HudOverlay extends Node
 		speedText.a(textBuffer);
 
 		textBuffer.setLength(0);
-		textBuffer.append(threeDigitFormat.format(GameContext.player.getAmmo()));
+		textBuffer.append(threeDigitFormat.format(GameContext.player.getEnergy()));
 		healthText.a(textBuffer);
 
 		textBuffer.setLength(0);
 		// Three-digit seconds, a comma, two-digit hundredths and " s", e.g. 12.345 gives "012,34
 		// s"; above 999 the seconds grow wider.
-		float seconds = GameContext.gameStats.timing.seconds;
+		float seconds = GameContext.gameStats.primaryStats.time;
 		int second = (int)seconds;
 		if(second<100)
 			textBuffer.append("0");
@@ -416,7 +418,13 @@ public final class HudOverlay extends Node
 	{
 		// Font size 1 and half the normal length-based display time, then the message sound.
 		showMessage(message, 1f, false, 0.5f);
-		GameContext.progress.soundEffects.playMessageSound();
+		playMessageSound();
+	}
+	
+	private static void playMessageSound()
+	{
+		if(GameOptions.soundVolume > 0 && PropertiesIO.d_4())
+			GameSounds.bingSound.a();
 	}
 	
 	public final void showMessage(String message)
@@ -434,7 +442,7 @@ public final class HudOverlay extends Node
 		else
 		{
 			showMessage(message, 1f, false, 1f);
-			GameContext.progress.soundEffects.playMessageSound();
+			playMessageSound();
 		}
 	}
 	

@@ -36,7 +36,7 @@ public class LevelEndScreen extends Panel {
 	private void addCell(int C, int R, String label, float F, Alignment A) {
 	    Button[] grid = null;
 	    int x = 0;
-	    ColorRGBA  color = Fonts.TEXT_COLOR;
+	    ColorRGBA  color = LevelSelectScreen2.TEXT_COLOR;
 	    switch(C) {
 	        case 0: x = -320;       break;
 	        case 1: grid = currentValues;   x =  -80; break;
@@ -56,8 +56,8 @@ public class LevelEndScreen extends Panel {
 	    final int y = 110 - R * 45;
 	    Button b = new Button("LE_TC_" + R + "_" + C, x, y, 160, 45, false);
 	    b.setText(label, 0, -28, color, F, A);
-	    addChild(b);
-	    b.refreshState();
+	    a(b);
+	    b.o();
 
 	    if(C == 3 && R > 0) {
 	            // Only data rows of column 3 get a medal icon, at x 300 and 14 below the row's y,
@@ -65,8 +65,8 @@ public class LevelEndScreen extends Panel {
 	            Button b2 = medalIcons[R - 1] = new Button("LE_CS_" + R + "_" + C, 300, y - 14, 30, 30, false);
 	            b2.setNormalTexture(GameTextures.starTexture);
 	            b2.applyBackgroundColor(ColorRGBA.b);
-	            addChild(b2);
-	            b2.refreshState();
+	            a(b2);
+	            b2.o();
 	    }
 
 	    if(grid != null) {
@@ -81,15 +81,15 @@ public class LevelEndScreen extends Panel {
 	public LevelEndScreen() {
 		super();
 		enabled   = true;
-    	setBackgroundTexture(GameTextures.spareTexture);
-    	setRenderState(ExtraLevelList.createBlendAlphaState());
-    	refreshState();
+    	a(GameTextures.spareTexture);
+    	a(ExtraLevelList.createBlendAlphaState());
+    	o();
 
     	Button b;
     	b = new Button("LE_BG", 0, 0, 704, 451, false);
     	b.setNormalTexture(ExtraLevelList.loadTexture("/data/hud/le_bg.png", 0, 1, false));
-    	addChild(b);
-    	b.refreshState();
+    	a(b);
+    	b.o();
 
     	// first column (labels)
     	addCell(0, 1, Localization.translate("LEVEL_END_0"), 1.7f, Alignment.LEFT);
@@ -126,9 +126,9 @@ public class LevelEndScreen extends Panel {
     	addCell(3, 4, "4", 1.4f, Alignment.CENTER);
 
     	headline = new Button("LE_Headline", 0, 187, 40, 380, false);
-   		headline.setText(Localization.translate("LEVEL_LEVEL") + Localization.translate("LEVEL_END_COMPLETED"), 0, -40, Fonts.TEXT_COLOR, 3.2f, Alignment.CENTER);
-    	addChild(headline);
-    	headline.refreshState();
+   		headline.setText(Localization.translate("LEVEL_LEVEL") + Localization.translate("LEVEL_END_COMPLETED"), 0, -40, LevelSelectScreen2.TEXT_COLOR, 3.2f, Alignment.CENTER);
+    	a(headline);
+    	headline.o();
 
     	for(int i = 0; i < 4; ++i) {
 		// One bar per data row at 48 - i * 45, which is 17 below that row's y (row 1 at 65 puts
@@ -136,8 +136,8 @@ public class LevelEndScreen extends Panel {
 		final Button b2 = new Button("LE_BeatenBar", 80, 48 - i * 45, 110, 3, false);
                 b2.setNormalTexture(GameTextures.whiteTexture);
                 b2.applyBackgroundColor(ColorRGBA.d);
-                addChild(b2);
-                b2.refreshState();
+                a(b2);
+                b2.o();
                 beatenBars[i] = b2;
 		b2.setEnabled(false);
         }
@@ -149,26 +149,26 @@ public class LevelEndScreen extends Panel {
     	b = new Button("LE_Restart",-210, -187, 282, 76, true);
     	b.setNormalTexture               (normalState);
     	b.setHoverTexture                (highlightState);
-    	b.setText                        (Localization.translate("LEVEL_END_RESTART"), 0f, -22, Fonts.TEXT_COLOR, 2.5f, Alignment.CENTER);
-    	b.setHoverColor(Fonts.HIGHLIGHT_COLOR);
-    	addChild(b);
-    	b.refreshState();
+    	b.setText                        (Localization.translate("LEVEL_END_RESTART"), 0f, -22, LevelSelectScreen2.TEXT_COLOR, 2.5f, Alignment.CENTER);
+    	b.setHoverColor(LevelSelectScreen2.HIGHLIGHT_COLOR);
+    	a(b);
+    	b.o();
 
     	// next button
     	b = new Button("LE_Next",  210, -187, 282, 76, true);
     	b.mirror();
     	b.setNormalTexture               (normalState);
     	b.setHoverTexture                (highlightState);
-    	b.setText                        (Localization.translate("LEVEL_END_NEXT"), 0f, -22, Fonts.TEXT_COLOR, 2.5f, Alignment.CENTER);
-    	b.setHoverColor(Fonts.HIGHLIGHT_COLOR);
-    	addChild(b);
-    	b.refreshState();
+    	b.setText                        (Localization.translate("LEVEL_END_NEXT"), 0f, -22, LevelSelectScreen2.TEXT_COLOR, 2.5f, Alignment.CENTER);
+    	b.setHoverColor(LevelSelectScreen2.HIGHLIGHT_COLOR);
+    	a(b);
+    	b.o();
     	nextButton = b;
 	}
 
 	@Override
 	public final void onButtonClicked(Button button) {
-		final String n = button.getName();
+		final String n = button.a_4();
 
 		// Next is matched by identity and restart by name.
 		if(button == nextButton) {
@@ -179,19 +179,19 @@ public class LevelEndScreen extends Panel {
 	                        if(GameContext.currentLevel.levelName.equals("level5"))
 	                        {
 	                                GameController.getInstance().requestLevel("demoend", true);
-	                                GameContext.missionState.reset();
+	                                GameContext.missionState.clearPanel();
 	                                GameSession.restartRequested = false;
 	                        }
 	                        else
 	                        {
 		                        GameController.getInstance().requestLevel(nextLevel, true);
-		                        GameContext.missionState.reset();
+		                        GameContext.missionState.clearPanel();
 		                        GameSession.restartRequested = false;
 	                        }
 			}
 		} else if(n.equals("LE_Restart")) {
 			  GameController.getInstance().requestLevel(GameContext.getLevelPath(), true);
-			  GameContext.missionState.reset();
+			  GameContext.missionState.clearPanel();
 			  GameSession.restartRequested = false;
 
 		}
@@ -209,7 +209,7 @@ public class LevelEndScreen extends Panel {
 		if(compareTo >= b) {
 			return ColorRGBA.h;
 		}
-		return Fonts.DETAIL_COLOR;
+		return LevelSelectScreen2.DETAIL_COLOR;
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class LevelEndScreen extends Panel {
 		if(a <= compareTo) {
 			return ColorRGBA.h;
 		}
-		return Fonts.DETAIL_COLOR;
+		return LevelSelectScreen2.DETAIL_COLOR;
 	}
 
 	/**
@@ -298,21 +298,21 @@ public class LevelEndScreen extends Panel {
 	public final void onShow() {
 		super.onShow();
  		if(PropertiesIO.d_4()) {
- 		     GameSounds.bing3Sound.play();
+ 		     GameSounds.bing3Sound.a();
  		}
 
  		final LevelInfo info = GameContext.getCurrentLevelInfo();
  		if(info != null) {
  			// update title
  			headline.setText(Localization.translate("LEVEL_LEVEL") + " " + GameContext.getLevelIndex() +
-	                	 Localization.translate("LEVEL_END_COMPLETED"), 0, -40, Fonts.TEXT_COLOR, 3.2f, Alignment.CENTER);
+	                	 Localization.translate("LEVEL_END_COMPLETED"), 0, -40, LevelSelectScreen2.TEXT_COLOR, 3.2f, Alignment.CENTER);
 
  			// set "beaten" flags
- 			beaten[0] = isLessThanTarget(GameContext.gameStats.levelStats.elapsedTime   , info.timeRemaining);
- 			beaten[1] = isLessThanTarget(GameContext.gameStats.levelStats.goalsCollected, info.goalCount);
+ 			beaten[0] = isLessThanTarget(GameContext.gameStats.primaryStats.time   , info.timeRemaining);
+ 			beaten[1] = isLessThanTarget(GameContext.gameStats.primaryStats.deaths, info.goalCount);
  			// hazardsHit is truncated to int before comparing and displaying.
- 			beaten[2] = isLessThanTarget((int) GameContext.gameStats.levelStats.hazardsHit     , info.hazardCount);
- 			beaten[3] = isLessThanTarget(GameContext.gameStats.levelStats.itemsCollected, info.remainingItems);
+ 			beaten[2] = isLessThanTarget((int) GameContext.gameStats.primaryStats.maxHeight     , info.hazardCount);
+ 			beaten[3] = isLessThanTarget(GameContext.gameStats.primaryStats.jumps, info.remainingItems);
 
  			// Bars and flags change only when level info exists; otherwise they keep the state
  			// from the previous show.
@@ -321,10 +321,10 @@ public class LevelEndScreen extends Panel {
  			}
 
  			// update current level stats
- 			currentValues[0].setTextWithColor(" " + TimeFormat.decimal.format(GameContext.gameStats.levelStats.elapsedTime) + " s" + " ", highlightIfAtMost (info.timeLimit, GameContext.gameStats.levelStats.elapsedTime, info.timeRemaining, true));
-    		currentValues[1].setTextWithColor(" " + GameContext.gameStats.levelStats.goalsCollected                        + " " , highlightIfAtMost (info.goalLimit, GameContext.gameStats.levelStats.goalsCollected, info.goalCount, true));
-    		currentValues[2].setTextWithColor(" " + (int) GameContext.gameStats.levelStats.hazardsHit                            + " " , highlightIfAtMost (info.hazardLimit, (int) GameContext.gameStats.levelStats.hazardsHit, info.hazardCount, true));
-    		currentValues[3].setTextWithColor(" " + GameContext.gameStats.levelStats.itemsCollected                        + " " , highlightIfAtMost (0, GameContext.gameStats.levelStats.itemsCollected, info.remainingItems, true));
+ 			currentValues[0].setTextWithColor(" " + TimeFormat.decimal.format(GameContext.gameStats.primaryStats.time) + " s" + " ", highlightIfAtMost (info.timeLimit, GameContext.gameStats.primaryStats.time, info.timeRemaining, true));
+    		currentValues[1].setTextWithColor(" " + GameContext.gameStats.primaryStats.deaths                        + " " , highlightIfAtMost (info.goalLimit, GameContext.gameStats.primaryStats.deaths, info.goalCount, true));
+    		currentValues[2].setTextWithColor(" " + (int) GameContext.gameStats.primaryStats.maxHeight                            + " " , highlightIfAtMost (info.hazardLimit, (int) GameContext.gameStats.primaryStats.maxHeight, info.hazardCount, true));
+    		currentValues[3].setTextWithColor(" " + GameContext.gameStats.primaryStats.jumps                        + " " , highlightIfAtMost (0, GameContext.gameStats.primaryStats.jumps, info.remainingItems, true));
 
     		// update level best and target
     		for(int i = 0; i < 4; ++i) {
@@ -333,19 +333,19 @@ public class LevelEndScreen extends Panel {
     		}
 
     		if(info.timeRemaining != -1) {
-	    		bestValues[0].setTextWithColor(TimeFormat.decimal.format(info.timeRemaining) + " s"    , highlightIfAtLeast (info.timeLimit, GameContext.gameStats.levelStats.elapsedTime, info.timeRemaining, true));
+	    		bestValues[0].setTextWithColor(TimeFormat.decimal.format(info.timeRemaining) + " s"    , highlightIfAtLeast (info.timeLimit, GameContext.gameStats.primaryStats.time, info.timeRemaining, true));
 	    		bestValues[0].setEnabled(true);
     		}
     		if(info.goalCount      != -1) {
-	    		bestValues[1].setTextWithColor(info.goalCount      + ""                                   , highlightIfAtLeast (info.goalLimit, GameContext.gameStats.levelStats.goalsCollected, info.goalCount, true));
+	    		bestValues[1].setTextWithColor(info.goalCount      + ""                                   , highlightIfAtLeast (info.goalLimit, GameContext.gameStats.primaryStats.deaths, info.goalCount, true));
 	    		bestValues[1].setEnabled(true);
     		}
     		if(info.hazardCount    != -1) {
-	    		bestValues[2].setTextWithColor(info.hazardCount    + ""                                    , highlightIfAtLeast (info.hazardLimit, (int) GameContext.gameStats.levelStats.hazardsHit, info.hazardCount, true));
+	    		bestValues[2].setTextWithColor(info.hazardCount    + ""                                    , highlightIfAtLeast (info.hazardLimit, (int) GameContext.gameStats.primaryStats.maxHeight, info.hazardCount, true));
 	    		bestValues[2].setEnabled(true);
     		}
     		if(info.remainingItems != -1) {
-	    		bestValues[3].setTextWithColor(info.remainingItems + ""                                    , highlightIfAtLeast (0, GameContext.gameStats.levelStats.itemsCollected, info.remainingItems, true));
+	    		bestValues[3].setTextWithColor(info.remainingItems + ""                                    , highlightIfAtLeast (0, GameContext.gameStats.primaryStats.jumps, info.remainingItems, true));
 	    		bestValues[3].setEnabled(true);
     		}
 
@@ -354,15 +354,15 @@ public class LevelEndScreen extends Panel {
     		recordLabels[2].updateText(info.hazardLimit + "");
     		recordLabels[3].updateText(0 + "");
 
-    		medalIcons[0].applyBackgroundColor(colorForProgress(info.timeLimit, GameContext.gameStats.levelStats.elapsedTime, info.timeRemaining, true));
-    		medalIcons[1].applyBackgroundColor(colorForProgress(info.goalLimit, GameContext.gameStats.levelStats.goalsCollected, info.goalCount, true));
-    		medalIcons[2].applyBackgroundColor(colorForProgress(info.hazardLimit, (int) GameContext.gameStats.levelStats.hazardsHit, info.hazardCount, true));
-    		medalIcons[3].applyBackgroundColor(colorForProgress(0, GameContext.gameStats.levelStats.itemsCollected, info.remainingItems, true));
+    		medalIcons[0].applyBackgroundColor(colorForProgress(info.timeLimit, GameContext.gameStats.primaryStats.time, info.timeRemaining, true));
+    		medalIcons[1].applyBackgroundColor(colorForProgress(info.goalLimit, GameContext.gameStats.primaryStats.deaths, info.goalCount, true));
+    		medalIcons[2].applyBackgroundColor(colorForProgress(info.hazardLimit, (int) GameContext.gameStats.primaryStats.maxHeight, info.hazardCount, true));
+    		medalIcons[3].applyBackgroundColor(colorForProgress(0, GameContext.gameStats.primaryStats.jumps, info.remainingItems, true));
     	}
 
 	    // The profiles are applied even when there is no level info.
-	    GameContext.getDifficultyProfile().apply();
-	    GameContext.getFallbackProfile().refresh();
+	    GameContext.getDifficultyProfile().saveProgress();
+	    GameContext.getFallbackProfile().save();
 	}
 
 	@Override

@@ -64,21 +64,21 @@ public final class LevelSelectScreen extends MainMenu {
   public LevelSelectScreen() {
     Button baseButton = new Button("MM_Base", 0, 0, 1280, 720, false);
     baseButton.setNormalTexture(baseTexture);
-    attachChild(baseButton);
-    baseButton.refresh();
+    a(baseButton);
+    baseButton.o();
 
     Button overlay = new Button("MM_Overlay", 0, -150, 720, 340, false);
     overlay.setNormalTexture(ExtraLevelList.loadTexture("/data/hud/select_level_bg.png", 0, 1, false));
-    attachChild(overlay);
-    overlay.refresh();
+    a(overlay);
+    overlay.o();
 
     Button backBtn = new Button("SL_Back", -350, -290, 220, 60, true);
     backBtn.setNormalTexture(buttonNormTexture);
     backBtn.setHoverTexture(buttonHighTexture);
     backBtn.setText(Localization.translate("MENU_BACK"), 0, -24, normalColor, 2.5f, Alignment.CENTER);
     backBtn.setHoverColor(selectedColor);
-    attachChild(backBtn);
-    backBtn.refresh();
+    a(backBtn);
+    backBtn.o();
 
     Button playBtn = new Button("SL_Play", 350, -290, 220, 60, true);
     playBtn.mirror();
@@ -86,8 +86,8 @@ public final class LevelSelectScreen extends MainMenu {
     playBtn.setHoverTexture(buttonHighTexture);
     playBtn.setText(Localization.translate("LEVEL_PLAY"), 0, -24, normalColor, 2.5f, Alignment.CENTER);
     playBtn.setHoverColor(selectedColor);
-    attachChild(playBtn);
-    playBtn.refresh();
+    a(playBtn);
+    playBtn.o();
     playButton = playBtn;
 
     // Both arrows move inward by 1.1 units for each unit of GameOptions.startLevel, so they stay
@@ -95,16 +95,16 @@ public final class LevelSelectScreen extends MainMenu {
     Button arrowL = new Button("SL_ArrowLeft", -440 + GameOptions.startLevel * 1.1f, 140, 40, 140, true);
     arrowL.setNormalTexture(arrowNormTexture);
     arrowL.setHoverTexture(arrowHighTexture);
-    attachChild(arrowL);
-    arrowL.refresh();
+    a(arrowL);
+    arrowL.o();
     arrowLeft = arrowL;
 
     Button arrowR = new Button("SL_ArrowRight", 440 - GameOptions.startLevel * 1.1f, 140, 40, 140, true);
     arrowR.mirror();
     arrowR.setNormalTexture(arrowNormTexture);
     arrowR.setHoverTexture(arrowHighTexture);
-    attachChild(arrowR);
-    arrowR.refresh();
+    a(arrowR);
+    arrowR.o();
     arrowRight = arrowR;
 
     TextureState normTex = ExtraLevelList.loadTexture("/data/hud/switch_norm.png", 0, 1, false);
@@ -115,107 +115,107 @@ public final class LevelSelectScreen extends MainMenu {
     diffSwitch.setHoverTexture(highTex);
     diffSwitch.setText(GameContext.getDifficultyName(), 0, -19, normalColor, 2.2f, Alignment.CENTER);
     diffSwitch.setHoverColor(selectedColor);
-    attachChild(diffSwitch);
-    diffSwitch.refresh();
+    a(diffSwitch);
+    diffSwitch.o();
     difficultySwitch = diffSwitch;
 
     for (int i = 0; i < 5; i++) {
       int idx = i;
       // Slots sit 160 apart, centred on 0: x = -320, -160, 0, 160, 320.
       Button screenBtn = new Button("SL_LevelSlotScreenshot" + idx, -320 + idx * 160, 140, 100, 100, false);
-      attachChild(screenBtn);
+      a(screenBtn);
       slotScreenshots[idx] = screenBtn;
 
       Button slotBtn = new Button("SL_LevelSlot" + idx, -320 + idx * 160, 140, 140, 140, true);
       slotBtn.setNormalTexture(levelFrameNormTexture);
       slotBtn.setHoverTexture(levelFrameHighTexture);
-      attachChild(slotBtn);
-      slotBtn.refresh();
+      a(slotBtn);
+      slotBtn.o();
       slotButtons[idx] = slotBtn;
 
       Button starBtn = new Button("SL_LevelSlotStar" + idx, -320 + idx * 160, 140, 64, 64, false);
       starBtn.setNormalTexture(GameTextures.starTexture);
-      attachChild(starBtn);
-      starBtn.refresh();
+      a(starBtn);
+      starBtn.o();
       slotStars[idx] = starBtn;
       slotStars[idx].applyBackgroundColor(highlightColor);
     }
 
     Button labelBtn = new Button("SL_SelectLevel", 0, 315, 40, 380, false);
     labelBtn.setText(Localization.translate("MENU_EXTRA_LEVELS"), 0, -40, normalColor, 3.2f, Alignment.CENTER);
-    attachChild(labelBtn);
-    labelBtn.refresh();
+    a(labelBtn);
+    labelBtn.o();
 
     rangeLabel = new Button("SL_LevelRange", 0, 265, 40, 380, false);
     rangeLabel.setText(Localization.translate("LEVEL_LEVEL") + " 1-5", 0, -40, textColor, 1.8f, Alignment.CENTER);
-    attachChild(rangeLabel);
-    rangeLabel.refresh();
+    a(rangeLabel);
+    rangeLabel.o();
 
     Button diffLabel = new Button("SL_Difficulty", 0, -230, 40, 240, false);
     diffLabel.setText(Localization.translate("LEVEL_DIFFICULTY"), 0, -40, normalColor, 2.4f, Alignment.CENTER);
-    attachChild(diffLabel);
-    diffLabel.refresh();
+    a(diffLabel);
+    diffLabel.o();
 
     infoLine0 = new Button("SL_LevelInfoLine0", 0, 20, 40, 630, false);
     infoLine0.setText("", 0, -40, textColor, 1.8f, Alignment.CENTER);
-    attachChild(infoLine0);
-    infoLine0.refresh();
+    a(infoLine0);
+    infoLine0.o();
 
     for (int i = 0; i < 4; i++) {
       // Record lines step down 30 at a time (-50, -80, -110, -140). Each star sits 4 higher at x =
       // 180, level with its line.
       Button lineBtn = new Button("SL_BestRunLine" + i, 0, -50 + i * -30, 630, 40, true);
       lineBtn.setText("", 0, -10, textColor, 1.5f, Alignment.CENTER);
-      attachChild(lineBtn);
-      lineBtn.refresh();
+      a(lineBtn);
+      lineBtn.o();
       bestRunLines[i] = lineBtn;
 
       bestRunStars[i] = new Button("SL_CS" + i, 180, -46 + i * -30, 30, 30, false);
       bestRunStars[i].setNormalTexture(GameTextures.starTexture);
       bestRunStars[i].applyBackgroundColor(ColorRGBA.b);
-      attachChild(bestRunStars[i]);
-      bestRunStars[i].refresh();
+      a(bestRunStars[i]);
+      bestRunStars[i].o();
     }
 
     tooltipBg = new Button("SL_TooltipBG", 0, -25, 320, 130, false);
     tooltipBg.setNormalTexture(GameTextures.tooltipTexture);
-    attachChild(tooltipBg);
-    tooltipBg.refresh();
+    a(tooltipBg);
+    tooltipBg.o();
 
     tooltipLine0 = new Button("SL_TooltipLine0", 0, 0, 30, 300, false);
     tooltipLine0.setText("Tooltip Line 0", 0, 0, textColor, 1.2f, Alignment.CENTER);
-    attachChild(tooltipLine0);
-    tooltipLine0.refresh();
+    a(tooltipLine0);
+    tooltipLine0.o();
 
     tooltipLine1 = new Button("SL_TooltipLine1", 0, -30, 30, 300, false);
     tooltipLine1.setText("Tooltip Line 1", 0, 0, textColor, 1.2f, Alignment.CENTER);
-    attachChild(tooltipLine1);
-    tooltipLine1.refresh();
+    a(tooltipLine1);
+    tooltipLine1.o();
 
     tooltipLine2 = new Button("SL_TooltipLine2", 0, -60, 30, 300, false);
     tooltipLine2.setText("Tooltip Line 2", 0, 0, textColor, 1.2f, Alignment.CENTER);
-    attachChild(tooltipLine2);
-    tooltipLine2.refresh();
+    a(tooltipLine2);
+    tooltipLine2.o();
 
     // Starts at the same y as line 2. showTooltipLines gives every line its own position before it
     // is shown.
     tooltipLine3 = new Button("SL_TooltipLine3", 0, -60, 30, 300, false);
     tooltipLine3.setText("Tooltip Line 3", 0, 0, textColor, 1.2f, Alignment.CENTER);
-    attachChild(tooltipLine3);
-    tooltipLine3.refresh();
+    a(tooltipLine3);
+    tooltipLine3.o();
 
     // Tooltips are built up front and hidden until hover shows them.
     hideTooltipLines();
 
     cTooltipBg = new Button("SL_cTooltipBG", 0, -25, 230, 35, false);
     cTooltipBg.setNormalTexture(GameTextures.tooltipTexture);
-    attachChild(cTooltipBg);
-    cTooltipBg.refresh();
+    a(cTooltipBg);
+    cTooltipBg.o();
 
     cTooltipLine0 = new Button("SL_cTooltipLine0", 0, 0, 30, 150, false);
     cTooltipLine0.setText("cTooltip Line 0", 0, 0, LevelSelectScreen2.DETAIL_COLOR, 1.2f, Alignment.CENTER);
-    attachChild(cTooltipLine0);
-    cTooltipLine0.refresh();
+    a(cTooltipLine0);
+    cTooltipLine0.o();
 
     hideCTooltip();
   }
@@ -224,11 +224,11 @@ public final class LevelSelectScreen extends MainMenu {
     cTooltipBg.setEnabled(true);
     cTooltipLine0.setEnabled(true);
     cTooltipLine0.setText(text, 0, 0, LevelSelectScreen2.DETAIL_COLOR, 1.2f, Alignment.CENTER);
-    cTooltipBg.setPosition(x, y, 0);
+    cTooltipBg.a(x, y, 0);
     // Text sits 12 below the background position, so it lands inside the box.
-    cTooltipLine0.setPosition(x, y - 12, 0);
-    cTooltipBg.setDelay(0, true);
-    cTooltipLine0.setDelay(0, true);
+    cTooltipLine0.a(x, y - 12, 0);
+    cTooltipBg.a(0, true);
+    cTooltipLine0.a(0, true);
   }
 
   private void hideCTooltip() {
@@ -278,7 +278,7 @@ public final class LevelSelectScreen extends MainMenu {
 
         if (info.timeRemaining != -1.0f) {
           bestRunLines[0].setTextWithColor(Localization.translate("LEVEL_RECORDS_1") + TimeFormat.decimal.format(info.timeRemaining) + " s",
-              LevelEndScreen.highlightIfAtLeast(info.timeLimit, GameContext.gameStats.targets.timeTarget, info.timeRemaining, true));
+              LevelEndScreen.highlightIfAtLeast(info.timeLimit, GameContext.gameStats.primaryStats.time, info.timeRemaining, true));
           bestRunLines[0].setEnabled(true);
           bestRunStars[0].applyBackgroundColor(LevelEndScreen.colorForProgress(info.timeLimit, info.timeRemaining, info.timeRemaining, true));
           bestRunStars[0].setEnabled(true);
@@ -286,7 +286,7 @@ public final class LevelSelectScreen extends MainMenu {
 
         if (info.goalCount != -1) {
           bestRunLines[1].setTextWithColor(Localization.translate("LEVEL_RECORDS_2") + info.goalCount,
-              LevelEndScreen.highlightIfAtLeast(info.goalLimit, GameContext.gameStats.targets.goalTarget, info.goalCount, true));
+              LevelEndScreen.highlightIfAtLeast(info.goalLimit, GameContext.gameStats.primaryStats.deaths, info.goalCount, true));
           bestRunLines[1].setEnabled(true);
           bestRunStars[1].applyBackgroundColor(LevelEndScreen.colorForProgress(info.goalLimit, info.goalCount, info.goalCount, true));
           bestRunStars[1].setEnabled(true);
@@ -294,7 +294,7 @@ public final class LevelSelectScreen extends MainMenu {
 
         if (info.hazardCount != -1) {
           bestRunLines[2].setTextWithColor(Localization.translate("LEVEL_RECORDS_3") + info.hazardCount,
-              LevelEndScreen.highlightIfAtLeast(info.hazardLimit, (int) GameContext.gameStats.targets.hazardTarget, info.hazardCount, true));
+              LevelEndScreen.highlightIfAtLeast(info.hazardLimit, (int) GameContext.gameStats.primaryStats.maxHeight, info.hazardCount, true));
           bestRunLines[2].setEnabled(true);
           bestRunStars[2].applyBackgroundColor(LevelEndScreen.colorForProgress(info.hazardLimit, info.hazardCount, info.hazardCount, true));
           bestRunStars[2].setEnabled(true);
@@ -304,7 +304,7 @@ public final class LevelSelectScreen extends MainMenu {
           // Items are scored against a limit of 0. The hover tooltip for this line shows 0 as its
           // target for the same reason.
           bestRunLines[3].setTextWithColor(Localization.translate("LEVEL_RECORDS_4") + info.remainingItems,
-              LevelEndScreen.highlightIfAtLeast(0.0f, GameContext.gameStats.targets.itemTarget, info.remainingItems, true));
+              LevelEndScreen.highlightIfAtLeast(0.0f, GameContext.gameStats.primaryStats.jumps, info.remainingItems, true));
           bestRunLines[3].setEnabled(true);
           bestRunStars[3].applyBackgroundColor(LevelEndScreen.colorForProgress(0.0f, info.remainingItems, info.remainingItems, true));
           bestRunStars[3].setEnabled(true);
@@ -346,7 +346,7 @@ public final class LevelSelectScreen extends MainMenu {
       } else {
         slotButtons[i].setEnabled(true);
         slotScreenshots[i].setNormalTexture(GameContext.getFallbackProfile().getLevel(levelOffset + i).preview);
-        slotScreenshots[i].refresh();
+        slotScreenshots[i].o();
         slotScreenshots[i].setEnabled(true);
         slotScreenshots[i].setBackgroundColor(ColorRGBA.b);
 
@@ -385,22 +385,22 @@ public final class LevelSelectScreen extends MainMenu {
       if (button == bestRunLines[0]) {
         LevelInfo info;
         if ((info = GameContext.getFallbackProfile().getLevel(currentLevel)) != null) {
-          showTooltip(Localization.translate("LEVEL_END_6") + ": " + info.timeLimit + " s", button.getPosition().x, button.getPosition().y - 30);
+          showTooltip(Localization.translate("LEVEL_END_6") + ": " + info.timeLimit + " s", button.i_3().a_6, button.i_3().b_5 - 30);
         }
       } else if (button == bestRunLines[1]) {
         LevelInfo info;
         if ((info = GameContext.getFallbackProfile().getLevel(currentLevel)) != null) {
-          showTooltip(Localization.translate("LEVEL_END_6") + ": " + info.goalLimit, button.getPosition().x, button.getPosition().y - 30);
+          showTooltip(Localization.translate("LEVEL_END_6") + ": " + info.goalLimit, button.i_3().a_6, button.i_3().b_5 - 30);
         }
       } else if (button == bestRunLines[2]) {
         LevelInfo info;
         if ((info = GameContext.getFallbackProfile().getLevel(currentLevel)) != null) {
-          showTooltip(Localization.translate("LEVEL_END_6") + ": " + info.hazardLimit, button.getPosition().x, button.getPosition().y - 30);
+          showTooltip(Localization.translate("LEVEL_END_6") + ": " + info.hazardLimit, button.i_3().a_6, button.i_3().b_5 - 30);
         }
       } else if (button == bestRunLines[3]) {
         LevelInfo info;
         if ((info = GameContext.getFallbackProfile().getLevel(currentLevel)) != null) {
-          showTooltip(Localization.translate("LEVEL_END_6") + ": " + 0, button.getPosition().x, button.getPosition().y - 30);
+          showTooltip(Localization.translate("LEVEL_END_6") + ": " + 0, button.i_3().a_6, button.i_3().b_5 - 30);
         }
       } else {
         hideCTooltip();
@@ -412,7 +412,7 @@ public final class LevelSelectScreen extends MainMenu {
     // stored values. It is filled only for difficulty 1. Every other button hides it.
     if (lastHovered != button || GameContext.difficultyLevel != lastDifficulty) {
       String bName;
-      if (button != null && (bName = button.getName()).equals("SL_DifficultySwitch")) {
+      if (button != null && (bName = button.a_4()).equals("SL_DifficultySwitch")) {
         if (GameContext.difficultyLevel == 1) {
           String line0 = Localization.translate("LEVEL_DIFFICULTY_NORMAL_1");
           String line1 = Localization.translate("LEVEL_DIFFICULTY_NORMAL_2");
@@ -443,17 +443,17 @@ public final class LevelSelectScreen extends MainMenu {
     tooltipLine2.setText(line2, 0, 0, textColor, 1.2f, Alignment.CENTER);
     tooltipLine3.setText(line3, 0, 0, textColor, 1.2f, Alignment.CENTER);
 
-    tooltipBg.setPosition(x, baseY - 25, 0);
-    tooltipLine0.setPosition(x, baseY + 10, 0);
-    tooltipLine1.setPosition(x, baseY - 20, 0);
-    tooltipLine2.setPosition(x, baseY - 50, 0);
-    tooltipLine3.setPosition(x, baseY - 80, 0);
+    tooltipBg.a(x, baseY - 25, 0);
+    tooltipLine0.a(x, baseY + 10, 0);
+    tooltipLine1.a(x, baseY - 20, 0);
+    tooltipLine2.a(x, baseY - 50, 0);
+    tooltipLine3.a(x, baseY - 80, 0);
 
-    tooltipBg.setDelay(0, true);
-    tooltipLine0.setDelay(0, true);
-    tooltipLine1.setDelay(0, true);
-    tooltipLine2.setDelay(0, true);
-    tooltipLine3.setDelay(0, true);
+    tooltipBg.a(0, true);
+    tooltipLine0.a(0, true);
+    tooltipLine1.a(0, true);
+    tooltipLine2.a(0, true);
+    tooltipLine3.a(0, true);
   }
 
   @Override
@@ -472,7 +472,7 @@ public final class LevelSelectScreen extends MainMenu {
     if ((info = GameContext.getFallbackProfile().getLevel(currentLevel)) != null) {
       GameController.getInstance().requestLevel("extra/" + info.levelName, true);
       selectSlot(-1);
-      GameContext.missionState.reset();
+      GameContext.missionState.clearPanel();
       GameSession.restartRequested = false;
     }
   }
@@ -495,7 +495,7 @@ public final class LevelSelectScreen extends MainMenu {
 
   @Override
   public final void onButtonClicked(Button button) {
-    String bName = button.getName();
+    String bName = button.a_4();
     // Slots call selectSlot before handlePress. That way a double press starts the level that was
     // just selected.
     if (button == slotButtons[0]) {
@@ -514,7 +514,7 @@ public final class LevelSelectScreen extends MainMenu {
       selectSlot(4);
       handlePress(button);
     } else if (bName.equals("SL_Back")) {
-      GameContext.missionState.showScreen(startMenu);
+      GameContext.missionState.setPanel(startMenu);
     } else if (bName.equals("SL_Play")) {
       startSelectedLevel();
     } else if (button == arrowLeft) {

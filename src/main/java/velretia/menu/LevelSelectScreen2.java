@@ -1,5 +1,7 @@
 package velretia.menu;
 
+import app.misc.Localization;
+import app.misc.TimeFormat;
 import com.jme.renderer.ColorRGBA;
 import com.jme.scene.state.TextureState;
 
@@ -8,7 +10,7 @@ import velretia.GameController;
 import velretia.GameOptions;
 import velretia.GameSession;
 import velretia.GameTextures;
-import velretia.HudTextures;
+import velretia.ExtraLevelList;
 import velretia.LevelInfo;
 import gui.Alignment;
 import gui.Button;
@@ -95,57 +97,57 @@ public class LevelSelectScreen2 extends MainMenu {
         // Screen background
         Button bg = new Button("MM_Base", 0, 0, 1280, 720, false);
         bg.setNormalTexture(baseTexture);
-        addChild(bg);
-        bg.finishSetup();
+        a(bg);
+        bg.o();
 
         // Common background
         bg = new Button("MM_Overlay", 0, -150,
                 720, 340, false);
-        bg.setNormalTexture(GameTextures.loadTexture("/data/hud/select_level_bg.png", 0, 1, false));
-        addChild(bg);
-        bg.finishSetup();
+        bg.setNormalTexture(ExtraLevelList.loadTexture("/data/hud/select_level_bg.png", 0, 1, false));
+        a(bg);
+        bg.o();
 
         // Back flow button.
         Button button = new Button("SL_Back", -350, -290, 220, 60, true);
-        button.setNormalTexture(buttonTexture);
-        button.setHoverTexture(buttonHoverTexture);
-        button.setText(Assets.Localization.translate("MENU_BACK"), 0, -24,
+        button.setNormalTexture(buttonNormTexture);
+        button.setHoverTexture(buttonHighTexture);
+        button.setText(Localization.translate("MENU_BACK"), 0, -24,
                 TEXT_COLOR, 2.5f, Alignment.CENTER);
         button.setHoverColor(HIGHLIGHT_COLOR);
-        addChild(button);
-        button.finishSetup();
+        a(button);
+        button.o();
 
         // Play flow button.
         button = new Button("SL_Play", 350, -290, 220, 60, true);
         button.mirror();
-        button.setNormalTexture(buttonTexture);
-        button.setHoverTexture(buttonHoverTexture);
-        button.setText(Assets.Localization.translate("LEVEL_PLAY"), 0, -24,
+        button.setNormalTexture(buttonNormTexture);
+        button.setHoverTexture(buttonHighTexture);
+        button.setText(Localization.translate("LEVEL_PLAY"), 0, -24,
                 TEXT_COLOR, 2.5f, Alignment.CENTER);
         button.setHoverColor(HIGHLIGHT_COLOR);
-        addChild(button);
-        button.finishSetup();
+        a(button);
+        button.o();
         this.playButton = button;
         
         // left arrow
         button = new Button("SL_ArrowLeft", -440 + 1.1f * GameOptions.startLevel, 140, 40, 140, true);
-        button.setNormalTexture(arrowTexture);
-        button.setHoverTexture(arrowHoverTexture);
-        addChild(button);
-        button.finishSetup();
+        button.setNormalTexture(arrowNormTexture);
+        button.setHoverTexture(arrowHighTexture);
+        a(button);
+        button.o();
         this.arrowLeft = button;
 
         // right arrow
         button = new Button("SL_ArrowRight", 440 - 1.1f * GameOptions.startLevel, 140, 40, 140, true);
         button.mirror();
-        button.setNormalTexture(arrowTexture);
-        button.setHoverTexture(arrowHoverTexture);
-        addChild(button);
-        button.finishSetup();
+        button.setNormalTexture(arrowNormTexture);
+        button.setHoverTexture(arrowHighTexture);
+        a(button);
+        button.o();
         this.arrowRight = button;
         
-        TextureState tsOff = GameTextures.loadTexture("/data/hud/switch_norm.png", 0, 1, false);
-        TextureState tsOn = GameTextures.loadTexture("/data/hud/switch_high.png", 0, 1, false);
+        TextureState tsOff = ExtraLevelList.loadTexture("/data/hud/switch_norm.png", 0, 1, false);
+        TextureState tsOn = ExtraLevelList.loadTexture("/data/hud/switch_high.png", 0, 1, false);
 
         button = new Button("SL_DifficultySwitch", 0, -300, 240, 40, true);
         button.mirror();
@@ -154,65 +156,65 @@ public class LevelSelectScreen2 extends MainMenu {
         button.setText(GameContext.getDifficultyName(), 0, -19,
                 TEXT_COLOR, 2.2f, Alignment.CENTER);
         button.setHoverColor(HIGHLIGHT_COLOR);
-        addChild(button);
-        button.finishSetup();
+        a(button);
+        button.o();
         this.difficultySwitch = button;
 
         for (int i = 0; i < 5; i++) {
             final int j = i;
             // slot screenshots below slot buttons
             button = new Button("SL_LevelSlotScreenshot" + j, -320 + i * 160, 140, 100, 100, false);
-            addChild(button);
+            a(button);
             levelShots[i] = button;
             
             // slot buttons
             button = new Button("SL_LevelSlot" + j, -320 + i * 160, 140, 140, 140, true);
-            button.setNormalTexture(slotTexture);
-            button.setHoverTexture(slotHoverTexture);
-            addChild(button);
-            button.finishSetup();
+            button.setNormalTexture(levelFrameNormTexture);
+            button.setHoverTexture(levelFrameHighTexture);
+            a(button);
+            button.o();
             levelSlots[i] = button;
 
             // lock for slot buttons
             button = new Button("SL_LevelSlotLock" + j, -320 + i * 160, 140, 48, 65, false);
             button.setNormalTexture(lockTexture);
-            addChild(button);
-            button.finishSetup();
+            a(button);
+            button.o();
             levelLocks[i] = button;
 
             // completion star for slot buttons
             button = new Button("SL_LevelSlotStar" + j, -320 + i * 160, 140, 64, 64, false);
-            button.setNormalTexture(HudTextures.starTexture);
-            addChild(button);
-            button.finishSetup();
+            button.setNormalTexture(GameTextures.starTexture);
+            a(button);
+            button.o();
             levelStars[i] = button;
             levelStars[i].applyBackgroundColor(SELECTED_COLOR);
         }
         
         button = new Button("SL_SelectLevel", 0, 315, 40, 380, false);
-        button.setText(Assets.Localization.translate("MENU_SELECT_LEVEL"), 0, -40,
+        button.setText(Localization.translate("MENU_SELECT_LEVEL"), 0, -40,
                 TEXT_COLOR, 3.2f, Alignment.CENTER);
-        addChild(button);
-        button.finishSetup();
+        a(button);
+        button.o();
         
         levelRange = new Button("SL_LevelRange", 0, 265, 40, 380, false);
         // This initial range text is replaced by updateLevelSlots whenever the screen is shown.
-        levelRange.setText(Assets.Localization.translate("LEVEL_LEVEL") + " 1-5", 0, -40,
+        levelRange.setText(Localization.translate("LEVEL_LEVEL") + " 1-5", 0, -40,
                 DETAIL_COLOR, 1.8f, Alignment.CENTER);
-        addChild(levelRange);
-        levelRange.finishSetup();
+        a(levelRange);
+        levelRange.o();
         
         button = new Button("SL_Difficulty", 0, -230, 40, 240, false);
-        button.setText(Assets.Localization.translate("LEVEL_DIFFICULTY"), 0, -40,
+        button.setText(Localization.translate("LEVEL_DIFFICULTY"), 0, -40,
                 TEXT_COLOR, 2.4f, Alignment.CENTER);
-        addChild(button);
-        button.finishSetup();
+        a(button);
+        button.o();
         
         levelInfo = new Button("SL_LevelInfoLine0", 0, 20, 40, 630, false);
         levelInfo.setText("", 0, -40,
                 DETAIL_COLOR, 1.8f, Alignment.CENTER);
-        addChild(levelInfo);
-        levelInfo.finishSetup();
+        a(levelInfo);
+        levelInfo.o();
         
         for (int i = 0; i < 4; i++) {
             // Record lines step down 30 units from y -50, giving -50, -80, -110 and -140. Each
@@ -220,57 +222,57 @@ public class LevelSelectScreen2 extends MainMenu {
             button = new Button("SL_BestRunLine" + i, 0, -50 + i * -30, 630, 40, true);
             button.setText("", 0, -10,
                     DETAIL_COLOR, 1.5f, Alignment.CENTER);
-            addChild(button);
-            button.finishSetup();
+            a(button);
+            button.o();
             bestRunLines[i] = button;
             
             // completion mark for the best run line
             this.bestRunMarks[i] = new Button("SL_CS" + i, 180, -46 + i * -30, 30, 30, false);
-            this.bestRunMarks[i].setNormalTexture(HudTextures.starTexture);
+            this.bestRunMarks[i].setNormalTexture(GameTextures.starTexture);
             this.bestRunMarks[i].applyBackgroundColor(ColorRGBA.b);
-            addChild(this.bestRunMarks[i]);
-            this.bestRunMarks[i].finishSetup();
+            a(this.bestRunMarks[i]);
+            this.bestRunMarks[i].o();
         }
         
         // base tooltip
         this.tooltipBg = new Button("SL_TooltipBG", 0, -25, 320, 130, false);
-        this.tooltipBg.setNormalTexture(HudTextures.tooltipTexture);
-        addChild(this.tooltipBg);
-        this.tooltipBg.finishSetup();
+        this.tooltipBg.setNormalTexture(GameTextures.tooltipTexture);
+        a(this.tooltipBg);
+        this.tooltipBg.o();
         this.tooltipLine0 = new Button("SL_TooltipLine0", 0, 0, 30, 300, false);
         this.tooltipLine0.setText("Tooltip Line 0",
                 0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
-        addChild(this.tooltipLine0);
-        this.tooltipLine0.finishSetup();
+        a(this.tooltipLine0);
+        this.tooltipLine0.o();
         this.tooltipLine1 = new Button("SL_TooltipLine1", 0, -30, 30, 300, false);
         this.tooltipLine1.setText("Tooltip Line 1",
                 0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
-        addChild(this.tooltipLine1);
-        this.tooltipLine1.finishSetup();
+        a(this.tooltipLine1);
+        this.tooltipLine1.o();
         this.tooltipLine2 = new Button("SL_TooltipLine2", 0, -60, 30, 300, false);
         this.tooltipLine2.setText("Tooltip Line 2",
                 0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
-        addChild(this.tooltipLine2);
-        this.tooltipLine2.finishSetup();
+        a(this.tooltipLine2);
+        this.tooltipLine2.o();
         this.tooltipLine3 = new Button("SL_TooltipLine3", 0, -60, 30, 300, false);
         this.tooltipLine3.setText("Tooltip Line 3",
                 0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
-        addChild(this.tooltipLine3);
-        this.tooltipLine3.finishSetup();
+        a(this.tooltipLine3);
+        this.tooltipLine3.o();
         // Both tooltips are hidden only after every one of their parts has been created, since the
         // hide methods touch all of those fields.
         hideTooltips();
 
         // record tooltip
         this.cTooltipBg = new Button("SL_cTooltipBG", 0, -25, 230, 35, false);
-        this.cTooltipBg.setNormalTexture(HudTextures.tooltipTexture);
-        addChild(this.cTooltipBg);
-        this.cTooltipBg.finishSetup();
+        this.cTooltipBg.setNormalTexture(GameTextures.tooltipTexture);
+        a(this.cTooltipBg);
+        this.cTooltipBg.o();
         this.cTooltipLine0 = new Button("SL_cTooltipLine0", 0, 0, 30, 150, false);
         this.cTooltipLine0.setText("cTooltip Line 0",
                 0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
-        addChild(this.cTooltipLine0);
-        this.cTooltipLine0.finishSetup();
+        a(this.cTooltipLine0);
+        this.cTooltipLine0.o();
         hideCTooltip();
     }
     
@@ -285,10 +287,10 @@ public class LevelSelectScreen2 extends MainMenu {
         this.cTooltipBg.setEnabled(true);
         this.cTooltipLine0.setEnabled(true);
         this.cTooltipLine0.setText(text, 0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
-        this.cTooltipBg.setPosition(x, y, 0);
-        this.cTooltipLine0.setPosition(x, y - 12, 0);
-        this.cTooltipBg.fadeTo(0, true);
-        this.cTooltipLine0.fadeTo(0, true);
+        this.cTooltipBg.a(x, y, 0);
+        this.cTooltipLine0.a(x, y - 12, 0);
+        this.cTooltipBg.a(0, true);
+        this.cTooltipLine0.a(0, true);
     }
     
     /**
@@ -316,8 +318,8 @@ public class LevelSelectScreen2 extends MainMenu {
      */
     private void selectLevel(int slot) {
         if (selectedSlot >= 0) {
-            levelSlots[selectedSlot].setNormalTexture(slotTexture);
-            levelSlots[selectedSlot].setHoverTexture(slotHoverTexture);
+            levelSlots[selectedSlot].setNormalTexture(levelFrameNormTexture);
+            levelSlots[selectedSlot].setHoverTexture(levelFrameHighTexture);
         }
         // The play button is put in the selected state first, and only the branch for an unlocked
         // level with info clears it again. Empty, missing and locked slots therefore leave it
@@ -337,19 +339,19 @@ public class LevelSelectScreen2 extends MainMenu {
             // level 6 is level 8. A negative slot leaves selectedLevel at its previous value.
             selectedLevel = selectedSlot + levelOffset;
             
-            levelSlots[selectedSlot].setNormalTexture(slotSelectedTexture);
-            levelSlots[selectedSlot].setHoverTexture(slotSelectedTexture);
+            levelSlots[selectedSlot].setNormalTexture(levelFrameSelectTexture);
+            levelSlots[selectedSlot].setHoverTexture(levelFrameSelectTexture);
             
             LevelInfo info = GameContext.getDifficultyProfile().getLevel(selectedLevel);
             if (info != null) {
                 if (GameContext.getDifficultyProfile().isLevelLocked(selectedLevel)) {
-                    levelInfo.setText(Assets.Localization.translate("LEVEL_LEVEL") + " " + selectedLevel, 0, -40,
+                    levelInfo.setText(Localization.translate("LEVEL_LEVEL") + " " + selectedLevel, 0, -40,
                             DETAIL_COLOR, 1.8f, Alignment.CENTER);
                     levelInfo.setEnabled(true);
-                    bestRunLines[0].setTextWithColor(Assets.Localization.translate("LEVEL_ACCESS_DENIED"), ColorRGBA.f);
+                    bestRunLines[0].setTextWithColor(Localization.translate("LEVEL_ACCESS_DENIED"), ColorRGBA.f);
                     bestRunLines[0].setEnabled(true);
                 } else {
-                    levelInfo.setText(Assets.Localization.translate("LEVEL_LEVEL") + " " + selectedLevel
+                    levelInfo.setText(Localization.translate("LEVEL_LEVEL") + " " + selectedLevel
                         + ": " + info.title, 0, -40,
                         DETAIL_COLOR, 1.8f, Alignment.CENTER);
                     levelInfo.setEnabled(true);
@@ -357,33 +359,33 @@ public class LevelSelectScreen2 extends MainMenu {
                     // A value of -1 marks a record that was never set, and its line and mark stay
                     // hidden.
                     if (info.timeRemaining != -1) {
-                        bestRunLines[0].setTextWithColor(Assets.Localization.translate("LEVEL_RECORDS_1")
-                                + Assets.TimeFormat.decimal.format(info.timeRemaining) + " s", 
-                                LevelEndScreen.highlightIfAtLeast(info.timeLimit, GameContext.gameStats.targets.timeTarget, info.timeRemaining, true));
+                        bestRunLines[0].setTextWithColor(Localization.translate("LEVEL_RECORDS_1")
+                                + TimeFormat.decimal.format(info.timeRemaining) + " s", 
+                                LevelEndScreen.highlightIfAtLeast(info.timeLimit, GameContext.gameStats.primaryStats.time, info.timeRemaining, true));
                         bestRunLines[0].setEnabled(true);
                         bestRunMarks[0].applyBackgroundColor(LevelEndScreen.colorForProgress(info.timeLimit, info.timeRemaining, info.timeRemaining, true));
                         bestRunMarks[0].setEnabled(true);
                     }
                     if (info.goalCount != -1) {
-                        bestRunLines[1].setTextWithColor(Assets.Localization.translate("LEVEL_RECORDS_2")
+                        bestRunLines[1].setTextWithColor(Localization.translate("LEVEL_RECORDS_2")
                                 + info.goalCount, 
-                                LevelEndScreen.highlightIfAtLeast(info.goalLimit, GameContext.gameStats.targets.goalTarget, info.goalCount, true));
+                                LevelEndScreen.highlightIfAtLeast(info.goalLimit, GameContext.gameStats.primaryStats.deaths, info.goalCount, true));
                         bestRunLines[1].setEnabled(true);
                         bestRunMarks[1].applyBackgroundColor(LevelEndScreen.colorForProgress(info.goalLimit, info.goalCount, info.goalCount, true));
                         bestRunMarks[1].setEnabled(true);
                     }
                     if (info.hazardCount != -1) {
-                        bestRunLines[2].setTextWithColor(Assets.Localization.translate("LEVEL_RECORDS_3")
+                        bestRunLines[2].setTextWithColor(Localization.translate("LEVEL_RECORDS_3")
                                 + info.hazardCount, 
-                                LevelEndScreen.highlightIfAtLeast(info.hazardLimit, (int) GameContext.gameStats.targets.hazardTarget, info.hazardCount, true));
+                                LevelEndScreen.highlightIfAtLeast(info.hazardLimit, (int) GameContext.gameStats.primaryStats.maxHeight, info.hazardCount, true));
                         bestRunLines[2].setEnabled(true);
                         bestRunMarks[2].applyBackgroundColor(LevelEndScreen.colorForProgress(info.hazardLimit, info.hazardCount, info.hazardCount, true));
                         bestRunMarks[2].setEnabled(true);
                     }
                     if (info.remainingItems != -1) {
-                        bestRunLines[3].setTextWithColor(Assets.Localization.translate("LEVEL_RECORDS_4")
+                        bestRunLines[3].setTextWithColor(Localization.translate("LEVEL_RECORDS_4")
                                 + info.remainingItems, 
-                                LevelEndScreen.highlightIfAtLeast(0.0f, GameContext.gameStats.targets.remainingTarget, info.remainingItems, true));
+                                LevelEndScreen.highlightIfAtLeast(0.0f, GameContext.gameStats.primaryStats.jumps, info.remainingItems, true));
                         bestRunLines[3].setEnabled(true);
                         bestRunMarks[3].applyBackgroundColor(LevelEndScreen.colorForProgress(0.0f, info.remainingItems, info.remainingItems, true));
                         bestRunMarks[3].setEnabled(true);
@@ -435,15 +437,15 @@ public class LevelSelectScreen2 extends MainMenu {
                     levelShots[i].setNormalTexture(GameContext.getDifficultyProfile().getLevel(levelOffset + i).preview);
                     // finishSetup is called again because the preview texture changes with each
                     // page.
-                    levelShots[i].finishSetup();
+                    levelShots[i].o();
                     levelShots[i].setEnabled(true);
                     
                     if (GameContext.getDifficultyProfile().isLevelLocked(levelOffset + i)) {
                         levelLocks[i].setEnabled(true);
-                        levelShots[i].setTint(FAILED_COLOR);
+                        levelShots[i].setBackgroundColor(FAILED_COLOR);
                     } else {
                         levelLocks[i].setEnabled(false);
-                        levelShots[i].setTint(ColorRGBA.b);
+                        levelShots[i].setBackgroundColor(ColorRGBA.b);
                         LevelInfo info = GameContext.getDifficultyProfile().getLevel(levelOffset + i);
                         if (info != null) {
                             if (info.isComplete()) {
@@ -456,7 +458,7 @@ public class LevelSelectScreen2 extends MainMenu {
         // When exactly two levels remain on the page, slots 0 and 1 are moved to x -80 and 80 so
         // the pair sits centred.
         if (GameContext.getDifficultyProfile().getLevelCount() == levelOffset + 1) {
-            levelRange.setText(Assets.Localization.translate("LEVEL_LEVEL") + " " + levelOffset + " - " + (levelOffset + 1), 0, -40,
+            levelRange.setText(Localization.translate("LEVEL_LEVEL") + " " + levelOffset + " - " + (levelOffset + 1), 0, -40,
                     DETAIL_COLOR, 1.8f, Alignment.CENTER);
             levelSlots[0].setBounds(-80, 140, 140, 140);
             levelShots[0].setBounds(-80, 140, 100, 100);
@@ -468,7 +470,7 @@ public class LevelSelectScreen2 extends MainMenu {
             levelStars[1].setBounds(80, 140, 64, 64);
             
         } else {
-            levelRange.setText(Assets.Localization.translate("LEVEL_LEVEL") + " " + levelOffset + " - " + (levelOffset + 4), 0, -40,
+            levelRange.setText(Localization.translate("LEVEL_LEVEL") + " " + levelOffset + " - " + (levelOffset + 4), 0, -40,
                     DETAIL_COLOR, 1.8f, Alignment.CENTER);
             // These are the same x positions the constructor gives slots 0 and 1 (-320 + i * 160),
             // restoring the five-slot layout after a two-slot page.
@@ -493,25 +495,25 @@ public class LevelSelectScreen2 extends MainMenu {
                 if (info != null) {
                     // The record tooltip appears 30 units below the hovered line, and its text is
                     // placed 12 units below the background.
-                    showCTooltip(Assets.Localization.translate("LEVEL_END_6") + ": " + info.timeLimit + " s", self.getPosition().x, self.getPosition().y - 30);
+                    showCTooltip(Localization.translate("LEVEL_END_6") + ": " + info.timeLimit + " s", self.i_3().a_6, self.i_3().b_5 - 30);
                 }
             } else
             if (self == bestRunLines[1]) {
                 LevelInfo info = GameContext.getDifficultyProfile().getLevel(selectedLevel);
                 if (info != null) {
-                    showCTooltip(Assets.Localization.translate("LEVEL_END_6") + ": " + info.goalLimit, self.getPosition().x, self.getPosition().y - 30);
+                    showCTooltip(Localization.translate("LEVEL_END_6") + ": " + info.goalLimit, self.i_3().a_6, self.i_3().b_5 - 30);
                 }
             } else
             if (self == bestRunLines[2]) {
                 LevelInfo info = GameContext.getDifficultyProfile().getLevel(selectedLevel);
                 if (info != null) {
-                    showCTooltip(Assets.Localization.translate("LEVEL_END_6") + ": " + info.hazardLimit, self.getPosition().x, self.getPosition().y - 30);
+                    showCTooltip(Localization.translate("LEVEL_END_6") + ": " + info.hazardLimit, self.i_3().a_6, self.i_3().b_5 - 30);
                 }
             } else
             if (self == bestRunLines[3]) {
                 LevelInfo info = GameContext.getDifficultyProfile().getLevel(selectedLevel);
                 if (info != null) {
-                    showCTooltip(Assets.Localization.translate("LEVEL_END_6") + ": " + 0, self.getPosition().x, self.getPosition().y - 30);
+                    showCTooltip(Localization.translate("LEVEL_END_6") + ": " + 0, self.i_3().a_6, self.i_3().b_5 - 30);
                 }
             } else {
                 hideCTooltip();
@@ -521,15 +523,15 @@ public class LevelSelectScreen2 extends MainMenu {
         }
         if (lastHovered != self || GameContext.difficultyLevel != lastDifficulty) {
             if (self != null) {
-                String name = self.getName();
+                String name = self.a_4();
                 if (name.equals("SL_DifficultySwitch")) {
                     // Only difficulty 1 fills the four-line tooltip. Other difficulties leave the
                     // tooltip as it was.
                     if (GameContext.difficultyLevel == 1) {
-                        String t1 = Assets.Localization.translate("LEVEL_DIFFICULTY_NORMAL_1");
-                        String t2 = Assets.Localization.translate("LEVEL_DIFFICULTY_NORMAL_2");
-                        String t3 = Assets.Localization.translate("LEVEL_DIFFICULTY_NORMAL_3");
-                        String t4 = Assets.Localization.translate("LEVEL_DIFFICULTY_NORMAL_4");
+                        String t1 = Localization.translate("LEVEL_DIFFICULTY_NORMAL_1");
+                        String t2 = Localization.translate("LEVEL_DIFFICULTY_NORMAL_2");
+                        String t3 = Localization.translate("LEVEL_DIFFICULTY_NORMAL_3");
+                        String t4 = Localization.translate("LEVEL_DIFFICULTY_NORMAL_4");
                         float bgY = -155f;
                         float line0Y = -120f;
                         float line1Y = -150f;
@@ -557,17 +559,17 @@ public class LevelSelectScreen2 extends MainMenu {
                         selfScreen.tooltipLine3.setText(line3Text,
                                 0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
                         
-                        selfScreen.tooltipBg.setPosition(tooltipX, bgY, 0);
-                        selfScreen.tooltipLine0.setPosition(tooltipX, line0Y, 0);
-                        selfScreen.tooltipLine1.setPosition(tooltipX, line1Y, 0);
-                        selfScreen.tooltipLine2.setPosition(tooltipX, line2Y, 0);
-                        selfScreen.tooltipLine3.setPosition(tooltipX, line3Y, 0);
+                        selfScreen.tooltipBg.a(tooltipX, bgY, 0);
+                        selfScreen.tooltipLine0.a(tooltipX, line0Y, 0);
+                        selfScreen.tooltipLine1.a(tooltipX, line1Y, 0);
+                        selfScreen.tooltipLine2.a(tooltipX, line2Y, 0);
+                        selfScreen.tooltipLine3.a(tooltipX, line3Y, 0);
 
-                        selfScreen.tooltipBg.fadeTo(0, true);
-                        selfScreen.tooltipLine0.fadeTo(0, true);
-                        selfScreen.tooltipLine1.fadeTo(0, true);
-                        selfScreen.tooltipLine2.fadeTo(0, true);
-                        selfScreen.tooltipLine3.fadeTo(0, true);
+                        selfScreen.tooltipBg.a(0, true);
+                        selfScreen.tooltipLine0.a(0, true);
+                        selfScreen.tooltipLine1.a(0, true);
+                        selfScreen.tooltipLine2.a(0, true);
+                        selfScreen.tooltipLine3.a(0, true);
 
                     }
                 } else {
@@ -629,7 +631,7 @@ public class LevelSelectScreen2 extends MainMenu {
                 // keeps its value.
                 selectLevel(-1);
 
-                GameContext.missionState.clearState();
+                GameContext.missionState.clearPanel();
                 GameSession.restartRequested = false;
             }
         }
@@ -637,7 +639,7 @@ public class LevelSelectScreen2 extends MainMenu {
     
     @Override
     public final void onButtonClicked(Button self) {
-        String name = self.getName();
+        String name = self.a_4();
         
         // A slot click always selects the slot and also feeds the double-press check, so a quick
         // second click on the same slot starts its level.
@@ -662,7 +664,7 @@ public class LevelSelectScreen2 extends MainMenu {
             handlePress(self);
         } else
         if (name.equals("SL_Back")) {
-            GameContext.missionState.showScreen(startMenu);
+            GameContext.missionState.setPanel(startMenu);
         } else
         if (name.equals("SL_Play")) {
             startLevel();

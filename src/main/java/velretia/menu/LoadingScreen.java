@@ -35,62 +35,62 @@ public final class LoadingScreen extends Panel
     GameTextures.spareTexture = gameFont;
 
     // narrower than 4:3 shifts the logo glow
-    if (DisplaySystem.a_6().a_7() / DisplaySystem.a_6().b() < 1.33D)
+    if ((double) DisplaySystem.a_6().a_7() / DisplaySystem.a_6().b() < 1.33D)
     {
       // 1.33 sits just under 4:3 (1.333), so 4:3 itself is not shifted; 5:4 (1.25) is.
       GameOptions.startLevel = 10;
     }
-    setBackgroundTexture(GameTextures.spareTexture);
-    setAlphaState(ExtraLevelList.createBlendAlphaState());
-    init();
+    a(GameTextures.spareTexture);
+    a(ExtraLevelList.createBlendAlphaState());
+    o();
 
     Button overlay = new Button("LS_BackgroundOverlay", 0.0F, 0.0F, 1280.0F, 720.0F, false);
     overlay.setNormalTexture(MainMenu.overlayTexture);
-    attachChild(overlay);
-    overlay.init();
+    a(overlay);
+    overlay.o();
 
     Button base = new Button("LS_Base", 0.0F, 0.0F, 1280.0F, 720.0F, false);
     base.setNormalTexture(MainMenu.hudTextureAlt);
-    attachChild(base);
-    base.init();
+    a(base);
+    base.o();
 
     // x is -237 plus startLevel, so -227 when the branch above ran.
     Button logoGlow = new Button("LS_LogoGlow", -237 + GameOptions.startLevel, 122.0F, 406.6F, 285.0F, false);
     logoGlow.setNormalTexture(MainMenu.hudTexture);
-    attachChild(logoGlow);
-    logoGlow.init();
+    a(logoGlow);
+    logoGlow.o();
 
     Button state = new Button("LS_LoadingState", 0.0F, -150.0F, 400.0F, 50.0F, false);
     state.setText(Localization.translate("LOADING_STATE_1"), 0.0F, 0.0F, MainMenu.coolTint, 2.0F, Alignment.CENTER);
-    attachChild(state);
-    state.init();
+    a(state);
+    state.o();
     // Kept so setLoadingText can change this one line later.
     this.loadingText = state;
 
     Button info = new Button("LS_HintHeadline", 220.0F, 120.0F, 400.0F, 50.0F, false);
     info.setText(Localization.translate("LOADING_HINTS_1"), 0.0F, 0.0F, MainMenu.coolTint, 1.5F, Alignment.CENTER);
-    attachChild(info);
-    info.init();
+    a(info);
+    info.o();
 
     Button info1 = new Button("LS_Hints1", 50.0F, 90.0F, 400.0F, 30.0F, false);
     info1.setText(Localization.translate("LOADING_HINTS_2"), 0.0F, 0.0F, MainMenu.coolTint, 1.0F, Alignment.LEFT);
-    attachChild(info1);
-    info1.init();
+    a(info1);
+    info1.o();
 
     Button info2 = new Button("LS_Hints2", 50.0F, 60.0F, 400.0F, 30.0F, false);
     info2.setText(Localization.translate("LOADING_HINTS_3"), 0.0F, 0.0F, MainMenu.coolTint, 1.0F, Alignment.LEFT);
-    attachChild(info2);
-    info2.init();
+    a(info2);
+    info2.o();
 
     Button info3 = new Button("LS_Hints3", 50.0F, 30.0F, 400.0F, 30.0F, false);
     info3.setText(Localization.translate("LOADING_HINTS_4"), 0.0F, 0.0F, MainMenu.coolTint, 1.0F, Alignment.LEFT);
-    attachChild(info3);
-    info3.init();
+    a(info3);
+    info3.o();
   }
 
   public final void setLoadingText(String text)
   {
-    // The tint is reapplied on every call; PopupScreen.onShow passes null as the text.
+    // The tint is reapplied on every call.
     this.loadingText.setTextWithColor(text, MainMenu.coolTint);
   }
 }

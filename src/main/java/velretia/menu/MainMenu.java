@@ -7,7 +7,7 @@ import com.jme.scene.Spatial;
 import com.jme.scene.state.TextureState;
 
 import velretia.ExtraLevelList;
-import velretia.StateCache;
+import velretia.GameTextures;
 
 import gui.Button;
 import gui.Panel;
@@ -143,7 +143,7 @@ public class MainMenu extends Panel {
 	}
 	
 	public MainMenu() {
-		a(StateCache.n);
+		a(GameTextures.spareTexture);
 		a(ExtraLevelList.createBlendAlphaState());
 		
 		o();

@@ -38,20 +38,20 @@ public class MainMenu2 extends MainMenu {
 	public MainMenu2() {
 		Button background = new Button("MM_Base", 0, 0, 1280, 720, false);
 		background.setNormalTexture(hudTextureAlt);
-		attachChild((Spatial) background);
-		background.finishSetup();
+		a((Spatial) background);
+		background.o();
 
 		// Both logo layers share position and size so the glow layer sits exactly over the normal
 		// logo.
 		Button mainLogo = new Button("MM_LogoNormal", -237+GameOptions.startLevel, 122, 406.6f, 285, false);
 		mainLogo.setNormalTexture(ExtraLevelList.loadTexture("/data/hud/logo_normal.png", 0, 1, false));
-		attachChild((Spatial) mainLogo);
-		mainLogo.finishSetup();
+		a((Spatial) mainLogo);
+		mainLogo.o();
 		
 		Button mainLogo2 = new Button("MM_LogoGlow", -237+GameOptions.startLevel, 122, 406.6f, 285, false);
 		mainLogo2.setNormalTexture(hudTexture);
-		attachChild((Spatial) mainLogo2);
-		mainLogo2.finishSetup();
+		a((Spatial) mainLogo2);
+		mainLogo2.o();
 
 		// Alpha starts at 0; update changes only the alpha of this colour, which is the one given
 		// to the glow layer.
@@ -66,32 +66,32 @@ public class MainMenu2 extends MainMenu {
 		loadLastLevel.setHoverTexture(hover);
 		loadLastLevel.setText(Localization.translate("MENU_LAST_CHECKPOINT"), 60, -16, coolTint, 1.8f, Alignment.RIGHT);
 		loadLastLevel.setHoverColor(warmTint);
-		attachChild((Spatial) loadLastLevel);
-		loadLastLevel.finishSetup();
+		a((Spatial) loadLastLevel);
+		loadLastLevel.o();
 		lastCheckpointButton = loadLastLevel;
 
 		Button restartLevel = new Button("MM_RestartLevel", 320, 80, 640, 40, true);
 		restartLevel.setHoverTexture(hover);
 		restartLevel.setText(Localization.translate("MENU_RESTART"), 60, -16, coolTint, 1.8f, Alignment.RIGHT);
 		restartLevel.setHoverColor(warmTint);
-		attachChild((Spatial) restartLevel);
-		restartLevel.finishSetup();
+		a((Spatial) restartLevel);
+		restartLevel.o();
 		restartButton = restartLevel;
 
 		Button resume = new Button("MM_Resume", 320, 40, 640, 40, true);
 		resume.setHoverTexture(hover);
 		resume.setText(Localization.translate("MENU_RESUME"), 60, -16, coolTint, 1.8f, Alignment.RIGHT);
 		resume.setHoverColor(warmTint);
-		attachChild((Spatial) resume);
-		resume.finishSetup();
+		a((Spatial) resume);
+		resume.o();
 		resumeButton = resume;
 
 		Button levelSelect = new Button("MM_SelectLevel", 320, 0, 640, 40, true);
 		levelSelect.setHoverTexture(hover);
 		levelSelect.setText(Localization.translate("MENU_SELECT_LEVEL"), 60, -16, coolTint, 1.8f, Alignment.RIGHT);
 		levelSelect.setHoverColor(warmTint);
-		attachChild((Spatial) levelSelect);
-		levelSelect.finishSetup();
+		a((Spatial) levelSelect);
+		levelSelect.o();
 
 		Button extras;
 		if(GameContext.showHud)
@@ -101,48 +101,48 @@ public class MainMenu2 extends MainMenu {
 		extras.setHoverTexture(hover);
 		extras.setText(Localization.translate("MENU_EXTRA_LEVELS"), 60, -16, coolTint, 1.8f, Alignment.RIGHT);
 		extras.setHoverColor(warmTint);
-		attachChild((Spatial) extras);
-		extras.finishSetup();
+		a((Spatial) extras);
+		extras.o();
 
 		Button options = new Button("MM_Options", 320, -80, 640, 40, true);
 		options.setHoverTexture(hover);
 		options.setText(Localization.translate("MENU_OPTIONS"), 60, -16, coolTint, 1.8f, Alignment.RIGHT);
 		options.setHoverColor(warmTint);
-		attachChild((Spatial) options);
-		options.finishSetup();
+		a((Spatial) options);
+		options.o();
 
 		Button achievements = new Button("MM_Achievements", 320, -120, 640, 40, true);
 		achievements.setHoverTexture(hover);
 		achievements.setText(Localization.translate("MENU_ACHIEVEMENTS"), 60, -16, coolTint, 1.8f, Alignment.RIGHT);
 		achievements.setHoverColor(warmTint);
-		attachChild((Spatial) achievements);
-		achievements.finishSetup();
+		a((Spatial) achievements);
+		achievements.o();
 
 		Button statistics = new Button("MM_Statistics", 320, -160, 640, 40, true);
 		statistics.setHoverTexture(hover);
 		statistics.setText(Localization.translate("MENU_STATISTICS"), 60, -16, coolTint, 1.8f, Alignment.RIGHT);
 		statistics.setHoverColor(warmTint);
-		attachChild((Spatial) statistics);
-		statistics.finishSetup();
+		a((Spatial) statistics);
+		statistics.o();
 
 		Button credits = new Button("MM_Credits", 320, -200, 640, 40, true);
 		credits.setHoverTexture(hover);
 		credits.setText(Localization.translate("MENU_CREDITS"), 60, -16, coolTint, 1.8f, Alignment.RIGHT);
 		credits.setHoverColor(warmTint);
-		attachChild((Spatial) credits);
-		credits.finishSetup();
+		a((Spatial) credits);
+		credits.o();
 
 		Button exit = new Button("MM_Exit", 320, -240, 640, 40, true);
 		exit.setHoverTexture(hover);
 		exit.setText(Localization.translate("MENU_EXIT"), 60, -16, coolTint, 1.8f, Alignment.RIGHT);
 		exit.setHoverColor(warmTint);
-		attachChild((Spatial) exit);
-		exit.finishSetup();
+		a((Spatial) exit);
+		exit.o();
 
 		Button news = new Button("MM_NEWS_HEAD", -400, -90, 300, 30, false);
 		news.setText("News:", 0, 0, coolTint, 1.5f, Alignment.LEFT);
-		attachChild((Spatial) news);
-		news.finishSetup();
+		a((Spatial) news);
+		news.o();
 
 		// Slot 0 is the non-clickable heading, so headline slots 1..3 pair with newsLinks[0..2].
 		newsButtons[0] = news;
@@ -150,22 +150,22 @@ public class MainMenu2 extends MainMenu {
 		news = new Button("MM_NEWS1", -240, -105, 300, 30, true);
 		news.setText("NewsLine1", -150, -15, coolTint, 1.0f, Alignment.LEFT);
 		news.setHoverColor(warmTint);
-		attachChild((Spatial) news);
-		news.finishSetup();
+		a((Spatial) news);
+		news.o();
 
 		newsButtons[1] = news;
 		news = new Button("MM_NEWS2", -240, -135, 300, 30, true);
 		news.setText("NewsLine2", -150, -15, coolTint, 1.0f, Alignment.LEFT);
 		news.setHoverColor(warmTint);
-		attachChild((Spatial) news);
-		news.finishSetup();
+		a((Spatial) news);
+		news.o();
 
 		newsButtons[2] = news;
 		news = new Button("MM_NEWS3", -240, -165, 300, 30, true);
 		news.setText("NewsLine3", -150, -15, coolTint, 1.0f, Alignment.LEFT);
 		news.setHoverColor(warmTint);
-		attachChild((Spatial) news);
-		news.finishSetup();
+		a((Spatial) news);
+		news.o();
 
 		newsButtons[3] = news;
 
@@ -174,8 +174,8 @@ public class MainMenu2 extends MainMenu {
 			version.setText("Demo Version 1.06 | Copyright 2009 Martin Holloway", 0, 5, coolTint, 1.0f, Alignment.CENTER);
 		else
 			version.setText("Version 1.06 | Copyright 2009 Martin Holloway", 0, 5, coolTint, 1.0f, Alignment.CENTER);
-		attachChild((Spatial) version);
-		version.finishSetup();
+		a((Spatial) version);
+		version.o();
 		
 		// Paired by index with shownPositions: each of the 8 points keeps its x and only y
 		// differs.
@@ -206,7 +206,7 @@ public class MainMenu2 extends MainMenu {
 
 		// pulseTime is never reset here, so the pulse phase carries over between showings.
 		pulseTime += deltaTime;
-		highlightColor.a = FastMath.a((FastMath.c(pulseTime * 2) + 1) / 2, 0, 1);
+		highlightColor.d_3 = FastMath.a((FastMath.c(pulseTime * 2) + 1) / 2, 0, 1);
 	}
 
 	@Override
@@ -222,10 +222,10 @@ public class MainMenu2 extends MainMenu {
 		upperSparkPath = shownPositions;
 		// The spark is attached and set up before being moved to the first point of its lower
 		// path.
-		attachChild((Spatial) spark);
-		spark.finishSetup();
-		spark.getTranslation().a((Vector3f)lowerSparkPath.get(0));
-		spark.setValue(0, true);
+		a((Spatial) spark);
+		spark.o();
+		spark.i_3().a((Vector3f)lowerSparkPath.get(0));
+		spark.a(0, true);
 
 		ArrayList tempNews = OnlineService.fetchNews();
 		
@@ -246,22 +246,22 @@ public class MainMenu2 extends MainMenu {
 				break;
 		}
 
-		if(GameContext.currentLevel == null && GameContext.getDifficultyProfile().isEnabled(2)) {
-			resumeButton.setText(Localization.translate("MENU_START"), coolTint);
+		if(GameContext.currentLevel == null && GameContext.getDifficultyProfile().isLevelLocked(2)) {
+			resumeButton.setTextWithColor(Localization.translate("MENU_START"), coolTint);
 		} else {
-			resumeButton.setText(Localization.translate("MENU_RESUME"), coolTint);
+			resumeButton.setTextWithColor(Localization.translate("MENU_RESUME"), coolTint);
 		}
 	}
 
 	@Override
 	public final void onButtonClicked(Button button) {
-		String name = button.getName();
+		String name = button.a_4();
 
 		// Not part of the else-if chain below: this button's name matches no branch, so it reaches
 		// the final else and returns, which is why the flag is cleared here too.
 		if(button == lastCheckpointButton && SaveManager.saveExists()) {
 			SaveManager.reloadSave(false);
-			GameContext.missionState.reset();
+			GameContext.missionState.clearPanel();
 			GameSession.restartRequested = false;
 		}
 
@@ -271,7 +271,7 @@ public class MainMenu2 extends MainMenu {
 				return;
 
 			SaveManager.requestLoad(GameContext.getLevelPath(), true);
-			GameContext.missionState.reset();
+			GameContext.missionState.clearPanel();
 		} else if(button == newsButtons[1]) {
 			// The link may be null if no link was ever fetched for this slot.
 			OnlineService.openInBrowser(newsLinks[0]);
@@ -283,35 +283,35 @@ public class MainMenu2 extends MainMenu {
 			OnlineService.openInBrowser(newsLinks[2]);
 			return;
 		} else if(name.equals("MM_SelectLevel")) {
-			GameContext.missionState.showScreen(MainMenu.levelMenu);
+			GameContext.missionState.setPanel(MainMenu.levelMenu);
 			return;
 		} else if(name.equals("MM_ExtraLevels")) {
-			GameContext.missionState.showScreen(MainMenu.pauseMenu);
+			GameContext.missionState.setPanel(MainMenu.pauseMenu);
 			return;
 		} else if(name.equals("MM_Options")) {
-			GameContext.missionState.showScreen(MainMenu.shopMenu);
+			GameContext.missionState.setPanel(MainMenu.shopMenu);
 			return;
 		} else if(name.equals("MM_Achievements")) {
-			GameContext.missionState.showScreen(AchievementsScreen.getInstance());
+			GameContext.missionState.setPanel(AchievementsScreen.getInstance());
 			return;
 		} else if(name.equals("MM_Statistics")) {
-			GameContext.missionState.showScreen(StatisticsScreen.getInstance());
+			GameContext.missionState.setPanel(StatisticsScreen.getInstance());
 			return;
 		} else if(name.equals("MM_Credits")) {
-			GameContext.missionState.showScreen(MainMenu.creditsMenu);
+			GameContext.missionState.setPanel(MainMenu.creditsMenu);
 			return;
 		} else if(name.equals("MM_Exit")) {
 			// Exit acts only when GameContext.showHud is set; otherwise it does nothing.
 			if(GameContext.showHud) {
-				GameContext.missionState.showScreen(DemoEndScreen.getInstance());
+				GameContext.missionState.setPanel(DemoEndScreen.getInstance());
 				return;
 			}
 			return;
 		} else if(name.equals("MM_Resume")) {
-			GameContext.missionState.reset();
+			GameContext.missionState.clearPanel();
 			// With no current level, Resume loads the difficulty profile's save instead.
 			if(GameContext.currentLevel == null)
-				SaveManager.requestLoad(GameContext.getDifficultyProfile().getSaveName(), true);
+				SaveManager.requestLoad(GameContext.getDifficultyProfile().getNextLevelToPlay(), true);
 		} else {
 			return;
 		}

@@ -21,21 +21,21 @@ final class OptionSwitch
     // switches with the same offset get identical button names.
     this.title = new Button("Switch" + offset, 0.0F, 200 - offset * 50, 40.0F, 630.0F, false);
     updateTitle();
-    menu.attachChild(this.title);
-    this.title.init();
+    menu.a(this.title);
+    this.title.o();
 
     this.leftArrow = new Button("Switch" + offset + "_AL", -280.0F, 200 - offset * 50, 40.0F, 40.0F, true);
     this.leftArrow.setNormalTexture(OptionsMenu.arrowNormTexture);
     this.leftArrow.setHoverTexture(OptionsMenu.arrowHighTexture);
-    menu.attachChild(this.leftArrow);
-    this.leftArrow.init();
+    menu.a(this.leftArrow);
+    this.leftArrow.o();
 
     this.rightArrow = new Button("Switch" + offset + "_AR", 280.0F, 200 - offset * 50, 40.0F, 40.0F, true);
     this.rightArrow.mirror();
     this.rightArrow.setNormalTexture(OptionsMenu.arrowNormTexture);
     this.rightArrow.setHoverTexture(OptionsMenu.arrowHighTexture);
-    menu.attachChild(this.rightArrow);
-    this.rightArrow.init();
+    menu.a(this.rightArrow);
+    this.rightArrow.o();
   }
 
   public final void updateTitle()

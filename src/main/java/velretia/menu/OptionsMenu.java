@@ -43,8 +43,8 @@ public final class OptionsMenu extends MainMenu
 		Button cancelButton = new Button("OPT_Back", -350, -290, 220, 60, true);
 		cancelButton.setNormalTexture(buttonNormTexture);
 		cancelButton.setHoverTexture(buttonHighTexture);
-		cancelButton.setText(Localization.translate("MENU_BACK"), 0, -24, Fonts.TEXT_COLOR, 2.5f, Alignment.CENTER);
-		cancelButton.setHoverColor(Fonts.HIGHLIGHT_COLOR);
+		cancelButton.setText(Localization.translate("MENU_BACK"), 0, -24, LevelSelectScreen2.TEXT_COLOR, 2.5f, Alignment.CENTER);
+		cancelButton.setHoverColor(LevelSelectScreen2.HIGHLIGHT_COLOR);
 		a((Spatial)cancelButton);
 		cancelButton.o();
 		
@@ -54,13 +54,13 @@ public final class OptionsMenu extends MainMenu
 		resetButton.mirror();
 		resetButton.setNormalTexture(buttonNormTexture);
 		resetButton.setHoverTexture(buttonHighTexture);
-		resetButton.setText(Localization.translate("OPTIONS_RESET"), 0, -22, Fonts.TEXT_COLOR, 2.5f, Alignment.CENTER);
-		resetButton.setHoverColor(Fonts.HIGHLIGHT_COLOR);
+		resetButton.setText(Localization.translate("OPTIONS_RESET"), 0, -22, LevelSelectScreen2.TEXT_COLOR, 2.5f, Alignment.CENTER);
+		resetButton.setHoverColor(LevelSelectScreen2.HIGHLIGHT_COLOR);
 		a((Spatial)resetButton);
 		resetButton.o();
 		
 		Button titleButton = new Button("OPT_OPTIONS", 0, 315, 40, 380, false);
-		titleButton.setText(Localization.translate("MENU_OPTIONS").toUpperCase(), 0, -40, Fonts.TEXT_COLOR, 3.2f, Alignment.CENTER);
+		titleButton.setText(Localization.translate("MENU_OPTIONS").toUpperCase(), 0, -40, LevelSelectScreen2.TEXT_COLOR, 3.2f, Alignment.CENTER);
 		a((Spatial)titleButton);
 		titleButton.o();
 		
@@ -73,7 +73,7 @@ public final class OptionsMenu extends MainMenu
 		addOption(Localization.translate("OPTIONS_RESTART_AFTER_DEATH"), new String[]{Localization.translate("NO"),Localization.translate("YES")});
 		
 		Button infoButton = new Button("OPT_INFO", 0, -230, 40, 630, false);
-		infoButton.setText(Localization.translate("OPTIONS_INFO"), 0, 0, Fonts.DETAIL_COLOR, 1.5f, Alignment.CENTER);
+		infoButton.setText(Localization.translate("OPTIONS_INFO"), 0, 0, LevelSelectScreen2.DETAIL_COLOR, 1.5f, Alignment.CENTER);
 		a((Spatial)infoButton);
 		infoButton.o();
 	}
@@ -146,7 +146,7 @@ public final class OptionsMenu extends MainMenu
 	@Override
 	public final void onButtonClicked(Button button)
 	{
-		String id = button.getName();
+		String id = button.a_4();
 		
 		//Zurück zum Menu
 		if(id.equals("OPT_Back"))
@@ -154,7 +154,7 @@ public final class OptionsMenu extends MainMenu
 			// Applies and persists the switches, then returns, so the save at the end is skipped.
 			saveSettings();
 			GameOptions.saveOptions();
-			GameContext.missionState.setScreen(startMenu);
+			GameContext.missionState.setPanel(startMenu);
 			return;
 		}
 		//Zurücksetzen
@@ -219,7 +219,7 @@ public final class OptionsMenu extends MainMenu
 		// Shift binds looser than +, so this is (index+1)*2/10: index 0 gives 0.2, index 9 gives
 		// 2.0.
 		GameOptions.mouseSensitivity = (opt.index+1<<1)/10f;
-		GameContext.inputHandler.setSensitivity(GameOptions.mouseSensitivity);
+		GameContext.inputHandler.setMouseSensitivity(GameOptions.mouseSensitivity);
 		
 		//Sound
 		opt = options.get(1);
@@ -229,7 +229,7 @@ public final class OptionsMenu extends MainMenu
 		//Lautstärke auf aktuelle Anzeige stellen
 		if(PropertiesIO.d_4())
 		{
-			GameContext.audioSystem.setVolume(GameOptions.soundVolume);
+			GameContext.audioSystem.a(GameOptions.soundVolume);
 		}
 		
 		//Music

@@ -43,48 +43,48 @@ public final class PopupScreen extends Panel
   private PopupScreen()
   {
     this.enabled = true;
-    setBackgroundTexture(GameTextures.spareTexture);
-    setAlphaState(ExtraLevelList.createBlendAlphaState());
-    init();
+    a(GameTextures.spareTexture);
+    a(ExtraLevelList.createBlendAlphaState());
+    o();
     MouseInput.a_4().a(this);
 
     background = new Button("POPUP_BG", 0.0F, 30.0F, 720.0F, 199.0F, false);
     background.setNormalTexture(ExtraLevelList.loadTexture("/data/hud/popup_bg.png", 0, 1, false));
-    attachChild(background);
-    background.init();
+    a(background);
+    background.o();
 
     for (int i = 0; i < lines.length; i++)
     {
       // Lines sit at y 55, 15 and -25, 40 apart.
       Button b = new Button("POPUP_Line" + i, 0.0F, 55 - i * 40, 640.0F, 40.0F, false);
       b.setText("", 0.0F, 0.0F, MainMenu.coolTint, 1.8F, Alignment.CENTER);
-      attachChild(b);
-      b.init();
+      a(b);
+      b.o();
       lines[i] = b;
     }
 
     Button hint = new Button("POPUP_Hint", 0.0F, -60.0F, 640.0F, 40.0F, false);
     hint.setText(Localization.translate("LEVEL_END_POPUP_8"), 0.0F, 0.0F, MainMenu.coolTint, 1.0F, Alignment.CENTER);
-    attachChild(hint);
-    hint.init();
+    a(hint);
+    hint.o();
 
     rightButton = new Button("POPUP_START", 300.0F, 30.0F, 64.0F, 64.0F, false);
     rightButton.setNormalTexture(GameTextures.starTexture);
     rightButton.applyBackgroundColor(ColorRGBA.h);
-    attachChild(rightButton);
-    rightButton.init();
+    a(rightButton);
+    rightButton.o();
 
     leftButton = new Button("POPUP_START", -300.0F, 30.0F, 64.0F, 64.0F, false);
     leftButton.setNormalTexture(GameTextures.starTexture);
     leftButton.applyBackgroundColor(ColorRGBA.h);
-    attachChild(leftButton);
-    leftButton.init();
+    a(leftButton);
+    leftButton.o();
   }
 
   public final void show(String text, boolean enabled, boolean highlight, boolean dismissScreen)
   {
     // show right away when nothing is queued and the popup is not already open, otherwise queue it
-    if (this.pendingPopups.isEmpty() && !GameContext.missionState.isCurrentState(instance))
+    if (this.pendingPopups.isEmpty() && !GameContext.missionState.isPanelShown(instance))
     {
       applyPopup(text, enabled, highlight, true);
       return;
@@ -99,20 +99,20 @@ public final class PopupScreen extends Panel
     getInstance();
     dismissPending = dismissScreen;
 
-    rightButton.setVisible(enabled);
-    leftButton.setVisible(enabled);
+    rightButton.setEnabled(enabled);
+    leftButton.setEnabled(enabled);
 
     if (highlight) {
       if (PropertiesIO.d_4())
-        GameSounds.bing2Sound.play();
+        GameSounds.bing2Sound.a();
     }
     else if (PropertiesIO.d_4()) {
-      GameSounds.bing4Sound.play();
+      GameSounds.bing4Sound.a();
     }
     for (int i = 0; i < lines.length; i++)
     {
       // Hide every line first so a shorter message leaves no text from the previous popup.
-      lines[i].setVisible(false);
+      lines[i].setEnabled(false);
     }
 
     StringTokenizer tok = new StringTokenizer(text, System.getProperty("line.separator"));
@@ -122,11 +122,11 @@ public final class PopupScreen extends Panel
       // The text may hold at most three lines; a fourth token would index past the end of lines.
       // StringTokenizer also skips empty tokens, so a blank line takes no slot.
       lines[i].updateText(tok.nextToken());
-      lines[i].setVisible(true);
+      lines[i].setEnabled(true);
       i++;
     }
 
-    GameContext.missionState.setState(instance);
+    GameContext.missionState.setPanel(instance);
   }
 
   @Override
@@ -134,19 +134,19 @@ public final class PopupScreen extends Panel
   {
     super.onShow();
 
-    GameContext.progress.loadingScreen.setLoadingText(null);
+    GameContext.progress.helpPanel.showMessage(null);
 
     GameSession.restartRequested = true;
 
     // start small, update() grows it back to full size
     h_4().a(0.1F, 0.1F, 0.1F);
-    animate(0.0F, true);
+    a(0.0F, true);
   }
 
   public final void a(int buttonCode, boolean pressed, int mouseX, int mouseY)
   {
     // Clicks that arrive while another state is current are ignored.
-    if (!GameContext.missionState.isCurrentState(instance)) {
+    if (!GameContext.missionState.isPanelShown(instance)) {
       return;
     }
     if (pressed)
@@ -161,7 +161,7 @@ public final class PopupScreen extends Panel
       else if (dismissPending)
       {
         dismissPending = false;
-        GameContext.missionState.setState(MainMenu.loadingMenu);
+        GameContext.missionState.setPanel(MainMenu.loadingMenu);
       }
       else
         GameContext.missionState.restoreState();
@@ -185,7 +185,7 @@ public final class PopupScreen extends Panel
       h_4().b(1.3F);
       if (h_4().a_6 > 1.0F) {
         h_4().a(1.0F, 1.0F, 1.0F);
-      }animate(secondsPerFrame, true);
+      }a(secondsPerFrame, true);
     }
   }
 }

@@ -27,21 +27,21 @@ public final class StatisticsScreen extends MainMenu
   {
     Button base = new Button("MM_Base", 0.0F, 0.0F, 1280.0F, 720.0F, false);
     base.setNormalTexture(baseTexture);
-    attachChild(base);
-    base.init();
+    a(base);
+    base.o();
 
     Button opt_back = new Button("OPT_Back", -350.0F, -290.0F, 220.0F, 60.0F, true);
     opt_back.setNormalTexture(buttonNormTexture);
     opt_back.setHoverTexture(buttonHighTexture);
     opt_back.setText(Localization.translate("MENU_BACK"), 0.0F, -24.0F, LevelSelectScreen2.TEXT_COLOR, 2.5F, Alignment.CENTER);
     opt_back.setHoverColor(LevelSelectScreen2.HIGHLIGHT_COLOR);
-    attachChild(opt_back);
-    opt_back.init();
+    a(opt_back);
+    opt_back.o();
 
     Button stats = new Button("STA_Statistics", 0.0F, 315.0F, 40.0F, 380.0F, false);
     stats.setText(Localization.translate("MENU_STATISTICS").toUpperCase(), 0.0F, -40.0F, LevelSelectScreen2.TEXT_COLOR, 3.2F, Alignment.CENTER);
-    attachChild(stats);
-    stats.init();
+    a(stats);
+    stats.o();
 
     int offset = 0;
     for (int i = 0; i < this.statLabels.length; i++)
@@ -56,8 +56,8 @@ public final class StatisticsScreen extends MainMenu
         // Every label shares the name "STA_Stat"; each one is reached by its index in statLabels.
         Button s = new Button("STA_Stat", -220.0F, 235 - offset, 20.0F, 380.0F, false);
         s.setText("", 0.0F, 0.0F, LevelSelectScreen2.TEXT_COLOR, 1.2F, Alignment.LEFT);
-        attachChild(s);
-        s.init();
+        a(s);
+        s.o();
         // Gap slots stay null in statLabels, so onShow may write only to the other 22 indices.
         this.statLabels[i] = s;
         offset += 20;
@@ -68,9 +68,9 @@ public final class StatisticsScreen extends MainMenu
   @Override
   public final void onButtonClicked(Button button)
   {
-    String name = button.getName();
+    String name = button.a_4();
     if (name.equals("OPT_Back"))
-      GameContext.missionState.setState(MainMenu.startMenu);
+      GameContext.missionState.setPanel(MainMenu.startMenu);
   }
 
   @Override

@@ -83,9 +83,9 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
       // The shader uniform is set only for this draw and reset to 0 afterwards, so later geometry
       // using the same shader does not inherit this block's height. Nothing is drawn until
       // readExternal has built the box.
-      WallMaterial.heightShader.setUniform("modelHeight", box.f().y);
+      WallMaterial.heightShader.a("modelHeight", box.f().b_5);
       super.render(r);
-      WallMaterial.heightShader.setUniform("modelHeight", 0.0f);
+      WallMaterial.heightShader.a("modelHeight", 0.0f);
     }
   }
 
@@ -123,9 +123,9 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
       }
       moveTo(position2);
       // The collision handle tracks the block's center, its corner plus halfExtent.
-      handle.setTranslation(i_3().x + halfExtent.x,
-          i_3().y + halfExtent.y,
-          i_3().z + halfExtent.z);
+      handle.update(i_3().a_6 + halfExtent.a_6,
+          i_3().b_5 + halfExtent.b_5,
+          i_3().c_3 + halfExtent.c_3);
 
       // A negative product means the velocity changed sign, so the block reversed and slams.
       // Volume falls with squared distance. Example: size 4, extent 8 gives 516; at distance 20
@@ -136,7 +136,7 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
         if (volume > 0.1f) {
           GameSounds.setTrackVolume(GameSounds.slam01Sound, volume);
           if (PropertiesIO.d_4()) {
-            GameSounds.slam01Sound.play();
+            GameSounds.slam01Sound.a();
           }
         }
       } else if (lastOffset != 0.0f && offset == 0) {
@@ -146,7 +146,7 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
           if (volume > 0.1f) {
             GameSounds.setTrackVolume(GameSounds.slam02Sound, volume);
             if (PropertiesIO.d_4()) {
-              GameSounds.slam02Sound.play();
+              GameSounds.slam02Sound.a();
             }
           }
         }
@@ -156,7 +156,7 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
         if (volume > 0.1f) {
           GameSounds.setTrackVolume(GameSounds.blockStartMovingSound, volume);
           if (PropertiesIO.d_4()) {
-            GameSounds.blockStartMovingSound.play();
+            GameSounds.blockStartMovingSound.a();
           }
         }
       }
@@ -171,7 +171,7 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
     // Leaving snaps the block back to position 0 and zeroes both positions, so the next velocity
     // is measured from rest.
     moveTo(0.0f);
-    handle.setTranslation(i_3().b(halfExtent));
+    handle.onTouch(i_3().b(halfExtent));
     position2 = lastPos = 0.0f;
   }
 
@@ -211,6 +211,10 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
    * @param curve The trigger requesting the release, must match the occupant
    *          reference
    */
+  public boolean isTracking(Curve curve) {
+    return occupant == curve;
+  }
+
   public void release(Curve curve) {
     // Compares by reference. A release from any curve other than the current occupant is ignored.
     if (occupant == curve) {
@@ -228,8 +232,8 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
     }
     // Subtracting one node size matches the size added to basePos in readExternal.
     float t = pos - getSize();
-    i_3().a(basePos.x + moveDir.x * t,
-        basePos.y + moveDir.y * t, basePos.z + moveDir.z * t);
+    i_3().a(basePos.a_6 + moveDir.a_6 * t,
+        basePos.b_5 + moveDir.b_5 * t, basePos.c_3 + moveDir.c_3 * t);
   }
 
   @Override
@@ -277,16 +281,16 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
     this.orientation = Orientation.values()[orientationIdx];
     this.extent = in.readFloat();
 
-    this.moveDir = orientationDirs[orientation.ordinal()];
+    this.moveDir = DIRECTIONS[orientation.ordinal()];
     Vector3f pos = this.getPosition();
 
     Vector3f shift = new Vector3f(pos);
     float length = this.getSize();
     // Moves half a node size toward the origin on each axis. Example: size 4 at (6, -6, 0) gives
     // (4, -4, 2).
-    shift.x += (pos.x > 0) ? -length / 2 : length / 2;
-    shift.y += (pos.y > 0) ? -length / 2 : length / 2;
-    shift.z += (pos.z > 0) ? -length / 2 : length / 2;
+    shift.a_6 += (pos.a_6 > 0) ? -length / 2 : length / 2;
+    shift.b_5 += (pos.b_5 > 0) ? -length / 2 : length / 2;
+    shift.c_3 += (pos.c_3 > 0) ? -length / 2 : length / 2;
     Vector3f hs = new Vector3f(length, length, length);
 
     switch (orientation) {
@@ -294,7 +298,7 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
         hs.a(length, extent, length);
         // Top, right and back blocks extend toward the negative axis, so the corner moves back by
         // extent minus size. Example: extent 12, size 4 moves it 8.
-        shift.y -= extent - this.getSize();
+        shift.b_5 -= extent - this.getSize();
         break;
       case ORI_BOTTOM:
         hs.a(length, extent, length);
@@ -304,14 +308,14 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
         break;
       case ORI_RIGHT:
         hs.a(extent, length, length);
-        shift.x -= extent - this.getSize();
+        shift.a_6 -= extent - this.getSize();
         break;
       case ORI_FRONT:
         hs.a(length, length, extent);
         break;
       case ORI_BACK:
         hs.a(length, length, extent);
-        shift.z -= extent - this.getSize();
+        shift.c_3 -= extent - this.getSize();
         break;
     }
 
@@ -321,12 +325,12 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
     box = new Box("AnimatedBlockBox", new Vector3f(), hs);
     box.a(new BoundingBox());
     box.k_2();
-    this.i_3().a(shift.x, shift.y, shift.z);
+    this.i_3().a(shift.a_6, shift.b_5, shift.c_3);
     this.a(box);
     GameContext.currentLevel.a((Spatial) this);
     // This needs the box created above, because the material is applied to it.
     randomizePhase();
-    setProperty("parent", this);
+    a("parent", this);
 
     this.updateColor();
     box.b(this.color);
@@ -336,8 +340,8 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
       GameContext.messageQueue.removeObject(handle);
     }
     handle = GameContext.messageQueue.addObject(shift, hs, true);
-    handle.setLayer(CollisionWorld.LAYER_TERRAIN);
-    handle.setOwner(this);
+    handle.setGroup(CollisionWorld.LAYER_TERRAIN);
+    handle.setBody(this);
     this.updateColor();
 
     position2 = lastPos = 0;
@@ -350,7 +354,7 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
     // centered.
     if (position2 != 0) {
       moveTo(position2);
-      handle.setTranslation(i_3().b(halfExtent));
+      handle.onTouch(i_3().b(halfExtent));
     }
 
     this.updateColor();

@@ -51,7 +51,7 @@ public final class AnimationSolidTriggerNode extends TargetingNode implements Ex
         
         box.a(idleColor);
         box.k_2();
-        matchType(position);
+        a(position);
         
         a(box);
         a("parent", this);
@@ -64,9 +64,9 @@ public final class AnimationSolidTriggerNode extends TargetingNode implements Ex
         a(0.0F, true);
         
         // The collision box sits on the terrain layer and is owned by this node.
-        handle = GameContext.messageQueue.addBox(position, new Vector3f(size, size, size));
-        handle.setLayer(CollisionWorld.LAYER_TERRAIN);
-        handle.setOwner(this);
+        handle = GameContext.messageQueue.addObject(position, new Vector3f(size, size, size));
+        handle.setGroup(CollisionWorld.LAYER_TERRAIN);
+        handle.setBody(this);
     }
     
     @Override
@@ -88,9 +88,9 @@ public final class AnimationSolidTriggerNode extends TargetingNode implements Ex
         }
         //Call targets.
         if (!enterOnTarget.equals(""))
-            GameContext.currentLevel.getAnimations().find(enterOnTarget).stop();
+            GameContext.currentLevel.getAnimations().findOrCreate(enterOnTarget).stop();
         if (!enterOffTarget.equals(""))
-            GameContext.currentLevel.getAnimations().find(enterOffTarget).restart();
+            GameContext.currentLevel.getAnimations().findOrCreate(enterOffTarget).restart();
     }
     
     @Override
@@ -115,9 +115,9 @@ public final class AnimationSolidTriggerNode extends TargetingNode implements Ex
             }
         }
         if (!exitOnTarget.equals(""))
-            GameContext.currentLevel.getAnimations().find(exitOnTarget).stop();
+            GameContext.currentLevel.getAnimations().findOrCreate(exitOnTarget).stop();
         if (!exitOffTarget.equals(""))
-            GameContext.currentLevel.getAnimations().find(exitOffTarget).restart();
+            GameContext.currentLevel.getAnimations().findOrCreate(exitOffTarget).restart();
     }
     
     

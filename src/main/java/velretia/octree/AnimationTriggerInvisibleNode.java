@@ -38,7 +38,7 @@ public final class AnimationTriggerInvisibleNode extends TargetingNode implement
         BillboardNode bb = new BillboardNode("AnimationTriggerBillboard");
         bb.a(1);
         bb.a(quad);
-        matchType(position);
+        a(position);
         a((Spatial) bb);
         
     }
@@ -59,10 +59,10 @@ public final class AnimationTriggerInvisibleNode extends TargetingNode implement
         // An empty name means no animation is bound. The "on" target is stopped and the "off"
         // target is restarted.
         if (!enterOnTarget.equals("")) {
-            GameContext.currentLevel.getAnimations().find(enterOnTarget).stop();
+            GameContext.currentLevel.getAnimations().findOrCreate(enterOnTarget).stop();
         }
         if (!enterOffTarget.equals("")) {
-            GameContext.currentLevel.getAnimations().find(enterOffTarget).restart();
+            GameContext.currentLevel.getAnimations().findOrCreate(enterOffTarget).restart();
         }
         
     }
@@ -76,9 +76,9 @@ public final class AnimationTriggerInvisibleNode extends TargetingNode implement
     @Override
     protected final void onTargetRemoved() {
         if (!exitOnTarget.equals(""))
-            GameContext.currentLevel.getAnimations().find(exitOnTarget).stop();
+            GameContext.currentLevel.getAnimations().findOrCreate(exitOnTarget).stop();
         if (!exitOffTarget.equals(""))
-            GameContext.currentLevel.getAnimations().find(exitOffTarget).restart();
+            GameContext.currentLevel.getAnimations().findOrCreate(exitOffTarget).restart();
     }
     
     @Override

@@ -250,7 +250,7 @@ public class BranchOctreeNode extends OctreeNode
 					float childSize = size / 2.0f;
 					// position is the minimum corner. A size 8 branch gets size 4 children at
 					// offsets 0 or 4 on each axis.
-					Vector3f childPosition = new Vector3f(position.x + x * childSize, position.y + y * childSize, position.z + z * childSize);
+					Vector3f childPosition = new Vector3f(position.a_6 + x * childSize, position.b_5 + y * childSize, position.c_3 + z * childSize);
 					// An id is consumed for every child slot, even when no node is created
 					int id = Octree.nextId();
 					// Any type other than solid, empty or branch leaves the slot null.
@@ -300,7 +300,6 @@ public class BranchOctreeNode extends OctreeNode
 		}
 	}
 
-	@Override
 	public final Spatial getChildSpatial(int i)
 	{
 		return getChildAt(i);

@@ -57,9 +57,9 @@ public final class CheckpointNode extends TargetingNode implements Externalizabl
     @Override
     final protected void onTargetAdded(TypedOctreeNode target)
     {
-        // Entries are ignored while LevelTimer.elapsedTime is below 3.0, so there is no save,
+        // Entries are ignored while the level time is below 3.0, so there is no save,
         // message, sound or count change then.
-        if (LevelTimer.elapsedTime < 3.0f)
+        if (GameContext.gameStats.primaryStats.time < 3.0f)
         {
             // skip saving during the first seconds of the level
             return;
@@ -68,11 +68,11 @@ public final class CheckpointNode extends TargetingNode implements Externalizabl
         // The save is requested before the message and sound, so it happens even when the sound
         // option is off.
         SaveManager.requestSave("last_checkpoint");
-        GameContext.progress.tutorialPanel.showFor(Localization.translate("TUTORIAL_5"), 0.5f);
+        GameContext.progress.helpPanel.showMessage(Localization.translate("TUTORIAL_5"), 0.5f);
         // The sound needs both a volume above zero and PropertiesIO.d_4() to hold.
         if (GameOptions.soundVolume > 0.0f && PropertiesIO.d_4())
         {
-            GameSounds.saveSound.play();
+            GameSounds.saveSound.a();
         }
         SaveData.killCount++;
     }
@@ -88,7 +88,7 @@ public final class CheckpointNode extends TargetingNode implements Externalizabl
         if (Player.isPlayer(target))
         {
             // The amount scales with frame time: at 20 per second, an update of 0.05 s passes 1.0.
-            GameContext.player.c(20.0f * time);
+            GameContext.player.applyEnergyDelta(20.0f * time);
         }
     }
 

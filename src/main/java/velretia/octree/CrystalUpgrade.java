@@ -14,7 +14,7 @@ import collision.CollisionWorld;
 import velretia.GameContext;
 import velretia.GameOptions;
 import velretia.GameSounds;
-import velretia.GameStats;
+import velretia.SaveData;
 import velretia.LevelInfo;
 import velretia.ParticleEffects;
 import velretia.WallMaterial;
@@ -50,14 +50,14 @@ public final class CrystalUpgrade extends TargetingNode implements Externalizabl
     @Override
 	protected void setupNode() {
         // State 1 is the initial state; onTargetAdded moves the crystal to state 2.
-        setState(1);
-        setPosition(position);
-        setProperty("parent", this);
+        d(1);
+        a(position);
+        a("parent", this);
         GameContext.currentLevel.a((Spatial) this);
         // A cube of node size in the projectile layer.
         handle = GameContext.messageQueue.addObject(position, new Vector3f(size, size, size));
-        handle.setLayer(CollisionWorld.LAYER_PROJECTILE);
-        handle.setOwner(this);
+        handle.setGroup(CollisionWorld.LAYER_PROJECTILE);
+        handle.setBody(this);
     }
 
     @Override
@@ -79,49 +79,49 @@ public final class CrystalUpgrade extends TargetingNode implements Externalizabl
 			if (!Player.isPlayer(trigger)) {
                 return;
             } else {
-                GameContext.hud.clear();
-                GameContext.progress.tutorialHud.reset();
-                GameContext.progress.tutorialHud.hide();
+                GameContext.progress.helpPanel.showMessage(null);
+                GameContext.progress.helpPanel.pulseCodeIcon();
+                GameContext.progress.helpPanel.restartSweep();
                 // The tutorial message shows only on level1 for the first crystal.
                 if (GameContext.currentLevel.levelName.equals("level1") && GameContext.player.checkpointIndex == 0) {
-                    GameContext.progress.tutorialHud.showMessage(Localization.translate("TUTORIAL_7"));
+                    GameContext.progress.helpPanel.showMessage(Localization.translate("TUTORIAL_7"));
                 }
                 LevelInfo li = GameContext.getCurrentLevelInfo();
                 // Compared before the increment, so with unlockLevel 3 the third crystal (index 2)
-                // sets unlockPending.
+                // sets exitReached.
                 if (li != null && li.unlockLevel == GameContext.player.checkpointIndex + 1) {
-                    GameContext.currentLevel.unlockPending = true;
+                    GameContext.currentLevel.exitReached = true;
                     
                     if (GameOptions.soundVolume > 0 && PropertiesIO.d_4()) {
-                        GameSounds.voiceTeleporterSound.play();
+                        GameSounds.voiceTeleporterSound.a();
                     }
                 }
                 GameContext.player.checkpointIndex++;
-                GameStats.trapCount++;
+                SaveData.trapCount++;
                 
                 if (GameOptions.soundVolume > 0 && PropertiesIO.d_4()) {
-                    GameSounds.bingSound.play();
+                    GameSounds.bingSound.a();
                 }
             }
             break;
         default:
             return;
         }
-        this.setState(2);
+        this.d(2);
     }
 
     @Override
     public void update(float tpf) {
         super.update(tpf);
-        // All motion comes from elapsedTime, not accumulated tpf. The crystal offset swings with
+        // All motion comes from age, not accumulated tpf. The crystal offset swings with
         // amplitude size/10, so size 6 gives ±0.6.
         Quaternion q = crystal.b_4();
-        q.b(elapsedTime, Vector3f.c);
-        crystal.i_3().b_6(FastMath.c(elapsedTime * 2.5f) * size / 10.0f);
+        q.b(age, Vector3f.c);
+        crystal.i_3().b_6(FastMath.c(age * 2.5f) * size / 10.0f);
         q = leftQuad.b_4();
-        q.b(-2.5f * elapsedTime, Vector3f.d);
+        q.b(-2.5f * age, Vector3f.d);
         q = rightQuad.b_4();
-        q.b(0.5f * elapsedTime, Vector3f.d);
+        q.b(0.5f * age, Vector3f.d);
     }
 
     @Override
@@ -130,7 +130,6 @@ public final class CrystalUpgrade extends TargetingNode implements Externalizabl
     /**
      * Colors are fixed per trap mode in readExternal.
      */
-    @Override
     protected void updateColor() {}
     
     @Override
@@ -163,7 +162,7 @@ public final class CrystalUpgrade extends TargetingNode implements Externalizabl
         this.crystal.a(ParticleEffects.createCrystalEffect());
         this.crystal.a((Spatial) this.quadNode);
         this.a((Spatial) this.crystal);
-        this.setPosition(position);
+        this.a(position);
         leftQuad.b(ColorRGBA.b);
         rightQuad.b(ColorRGBA.b);
         switch (trapMode) {
@@ -188,12 +187,12 @@ public final class CrystalUpgrade extends TargetingNode implements Externalizabl
         // then forced to single-target.
         if (oneTargetOnly) {
             if (this.targetAdded) {
-                this.setState(2);
+                this.d(2);
             }
         }
         oneTargetOnly = true;
         
-        this.rebuild();
-        this.updateTimer(0, true);
+        this.o();
+        this.a(0, true);
     }
 }

@@ -45,16 +45,24 @@ public final class Curve implements Externalizable
      */
     public final int getId()
     {
-        return settings.id;
+        return settings.typeId;
     }
 
     /**
-     * Gets the numeric flag of the field settings.
-     * @return The flag reported by the field settings.
+     * A curve drives its block only while its animation is playing.
      */
-    public final boolean isNumeric()
+    public final boolean isLooping()
     {
-        return settings.isNumeric();
+        return settings.isPlaying();
+    }
+
+    /**
+     * Lets the curve claim its block again when its animation restarts.
+     */
+    public final void reset()
+    {
+        if (track != null)
+            track.tryOccupy(this);
     }
 
     /**
@@ -77,7 +85,7 @@ public final class Curve implements Externalizable
     {
         // The curve leaves its parent before its fields are cleared; a null track would throw
         // here.
-        track.stopTracking(this);
+        track.release(this);
         keyframes.clear();
         keyframes = null;
         sortedKeyframes = null;
@@ -107,12 +115,12 @@ public final class Curve implements Externalizable
 
         // The time wraps into the duration: a time of 7.5 with a duration of 3 gives 1.5. Java's %
         // keeps the sign of settings.time, and a duration of 0 gives NaN.
-        scaledTime = settings.time % ((time = settings.duration));
+        scaledTime = settings.time % ((time = settings.length));
         beforeEntry = (SortableEntry)keyframes.first();
         afterEntry = (SortableEntry)keyframes.last();
         if (scaledTime < beforeEntry.sortKey)
         {
-            if (settings.looping)
+            if (settings.loop)
             {
                 // When looping, the last key interpolates across the wrap to the first key. With
                 // duration 10 and keys at 2 (value 0) and 8 (value 6), time 1 gives 6 + (-6 / 4) *
@@ -130,7 +138,7 @@ public final class Curve implements Externalizable
         }
         else if (scaledTime > afterEntry.sortKey)
         {
-            if (settings.looping)
+            if (settings.loop)
             {
                 // This is the same wrap segment measured from the last key; with the keys above,
                 // time 9 gives 6 + (-6 / 4) * 1 = 4.5.
@@ -209,7 +217,7 @@ public final class Curve implements Externalizable
             }
         }
 
-        output.writeInt(track.getId());
+        output.writeInt(track.getType2());
     }
 
     /**
@@ -254,7 +262,7 @@ public final class Curve implements Externalizable
 
         // The parent is looked up by id in the current level; a null result leaves the curve
         // unattached.
-        track = GameContext.currentLevel.getLevel(input.readInt());
+        track = GameContext.currentLevel.getNode(input.readInt());
         if (track != null)
         {
             track.reattach(this);

@@ -14,6 +14,8 @@ import com.jme.scene.state.CullState;
 import com.jme.system.DisplaySystem;
 import com.jme.system.PropertiesIO;
 
+import app.misc.ModelLoader;
+import collision.CollisionWorld;
 import velretia.GameContext;
 import velretia.GameOptions;
 import velretia.GameSession;
@@ -92,7 +94,7 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 	 * @return - nothing
 	 */
 	public static void loadTemplates(){
-		trapModelTemplate=Assets.ModelLoader.loadModel("/data/model/electric_trap2");
+		trapModelTemplate=ModelLoader.loadModel("/data/model/electric_trap2");
 		
 		// Colours are set once on the shared template, so every trap built from it gets them.
 		TriMesh sphere=(TriMesh)trapModelTemplate.a("Sphere");
@@ -161,9 +163,9 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 		
 		// Registered on the terrain layer with the full size as extents, while
 		// TargetingNode.setupNode uses the projectile layer and size/1.2.
-		handle=GameContext.messageQueue.register(position, new Vector3f(size,size,size));
-		handle.setLayer(CollisionWorld.Layers.LAYER_TERRAIN);
-		handle.setOwner(this);
+		handle=GameContext.messageQueue.addObject(position, new Vector3f(size,size,size));
+		handle.setGroup(CollisionWorld.LAYER_TERRAIN);
+		handle.setBody(this);
 			
 		o();
 		a(0, true); 
@@ -173,7 +175,7 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 		g_4();
 		h_3();
 		// Each component is in [-1,1), so every trap turns about its own random axis.
-		rotationAxis=new Vector3f(FastMath.rand.nextFloat()*2f-1f, FastMath.rand.nextFloat()*2f-1f, FastMath.rand.nextFloat()*2f-1f);
+		rotationAxis=new Vector3f(FastMath.a.nextFloat()*2f-1f, FastMath.a.nextFloat()*2f-1f, FastMath.a.nextFloat()*2f-1f);
 		rotationAxis.d();
 	}
 	
@@ -190,7 +192,7 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 	 * @return - nothing
 	 */
 	@Override
-	protected final void onTargetAdded(OperatingSystem t){}
+	protected final void onTargetAdded(TypedOctreeNode t){}
 	
 	
 	
@@ -232,13 +234,13 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 				// One case per cube face: one axis is fixed at plus or minus halfExtent and the
 				// other two are uniform in [-halfExtent, halfExtent). db always lies within the
 				// chosen face.
-				switch(FastMath.rand.nextInt(6)){
-					case 0:	bp.a(halfExtent, FastMath.rand.nextFloat()*size-halfExtent, FastMath.rand.nextFloat()*size-halfExtent); db.a(0, 0, boltStep); break;
-					case 1:	bp.a(-halfExtent, FastMath.rand.nextFloat()*size-halfExtent, FastMath.rand.nextFloat()*size-halfExtent); db.a(0, 0, boltStep);break;
-					case 2:	bp.a(FastMath.rand.nextFloat()*size-halfExtent, halfExtent, FastMath.rand.nextFloat()*size-halfExtent); db.a(0, 0, boltStep);break;
-					case 3:	bp.a(FastMath.rand.nextFloat()*size-halfExtent, -halfExtent, FastMath.rand.nextFloat()*size-halfExtent); db.a(0, 0, boltStep);break;
-					case 4:	bp.a(FastMath.rand.nextFloat()*size-halfExtent, FastMath.rand.nextFloat()*size-halfExtent, halfExtent); db.a(boltStep, 0, 0); break;
-					case 5:	bp.a(FastMath.rand.nextFloat()*size-halfExtent, FastMath.rand.nextFloat()*size-halfExtent, -halfExtent); db.a(boltStep, 0, 0);break;
+				switch(FastMath.a.nextInt(6)){
+					case 0:	bp.a(halfExtent, FastMath.a.nextFloat()*size-halfExtent, FastMath.a.nextFloat()*size-halfExtent); db.a(0, 0, boltStep); break;
+					case 1:	bp.a(-halfExtent, FastMath.a.nextFloat()*size-halfExtent, FastMath.a.nextFloat()*size-halfExtent); db.a(0, 0, boltStep);break;
+					case 2:	bp.a(FastMath.a.nextFloat()*size-halfExtent, halfExtent, FastMath.a.nextFloat()*size-halfExtent); db.a(0, 0, boltStep);break;
+					case 3:	bp.a(FastMath.a.nextFloat()*size-halfExtent, -halfExtent, FastMath.a.nextFloat()*size-halfExtent); db.a(0, 0, boltStep);break;
+					case 4:	bp.a(FastMath.a.nextFloat()*size-halfExtent, FastMath.a.nextFloat()*size-halfExtent, halfExtent); db.a(boltStep, 0, 0); break;
+					case 5:	bp.a(FastMath.a.nextFloat()*size-halfExtent, FastMath.a.nextFloat()*size-halfExtent, -halfExtent); db.a(boltStep, 0, 0);break;
 				}
 				
 				// The four vertices are bp+db, db, -db and bp-db, a strip from the centre out to
@@ -247,10 +249,10 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 				// Resets the position to 0 so the twelve puts overwrite the vertices from the
 				// start instead of running past the end of the buffer.
 				vbuf.clear();
-				vbuf.put(bp.x+db.x).put(bp.y+db.y).put(bp.z+db.z);	
-				vbuf.put(db.x).put(db.y).put(db.z);		
-				vbuf.put(-db.x).put(-db.y).put(-db.z);		
-				vbuf.put(bp.x-db.x).put(bp.y-db.y).put(bp.z-db.z);
+				vbuf.put(bp.a_6+db.a_6).put(bp.b_5+db.b_5).put(bp.c_3+db.c_3);	
+				vbuf.put(db.a_6).put(db.b_5).put(db.c_3);		
+				vbuf.put(-db.a_6).put(-db.b_5).put(-db.c_3);		
+				vbuf.put(bp.a_6-db.a_6).put(bp.b_5-db.b_5).put(bp.c_3-db.c_3);
 							
 				boltIdx++;
 				// Wraps so the bolt after quad 2 reuses quad 0.
@@ -263,7 +265,7 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 			
 			if(flickerTimer<0){
 				// The next spark check comes 1.5 to 3.5 later.
-				flickerTimer=1.5f+FastMath.rand.nextFloat()*2f;
+				flickerTimer=1.5f+FastMath.a.nextFloat()*2f;
 			
 				if(pDist<22500f){
 					if(GameOptions.soundVolume>0 && PropertiesIO.d_4()){
@@ -314,10 +316,10 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 	 * @return - nothing
 	 */
 	@Override
-	protected final void updateTarget(OperatingSystem t, float timePassed){
-		if(t==GameContext.player && GameContext.player.isAlive() && !GameContext.player.getHook().isAttached()){
+	protected final void updateTarget(TypedOctreeNode t, float timePassed){
+		if(t==GameContext.player && GameContext.player.isAlive() && !GameContext.player.getHook().isActive()){
 			Vector3f pp=Player.getPlayerPosition();
-			if(handle.bounds[1].y>=pp.y || handle.containsXZ(pp.x, pp.z)){
+			if(handle.bounds[1].b_5>=pp.b_5 || handle.containsXY(pp.a_6, pp.c_3)){
 				// Drains 100 energy per unit of time, for example 1.6 for a step of .016.
 				GameContext.player.applyEnergyDelta(-timePassed*100f);
 				

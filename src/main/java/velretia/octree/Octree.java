@@ -49,6 +49,8 @@ public class Octree extends Node
 	public String levelName = "";
 	public LevelInfo ambience;
 	public boolean dirty = false;
+	public boolean exitReached = false;
+	public boolean levelFinished = false;
 
 	private Vector3f size = new Vector3f(256, 280, 256);
 	private Vector3f xAxis = new Vector3f(1, 0, 0);
@@ -100,7 +102,7 @@ public class Octree extends Node
 		this.cellSize = 512;
 		animations = new ParamTable();
 		ParamEntry entry = animations.findOrCreate("Base");
-		((ParamEntry) entry).index = -1;
+		((ParamEntry) entry).typeId = -1;
 		root = new SolidOctreeNode(Octree.nextId(), null, new Vector3f(0, 0, 0), 512);
 		// split() returns the node that takes this one's place, so the result must be stored back
 		// into root.
@@ -118,7 +120,7 @@ public class Octree extends Node
 			cell.makeEmpty2();
 		}
 
-		SceneBatcher.instance().rebuild();
+		OctreeBatcher.getInstance().markAllDirty();
 	}
 
 	/**
@@ -127,7 +129,7 @@ public class Octree extends Node
 	 */
 	public final void dispose()
 	{
-		GameContext.player.getCollisionWorld().clearGrid();
+		GameContext.messageQueue.clear2();
 		try
 		{
 			this.root.finalize();
@@ -171,7 +173,7 @@ public class Octree extends Node
 		{
 			// Play time and animations advance by the speed-scaled time and stop while a restart
 			// is pending. The tree always gets the unscaled time.
-			GameContext.gameStats.current.elapsedTime += pElapsed * GameContext.gameSpeed;
+			GameContext.gameStats.primaryStats.time += pElapsed * GameContext.gameSpeed;
 			this.animations.update(pElapsed * GameContext.gameSpeed);
 		}
 
@@ -293,13 +295,13 @@ public class Octree extends Node
 			GameContext.sceneRoot.a((Spatial) GameContext.currentLevel);
 
 			// center
-			GameContext.player.setSpawn(new Vector3f(256, 280, 256));
+			GameContext.player.teleport(new Vector3f(256, 280, 256));
 			GameContext.currentLevel.buildBackdrop();
 
 			GameContext.currentLevel.root.onEnter();
 			GameContext.currentLevel.animations.updateBaseItems();
 
-			SceneBatcher.instance().rebuild();
+			OctreeBatcher.getInstance().markAllDirty();
 			Octree.timer = 0;
 			GameContext.sceneRoot.o();
 			GameContext.sceneRoot.a(0.0f, true);
@@ -368,7 +370,7 @@ public class Octree extends Node
 				GameContext.camera.b_4().a(nextLevel.xAxis);
 				GameContext.camera.c().a(nextLevel.zAxis);
 				GameContext.camera.d_3().a(nextLevel.yAxis);
-				GameContext.player.setSpawn(nextLevel.size);
+				GameContext.player.teleport(nextLevel.size);
 			}
 			archiveLevel.close();
 			streamLevel.close();
@@ -406,7 +408,7 @@ public class Octree extends Node
 		}
 		GameContext.sceneRoot.a((Spatial) nextLevel);
 		nextLevel.buildBackdrop();
-		SceneBatcher.instance().rebuild();
+		OctreeBatcher.getInstance().markAllDirty();
 		GameContext.sceneRoot.o();
 		GameContext.sceneRoot.a(0.0f, true);
 		System.out.println("Level loaded: " + pLevelName);
@@ -415,7 +417,7 @@ public class Octree extends Node
 
 		if (!pUserLevel && nextLevel.ambience != null)
 		{
-			GameContext.progress.messageDisplay.show(nextLevel.ambience.title, 1.5f, false, 2.5f);
+			GameContext.progress.helpPanel.showMessage(nextLevel.ambience.title, 1.5f, false, 2.5f);
 		}
 		if (pLevelName.equals("level1"))
 		{
@@ -527,7 +529,7 @@ public class Octree extends Node
 		if (pType == NodeType.NODE_OCTREE_TUTORIAL)
 			return new TutorialNode(-1);
 		if (pType == NodeType.NODE_OCTREE_ANIMATION_TRIGGER)
-			return new AnimationTriggerNode(-1);
+			return new AnimationSolidTriggerNode(-1);
 		if( pType == NodeType.NODE_OCTREE_ANIMATION_TRIGGER_INVISIBLE)
 			return new AnimationTriggerInvisibleNode(-1);
 		if (pType == NodeType.NODE_OCTREE_SOUND_TRIGGER)

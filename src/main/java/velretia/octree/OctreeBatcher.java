@@ -112,7 +112,7 @@ public final class OctreeBatcher {
                     TriMesh mesh = (TriMesh)meshes.get(index);
                     
                     c.a();
-                    GameContext.currentLevel.getOctree().fillBatch(c, index);
+                    GameContext.currentLevel.getRoot().addToBatch(c, index);
                     
                     TriangleBatch batch = mesh.a(0);
                     
@@ -162,7 +162,7 @@ public final class OctreeBatcher {
         // The creator is cleared before refilling so old geometry does not carry into the batch.
         c.a(); //Every batch creator is saved, so we can clear out before we rebuild!
         
-        GameContext.currentLevel.getOctree().fillBatch(c, index);
+        GameContext.currentLevel.getRoot().addToBatch(c, index);
         
         TriangleBatch batch = mesh.a(0);
         

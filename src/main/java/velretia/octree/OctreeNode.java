@@ -109,7 +109,7 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
     protected void finalize() throws Throwable
     {
         // The handle leaves the message queue before the references are cleared.
-        GameContext.messageQueue.remove(handle);
+        GameContext.messageQueue.removeObject(handle);
 
         handle = null;
         root = null;
@@ -368,7 +368,6 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
      * Gets root level node that nodes must be added to.
      * @return Root level node that nodes must be added to.
      */
-    @Override
     public final Node getRootNode()
     {
         // This is null when the node was built without a parent.

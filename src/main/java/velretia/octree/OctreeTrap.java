@@ -6,7 +6,7 @@ import com.jme.renderer.ColorRGBA;
 import com.jme.scene.Spatial;
 import com.jme.scene.shape.Box;
 
-import collision.Bits;
+import collision.CollisionWorld;
 import collision.Box2;
 
 import velretia.GameContext;
@@ -62,19 +62,18 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 		// unconditionally.
 		if (squeezerBody1 != null)
 		{
-			GameContext.messageQueue.a(squeezerBody1);
+			GameContext.messageQueue.removeObject(squeezerBody1);
 		}
 		squeezerBody1 = null;
 		if (squeezerBody2 != null)
 		{
-			GameContext.messageQueue.a(squeezerBody2);
+			GameContext.messageQueue.removeObject(squeezerBody2);
 		}
 		squeezerBody2 = null;
 		offset1 = null;
 		offset2 = null;
 	}
 
-	@Override
 	protected final void onInit()
 	{
 
@@ -143,21 +142,20 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 		// Left/right traps slide along z; every other orientation slides along x.
 		if (orientation == Orientation.ORI_LEFT || orientation == Orientation.ORI_RIGHT)
 		{
-			squeezerBody1.instanceCount(offset1.b(0, 0, size / 20 * 7.5f * openness - size / 6));
+			squeezerBody1.onTouch(offset1.b(0, 0, size / 20 * 7.5f * openness - size / 6));
 			wall1.a(offset1.b(0, 0, size / 20 * 7.5f * openness - size / 6));
-			squeezerBody2.instanceCount(offset2.b(0, 0, -size / 20 * 7.5f * openness + size / 6));
+			squeezerBody2.onTouch(offset2.b(0, 0, -size / 20 * 7.5f * openness + size / 6));
 			wall2.a(offset2.b(0, 0, -size / 20 * 7.5f * openness + size / 6));
 		}
 		else
 		{
-			squeezerBody1.instanceCount(offset1.b(size / 20 * 7.5f * openness - size / 6, 0, 0));
+			squeezerBody1.onTouch(offset1.b(size / 20 * 7.5f * openness - size / 6, 0, 0));
 			wall1.a(offset1.b(size / 20 * 7.5f * openness - size / 6, 0, 0));
-			squeezerBody2.instanceCount(offset2.b(-size / 20 * 7.5f * openness + size / 6, 0, 0));
+			squeezerBody2.onTouch(offset2.b(-size / 20 * 7.5f * openness + size / 6, 0, 0));
 			wall2.a(offset2.b(-size / 20 * 7.5f * openness + size / 6, 0, 0));
 		}
 	}
 
-	@Override
 	protected final void onTargetAdded(TypedOctreeNode t, float damage)
 	{
 
@@ -187,9 +185,9 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 		me.floorBox.a(ColorRGBA.h);
 		me.a(me.floorBox);
 		// Collision extents are full sizes, twice the Box half-extents.
-		me.handle = GameContext.messageQueue.a(me.position.b(0, -9 * nodeSize, 0), new Vector3f(2.0f * nodeSize * 10, 2.0f * nodeSize, 2.0f * nodeSize * 10));
-		me.handle.a(Bits.LAYER_TERRAIN);
-		me.handle.a(me);
+		me.handle = GameContext.messageQueue.addObject(me.position.b(0, -9 * nodeSize, 0), new Vector3f(2.0f * nodeSize * 10, 2.0f * nodeSize, 2.0f * nodeSize * 10));
+		me.handle.setGroup(CollisionWorld.LAYER_TERRAIN);
+		me.handle.setBody(me);
 		GameContext.currentLevel.a((Spatial) me);
 		me.floorBox.a(GameTextures.trapTexture);
 		me.floorBox.o();
@@ -202,23 +200,23 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 			// unit.
 			me.offset1 = me.position.b(0, nodeSize, -10.0f * nodeSize);
 			me.squeezerBox1 = new Box("TrapSqueezer1_" + me.position + "_" + me.size, Vector3f.a_5, 9.9f * nodeSize, 8.9f * nodeSize, 5.5f * nodeSize);
-			me.squeezerBody1 = GameContext.messageQueue.a(me.offset1.clone(), new Vector3f(2.0f * nodeSize * 9.9f, 2.0f * nodeSize * 8.9f, 2.0f * 5.5f * nodeSize));
+			me.squeezerBody1 = GameContext.messageQueue.addObject(me.offset1.clone(), new Vector3f(2.0f * nodeSize * 9.9f, 2.0f * nodeSize * 8.9f, 2.0f * 5.5f * nodeSize));
 		}
 		else
 		{
 			me.offset1 = me.position.b(-10.0f * nodeSize, nodeSize, 0);
 			me.squeezerBox1 = new Box("TrapSqueezer1_" + me.position + "_" + me.size, Vector3f.a_5, 5.5f * nodeSize, 8.9f * nodeSize, 9.9f * nodeSize);
-			me.squeezerBody1 = GameContext.messageQueue.a(me.offset1.clone(), new Vector3f(2.0f * 5.5f * nodeSize, 2.0f * nodeSize * 8.9f, 2.0f * nodeSize * 9.9f));
+			me.squeezerBody1 = GameContext.messageQueue.addObject(me.offset1.clone(), new Vector3f(2.0f * 5.5f * nodeSize, 2.0f * nodeSize * 8.9f, 2.0f * nodeSize * 9.9f));
 		}
 		me.wall1.a(me.squeezerBox1);
 		me.wall1.a(me.offset1);
 		me.wall1.a(new BoundingBox());
 		me.wall1.k_2();
-		me.squeezerBody1.a(Bits.LAYER_TERRAIN);
-		me.squeezerBody1.a(me.wall1);
+		me.squeezerBody1.setGroup(CollisionWorld.LAYER_TERRAIN);
+		me.squeezerBody1.setBody(me.wall1);
 		me.squeezerBox1.a(ColorRGBA.c);
 		GameContext.currentLevel.a((Spatial) me.wall1);
-		WallMaterial.walls.get(0).apply(me.wall1);
+		((WallMaterial) WallMaterial.walls.get(0)).apply(me.wall1);
 		me.wall1.a(0.0f, true);
 		me.wall2 = new TypedOctreeNode();
 		me.wall2.type = NodeType.NODE_TRAP_WALL;
@@ -226,23 +224,23 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 		{
 			me.offset2 = me.position.b(0, nodeSize, 10.0f * nodeSize);
 			me.squeezerBox2 = new Box("TrapSqueezer2_" + me.position + "_" + me.size, Vector3f.a_5, 9.9f * nodeSize, 8.9f * nodeSize, 5.5f * nodeSize);
-			me.squeezerBody2 = GameContext.messageQueue.a(me.offset2.clone(), new Vector3f(2.0f * nodeSize * 9.9f, 2.0f * nodeSize * 8.9f, 2.0f * 5.5f * nodeSize));
+			me.squeezerBody2 = GameContext.messageQueue.addObject(me.offset2.clone(), new Vector3f(2.0f * nodeSize * 9.9f, 2.0f * nodeSize * 8.9f, 2.0f * 5.5f * nodeSize));
 		}
 		else
 		{
 			me.offset2 = me.position.b(10.0f * nodeSize, nodeSize, 0);
 			me.squeezerBox2 = new Box("TrapSqueezer2_" + me.position + "_" + me.size, Vector3f.a_5, 5.5f * nodeSize, 8.9f * nodeSize, 9.9f * nodeSize);
-			me.squeezerBody2 = GameContext.messageQueue.a(me.offset2.clone(), new Vector3f(2.0f * 5.5f * nodeSize, 2.0f * nodeSize * 8.9f, 2.0f * nodeSize * 9.9f));
+			me.squeezerBody2 = GameContext.messageQueue.addObject(me.offset2.clone(), new Vector3f(2.0f * 5.5f * nodeSize, 2.0f * nodeSize * 8.9f, 2.0f * nodeSize * 9.9f));
 		}
 		me.wall2.a(me.squeezerBox2);
 		me.wall2.a(me.offset2);
 		me.wall2.a(new BoundingBox());
 		me.wall2.k_2();
 		me.squeezerBox2.a(ColorRGBA.c);
-		me.squeezerBody2.a(Bits.LAYER_TERRAIN);
-		me.squeezerBody2.a(me.wall2);
+		me.squeezerBody2.setGroup(CollisionWorld.LAYER_TERRAIN);
+		me.squeezerBody2.setBody(me.wall2);
 		GameContext.currentLevel.a((Spatial) me.wall2);
-		WallMaterial.walls.get(0).apply(me.wall2);
+		((WallMaterial) WallMaterial.walls.get(0)).apply(me.wall2);
 		me.wall2.a(0.0f, true);
 		// Places both walls for the current openness, which is 0 right after loading.
 		updateSqueezers();

@@ -18,6 +18,7 @@ public final class ParamEntry implements Externalizable {
      */
     public float length;
     public int typeId;
+    public boolean base;
     
     private float speed;
     private boolean playing;
@@ -91,6 +92,13 @@ public final class ParamEntry implements Externalizable {
         while (i.hasNext()) {
             Curve curve = (Curve) i.next();
             curve.reset();
+        }
+    }
+    
+    public final void refresh() {
+        Iterator i = curves.iterator();
+        while (i.hasNext()) {
+            ((Curve) i.next()).reset();
         }
     }
     

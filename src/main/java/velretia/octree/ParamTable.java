@@ -38,8 +38,28 @@ public final class ParamTable implements Externalizable{
 	public final void updateBaseItems(){
 		for(Iterator it= items.iterator(); it.hasNext(); ){
 			ParamEntry item= ((ParamEntry)it.next());
-			if(item.base) item.update();
+			if(item.base) item.update(0f);
 		}
+	}
+	
+	
+	public final void update(float tpf){
+		for(Iterator it= items.iterator(); it.hasNext(); ){
+			((ParamEntry)it.next()).update(tpf);
+		}
+	}
+	
+	
+	public final void clear(){
+		for(Iterator it= items.iterator(); it.hasNext(); ){
+			((ParamEntry)it.next()).stop();
+		}
+	}
+	
+	
+	public final void reset(){
+		refreshAll();
+		updateBaseItems();
 	}
 	
 	

@@ -57,7 +57,7 @@ public final class ScreenNode extends OctreeNode
 	public final void onEnter()
 	{
 		// reset all pages
-		for (final ScreenPage page : (Iterable<ScreenPage>) this.pages)
+		for (final TextTyper page : (Iterable<TextTyper>) this.pages)
 			page.reset();
 
 		this.pageIndex = 0;
@@ -93,7 +93,7 @@ public final class ScreenNode extends OctreeNode
 	{
 		for (int pP = 0; pP < 12; ++pP)
 		{
-			panels[pP].quad.b( pColor );
+			panels[pP].box.b( pColor );
 		}
 	}
 
@@ -107,7 +107,7 @@ public final class ScreenNode extends OctreeNode
 		{
 			if (this.current >= 0 && this.current < this.pages.size())
 			{
-				final ScreenPage currentPage = (ScreenPage) this.pages.get(this.current);
+				final TextTyper currentPage = (TextTyper) this.pages.get(this.current);
 				currentPage.update(pElapsed);
 			}
 		}
@@ -121,9 +121,9 @@ public final class ScreenNode extends OctreeNode
 				// light up the panels that have no texture
 				for (int pP = 0; pP < 12; ++pP)
 				{
-					if (this.panels[pP].panelState.a_7() == null)
+					if (this.panels[pP].textureState.a_7() == null)
 					{
-						this.panels[pP].quad.b( ColorRGBA.a);
+						this.panels[pP].box.b( ColorRGBA.a);
 					}
 				}
 				// Returns on the reveal frame, so the current page starts updating on the next
@@ -138,7 +138,7 @@ public final class ScreenNode extends OctreeNode
 				final ScreenNode screen = this;
 				for (int i=0; i<12; ++i)
 				{
-					screen.panels[i].panelState.a((Texture)null);
+					screen.panels[i].textureState.a((Texture)null);
 				}
 
 				// Panels alternate between ColorRGBA.a for 0.9 to 1.4 and ColorRGBA.b for 0.1.
@@ -190,16 +190,16 @@ public final class ScreenNode extends OctreeNode
 
 		a("parent", this);
 
-		setTranslation(position);
+		a(position);
 
 		GameContext.currentLevel.a((Spatial) this);
 
 		TextRenderer.initGraphics(256, 42, 22, Color.WHITE, Color.BLACK, false);
 
 		// collision
-		this.collisionObject = GameContext.messageQueue.createCollisionBox(position, new Vector3f(size, size, size));
-		this.collisionObject.a(CollisionWorld.LAYER_TERRAIN);
-		this.collisionObject.a(this);
+		this.handle = GameContext.messageQueue.addObject(position, new Vector3f(size, size, size));
+		this.handle.setGroup(CollisionWorld.LAYER_TERRAIN);
+		this.handle.setBody(this);
 
 		// The source name follows the base data directly in the stream, but it is read only after
 		// the panels and collision box exist.
@@ -211,7 +211,7 @@ public final class ScreenNode extends OctreeNode
 			try
 			{
 				final File file = new File("level/" + this.sourceName + ".sas");
-				ScreenPage cP = null;
+				TextTyper cP = null;
 				final BufferedReader reader = new BufferedReader(new FileReader(file));
 				try
 				{
@@ -221,7 +221,7 @@ public final class ScreenNode extends OctreeNode
 						final String line = reader.readLine().trim();
 						if (line.startsWith("<NEXT>"))
 						{
-							cP = new ScreenPage(this);
+							cP = new TextTyper(this);
 							this.pages.add(cP);
 						}
 						else if (line.startsWith("TEXT="))
@@ -256,14 +256,14 @@ public final class ScreenNode extends OctreeNode
 						{
 							if (cP != null)
 							{
-								cP.stopAnimation = line.substring(8).trim();
+								cP.startTarget = line.substring(8).trim();
 							}
 						}
 						else if (line.startsWith("PLAYANI="))
 						{
 							if (cP != null)
 							{
-								cP.playAnimation = line.substring(8).trim();
+								cP.endTarget = line.substring(8).trim();
 							}
 						}
 					}

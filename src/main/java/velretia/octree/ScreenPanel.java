@@ -8,6 +8,7 @@ import com.jme.scene.shape.Box;
 import com.jme.scene.state.TextureState;
 import com.jme.system.DisplaySystem;
 
+import app.misc.TextRenderer;
 import java.awt.Color;
 
 final class ScreenPanel {
@@ -32,7 +33,7 @@ final class ScreenPanel {
         texture = new Texture();
         texture.a(6);
         texture.c(0);
-        TextRenderer.instance.initGraphics(128,128,9,Color.WHITE,Color.BLACK,false);
+        TextRenderer.initGraphics(128,128,9,Color.WHITE,Color.BLACK,false);
         
         box.b(ColorRGBA.a);
         textureState = DisplaySystem.a_6().a_9().a_12();

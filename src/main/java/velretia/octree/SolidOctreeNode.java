@@ -10,7 +10,7 @@ import com.jme.scene.geometryinstancing.GeometryBatchInstanceAttributes;
 import com.jme.scene.geometryinstancing.instance.GeometryBatchCreator;
 import com.jme.scene.shape.Box;
 
-import collision.Bits;
+import collision.CollisionWorld;
 
 import velretia.Colors;
 import velretia.GameContext;
@@ -100,7 +100,7 @@ public class SolidOctreeNode extends OctreeNode
 		super.finalize();
 		color = null;
 		// Rebuilds the batch so the removed cube stops being drawn.
-		BatchManager.getInstance().rebuildBatch(getBatchId());
+		OctreeBatcher.getInstance().markDirty(getBatchId());
 	}
 
 	@Override
@@ -193,8 +193,8 @@ public class SolidOctreeNode extends OctreeNode
 		color.c_3 *= 1.1f;
 		color.a_4();
 		// Opacity comes from the owner's wall material, not from the colour.
-		color.d_3 = WallMaterial.walls.get(ownerIndex).getOpacity();
-		BatchManager.getInstance().updateBatch(getBatchId());
+		color.d_3 = ((WallMaterial) WallMaterial.walls.get(ownerIndex)).getOpacity();
+		OctreeBatcher.getInstance().markPending(getBatchId());
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class SolidOctreeNode extends OctreeNode
 		{
 			EmptyNode emptyNode = new EmptyNode(getType2(), root, getCenter(), size);
 			root.replaceChild(this, emptyNode);
-			BatchManager.getInstance().rebuildBatch(getBatchId());
+			OctreeBatcher.getInstance().markDirty(getBatchId());
 			return emptyNode;
 		}
 		else
@@ -217,7 +217,7 @@ public class SolidOctreeNode extends OctreeNode
 	protected void randomizePhase()
 	{
 		// The phase range always comes from material 0, whatever the owner is.
-		phase = FastMath.a.nextInt(WallMaterial.walls.get(0).getTextureCount());
+		phase = FastMath.a.nextInt(((WallMaterial) WallMaterial.walls.get(0)).getTextureCount());
 	}
 
 	public static void initSharedBoxes()
@@ -241,10 +241,10 @@ public class SolidOctreeNode extends OctreeNode
 		me.randomizePhase();
 		me.updateColor();
 		GameContext.currentLevel.a((Spatial) me);
-		me.handle = GameContext.messageQueue.a(me.position, new Vector3f(me.size, me.size, me.size));
-		me.handle.a(Bits.LAYER_TERRAIN);
-		me.handle.a(me);
-		BatchManager.getInstance().rebuildBatch(me.getBatchId());
+		me.handle = GameContext.messageQueue.addObject(me.position, new Vector3f(me.size, me.size, me.size));
+		me.handle.setGroup(CollisionWorld.LAYER_TERRAIN);
+		me.handle.setBody(me);
+		OctreeBatcher.getInstance().markDirty(me.getBatchId());
 	}
 
 	@Override
@@ -304,7 +304,7 @@ public class SolidOctreeNode extends OctreeNode
 		}
 		SolidOctreeNode instanceNode = this;
 		float boxSize = size;
-		WallMaterial material = WallMaterial.walls.get(instanceNode.ownerIndex);
+		WallMaterial material = (WallMaterial) WallMaterial.walls.get(instanceNode.ownerIndex);
 		// Translucent blocks are drawn slightly smaller
 		if (material.getOpacity() < 1.0f)
 		{

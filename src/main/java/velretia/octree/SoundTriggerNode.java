@@ -34,14 +34,14 @@ public final class SoundTriggerNode extends TargetingNode implements Externaliza
 	@Override
 	protected final void setupNode()
 	{
-		setState(1);
-		setTranslation(position);
+		d(1);
+		a(position);
 		a("parent", this);
 		GameContext.currentLevel.a((Spatial) this);
 		this.oneTargetOnly = true;
-		collisionObject = GameContext.messageQueue.createCollisionBox(position, new Vector3f(size, size, size));
-		collisionObject.a(CollisionWorld.LAYER_PROJECTILE);
-		collisionObject.a(this);
+		handle = GameContext.messageQueue.addObject(position, new Vector3f(size, size, size));
+		handle.setGroup(CollisionWorld.LAYER_PROJECTILE);
+		handle.setBody(this);
 
 		Quad quad;
 		quad = new Quad("TriggerQuad");
@@ -53,7 +53,7 @@ public final class SoundTriggerNode extends TargetingNode implements Externaliza
 		billboard = new BillboardNode("SoundTriggerBillboard");
 		billboard.a(1);
 		billboard.a(quad);
-		setTranslation(position);
+		a(position);
 		a((Spatial) billboard);
 	}
 
@@ -64,11 +64,11 @@ public final class SoundTriggerNode extends TargetingNode implements Externaliza
 		// The state is recomputed every frame: 2 only while the restart state is 0, otherwise 1.
 		if( GameSession.getRestartState() == 0 )
 		{
-			setState(2);
+			d(2);
 		}
 		else
 		{
-			setState(1);
+			d(1);
 		}
 	}
 

@@ -3,6 +3,7 @@ package velretia.octree;
 import com.jme.math.Vector3f;
 import com.jme.scene.Spatial;
 
+import collision.CollisionWorld;
 import velretia.GameContext;
 import velretia.GameSession;
 import velretia.grapple.Player;
@@ -64,9 +65,9 @@ public class TargetingNode extends OctreeNode implements Externalizable {
 		GameContext.currentLevel.a((Spatial)this);
 
 		// For example, size 12 gives extents of 10.
-		handle=GameContext.messageQueue.register(position, new Vector3f(size/1.2f,size/1.2f,size/1.2f));
-		handle.setLayer(CollisionWorld.Layers.LAYER_PROJECTILE);
-		handle.setOwner(this);
+		handle=GameContext.messageQueue.addObject(position, new Vector3f(size/1.2f,size/1.2f,size/1.2f));
+		handle.setGroup(CollisionWorld.LAYER_PROJECTILE);
+		handle.setBody(this);
 	}
 	
 	
@@ -119,7 +120,7 @@ public class TargetingNode extends OctreeNode implements Externalizable {
 	 * @param target - who to add
 	 * @return - nothing
 	 */
-	public final void addTarget(OperatingSystem target){
+	public final void addTarget(TypedOctreeNode target){
 		if(target==null) return;
 
 		// Only the player is range-checked, against range squared: for range 30, a value beyond
@@ -177,7 +178,7 @@ public class TargetingNode extends OctreeNode implements Externalizable {
 					
 			// update targets
 			for(Iterator it= targets.iterator(); it.hasNext(); ){
-				updateTarget(((OperatingSystem)it.next()), t);
+				updateTarget(((TypedOctreeNode)it.next()), t);
 			}
 		}
 		
@@ -212,7 +213,7 @@ public class TargetingNode extends OctreeNode implements Externalizable {
 	 * <br>
 	 * @return - nothing
 	 */
-	protected void onTargetAdded(OperatingSystem t){}
+	protected void onTargetAdded(TypedOctreeNode t){}
 	
 	
 	
@@ -227,7 +228,7 @@ public class TargetingNode extends OctreeNode implements Externalizable {
 	 * <br>
 	 * @return - nothing
 	 */
-	protected void updateTarget(OperatingSystem o, float t){}
+	protected void updateTarget(TypedOctreeNode o, float t){}
 
 	
 	

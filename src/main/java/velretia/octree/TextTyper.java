@@ -6,6 +6,7 @@ import com.jme.renderer.ColorRGBA;
 import com.jme.system.PropertiesIO;
 import com.jme.util.TextureManager;
 
+import app.misc.TextRenderer;
 import velretia.GameContext;
 import velretia.GameSounds;
 
@@ -41,10 +42,10 @@ final class TextTyper {
                 triggered = true;
                 // fire the autoplay targets.
                 if ((startTarget != null) && (startTarget.length() > 0)) {
-                    GameContext.currentLevel.getAnimations().find(startTarget).stop();
+                    GameContext.currentLevel.getAnimations().findOrCreate(startTarget).stop();
                 }
                 if ((endTarget != null) && (endTarget.length() > 0)) {
-                    GameContext.currentLevel.getAnimations().find(endTarget).restart();
+                    GameContext.currentLevel.getAnimations().findOrCreate(endTarget).restart();
                 }
             }
             float remainingTime = elapsed - delay;
@@ -98,7 +99,7 @@ final class TextTyper {
             if(pan.textureState.a_7() == null) pan.textureState.a(pan.texture);
             Texture t = pan.texture;
             // Only the current panel is redrawn, from its whole text.
-            t.a(TextureManager.a(TextRenderer.instance.drawText(pan.text, 10.0F, 15.0F), true));
+            t.a(TextureManager.a(TextRenderer.drawText(pan.text, 10.0F, 15.0F), true));
             pan.textureState.a_9(0);
             pan.box.b(ColorRGBA.b);
         }

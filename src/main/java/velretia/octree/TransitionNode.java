@@ -78,7 +78,7 @@ public final class TransitionNode extends TargetingNode implements Externalizabl
         // change.
         if (!activated)
         {
-            GameContext.progress.tutorialPanel.show(Localization.translate("TUTORIAL_8"), false);
+            GameContext.progress.helpPanel.showMessage(Localization.translate("TUTORIAL_8"), false);
             return;
         }
 
@@ -86,10 +86,10 @@ public final class TransitionNode extends TargetingNode implements Externalizabl
 
         if (GameOptions.soundVolume > 0.0f && PropertiesIO.d_4())
         {
-            GameSounds.voiceLevelCompletedSound.play();
+            GameSounds.voiceLevelCompletedSound.a();
         }
 
-        GameContext.progress.tutorialPanel.setMessage(null);
+        GameContext.progress.helpPanel.showMessage(null);
         // This is set before any popup, so the level counts as finished even when the loading menu
         // is not opened.
         GameContext.currentLevel.levelFinished = true;
@@ -104,14 +104,14 @@ public final class TransitionNode extends TargetingNode implements Externalizabl
         if (currentLevelInfo != null)
         {
             // The run time is cast to int for this test but is shown with decimals.
-            if (LevelEndScreen.isLessThanTarget((int)GameContext.gameStats.run.time, currentLevelInfo.timeRemaining))
+            if (LevelEndScreen.isLessThanTarget((int)GameContext.gameStats.primaryStats.time, currentLevelInfo.timeRemaining))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_0");
                 text += "\n" + Localization.translate("LEVEL_END_OLD_RECORD");
                 text += TimeFormat.decimal.format(currentLevelInfo.timeRemaining);
                 text += " s";
                 text += "\n" + Localization.translate("LEVEL_END_NEW_RECORD");
-                text += TimeFormat.decimal.format(GameContext.gameStats.run.time);
+                text += TimeFormat.decimal.format(GameContext.gameStats.primaryStats.time);
                 text += " s";
                 // The record popups pass false, false, true, and the challenge popups below pass
                 // true, true, true.
@@ -119,84 +119,84 @@ public final class TransitionNode extends TargetingNode implements Externalizabl
                 openNextLevel = false;
             }
 
-            if (LevelEndScreen.isLessThanTarget(GameContext.gameStats.run.goals, currentLevelInfo.goalCount))
+            if (LevelEndScreen.isLessThanTarget(GameContext.gameStats.primaryStats.deaths, currentLevelInfo.goalCount))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_1");
                 text += "\n" + Localization.translate("LEVEL_END_OLD_RECORD");
                 text += currentLevelInfo.goalCount;
                 text += "\n" + Localization.translate("LEVEL_END_NEW_RECORD");
-                text += GameContext.gameStats.run.goals;
+                text += GameContext.gameStats.primaryStats.deaths;
                 PopupScreen.getInstance().show(text, false, false, true);
                 openNextLevel = false;
             }
 
-            if (LevelEndScreen.isLessThanTarget((int)GameContext.gameStats.run.hazards, currentLevelInfo.hazardCount))
+            if (LevelEndScreen.isLessThanTarget((int)GameContext.gameStats.primaryStats.maxHeight, currentLevelInfo.hazardCount))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_2");
                 text += "\n" + Localization.translate("LEVEL_END_OLD_RECORD");
                 text += currentLevelInfo.hazardCount;
                 text += "\n" + Localization.translate("LEVEL_END_NEW_RECORD");
-                text += (int)GameContext.gameStats.run.hazards;
+                text += (int)GameContext.gameStats.primaryStats.maxHeight;
                 PopupScreen.getInstance().show(text, false, false, true);
                 openNextLevel = false;
             }
 
-            if (LevelEndScreen.isLessThanTarget(GameContext.gameStats.run.items, currentLevelInfo.remainingItems))
+            if (LevelEndScreen.isLessThanTarget(GameContext.gameStats.primaryStats.jumps, currentLevelInfo.remainingItems))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_3");
                 text += "\n" + Localization.translate("LEVEL_END_OLD_RECORD");
                 text += currentLevelInfo.remainingItems;
                 text += "\n" + Localization.translate("LEVEL_END_NEW_RECORD");
-                text += GameContext.gameStats.run.items;
+                text += GameContext.gameStats.primaryStats.jumps;
                 PopupScreen.getInstance().show(text, false, false, true);
                 openNextLevel = false;
             }
 
             // The challenge checks take the limit first, then the run value, then the stored
             // value.
-            if (LevelEndScreen.isWithinRange(currentLevelInfo.timeLimit, GameContext.gameStats.run.time, currentLevelInfo.timeRemaining))
+            if (LevelEndScreen.isWithinRange(currentLevelInfo.timeLimit, GameContext.gameStats.primaryStats.time, currentLevelInfo.timeRemaining))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_4");
                 text += "\n" + Localization.translate("LEVEL_END_CHALLENGE");
                 text += TimeFormat.decimal.format(currentLevelInfo.timeLimit);
                 text += " s";
                 text += "\n" + Localization.translate("LEVEL_END_YOUR_RUN");
-                text += TimeFormat.decimal.format(GameContext.gameStats.run.time);
+                text += TimeFormat.decimal.format(GameContext.gameStats.primaryStats.time);
                 text += " s";
                 PopupScreen.getInstance().show(text, true, true, true);
                 openNextLevel = false;
             }
 
-            if (LevelEndScreen.isWithinRange(currentLevelInfo.goalLimit, GameContext.gameStats.run.goals, currentLevelInfo.goalCount))
+            if (LevelEndScreen.isWithinRange(currentLevelInfo.goalLimit, GameContext.gameStats.primaryStats.deaths, currentLevelInfo.goalCount))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_5");
                 text += "\n" + Localization.translate("LEVEL_END_CHALLENGE");
                 text += currentLevelInfo.goalLimit;
                 text += "\n" + Localization.translate("LEVEL_END_YOUR_RUN");
-                text += GameContext.gameStats.run.goals;
+                text += GameContext.gameStats.primaryStats.deaths;
                 PopupScreen.getInstance().show(text, true, true, true);
                 openNextLevel = false;
             }
 
-            if (LevelEndScreen.isWithinRange(currentLevelInfo.hazardLimit, (int)GameContext.gameStats.run.hazards, currentLevelInfo.hazardCount))
+            if (LevelEndScreen.isWithinRange(currentLevelInfo.hazardLimit, (int)GameContext.gameStats.primaryStats.maxHeight, currentLevelInfo.hazardCount))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_6");
                 text += "\n" + Localization.translate("LEVEL_END_CHALLENGE");
                 text += currentLevelInfo.hazardLimit;
                 text += "\n" + Localization.translate("LEVEL_END_YOUR_RUN");
-                text += (int)GameContext.gameStats.run.hazards;
+                text += (int)GameContext.gameStats.primaryStats.maxHeight;
                 PopupScreen.getInstance().show(text, true, true, true);
                 openNextLevel = false;
             }
 
             // The item challenge has a fixed limit of 0, which is also the value shown.
-            if (LevelEndScreen.isWithinRange(0.0f, GameContext.gameStats.run.items, currentLevelInfo.remainingItems))
+            if (LevelEndScreen.isWithinRange(0.0f, GameContext.gameStats.primaryStats.jumps, currentLevelInfo.remainingItems))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_7");
                 text += "\n" + Localization.translate("LEVEL_END_CHALLENGE");
                 text += 0;
                 text += "\n" + Localization.translate("LEVEL_END_YOUR_RUN");
-                text += GameContext.gameStats.run.items;
+                text += GameContext.gameStats.primaryStats.jumps;
                 PopupScreen.getInstance().show(text, true, true, true);
                 openNextLevel = false;
             }
@@ -204,7 +204,7 @@ public final class TransitionNode extends TargetingNode implements Externalizabl
 
         if (openNextLevel)
         {
-            GameContext.missionState.showScreen(MainMenu.loadingMenu);
+            GameContext.missionState.setPanel(MainMenu.loadingMenu);
         }
 
         // This is counted on every activated entry by the player, whether or not a popup was

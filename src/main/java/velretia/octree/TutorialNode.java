@@ -37,7 +37,7 @@ public final class TutorialNode extends TargetingNode implements Externalizable
 	protected final void onTargetAdded(TypedOctreeNode pBlockImage)
 	{
 		quad.b(ColorRGBA.f);
-		GameContext.progress.messageDisplay.clear();
+		GameContext.progress.helpPanel.showMessage(null);
 	}
 
 	@Override
@@ -59,11 +59,11 @@ public final class TutorialNode extends TargetingNode implements Externalizable
 		// is shown.
 		if( this.resolvedMessage != null && this.resolvedMessage.length() > 1 )
 		{
-			GameContext.progress.messageDisplay.show(this.resolvedMessage, true);
+			GameContext.progress.helpPanel.showMessage(this.resolvedMessage, true);
 		}
 		else
 		{
-			GameContext.progress.messageDisplay.show(this.message, true);
+			GameContext.progress.helpPanel.showMessage(this.message, true);
 		}
 
 	}
@@ -100,7 +100,7 @@ public final class TutorialNode extends TargetingNode implements Externalizable
 		billboard = new BillboardNode("TutorialBillboard");
 		billboard.a(quad);
 
-		setTranslation(position);
+		a(position);
 
 		a((Spatial) billboard);
 		o();

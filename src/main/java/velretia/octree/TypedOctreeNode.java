@@ -55,7 +55,6 @@ public class TypedOctreeNode extends Node implements Savable
 		return false;
 	}
 
-	@Override
 	public final Class getClassTag()
 	{
 		// The Savable methods store and restore nothing. Subclass state is persisted through
@@ -64,12 +63,12 @@ public class TypedOctreeNode extends Node implements Savable
 	}
 
 	@Override
-	public final void read(JMEImporter importer)
+	public final void a(JMEImporter importer)
 	{
 	}
 
 	@Override
-	public final void write(JMEExporter exporter)
+	public final void a(JMEExporter exporter)
 	{
 	}
 }

@@ -1,0 +1,45 @@
+package collision;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.util.ArrayList;
+
+import org.junit.jupiter.api.Test;
+
+import com.jme.math.Vector3f;
+import velretia.GameContext;
+import velretia.GameHarness;
+import velretia.octree.BranchOctreeNode;
+import velretia.octree.Octree;
+
+/** Queries against the blank level: solid cells 0..256 high, air above. */
+class CollisionWorldTest {
+
+    @Test
+    void sweepHitsTheFloorAndAnOverlapIsPushedOutUpwards() {
+        GameHarness.startEmptyLevel();
+        Octree.load("empty", true);
+        CollisionWorld world = GameContext.messageQueue;
+        Object floor = ((BranchOctreeNode) GameContext.currentLevel.getRoot()).getChild(0, 0, 0);
+
+        CollisionInfo info = new CollisionInfo();
+        world.sweep(info, new Vector3f(100.5f, 300.5f, 100.5f), new Vector3f(100.5f, 200.5f, 100.5f), CollisionWorld.LAYER_PLAYER);
+        assertSame(floor, info.box.getBody());
+        assertEquals(new Vector3f(100.5f, 256f, 100.5f), info.normal);     // hit point
+        assertEquals(0.445f, info.distance, 1e-5f);                        // fraction of the ray
+        assertSame(Box2.NORMAL_UP, info.position);                         // face normal
+
+        Box2 body = new Box2(new Vector3f(), new Vector3f(1, 2, 1), false);
+        Vector3f feet = new Vector3f(100.5f, 256.5f, 100.5f);              // 0.5 inside the floor
+        float[] push = new float[6];
+        world.computeSeparations(feet, body, CollisionWorld.LAYER_PLAYER, push);
+        assertArrayEquals(new float[] {-1, 0.5f, -1, -1, -1, -1}, push, 1e-5f);
+
+        ArrayList hits = new ArrayList();
+        world.collectOverlaps(feet, body, CollisionWorld.LAYER_MISC, hits);
+        assertEquals(1, hits.size());
+        assertSame(floor, ((Box2) hits.get(0)).getBody());
+    }
+}
