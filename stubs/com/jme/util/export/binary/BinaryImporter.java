@@ -29,6 +29,9 @@ public class BinaryImporter implements JMEImporter {
     }
 
     public Savable a(URL url) {
+        if (url == null) {
+            System.err.println("BinaryImporter: model resource not found");
+        }
         String path = url == null ? "model" : url.getPath();
         Node model = new Node(path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\.jme$", ""));
         List<String> names = url == null ? List.of() : readNames(url);
