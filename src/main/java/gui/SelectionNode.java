@@ -164,6 +164,7 @@ public final class SelectionNode extends Node implements KeyInputListener, Mouse
 		}
 		setHoveredButton(panel.findButtonAt(x, y));
 		highlight.a(x, y, 0.0F);
+		highlight.a(0.0F, true);
 		panel.onButtonHovered(hoveredButton);
 	}
 

@@ -134,7 +134,7 @@ public final class PlayerInputHandler extends InputHandler implements KeyInputLi
 		else if (key == KeyInput.KEY_F7) {
 			// Toggles between states 2 and 3. The indicator follows to 3 only when swinging is
 			// unlocked; otherwise it stays at 2.
-			if (GameContext.progress.getCullMode() != 2) {
+			if (GameContext.progress.getState() != 2) {
 				GameContext.progress.d(2);
 				GameContext.player.getHook().hookModel.d(2);
 			}
@@ -166,7 +166,7 @@ public final class PlayerInputHandler extends InputHandler implements KeyInputLi
 		}
 		// show fps
 		else if (key == KeyBindings.showFpsKey) {
-			if (GameContext.progress.fpsLabel.getCullMode() != 2) {
+			if (GameContext.progress.fpsLabel.getState() != 2) {
 				GameContext.progress.fpsLabel.d(2);
 			}
 			else {

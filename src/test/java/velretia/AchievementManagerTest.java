@@ -35,10 +35,10 @@ class AchievementManagerTest {
             assertTrue(all[13].unlocked);
 
             AchievementPopup popup = AchievementPopup.getInstance();
-            for (int i = 0; i < 400 && popup.getCullMode() != 3; i++) {
+            for (int i = 0; i < 400 && popup.getState() != 3; i++) {
                 GameHarness.frames(1);  // an earlier popup may still be showing (6 s each)
             }
-            assertEquals(3, popup.getCullMode());
+            assertEquals(3, popup.getState());
             Field title = AchievementPopup.class.getDeclaredField("titleText");
             title.setAccessible(true);
             assertEquals(all[13].name + ":", ((Text) title.get(popup)).a_12().toString());

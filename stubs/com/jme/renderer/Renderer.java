@@ -105,7 +105,7 @@ public class Renderer {
     }
 
     private void draw(Spatial spatial, int queue) {
-        if (spatial.getCullMode() == CULL_ALWAYS) {
+        if (spatial.getState() == CULL_ALWAYS) {
             return;
         }
         spatial.render(this);

@@ -86,7 +86,7 @@ public abstract class Spatial implements Savable {
     }
 
     // Engine-internal getters: read by the renderer; the game reads the cull mode back.
-    public int getCullMode() {
+    public int getState() {
         return cullMode;
     }
 

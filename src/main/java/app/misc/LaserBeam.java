@@ -52,9 +52,6 @@ public final class LaserBeam extends Node
 		this.o();
 	}
 	
-	/** Sets the cull mode (2 hides the beam), as the grapple calls it. */
-	public final void setMode(int mode) { d(mode); }
-	
 	/**
 	 * Sets the color of the beam.
 	 */

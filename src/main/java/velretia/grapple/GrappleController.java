@@ -69,7 +69,7 @@ public final class GrappleController implements Externalizable {
         // init laser
         rope = new LaserBeam("LaserQuad", 0.8f, 3, true);
         // Starts in mode 2, the same mode reset uses, so a fresh controller looks idle.
-        rope.setMode(2);
+        rope.d(2);
         rope.setColor(Colors.GREEN);
         GameContext.sceneRoot.a(rope);
         GameContext.sceneRoot.o();
@@ -190,7 +190,7 @@ public final class GrappleController implements Externalizable {
             this.bolt = null;
         }
         this.active = false;
-        this.rope.setMode(2);
+        this.rope.d(2);
         // stop sound
         if (GameOptions.soundVolume > 0 && PropertiesIO.d_4()) {
             GameSounds.hookingSound.b();
@@ -206,7 +206,7 @@ public final class GrappleController implements Externalizable {
         // Runs once per attachment, since setting active blocks it from running again.
         if (!this.active && this.bolt != null && this.bolt.isAttached()) {
             this.active = true;
-            this.rope.setMode(1);
+            this.rope.d(1);
             // start sound
             if (GameOptions.soundVolume > 0 && PropertiesIO.d_4()) {
                 GameSounds.hookingSound.a();
@@ -295,7 +295,7 @@ public final class GrappleController implements Externalizable {
 
         // Unlike reset, this does not change the particle rate or the hooking sound.
         this.state = GrappleState.NO;
-        this.rope.setMode(2);
+        this.rope.d(2);
         this.active = false;
     }
 

@@ -75,7 +75,7 @@ class LevelNodesTest {
         assertTrue(level.exitReached);
         assertEquals(2, GameContext.player.checkpointIndex);
         assertEquals(scored + 2, SaveData.trapCount);
-        assertEquals(2, crystals.getChild(1, 1, 0).getCullMode());   // collected crystal is hidden
+        assertEquals(2, crystals.getChild(1, 1, 0).getState());   // collected crystal is hidden
     }
 
     @Test

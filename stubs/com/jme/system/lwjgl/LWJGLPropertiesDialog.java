@@ -20,6 +20,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Content pane: [0] main panel holding [0] the settings column (banner, then the display
@@ -82,7 +83,14 @@ public class LWJGLPropertiesDialog extends JDialog {
         buttons.add(ok);
         buttons.add(cancel);
 
-        JPanel main = new JPanel(new BorderLayout());
+        JPanel main = new JPanel(new BorderLayout()) {
+            // Texts set after pack() (the caller relabels on a language switch) may need more room.
+            @Override
+            public void doLayout() {
+                super.doLayout();
+                if (isShowing() && getPreferredSize().width > getWidth()) SwingUtilities.invokeLater(LWJGLPropertiesDialog.this::pack);
+            }
+        };
         main.add(column, BorderLayout.NORTH);
         main.add(new JPanel(new BorderLayout()), BorderLayout.CENTER);
         main.add(buttons, BorderLayout.SOUTH);

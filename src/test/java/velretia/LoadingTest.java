@@ -1,0 +1,48 @@
+package velretia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.jme.system.DisplaySystem;
+import com.jme.system.PropertiesIO;
+import com.jme.util.Timer;
+
+import app.misc.Localization;
+import gui.Button;
+import gui.Panel;
+import velretia.menu.LoadingScreen;
+import velretia.menu.MainMenu;
+
+import org.junit.jupiter.api.Test;
+
+class LoadingTest {
+
+    /** A new GameScreen shows the loading screen, counts steps 1-5 in one frame each, and step 6 shows the main menu. */
+    @Test
+    void loadingStepsRunFromTheLoadingScreenToTheMainMenu() {
+        GameHarness.userDir();
+        PropertiesIO.a_6 = true;  // no audio device in the tests
+        DisplaySystem.a("test");
+        GameContext.timer = Timer.a();
+        GameScreen screen = new GameScreen("ingame");
+        try {
+            Panel loading = (Panel) GameContext.missionState.a_9().get(0);
+            assertTrue(loading instanceof LoadingScreen);
+            Button state = (Button) loading.a("LS_LoadingState");
+            assertEquals(Localization.translate("LOADING_STATE_1"), state.getText().toString());
+
+            for (int step = 1; step <= 5; step++) {
+                screen.a(GameHarness.TPF);
+                screen.b(GameHarness.TPF);
+                assertTrue(GameContext.missionState.isPanelShown(loading));
+                assertEquals(Localization.translate("LOADING_STATE_" + (step + 1)) + " (" + step + "/5)", state.getText().toString());
+            }
+            screen.a(GameHarness.TPF);
+            screen.b(GameHarness.TPF);
+
+            assertTrue(GameContext.missionState.isPanelShown(MainMenu.startMenu));
+        } finally {
+            GameContext.missionState.clearPanel();  // its SelectionNode stays a mouse listener
+        }
+    }
+}
