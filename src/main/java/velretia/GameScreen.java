@@ -55,12 +55,6 @@ public final class GameScreen extends HookGameState
    */
   private int slowFrameCount = 0;
 
-  /**
-   * Shared scratch vectors, overwritten every frame to avoid allocating.
-   */
-  private static Vector3f tempPosition = new Vector3f();
-  private static Vector3f tempDirection = new Vector3f();
-
   public GameScreen(String name)
   {
     super(name);
@@ -261,6 +255,8 @@ public final class GameScreen extends HookGameState
 
       SaveManager.applyPending();
 
+      OctreeBatcher.getInstance().flush();
+
       // Advance the game clock
       if (!GameSession.restartRequested)
         GameContext.timeScale += deltaTime * GameContext.gameSpeed;
@@ -305,8 +301,6 @@ public final class GameScreen extends HookGameState
         if (!GameContext.missionState.hasPanel())
           GameContext.progress.update(deltaTime);
       }
-
-      OctreeBatcher.getInstance().flush();
 
       // In play the base update runs after the game logic, while during loading it runs before
       // each step.

@@ -208,7 +208,7 @@ public class VelreTiaGame extends FixedFramerateGame{
     	startupTrace += "l";
    	
     	// Resetting the LogManager removes every handler, so all logging is silenced outside debug
-    	// mode. This must follow GameOptions.loadOptions(), which sets debugMode.
+    	// mode. This must follow GameOptions.init(), which sets debugMode.
     	if(!GameOptions.debugMode) LogManager.getLogManager().reset();
     	SaveData.loadStats();
     	VelreTiaGame game = new VelreTiaGame();

@@ -22,7 +22,7 @@ public final class WallMaterial {
 	private ArrayList textures;
 	private float opacity;
 	private GLSLShaderObjectsState shader;
-	public static ArrayList walls = new ArrayList();
+	public static ArrayList<WallMaterial> walls = new ArrayList<WallMaterial>();
 	public static WallMaterial crystal;
 	public static WallMaterial laser;
 	public static WallMaterial platine;

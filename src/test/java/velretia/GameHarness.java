@@ -22,11 +22,11 @@ import velretia.octree.Octree;
  * the user directory in a temp folder, sound off and no Twitter account, then plays frames.
  */
 public final class GameHarness {
-    public static final float TPF = 1f / 60f;
+    private static final float TPF = 1f / 60f;
 
     private static Path userDir;
     private static GameScreen screen;
-    private static Object[] globals;
+    private static boolean booted;
 
     private GameHarness() {
     }
@@ -36,12 +36,10 @@ public final class GameHarness {
         try {
             if (userDir == null) {
                 userDir = Files.createTempDirectory("velretia-user");
-                Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(userDir)));
+                Runtime.getRuntime().addShutdownHook(new Thread(GameHarness::deleteUserDir));
             }
-            Field f = UserDirectory.class.getDeclaredField("baseDir");
-            f.setAccessible(true);
-            f.set(null, userDir.toFile());
-        } catch (IOException | ReflectiveOperationException e) {
+            setStatic(UserDirectory.class, "baseDir", userDir.toFile());
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         return userDir;
@@ -49,46 +47,42 @@ public final class GameHarness {
 
     /** The file a class resolved once from the user directory (SaveData.statsPath, GameOptions.optionsPath). */
     public static File resolvedFile(Class<?> owner, String field) throws ReflectiveOperationException {
-        userDir();
+        Path dir = userDir();
         Field f = owner.getDeclaredField(field);
         f.setAccessible(true);
         File file = new File((String) f.get(null));
-        if (file.getPath().startsWith(System.getProperty("user.home") + File.separator + ".")) {
-            throw new IllegalStateException(owner.getSimpleName() + " was initialised with the real home: " + file);
-        }
-        File created = null;
-        for (File dir = file.getParentFile(); dir != null && !dir.exists(); dir = dir.getParentFile()) {
-            created = dir;
-        }
-        if (created != null) {
-            file.getParentFile().mkdirs();  // the temp home of a test that ran earlier and removed it
-            final Path made = created.toPath();
-            Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(made)));
+        if (!file.toPath().startsWith(dir)) {
+            throw new IllegalStateException(owner.getSimpleName() + " was initialised outside the test folder: " + file);
         }
         return file;
     }
 
-    /** Boots the game once (again if another test replaced the game's globals), then loads the blank level and plays 70 frames. */
-    public static GameScreen startEmptyLevel() {
+    /** A new game as VelreTiaGame.d() and e() build it: its GameScreen shows the loading screen and has run no frame yet. */
+    public static GameScreen newGame() {
         userDir();
-        if (screen == null || !booted()) {
-            PropertiesIO.a_6 = true;
-            GameContext.settingsIO = new PropertiesIO(userDir.resolve("properties.cfg").toString());
-            GameContext.settingsIO.a("TUSER", Crypto.encrypt("Optional"));
-            GameContext.settingsIO.a("TPW", Crypto.encrypt(""));
-            // A fresh start: no collision boxes, fade or queued load left by other tests.
-            GameContext.messageQueue = new CollisionWorld();
-            GameContext.currentLevel = null;
-            setStatic(GameController.class, "instance", null);
-            for (String pending : new String[] {"pendingLoad", "pendingSave", "pendingRestore"}) {
-                setStatic(SaveManager.class, pending, "");
-            }
-            DisplaySystem.a("headless");
-            GameContext.timer = Timer.a();
-            screen = new GameScreen("ingame");
-            screen.a(true);
+        PropertiesIO.a_6 = true;
+        GameContext.settingsIO = new PropertiesIO(userDir.resolve("properties.cfg").toString());
+        GameContext.settingsIO.a("TUSER", Crypto.encrypt("Optional"));
+        GameContext.settingsIO.a("TPW", Crypto.encrypt(""));
+        GameContext.messageQueue = new CollisionWorld();  // no collision boxes left by other tests
+        GameContext.currentLevel = null;
+        DisplaySystem.a("headless");
+        GameContext.timer = Timer.a();
+        booted = false;
+        return screen = new GameScreen("ingame");
+    }
+
+    /** Boots the game once (again after newGame()), then loads the blank level and plays 70 frames. */
+    public static GameScreen startEmptyLevel() {
+        if (!booted) {
+            newGame().a(true);
             frames(6);
-            globals = globals();
+            booted = true;
+        }
+        // No fade, queued load or save left by other tests.
+        setStatic(GameController.class, "instance", null);
+        for (String pending : new String[] {"pendingLoad", "pendingSave", "pendingRestore"}) {
+            setStatic(SaveManager.class, pending, "");
         }
         Octree.load("empty", true);
         GameContext.missionState.clearPanel();
@@ -110,19 +104,6 @@ public final class GameHarness {
         }
     }
 
-    private static Object[] globals() {
-        return new Object[] {GameContext.sceneRoot, GameContext.player, GameContext.missionState, GameContext.camera,
-                GameContext.inputHandler, GameContext.progress, GameContext.cursor};
-    }
-
-    private static boolean booted() {
-        Object[] now = globals();
-        for (int i = 0; i < now.length; i++) {
-            if (now[i] != globals[i]) return false;
-        }
-        return true;
-    }
-
     /** Runs n frames of the engine loop: update, then render. */
     public static void frames(int n) {
         for (int i = 0; i < n; i++) {
@@ -131,8 +112,8 @@ public final class GameHarness {
         }
     }
 
-    private static void delete(Path root) {
-        try (Stream<Path> files = Files.walk(root)) {
+    private static void deleteUserDir() {
+        try (Stream<Path> files = Files.walk(userDir)) {
             files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
         } catch (IOException e) {
             e.printStackTrace();

@@ -3,10 +3,6 @@ package velretia;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.jme.system.DisplaySystem;
-import com.jme.system.PropertiesIO;
-import com.jme.util.Timer;
-
 import app.misc.Localization;
 import gui.Button;
 import gui.Panel;
@@ -20,11 +16,7 @@ class LoadingTest {
     /** A new GameScreen shows the loading screen, counts steps 1-5 in one frame each, and step 6 shows the main menu. */
     @Test
     void loadingStepsRunFromTheLoadingScreenToTheMainMenu() {
-        GameHarness.userDir();
-        PropertiesIO.a_6 = true;  // no audio device in the tests
-        DisplaySystem.a("test");
-        GameContext.timer = Timer.a();
-        GameScreen screen = new GameScreen("ingame");
+        GameHarness.newGame();
         try {
             Panel loading = (Panel) GameContext.missionState.a_9().get(0);
             assertTrue(loading instanceof LoadingScreen);
@@ -32,13 +24,11 @@ class LoadingTest {
             assertEquals(Localization.translate("LOADING_STATE_1"), state.getText().toString());
 
             for (int step = 1; step <= 5; step++) {
-                screen.a(GameHarness.TPF);
-                screen.b(GameHarness.TPF);
+                GameHarness.frames(1);
                 assertTrue(GameContext.missionState.isPanelShown(loading));
                 assertEquals(Localization.translate("LOADING_STATE_" + (step + 1)) + " (" + step + "/5)", state.getText().toString());
             }
-            screen.a(GameHarness.TPF);
-            screen.b(GameHarness.TPF);
+            GameHarness.frames(1);
 
             assertTrue(GameContext.missionState.isPanelShown(MainMenu.startMenu));
         } finally {

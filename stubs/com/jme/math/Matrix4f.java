@@ -1,11 +1,7 @@
 // Stand-in for the unavailable 3D engine: 4x4 transform matrix (written from the game's calls).
 package com.jme.math;
 
-import com.jme.util.export.JMEExporter;
-import com.jme.util.export.JMEImporter;
 import com.jme.util.export.Savable;
-
-import java.io.IOException;
 
 public class Matrix4f implements Savable {
     private final float[] m = new float[16]; // row-major
@@ -63,14 +59,5 @@ public class Matrix4f implements Savable {
 
     public Matrix3f a_9() {
         return new Matrix3f(new float[] {m[0], m[1], m[2], m[4], m[5], m[6], m[8], m[9], m[10]});
-    }
-
-    // Savable: the capsules carry no matrix data (nothing exports), so these are no-ops.
-    @Override
-    public void a(JMEExporter e) throws IOException {
-    }
-
-    @Override
-    public void a(JMEImporter e) {
     }
 }

@@ -1,13 +1,11 @@
 // Stand-in for the unavailable 3D engine: rotation quaternion (written from the game's calls).
 package com.jme.math;
 
-import java.io.Externalizable;
 import java.io.IOException;
-import java.io.ObjectInput;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 
-public class Quaternion implements Externalizable {
+public class Quaternion {
     float x, y, z, w;
 
     public Quaternion() {
@@ -84,7 +82,6 @@ public class Quaternion implements Externalizable {
         return set((m02 + m20) / s, (m12 + m21) / s, s / 4, (m10 - m01) / s);
     }
 
-    @Override
     public void writeExternal(ObjectOutput out) throws IOException {
         out.writeFloat(x);
         out.writeFloat(y);
@@ -92,13 +89,9 @@ public class Quaternion implements Externalizable {
         out.writeFloat(w);
     }
 
-    @Override
-    public void readExternal(ObjectInput in) throws IOException {
-        set(in.readFloat(), in.readFloat(), in.readFloat(), in.readFloat());
-    }
-
+    // The game's callers catch ClassNotFoundException around it.
     public void readExternal(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        readExternal((ObjectInput) in);
+        set(in.readFloat(), in.readFloat(), in.readFloat(), in.readFloat());
     }
 
     @Override

@@ -120,10 +120,6 @@ public class Vector3f implements Externalizable, Cloneable {
         return new Vector3f(-a_6, -b_5, -c_3);
     }
 
-    public Vector3f b_5() {
-        return a(-a_6, -b_5, -c_3);
-    }
-
     public Vector3f a_9(float x) {
         a_6 = x;
         return this;
@@ -148,6 +144,7 @@ public class Vector3f implements Externalizable, Cloneable {
         c_3 = in.readFloat();
     }
 
+    // The game's callers with an ObjectInputStream catch ClassNotFoundException around it.
     public void readExternal(ObjectInputStream in) throws IOException, ClassNotFoundException {
         readExternal((ObjectInput) in);
     }

@@ -20,9 +20,4 @@ public class Geometry extends Spatial {
     public void a(ColorRGBA c) {
         defaultColor = c;
     }
-
-    // Engine-internal: the colour the renderer draws with.
-    public ColorRGBA getDefaultColor() {
-        return defaultColor;
-    }
 }

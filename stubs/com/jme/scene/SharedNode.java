@@ -15,7 +15,6 @@ public class SharedNode extends Node {
             if (child instanceof TriMesh) {
                 TriMesh mesh = new TriMesh(prefix + child.a_4());
                 mesh.batch = ((TriMesh) child).batch;
-                mesh.b(((TriMesh) child).getDefaultColor());
                 copy = mesh;
             } else if (child instanceof Node) {
                 Node node = new Node(prefix + child.a_4());

@@ -99,9 +99,6 @@ public abstract class Spatial implements Savable {
     }
 
     public void a(float time, boolean initiator) {
-        for (Controller c : controllers) {
-            c.update(time);
-        }
         b_();
     }
 

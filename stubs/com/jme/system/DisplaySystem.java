@@ -70,9 +70,7 @@ public class DisplaySystem {
 
     public void a(Image[] images) {
         for (Image image : images) {
-            if (image != null) {
-                icons.add(image.getData());
-            }
+            icons.add(image.getData());
         }
     }
 

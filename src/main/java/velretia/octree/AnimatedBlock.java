@@ -205,16 +205,16 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
     return true;
   }
 
+  public boolean isTracking(Curve curve) {
+    return occupant == curve;
+  }
+
   /**
    * Call this method to free a block's curve trigger occupant.
    * 
    * @param curve The trigger requesting the release, must match the occupant
    *          reference
    */
-  public boolean isTracking(Curve curve) {
-    return occupant == curve;
-  }
-
   public void release(Curve curve) {
     // Compares by reference. A release from any curve other than the current occupant is ignored.
     if (occupant == curve) {

@@ -216,7 +216,7 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 		me.squeezerBody1.setBody(me.wall1);
 		me.squeezerBox1.a(ColorRGBA.c);
 		GameContext.currentLevel.a((Spatial) me.wall1);
-		((WallMaterial) WallMaterial.walls.get(0)).apply(me.wall1);
+		WallMaterial.walls.get(0).apply(me.wall1);
 		me.wall1.a(0.0f, true);
 		me.wall2 = new TypedOctreeNode();
 		me.wall2.type = NodeType.NODE_TRAP_WALL;
@@ -240,7 +240,7 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 		me.squeezerBody2.setGroup(CollisionWorld.LAYER_TERRAIN);
 		me.squeezerBody2.setBody(me.wall2);
 		GameContext.currentLevel.a((Spatial) me.wall2);
-		((WallMaterial) WallMaterial.walls.get(0)).apply(me.wall2);
+		WallMaterial.walls.get(0).apply(me.wall2);
 		me.wall2.a(0.0f, true);
 		// Places both walls for the current openness, which is 0 right after loading.
 		updateSqueezers();

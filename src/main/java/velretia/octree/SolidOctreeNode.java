@@ -193,7 +193,7 @@ public class SolidOctreeNode extends OctreeNode
 		color.c_3 *= 1.1f;
 		color.a_4();
 		// Opacity comes from the owner's wall material, not from the colour.
-		color.d_3 = ((WallMaterial) WallMaterial.walls.get(ownerIndex)).getOpacity();
+		color.d_3 = WallMaterial.walls.get(ownerIndex).getOpacity();
 		OctreeBatcher.getInstance().markPending(getBatchId());
 	}
 
@@ -217,7 +217,7 @@ public class SolidOctreeNode extends OctreeNode
 	protected void randomizePhase()
 	{
 		// The phase range always comes from material 0, whatever the owner is.
-		phase = FastMath.a.nextInt(((WallMaterial) WallMaterial.walls.get(0)).getTextureCount());
+		phase = FastMath.a.nextInt(WallMaterial.walls.get(0).getTextureCount());
 	}
 
 	public static void initSharedBoxes()
@@ -304,7 +304,7 @@ public class SolidOctreeNode extends OctreeNode
 		}
 		SolidOctreeNode instanceNode = this;
 		float boxSize = size;
-		WallMaterial material = (WallMaterial) WallMaterial.walls.get(instanceNode.ownerIndex);
+		WallMaterial material = WallMaterial.walls.get(instanceNode.ownerIndex);
 		// Translucent blocks are drawn slightly smaller
 		if (material.getOpacity() < 1.0f)
 		{

@@ -7,17 +7,15 @@ import org.junit.jupiter.api.Test;
 
 class CryptoTest {
 
+    /** A full-length (60 character) field is stored on two lines. */
     @Test
     void twitterPasswordRoundTrips() {
         String stored = Crypto.encrypt("hunter2");
         assertNotEquals("hunter2", stored);
         assertEquals("hunter2", Crypto.decrypt(stored));
-    }
 
-    @Test
-    void fullLengthFieldSpansTwoLinesAndRoundTrips() {
         String sixty = "a".repeat(60);
-        String stored = Crypto.encrypt(sixty);
+        stored = Crypto.encrypt(sixty);
         assertEquals(2, stored.split(System.lineSeparator()).length);
         assertEquals(sixty, Crypto.decrypt(stored));
     }

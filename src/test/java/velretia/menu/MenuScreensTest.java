@@ -5,20 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jme.input.MouseInput;
-import com.jme.math.Vector3f;
 import com.jme.scene.Spatial;
 import com.jme.scene.Text;
 import com.jme.system.DisplaySystem;
-import com.jme.system.PropertiesIO;
-import com.jme.util.Timer;
 
 import app.misc.TimeFormat;
 import app.misc.UserDirectory;
 import gui.Panel;
 import gui.SelectionNode;
 import velretia.GameContext;
+import velretia.GameHarness;
 import velretia.GameOptions;
-import velretia.GameScreen;
 import velretia.octree.Octree;
 
 import java.awt.Canvas;
@@ -26,37 +23,25 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The menu screens as the loading steps build them, driven by mouse presses at the buttons'
  * positions through the engine's mouse queue.
  */
 class MenuScreensTest {
-    @TempDir
-    static Path home;
     private static SelectionNode menu;
     private static final Canvas window = new Canvas();
 
     @BeforeAll
     static void load() {
-        // Save files go to the user directory, which lives under user.home.
-        System.setProperty("user.home", home.toString());
-        PropertiesIO.a_6 = true; // no audio device in the tests
-        DisplaySystem.a("test").a(1280, 720, 32, 60, false);
+        GameHarness.startEmptyLevel();
         window.setSize(1280, 720);
-        GameContext.timer = Timer.a();
-        GameScreen screen = new GameScreen("ingame");
-        for (int step = 1; step <= 6; step++) {
-            screen.a(0.02f);
-        }
         menu = GameContext.missionState;
     }
 
@@ -192,17 +177,19 @@ class MenuScreensTest {
 
     @Test
     void onlyScreensNarrowerThan4To3ShiftTheLogo() {
+        DisplaySystem display = DisplaySystem.a_6();
+        int width = display.a_7(), height = display.b();
         try {
             for (int[] mode : new int[][] {{1024, 768, 0}, {1280, 1024, 10}}) {
                 GameOptions.startLevel = 0;
-                DisplaySystem.a_6().a(mode[0], mode[1], 32, 60, false);
+                display.a(mode[0], mode[1], 32, 60, false);
                 new LoadingScreen();
                 assertEquals(mode[2], GameOptions.startLevel, mode[0] + "x" + mode[1]);
             }
         } finally {
             GameOptions.startLevel = 0;
-            DisplaySystem.a_6().a(1280, 720, 32, 60, false);
-            new LoadingScreen(); // Panel.scale back to 1
+            display.a(width, height, 32, 60, false);
+            new LoadingScreen(); // Panel.scale back
         }
     }
 

@@ -29,14 +29,6 @@ public class Quad extends TriMesh {
     private void init() {
         TriangleBatch batch = a(0);
         batch.c(BufferUtils.b(4));
-        FloatBuffer normals = BufferUtils.b(4);
-        for (int i = 0; i < 4; i++) {
-            normals.put(0).put(0).put(1);
-        }
-        batch.b(normals);
-        FloatBuffer tex = BufferUtils.c(4);
-        tex.put(0).put(1).put(0).put(0).put(1).put(0).put(1).put(1);
-        batch.a(tex, 0);
         batch.a(BufferUtils.a_8(6).put(new int[] {0, 1, 2, 0, 2, 3}));
     }
 
