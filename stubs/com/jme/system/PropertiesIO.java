@@ -105,12 +105,12 @@ public class PropertiesIO {
 
     /** Stored (encrypted) user name. */
     public String c_4() {
-        return values.getProperty("TUSER");
+        return values.getProperty("TUSER", "");
     }
 
     /** Stored (encrypted) password. */
     public String d_3() {
-        return values.getProperty("TPW");
+        return values.getProperty("TPW", "");
     }
 
     public static void a(String lang) {
