@@ -5,32 +5,22 @@ import com.jme.math.Vector3f;
 
 public class Texture {
     private Image image;
-    private int minFilter;
-    private int magFilter;
-    private int wrap;
-    private int envMode;
-    private float anisotropy;
     private Vector3f scale = new Vector3f(1, 1, 1);
     private Vector3f translation = new Vector3f();
 
     public void a(int minFilter) {
-        this.minFilter = minFilter;
     }
 
     public void c(int magFilter) {
-        this.magFilter = magFilter;
     }
 
     public void d(int wrap) {
-        this.wrap = wrap;
     }
 
     public void i(int envMode) {
-        this.envMode = envMode;
     }
 
     public void a(float anisotropy) {
-        this.anisotropy = anisotropy;
     }
 
     public void a(Image image) {

@@ -32,7 +32,6 @@ public class Renderer {
     private BufferedImage frame;
     private Graphics2D g;
     private ColorRGBA background;
-    private Camera camera;
 
     public Renderer(DisplaySystem display) {
         this.display = display;
@@ -63,7 +62,6 @@ public class Renderer {
     }
 
     public void a(Camera camera) {
-        this.camera = camera;
     }
 
     public void a(ColorRGBA background) {

@@ -32,7 +32,6 @@ public abstract class Spatial implements Savable {
     private int cullMode;
     private int queueMode;
     private int zOrder;
-    private BoundingVolume bound;
     private final Map<Class<?>, RenderState> states = new LinkedHashMap<>();
     private final List<Controller> controllers = new ArrayList<>();
     private Map<String, Savable> userData;
@@ -159,7 +158,6 @@ public abstract class Spatial implements Savable {
     }
 
     public void a(BoundingVolume b) {
-        bound = b;
     }
 
     public void k_2() {

@@ -32,8 +32,6 @@ public class DisplaySystem {
     private int width = 800;
     private int height = 600;
     private String title = "";
-    private int samples;
-    private boolean vsync;
     private Frame frame;
     private Canvas canvas;
     private volatile boolean closing;
@@ -75,11 +73,9 @@ public class DisplaySystem {
     }
 
     public void d(int samples) {
-        this.samples = samples;
     }
 
     public void a(boolean vsync) {
-        this.vsync = vsync;
     }
 
     public void a(int width, int height, int depth, int frequency, boolean fullscreen) {

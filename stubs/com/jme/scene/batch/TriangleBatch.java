@@ -14,7 +14,6 @@ public class TriangleBatch {
     private FloatBuffer normals;
     private FloatBuffer colors;
     private final ArrayList<FloatBuffer> texCoords = new ArrayList<>();
-    private BoundingVolume bound;
 
     public void a(IntBuffer b) {
         indices = b;
@@ -60,7 +59,6 @@ public class TriangleBatch {
     }
 
     public void a(BoundingVolume b) {
-        bound = b;
     }
 
     public void c_3() {

@@ -2,9 +2,6 @@
 package com.jme.scene.state;
 
 public abstract class RenderState {
-    private boolean enabled = true;
-
     public void c(boolean enabled) {
-        this.enabled = enabled;
     }
 }

@@ -1,14 +1,12 @@
-// Stand-in for the unavailable 3D engine: bloom pass, unsupported without a GPU and drawing nothing; its settings are kept (written from the game's calls).
+// Stand-in for the unavailable 3D engine: bloom pass, unsupported without a GPU and drawing nothing; it keeps the fade level and speed the game reads back (written from the game's calls).
 package com.jmex.effects.glsl;
 
 import com.jme.renderer.Camera;
 import com.jme.renderer.pass.Pass;
 
 public class BloomRenderPass extends Pass {
-    private boolean flag;
     private float level;
     private float speed;
-    private float cutoff;
 
     public BloomRenderPass(Camera camera, int renderScale) {
     }
@@ -18,7 +16,6 @@ public class BloomRenderPass extends Pass {
     }
 
     public void a(boolean flag) {
-        this.flag = flag;
     }
 
     // The game fades levels in and out through level (c) and speed (b), reading them back.
@@ -39,7 +36,6 @@ public class BloomRenderPass extends Pass {
     }
 
     public void d(float cutoff) {
-        this.cutoff = cutoff;
     }
 
     public void a() {
