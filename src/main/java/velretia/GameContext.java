@@ -154,6 +154,8 @@ public class GameContext {
 		if (currentLevel.ambience != null) 
 			return currentLevel.ambience;
 		
+		// ...then the fallback profile
+		currentLevel.ambience = fallbackProfile.getCurrentLevel();
 		return currentLevel.ambience;
 	}
 	

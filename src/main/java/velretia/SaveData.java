@@ -98,6 +98,7 @@ public final class SaveData {
 			
 			BufferedInputStream bis = new BufferedInputStream(
 					new FileInputStream(statsPath));
+			try {
 			ObjectInputStream ois = new ObjectInputStream(bis);	
 			
 			// A shorter file throws EOFException partway through. That leaves the fields read so
@@ -130,6 +131,11 @@ public final class SaveData {
 			
 			ois.close();
 			bis.close();
+			}
+			finally {
+				// Also releases the file when a read throws partway.
+				bis.close();
+			}
 		}
 		catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -111,7 +111,10 @@ public final class SaveManager {
             }
             // GameContext.currentLevel must be non-null whenever a save is pending.
             GameContext.currentLevel.save(pendingSave, true);
-            GameContext.player.save(pendingSave);
+            // A checkpoint whose character file was not written cannot be restored.
+            if (!GameContext.player.save(pendingSave)) {
+                currentSave = "";
+            }
             StatsPair stats = GameContext.gameStats;
             String name = pendingSave;
             try {
@@ -154,11 +157,16 @@ public final class SaveManager {
                     boolean exists = new File(new StringBuilder(String.valueOf(UserDirectory.getBaseDirectory())).append("/").append(name).append(".stats").toString()).exists();
                     if (exists) {
                         BufferedInputStream bufferedStream = new BufferedInputStream(new FileInputStream(new StringBuilder(String.valueOf(UserDirectory.getBaseDirectory())).append("/").append(name).append(".stats").toString()));
+                        try {
                         ObjectInputStream objectStream = new ObjectInputStream(bufferedStream);
                         stats.primaryStats.readExternal(objectStream);
                         stats.secondaryStats.readExternal(objectStream);
                         objectStream.close();
                         bufferedStream.close();
+                        } finally {
+                            // Also releases the file when a read throws partway.
+                            bufferedStream.close();
+                        }
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

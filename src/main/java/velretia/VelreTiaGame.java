@@ -161,7 +161,7 @@ public class VelreTiaGame extends FixedFramerateGame{
      * @param args Arguments
      */
     public static void main(String[] args) {
-    	soundEnabled = true;
+    	soundEnabled = false;
     	// on Windows, probe the audio in a separate process
     	if(UserDirectory.getOsType()==3) {
     	    try {

@@ -1,6 +1,7 @@
 package velretia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -43,5 +44,23 @@ class SaveManagerTest {
         assertEquals(deaths + 1, SaveData.deathCount);
         GameHarness.frames(100);
         assertEquals(saved.b_5, back.b_5, 0.25f);  // and lands where it was saved
+    }
+
+    /** A checkpoint whose character file cannot be written is not offered for reload. */
+    @Test
+    void checkpointWhoseCharacterFileFailsIsNoSave() throws Exception {
+        Path dir = GameHarness.userDir();
+        GameHarness.startEmptyLevel();
+        Path chr = dir.resolve("last_checkpoint.chr");
+        Files.deleteIfExists(chr);
+        Files.createDirectory(chr);  // the character file cannot be opened for writing
+        try {
+            SaveManager.requestSave("last_checkpoint");
+            GameHarness.frames(1);
+            assertTrue(Files.exists(dir.resolve("last_checkpoint.lvl")));
+            assertFalse(SaveManager.saveExists());
+        } finally {
+            Files.delete(chr);
+        }
     }
 }

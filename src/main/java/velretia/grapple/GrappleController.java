@@ -293,10 +293,14 @@ public final class GrappleController implements Externalizable {
             this.bolt = null;
         }
 
-        // Unlike reset, this does not change the particle rate or the hooking sound.
+        // Like reset, this stops the hooking sound and the hook particles.
         this.state = GrappleState.NO;
         this.rope.d(2);
         this.active = false;
+        if (GameOptions.soundVolume > 0 && PropertiesIO.d_4()) {
+            GameSounds.hookingSound.b();
+        }
+        this.particles.c_5(0);
     }
 
     /* Serializable */

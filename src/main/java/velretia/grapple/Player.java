@@ -275,10 +275,12 @@ public final class Player extends TypedOctreeNode {
 
     /**
      * Saves player transform, progression, camera and resource data to the named character file.
+     * Returns false when the file could not be written.
      */
-    public final void save(String filename) {
+    public final boolean save(String filename) {
         try {
             BufferedOutputStream fout = new BufferedOutputStream(new FileOutputStream(UserDirectory.getBaseDirectory()+"/"+filename+".chr"));
+            try {
             ObjectOutputStream out = new ObjectOutputStream(fout);
             // position
             this.motion.getPosition().writeExternal(out);
@@ -298,9 +300,14 @@ public final class Player extends TypedOctreeNode {
             // close write
             out.close();
             fout.close();
-        } catch (FileNotFoundException exception) { exception.printStackTrace();
-        } catch (IOException exception) { exception.printStackTrace(); }
+            } finally {
+                // Also releases the file when a write throws partway.
+                fout.close();
+            }
+        } catch (FileNotFoundException exception) { exception.printStackTrace(); return false;
+        } catch (IOException exception) { exception.printStackTrace(); return false; }
         System.out.println("Character saved: "+ filename);
+        return true;
     }
 
     /**
@@ -309,6 +316,7 @@ public final class Player extends TypedOctreeNode {
     public final void load(String filename) {
         try {
             BufferedInputStream fin = new BufferedInputStream(new FileInputStream(UserDirectory.getBaseDirectory()+"/"+filename+".chr"));
+            try {
             ObjectInputStream input = new ObjectInputStream(fin);
             // restore location
             this.motion.reset();
@@ -344,6 +352,10 @@ public final class Player extends TypedOctreeNode {
             // close read
             input.close();
             fin.close();
+            } finally {
+                // Also releases the file when a read throws partway.
+                fin.close();
+            }
         } catch (FileNotFoundException exception) {
             exception.printStackTrace();
         } catch (IOException exception) {
