@@ -107,7 +107,7 @@ public final class SelectionNode extends Node implements KeyInputListener, Mouse
 				GameSounds.ambientSound.b(2.0F);
 			}
 		} else {
-			if (PropertiesIO.d_4()) {
+			if (PropertiesIO.d_4() && GameSounds.ambientSound != null) {
 				GameSounds.ambientSound.a(3.0F, 0.8F);
 			}
 			// This is set only when the panel is cleared, and the next render call resets it.

@@ -36,11 +36,12 @@ public final class LaserBeam extends Node
 	public LaserBeam(String name, float beamWidth, int textureSheetIndex, boolean hasGlowQuad)
 	{
 		super(name);
+		this.beamWidth = beamWidth;
 
 		this.mainQuad = new Quad(name, 0.8f, 1f);
 		this.a(mainQuad);
 		
-		TextureState ts = ExtraLevelList.loadResourceTexture("/data/texture/laser" + 3+".png");
+		TextureState ts = ExtraLevelList.loadResourceTexture("/data/texture/laser" + textureSheetIndex + ".png");
 		ts.c(true);
 		this.texture = ts.a_7();
 		this.texture.a(new Vector3f(1,1,1));

@@ -44,7 +44,7 @@ public final class UserDirectory {
 		return osType;
 	}
 
-	public static String getBaseDirectory() {
+	public static synchronized String getBaseDirectory() {
 		if (UserDirectory.baseDir == null) {
 			synchronized (UserDirectory.class) {
 				if (UserDirectory.baseDir == null) {
@@ -74,9 +74,11 @@ public final class UserDirectory {
 						return UserDirectory.baseDir.getAbsolutePath();
 					}
 					// The directory is created once. If that fails the caller gets a
-					// RuntimeException rather than a path.
+					// RuntimeException rather than a path, and the next call tries again.
 					if (!UserDirectory.baseDir.exists() && !UserDirectory.baseDir.mkdirs()) {
-						throw new RuntimeException("The working directory could not be created: " + UserDirectory.baseDir);
+						File failed = UserDirectory.baseDir;
+						UserDirectory.baseDir = null;
+						throw new RuntimeException("The working directory could not be created: " + failed);
 					}
 				}
 			}

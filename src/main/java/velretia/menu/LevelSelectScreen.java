@@ -424,6 +424,7 @@ public final class LevelSelectScreen extends MainMenu {
         hideTooltipLines();
       }
       lastHovered = button;
+      lastDifficulty = GameContext.difficultyLevel;
     }
   }
 

@@ -580,6 +580,7 @@ public class LevelSelectScreen2 extends MainMenu {
             }
             
             lastHovered = self;
+            lastDifficulty = GameContext.difficultyLevel;
         }
     }
     

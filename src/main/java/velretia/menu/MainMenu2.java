@@ -12,6 +12,7 @@ import velretia.GameContext;
 import velretia.GameOptions;
 import velretia.GameSession;
 import velretia.SaveManager;
+import velretia.VelreTiaGame;
 import gui.Alignment;
 import gui.Button;
 
@@ -301,11 +302,12 @@ public class MainMenu2 extends MainMenu {
 			GameContext.missionState.setPanel(MainMenu.creditsMenu);
 			return;
 		} else if(name.equals("MM_Exit")) {
-			// Exit acts only when GameContext.showHud is set; otherwise it does nothing.
+			// The demo (GameContext.showHud set) shows its end screen; the full version quits.
 			if(GameContext.showHud) {
 				GameContext.missionState.setPanel(DemoEndScreen.getInstance());
 				return;
 			}
+			VelreTiaGame.shutdown();
 			return;
 		} else if(name.equals("MM_Resume")) {
 			GameContext.missionState.clearPanel();

@@ -86,10 +86,10 @@ public final class PopupScreen extends Panel
     // show right away when nothing is queued and the popup is not already open, otherwise queue it
     if (this.pendingPopups.isEmpty() && !GameContext.missionState.isPanelShown(instance))
     {
-      applyPopup(text, enabled, highlight, true);
+      applyPopup(text, enabled, highlight, dismissScreen);
       return;
     }
-    getInstance().pendingPopups.addLast(new MenuItem(this, text, enabled, highlight, true));
+    getInstance().pendingPopups.addLast(new MenuItem(this, text, enabled, highlight, dismissScreen));
   }
 
   private static void applyPopup(String text, boolean enabled, boolean highlight, boolean dismissScreen)

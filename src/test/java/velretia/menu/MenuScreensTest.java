@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jme.app.AbstractGame;
 import com.jme.input.MouseInput;
 import com.jme.scene.Spatial;
 import com.jme.scene.Text;
 import com.jme.system.DisplaySystem;
+import com.jme.system.PropertiesIO;
 
 import app.misc.TimeFormat;
 import app.misc.UserDirectory;
@@ -16,12 +18,15 @@ import gui.SelectionNode;
 import velretia.GameContext;
 import velretia.GameHarness;
 import velretia.GameOptions;
+import velretia.GameSession;
+import velretia.VelreTiaGame;
 import velretia.octree.Octree;
 
 import java.awt.Canvas;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +98,36 @@ class MenuScreensTest {
     }
 
     @Test
+    void exitQuitsTheFullVersion() throws Exception {
+        VelreTiaGame game = new VelreTiaGame();
+        Field current = VelreTiaGame.class.getDeclaredField("currentGame");
+        current.setAccessible(true);
+        current.set(null, game);
+        GameContext.showHud = false;
+        try {
+            click(MainMenu.startMenu, "MM_Exit");
+        } finally {
+            GameContext.showHud = true;
+            current.set(null, null);
+        }
+        Field finished = AbstractGame.class.getDeclaredField("finished");
+        finished.setAccessible(true);
+        assertTrue(finished.getBoolean(game));
+    }
+
+    @Test
+    void menuClosesWithSoundOnBeforeTheAmbientSoundIsLoaded() {
+        PropertiesIO.a_6 = false;
+        try {
+            menu.clearPanel();
+        } finally {
+            PropertiesIO.a_6 = true;
+        }
+        assertFalse(menu.hasPanel());
+        assertTrue(menu.redrawPending);
+    }
+
+    @Test
     void optionSwitchAppliesAtOnceAndBackWritesOptionsFile() throws Exception {
         click(MainMenu.startMenu, "MM_Options");
         boolean inverted = GameOptions.invertMouse;
@@ -146,6 +181,12 @@ class MenuScreensTest {
 
         press(10, 10);
         assertTrue(menu.isPanelShown(MainMenu.loadingMenu));
+
+        menu.setPanel(MainMenu.startMenu);
+        popup.show("No level end", false, false, false);
+        press(10, 10);
+        assertTrue(menu.isPanelShown(MainMenu.startMenu), "a popup without the level end table returns to the screen it covered");
+        GameSession.restartRequested = false;
     }
 
     @Test

@@ -109,13 +109,13 @@ public class Bone extends Node implements Savable {
 	
 	@Override
 	public final void a(float tpf, boolean applyRotOnSelf) {
-		// Only a chain root clears the dirty flags of itself and its bone descendants, before the
-		// base update runs.
+		super.a(tpf, applyRotOnSelf);
+		
+		// Only a chain root clears the dirty flags of itself and its bone descendants, after the
+		// base update has notified.
 		if (a_9 == null || !(a_9 instanceof Bone)) {
 			c();
 		}
-		
-		super.a(tpf, applyRotOnSelf);
 	}
 	
 	private void c() {
@@ -136,7 +136,7 @@ public class Bone extends Node implements Savable {
 		
 		if (c_6) {
 			// A clean bone notifies only if a_7(), f() or g() changed since the cached copies; a
-			// dirty bone notifies without comparing.
+			// dirty bone notifies without comparing. Either way the copies are refreshed.
 			if (!b_8) {
 				if (!c_5.equals(a_7()) || !g.equals(f()) || !f.equals(g())) {
 					c_5.a(a_7());
@@ -145,6 +145,10 @@ public class Bone extends Node implements Savable {
 				} else {
 					return;
 				}
+			} else {
+				c_5.a(a_7());
+				g.a(f());
+				f.a(g());
 			}
 			
 			if (a_16 != null) {

@@ -31,4 +31,27 @@ class BoneTest {
         assertEquals(new Vector3f(0, 4, 0), bone.f());
         assertEquals(2, calls[0]);
     }
+
+    /** A new listener or a transform set to the same value still notifies on the next update from the root bone. */
+    @Test
+    void dirtyMarkingNotifiesOnTheNextUpdate() {
+        Bone root = new Bone("root");
+        Bone child = new Bone("child");
+        root.a(child);
+        int[] calls = {0};
+        child.a((BoneChangeListener) () -> calls[0]++);
+        root.a(0f, true);
+        root.a(0f, true);
+        assertEquals(1, calls[0]);
+
+        child.a((BoneChangeListener) () -> calls[0]++);
+        root.a(0f, true);
+        assertEquals(3, calls[0]);
+
+        child.a(new Vector3f(0, 0, 0));
+        root.a(0f, true);
+        assertEquals(5, calls[0]);
+        root.a(0f, true);
+        assertEquals(5, calls[0]);
+    }
 }

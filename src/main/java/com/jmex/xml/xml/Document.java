@@ -19,7 +19,7 @@ public abstract class Document implements Serializable
 {
     /**
      * The factory and builder are created once on first use and then shared; a() is synchronized
-     * so only one thread can create them.
+     * so only one thread can create them, and a(InputStream) so only one thread parses at a time.
      */
     private static DocumentBuilderFactory a = null;
     private static DocumentBuilder a_4 = null;
@@ -75,7 +75,7 @@ public abstract class Document implements Serializable
      * @param in the InputStream to read from.
      * @return the root element.
      */
-    public static org.w3c.dom.Node a(InputStream in)
+    public static synchronized org.w3c.dom.Node a(InputStream in)
     {
         try {
         	 // Only the root element is returned; the owning Document stays reachable through

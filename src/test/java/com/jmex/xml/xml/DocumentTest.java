@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.xml.sax.SAXParseException;
@@ -40,5 +43,37 @@ class DocumentTest {
     void malformedDocumentRaisesXmlException() {
         XmlException e = assertThrows(XmlException.class, () -> Document.a(xml("<level><item></level>")));
         assertInstanceOf(SAXParseException.class, e.getCause());
+    }
+
+    /** A parse started while another is still reading waits for it; both return their roots. */
+    @Test
+    void parsesFromTwoThreadsAtOnce() throws Exception {
+        CountDownLatch reading = new CountDownLatch(1);
+        CountDownLatch secondDone = new CountDownLatch(1);
+        InputStream slow = new InputStream() {
+            private final InputStream data = xml("<first>one</first>");
+            private int count;
+
+            @Override
+            public int read() throws java.io.IOException {
+                if (count++ == 4) {
+                    reading.countDown();
+                    try {
+                        secondDone.await(1, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return data.read();
+            }
+        };
+        CompletableFuture<org.w3c.dom.Node> first = CompletableFuture.supplyAsync(() -> Document.a(slow));
+        reading.await();
+        try {
+            assertEquals("second", Document.a(xml("<second>two</second>")).getLocalName());
+        } finally {
+            secondDone.countDown();
+        }
+        assertEquals("one", Node.a(first.get(5, TimeUnit.SECONDS)));
     }
 }
