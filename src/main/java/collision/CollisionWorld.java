@@ -99,12 +99,12 @@ public final class CollisionWorld {
     // Populate and return the CollisionInfo object.
     if (null != nearest) {
       info.box = nearest;
-      info.normal = point;
+      info.normal.a(point);
       info.distance = 0f;
       info.position = nearest.closestPoint(point);
     } else {
       info.box = null;
-      info.normal = point;
+      info.normal.a(point);
       info.distance = 1f;
       info.position = Box2.NORMAL_UP;
     }
@@ -123,7 +123,8 @@ public final class CollisionWorld {
     // Uses the static scratch vector, so this overwrites tempDelta for every instance.
     tempDelta.a(destination).i(origin);
     float distance = tempDelta.a_5();
-    tempDelta.b(1f / distance);
+    // A zero-length sweep keeps the zero direction, so it misses and ends at the origin.
+    if (distance > 0f) tempDelta.b(1f / distance);
     // The value in distance becomes the maximum ray length.
     sweep(info, origin, tempDelta, distance, layer);
   }
@@ -375,10 +376,11 @@ public final class CollisionWorld {
   public final void removeObject(Box2 obj) {
     if (null == obj) return;
     objects.remove(obj);
-    // Objects not in the static list are looked up in the cell of getCenter().
+    // Objects not in the static list are removed from every cell, since a moved box can have left
+    // the cell it was filed under.
     if (!staticObjects.remove(obj)) {
       // Failed to remove from staticObjects.
-      gridCell(obj.getCenter()).remove(obj);
+      for(int x=0;x<2;++x) for(int z=0;z<2;++z) grid[x][z].remove(obj);
     }
   }
 

@@ -2,6 +2,7 @@ package collision;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.ArrayList;
@@ -41,5 +42,35 @@ class CollisionWorldTest {
         world.collectOverlaps(feet, body, CollisionWorld.LAYER_MISC, hits);
         assertEquals(1, hits.size());
         assertSame(floor, ((Box2) hits.get(0)).getBody());
+    }
+
+    @Test
+    void aQueryAndAZeroLengthSweepLeaveTheCallersPointsAsTheyAre() {
+        GameHarness.startEmptyLevel();
+        Octree.load("empty", true);
+        CollisionWorld world = GameContext.messageQueue;
+        Vector3f point = new Vector3f(100.5f, 300.5f, 100.5f);
+
+        CollisionInfo info = new CollisionInfo();
+        world.query(info, point, CollisionWorld.LAYER_PLAYER);
+        world.sweep(info, new Vector3f(100.5f, 300.5f, 100.5f), new Vector3f(100.5f, 200.5f, 100.5f), CollisionWorld.LAYER_PLAYER);
+        assertEquals(new Vector3f(100.5f, 300.5f, 100.5f), point);      // the info took no hold of it
+
+        world.sweep(info, point, point, CollisionWorld.LAYER_PLAYER);   // standing still
+        assertNull(info.box);
+        assertEquals(point, info.normal);                               // ends where it starts
+    }
+
+    @Test
+    void aBoxMovedAcrossTheCellBorderIsRemovedFromTheGrid() {
+        CollisionWorld world = new CollisionWorld();
+        Box2 wall = world.addObject(new Vector3f(250.5f, 100.5f, 100.5f), new Vector3f(20, 20, 20));
+        wall.setGroup(CollisionWorld.LAYER_TERRAIN);
+        wall.onTouch(new Vector3f(262.5f, 100.5f, 100.5f));             // slides over x 256, as a squeezer wall does
+        world.removeObject(wall);
+
+        CollisionInfo info = new CollisionInfo();
+        world.sweepGrid(info, new Vector3f(255.5f, 150.5f, 100.5f), new Vector3f(0, -1, 0), 100, CollisionWorld.LAYER_PLAYER);
+        assertNull(info.box);
     }
 }

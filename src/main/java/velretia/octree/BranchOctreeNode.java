@@ -9,8 +9,8 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
 /**
- * Octree branch holding up to eight children. Null slots are skipped everywhere except onLeave and
- * isOfType.
+ * Octree branch holding up to eight children. Null slots are skipped everywhere except isOfType,
+ * where one counts as not of the type.
  */
 public class BranchOctreeNode extends OctreeNode
 {
@@ -208,7 +208,7 @@ public class BranchOctreeNode extends OctreeNode
 		// True only if all eight children report the type.
 		for (int i = 0; i < 8; i++)
 		{
-			if (!getChildAt(i).isOfType(type))
+			if (getChildAt(i) == null || !getChildAt(i).isOfType(type))
 			{
 				return false;
 			}

@@ -83,9 +83,9 @@ public final class Curve implements Externalizable
     @Override
     final protected void finalize() throws Throwable
     {
-        // The curve leaves its parent before its fields are cleared; a null track would throw
-        // here.
-        track.release(this);
+        // The curve leaves its parent, if it has one, before its fields are cleared.
+        if (track != null)
+            track.release(this);
         keyframes.clear();
         keyframes = null;
         sortedKeyframes = null;
@@ -217,7 +217,8 @@ public final class Curve implements Externalizable
             }
         }
 
-        output.writeInt(track.getType2());
+        // A curve without a parent writes an id that no node has, so it is read back unattached.
+        output.writeInt(track != null ? track.getType2() : Integer.MIN_VALUE);
     }
 
     /**

@@ -247,7 +247,7 @@ public class Octree extends Node
 			this.animations.writeExternal(archiveAnimations);
 			archiveAnimations.close();
 			streamAnimations.close();
-
+			System.out.println("Level saved: " + pLevelName);
 		}
 		catch (FileNotFoundException exception)
 		{
@@ -257,7 +257,6 @@ public class Octree extends Node
 		{
 			exception.printStackTrace();
 		}
-		System.out.println("Level saved: " + pLevelName);
 	}
 
 	private static void unloadCurrent()
@@ -273,7 +272,7 @@ public class Octree extends Node
 	 * "empty" builds a blank level instead of reading files. Built-in levels come from the
 	 * relative "level/" folder and user levels from the user directory. With showHud set, built-in
 	 * names not starting with "level" are ignored. A missing .lvl file returns before the current
-	 * level is unloaded.
+	 * level is unloaded; a level or animation file that cannot be read gives the blank level.
 	 */
 	public static void load(String pLevelName, boolean pUserLevel)
 	{
@@ -355,6 +354,8 @@ public class Octree extends Node
 			if (nextLevel.root == null)
 			{
 				System.out.println("loadOctreeFromFile: Root-Creation failed!");
+				archiveLevel.close();
+				Octree.load("empty", true);
 				return;
 			}
 			nextLevel.root.readExternal(archiveLevel);
@@ -390,14 +391,20 @@ public class Octree extends Node
 		catch (FileNotFoundException exception)
 		{
 			exception.printStackTrace();
+			Octree.load("empty", true);
+			return;
 		}
 		catch (IOException exception)
 		{
 			exception.printStackTrace();
+			Octree.load("empty", true);
+			return;
 		}
 		catch (ClassNotFoundException exception)
 		{
 			exception.printStackTrace();
+			Octree.load("empty", true);
+			return;
 		}
 
 		if (!pUserLevel)

@@ -307,8 +307,8 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
         if (GameContext.showHud)
         {
             output.writeFloat(size);
-            // The center is written, not the stored origin; readExternal passes it back through
-            // init.
+            // The center is written, not the stored origin; readExternal takes half the size off
+            // again.
             Vector3f position = offsetToCenter(tmpPosition);
             position.writeExternal(output);
             output.writeInt(type2);
@@ -341,9 +341,10 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
             Vector3f position = new Vector3f();
             float size = input.readFloat();
             position.readExternal(input);
-            // init uses the current root, which is null for nodes made by the one-argument
-            // constructor.
-            init(root, position, size);
+            // Not through init, whose shift turns for zero and negative values; root stays as the
+            // parent set it, null for nodes made by the one-argument constructor.
+            this.size = size;
+            this.position = position.e(size / 2, size / 2, size / 2);
             type2 = input.readInt();
             if (input.readBoolean())
             {

@@ -89,7 +89,7 @@ final class TextTyper {
                         continue;
                     default:
                         owner.panels[owner.pageIndex].text += c;
-                        if(PropertiesIO.d_4()) GameSounds.typeSounds[FastMath.a.nextInt(GameSounds.typeSounds.length - 1)].a();
+                        if(PropertiesIO.d_4()) GameSounds.typeSounds[FastMath.a.nextInt(GameSounds.typeSounds.length)].a();
                 }
             }
             charIndex = numChars;

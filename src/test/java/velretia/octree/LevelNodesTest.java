@@ -62,6 +62,7 @@ class LevelNodesTest {
         level.ambience = info;
         GameContext.player.reset();             // locked/completed false: hook and boots still to find
         BranchOctreeNode crystals = (BranchOctreeNode) root.getChild(1, 1, 1);
+        assertFalse(crystals.isOfType(NodeType.NODE_OCTREE_UPGRADE));  // four crystals, four empty slots
         int scored = SaveData.trapCount;
 
         ((TargetingNode) crystals.getChild(0, 0, 0)).addTarget(GameContext.player);

@@ -2,11 +2,17 @@ package velretia.octree;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -73,6 +79,57 @@ class OctreeTest {
         } finally {
             TestLevel.delete("octree_test_a");
             TestLevel.delete("octree_test_b");
+        }
+    }
+
+    /** A failed save is not reported as saved; a node below zero and a curve without its block are written and read back. */
+    @Test
+    void saveFailsWithoutSuccessAndNodesAndCurvesReadBackAsWritten() throws Exception {
+        Octree.load("empty", true);
+        File blocked = new File(UserDirectory.getBaseDirectory(), "octree_test_c.lvl");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        try {
+            blocked.mkdir();                    // a folder in the level file's place
+            System.setOut(new PrintStream(printed, true));
+            GameContext.currentLevel.save("octree_test_c", true);
+        } finally {
+            System.setOut(out);
+            blocked.delete();
+        }
+        assertFalse(printed.toString().contains("Level saved"), printed.toString());
+
+        EmptyNode node = new EmptyNode(1, null, new Vector3f(-40, 0, 8), 16);
+        Curve curve = new Curve(new ParamEntry("Door", 0));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream stream = new ObjectOutputStream(bytes)) {
+            node.writeExternal(stream);
+            curve.writeExternal(stream);
+        }
+        EmptyNode read = new EmptyNode(-1);
+        try (ObjectInputStream stream = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            read.readExternal(stream);
+            new Curve(new ParamEntry()).readExternal(stream);
+        }
+        assertEquals(node.getPosition(), read.getPosition());
+    }
+
+    /** A level file that ends after its header gives the blank level, not one without a tree. */
+    @Test
+    void aTruncatedLevelFileGivesTheBlankLevel() throws Exception {
+        String base = UserDirectory.getBaseDirectory() + "/octree_test_d";
+        try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(new File(base + ".lvl").toPath()))) {
+            out.writeInt(200);
+            out.writeUTF("octree_test_d");
+            out.writeInt(64);
+            out.writeUTF("Demo");
+        }
+        try {
+            Octree.load("octree_test_d", true);
+            BranchOctreeNode root = assertInstanceOf(BranchOctreeNode.class, GameContext.currentLevel.getRoot());
+            assertInstanceOf(SolidOctreeNode.class, root.getChild(0, 0, 0));
+        } finally {
+            TestLevel.delete("octree_test_d");
         }
     }
 
