@@ -110,9 +110,9 @@ public final class SaveManager {
                 currentSave = pendingSave;
             }
             // GameContext.currentLevel must be non-null whenever a save is pending.
-            GameContext.currentLevel.save(pendingSave, true);
-            // A checkpoint whose character file was not written cannot be restored.
-            if (!GameContext.player.save(pendingSave)) {
+            boolean levelSaved = GameContext.currentLevel.save(pendingSave, true);
+            // A checkpoint whose level or character file was not written cannot be restored.
+            if (!GameContext.player.save(pendingSave) || !levelSaved) {
                 currentSave = "";
             }
             StatsPair stats = GameContext.gameStats;

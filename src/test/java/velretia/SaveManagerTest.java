@@ -46,21 +46,22 @@ class SaveManagerTest {
         assertEquals(saved.b_5, back.b_5, 0.25f);  // and lands where it was saved
     }
 
-    /** A checkpoint whose character file cannot be written is not offered for reload. */
+    /** A checkpoint whose level or character file cannot be written is not offered for reload. */
     @Test
-    void checkpointWhoseCharacterFileFailsIsNoSave() throws Exception {
+    void checkpointWhoseFileFailsIsNoSave() throws Exception {
         Path dir = GameHarness.userDir();
         GameHarness.startEmptyLevel();
-        Path chr = dir.resolve("last_checkpoint.chr");
-        Files.deleteIfExists(chr);
-        Files.createDirectory(chr);  // the character file cannot be opened for writing
-        try {
-            SaveManager.requestSave("last_checkpoint");
-            GameHarness.frames(1);
-            assertTrue(Files.exists(dir.resolve("last_checkpoint.lvl")));
-            assertFalse(SaveManager.saveExists());
-        } finally {
-            Files.delete(chr);
+        for (String file : new String[] {"last_checkpoint.lvl", "last_checkpoint.chr"}) {
+            Path blocked = dir.resolve(file);
+            Files.deleteIfExists(blocked);
+            Files.createDirectory(blocked);  // the file cannot be opened for writing
+            try {
+                SaveManager.requestSave("last_checkpoint");
+                GameHarness.frames(1);
+                assertFalse(SaveManager.saveExists(), file);
+            } finally {
+                Files.delete(blocked);
+            }
         }
     }
 }

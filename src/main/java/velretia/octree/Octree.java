@@ -201,9 +201,9 @@ public class Octree extends Node
 	/**
 	 * Writes <name>.lvl and <name>.ani to the user directory. The header is written only while
 	 * showHud is set, and load() reads it under the same flag. The flag must match between saving
-	 * and loading, or every later field is misread.
+	 * and loading, or every later field is misread. Returns false when a file could not be written.
 	 */
-	public final void save(String pLevelName, boolean pUserLevel)
+	public final boolean save(String pLevelName, boolean pUserLevel)
 	{
 		String homePrefix = UserDirectory.getBaseDirectory();
 		String fileName;
@@ -248,6 +248,7 @@ public class Octree extends Node
 			archiveAnimations.close();
 			streamAnimations.close();
 			System.out.println("Level saved: " + pLevelName);
+			return true;
 		}
 		catch (FileNotFoundException exception)
 		{
@@ -257,6 +258,7 @@ public class Octree extends Node
 		{
 			exception.printStackTrace();
 		}
+		return false;
 	}
 
 	private static void unloadCurrent()

@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -87,17 +86,12 @@ class OctreeTest {
     void saveFailsWithoutSuccessAndNodesAndCurvesReadBackAsWritten() throws Exception {
         Octree.load("empty", true);
         File blocked = new File(UserDirectory.getBaseDirectory(), "octree_test_c.lvl");
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
         try {
             blocked.mkdir();                    // a folder in the level file's place
-            System.setOut(new PrintStream(printed, true));
-            GameContext.currentLevel.save("octree_test_c", true);
+            assertFalse(GameContext.currentLevel.save("octree_test_c", true));
         } finally {
-            System.setOut(out);
             blocked.delete();
         }
-        assertFalse(printed.toString().contains("Level saved"), printed.toString());
 
         EmptyNode node = new EmptyNode(1, null, new Vector3f(-40, 0, 8), 16);
         Curve curve = new Curve(new ParamEntry("Door", 0));
