@@ -40,7 +40,7 @@ public class KeyInput {
         }
         for (int i = 1; i <= 9; i++) CODES.put(KeyEvent.VK_0 + i, 1 + i);
         for (int i = 0; i < 10; i++) {
-            CODES.put(KeyEvent.VK_F1 + i, 59 + i);
+            CODES.put(KeyEvent.VK_F1 + i, KEY_F1 + i);
             CODES.put(KeyEvent.VK_NUMPAD0 + i, PAD_DIGITS[i]);
         }
     }
