@@ -118,9 +118,9 @@ public class Renderer {
             }
         }
         if (spatial instanceof Node) {
-            List<?> children = ((Node) spatial).a_9();
+            List<Spatial> children = ((Node) spatial).a_9();
             for (int i = 0; i < children.size(); i++) {
-                draw((Spatial) children.get(i), queue);
+                draw(children.get(i), queue);
             }
         }
     }
