@@ -3,16 +3,16 @@ package collision;
 import com.jme.math.Vector3f;
 
 /**
- * One collision result; toString prints box, position, distance and normal in that order.
+ * One collision result; toString prints box, face normal, fraction and point in that order.
  */
 public final class CollisionInfo {
-	public Vector3f position;
-	public Vector3f normal = new Vector3f();
-    public float distance;
+	public Vector3f faceNormal;
+	public Vector3f point = new Vector3f();
+    public float fraction;
     public Box2 box;
 
     @Override
     public final String toString() {
-        return box + " | " + position + " | " + distance + " | " + normal;
+        return box + " | " + faceNormal + " | " + fraction + " | " + point;
     }
 }

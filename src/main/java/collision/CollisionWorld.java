@@ -99,14 +99,14 @@ public final class CollisionWorld {
     // Populate and return the CollisionInfo object.
     if (null != nearest) {
       info.box = nearest;
-      info.normal.a(point);
-      info.distance = 0f;
-      info.position = nearest.closestPoint(point);
+      info.point.a(point);
+      info.fraction = 0f;
+      info.faceNormal = nearest.closestPoint(point);
     } else {
       info.box = null;
-      info.normal.a(point);
-      info.distance = 1f;
-      info.position = Box2.NORMAL_UP;
+      info.point.a(point);
+      info.fraction = 1f;
+      info.faceNormal = Box2.NORMAL_UP;
     }
     return info;
   }
@@ -177,17 +177,17 @@ public final class CollisionWorld {
     if (null != nearestObj) {
       // Populate CollisionInfo object.
       info.box = nearestObj;
-      tempRay.computePoint(info.normal, nearest);
+      tempRay.computePoint(info.point, nearest);
       // Stored as a fraction of the ray length, e.g. a hit at 2.5 on a ray of 10 gives 0.25.
-      info.distance = nearest / distance;
-      info.position = nearestObj.closestPoint(info.normal);
+      info.fraction = nearest / distance;
+      info.faceNormal = nearestObj.closestPoint(info.point);
     } else {
       // Populate CollisionInfo object.
       info.box = null;
       // On a miss the end point at full length is written and the fraction is 1.
-      tempRay.computePoint(info.normal, distance);
-      info.distance = 1.0f;
-      info.position = Box2.NORMAL_UP;
+      tempRay.computePoint(info.point, distance);
+      info.fraction = 1.0f;
+      info.faceNormal = Box2.NORMAL_UP;
     }
 
   }
@@ -245,15 +245,15 @@ public final class CollisionWorld {
     if (null != nearestObj) {
       // Populate CollisionInfo object.
       info.box = nearestObj;
-      tempRay.computePoint(info.normal, nearest);
-      info.distance = nearest / distance;
-      info.position = nearestObj.closestPoint(info.normal);
+      tempRay.computePoint(info.point, nearest);
+      info.fraction = nearest / distance;
+      info.faceNormal = nearestObj.closestPoint(info.point);
     } else {
       // Populate CollisionInfo object.
       info.box = null;
-      tempRay.computePoint(info.normal, distance);
-      info.distance = 1.0f;
-      info.position = Box2.NORMAL_UP;
+      tempRay.computePoint(info.point, distance);
+      info.fraction = 1.0f;
+      info.faceNormal = Box2.NORMAL_UP;
     }
 
   }

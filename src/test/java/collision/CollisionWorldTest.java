@@ -28,9 +28,9 @@ class CollisionWorldTest {
         CollisionInfo info = new CollisionInfo();
         world.sweep(info, new Vector3f(100.5f, 300.5f, 100.5f), new Vector3f(100.5f, 200.5f, 100.5f), CollisionWorld.LAYER_PLAYER);
         assertSame(floor, info.box.getBody());
-        assertEquals(new Vector3f(100.5f, 256f, 100.5f), info.normal);     // hit point
-        assertEquals(0.445f, info.distance, 1e-5f);                        // fraction of the ray
-        assertSame(Box2.NORMAL_UP, info.position);                         // face normal
+        assertEquals(new Vector3f(100.5f, 256f, 100.5f), info.point);      // hit point
+        assertEquals(0.445f, info.fraction, 1e-5f);                        // fraction of the ray
+        assertSame(Box2.NORMAL_UP, info.faceNormal);                       // face normal
 
         Box2 body = new Box2(new Vector3f(), new Vector3f(1, 2, 1), false);
         Vector3f feet = new Vector3f(100.5f, 256.5f, 100.5f);              // 0.5 inside the floor
@@ -58,7 +58,7 @@ class CollisionWorldTest {
 
         world.sweep(info, point, point, CollisionWorld.LAYER_PLAYER);   // standing still
         assertNull(info.box);
-        assertEquals(point, info.normal);                               // ends where it starts
+        assertEquals(point, info.point);                                // ends where it starts
     }
 
     @Test

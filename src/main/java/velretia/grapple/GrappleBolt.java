@@ -150,14 +150,14 @@ public final class GrappleBolt extends TypedOctreeNode {
 
                 this.d();
                 if (hitResult.box.collidable) {
-                    this.a(hitResult.normal);
+                    this.a(hitResult.point);
                     GameContext.currentLevel.a((Spatial)this);
                 } else {
-                    this.a(hitResult.normal.h(hit.i_3()));
+                    this.a(hitResult.point.h(hit.i_3()));
                     hit.a((Spatial)this);
                 }
 
-                this.model.b_4().a_11(hitResult.position, this.orientation);
+                this.model.b_4().a_11(hitResult.faceNormal, this.orientation);
 
                 // A non-octree owner ends handling here, with no sound and no secretsFound
                 // increment.
@@ -186,22 +186,22 @@ public final class GrappleBolt extends TypedOctreeNode {
                                 // If c_3 returns 300, the volume is 150 / 300 + 0.2 = 0.7. The
                                 // good-impact sound gets 0.1 more than the false one at the same
                                 // spot.
-                                float distance = 150f / Player.getPlayerPosition().c_3(hitResult.normal) + 0.2f;
+                                float distance = 150f / Player.getPlayerPosition().c_3(hitResult.point) + 0.2f;
                                 GameSounds.setTrackVolume(GameSounds.hookImpactGoodSound, distance);
                                 if (PropertiesIO.d_4()) {
                                     GameSounds.hookImpactGoodSound.a();
                                 }
                             }
 
-                            sparks.a(hitResult.normal);
-                            sparks.c(hitResult.position);
+                            sparks.a(hitResult.point);
+                            sparks.c(hitResult.faceNormal);
                             sparks.a(0, true);
                             sparks.e();
                         }
                     }
 
                     if (!hookOn && GameOptions.soundVolume > 0) {
-                        float distance = 150f / Player.getPlayerPosition().c_3(hitResult.normal) + 0.1f;
+                        float distance = 150f / Player.getPlayerPosition().c_3(hitResult.point) + 0.1f;
                         GameSounds.setTrackVolume(GameSounds.hookImpactFalseSound, distance);
                         if (PropertiesIO.d_4()) {
                             GameSounds.hookImpactFalseSound.a();

@@ -266,7 +266,7 @@ public final class GrappleController implements Externalizable {
             Vector3f tip = this.bolt.getTip();
             // release the rope when something blocks the line to the tip
             GameContext.messageQueue.sweep(hitResult, origin, tip, CollisionWorld.LAYER_TRIGGER);
-            if (hitResult.box != null && hitResult.distance < 0.98f) {
+            if (hitResult.box != null && hitResult.fraction < 0.98f) {
                 this.reset();
             }
         }

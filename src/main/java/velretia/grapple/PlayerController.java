@@ -110,23 +110,23 @@ public final class PlayerController {
         tempVector.a(this.position);
         GameContext.messageQueue.sweepGrid(this.groundHit, tempVector.c(2.4f, 0.0f, 2.4f), DOWN, 6.25f, CollisionWorld.LAYER_PLAYER);
 
-        // A distance of exactly 1.0 is treated as no hit, so each further corner is cast only
+        // A fraction of exactly 1.0 is treated as no hit, so each further corner is cast only
         // while the earlier ones missed. The corners at ±2.4 sit just inside the ±2.5 footprint.
         // The length of 6.25 reaches 0.25 below the 6-unit half-height of the standing box.
-        if (groundHit.distance == 1.0f) {
+        if (groundHit.fraction == 1.0f) {
             tempVector.a(this.position);
             GameContext.messageQueue.sweepGrid(this.groundHit, tempVector.c(-2.4f, 0.0f, 2.4f), DOWN, 6.25f, CollisionWorld.LAYER_PLAYER);
-            if (groundHit.distance == 1.0f) {
+            if (groundHit.fraction == 1.0f) {
                 tempVector.a(this.position);
                 GameContext.messageQueue.sweepGrid(this.groundHit, tempVector.c(2.4f, 0.0f, -2.4f), DOWN, 6.25f, CollisionWorld.LAYER_PLAYER);
-                if (groundHit.distance == 1.0f) {
+                if (groundHit.fraction == 1.0f) {
                     tempVector.a(this.position);
                     GameContext.messageQueue.sweepGrid(this.groundHit, tempVector.c(-2.4f, 0.0f, -2.4f), DOWN, 6.25f, CollisionWorld.LAYER_PLAYER);
                 }
             }
         }
 
-        if (groundHit.distance == 1.0f) {
+        if (groundHit.fraction == 1.0f) {
             // Leaving the ground opens a 0.1 s window in which applyMovement still lets a jump
             // through. The timer only runs down in applyMovement and is cleared on landing.
             if (this.onGround) this.landTimer = 0.1f;
@@ -390,10 +390,10 @@ public final class PlayerController {
                 if (!GameContext.player.getHook().isActive()) {
                     GameContext.messageQueue.sweep(this.wallProbeResult, this.position, Vector3f.d, 2.0f, CollisionWorld.LAYER_PLAYER);
 
-                    if (this.wallProbeResult.distance < 0.85f) {
+                    if (this.wallProbeResult.fraction < 0.85f) {
                         GameContext.messageQueue.sweep(this.wallProbeResult, this.lastPosition, Vector3f.d, 2.0f, CollisionWorld.LAYER_PLAYER);
 
-                        if (this.wallProbeResult.distance < 0.85f) {
+                        if (this.wallProbeResult.fraction < 0.85f) {
                             GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
                             if (!GameContext.player.isAlive()) {
                                 if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.a();
@@ -406,10 +406,10 @@ public final class PlayerController {
                     } else {
                         GameContext.messageQueue.sweep(this.wallProbeResult, this.position, BACK, 2.0f, CollisionWorld.LAYER_PLAYER);
 
-                        if (this.wallProbeResult.distance < 0.85f) {
+                        if (this.wallProbeResult.fraction < 0.85f) {
                             GameContext.messageQueue.sweep(this.wallProbeResult, this.lastPosition, BACK, 2.0f, CollisionWorld.LAYER_PLAYER);
 
-                            if (this.wallProbeResult.distance < 0.85f) {
+                            if (this.wallProbeResult.fraction < 0.85f) {
                                 GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
                                 if (!GameContext.player.isAlive()) {
                                     if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.a();
@@ -440,10 +440,10 @@ public final class PlayerController {
                 if (!GameContext.player.getHook().isActive()) {
                     GameContext.messageQueue.sweep(this.wallProbeResult, this.position, Vector3f.b_4, 2.0f, CollisionWorld.LAYER_PLAYER);
 
-                    if (this.wallProbeResult.distance < 0.85f) {
+                    if (this.wallProbeResult.fraction < 0.85f) {
                         GameContext.messageQueue.sweep(this.wallProbeResult, this.lastPosition, Vector3f.b_4, 2.0f, CollisionWorld.LAYER_PLAYER);
 
-                        if (this.wallProbeResult.distance < 0.85f) {
+                        if (this.wallProbeResult.fraction < 0.85f) {
                             GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
                             if (!GameContext.player.isAlive()) {
                                 if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.a();
@@ -456,10 +456,10 @@ public final class PlayerController {
                     } else {
                         GameContext.messageQueue.sweep(this.wallProbeResult, this.position, LEFT, 2.0f, CollisionWorld.LAYER_PLAYER);
 
-                        if (this.wallProbeResult.distance < 0.85f) {
+                        if (this.wallProbeResult.fraction < 0.85f) {
                             GameContext.messageQueue.sweep(this.wallProbeResult, this.lastPosition, LEFT, 2.0f, CollisionWorld.LAYER_PLAYER);
 
-                            if (this.wallProbeResult.distance < 0.85f) {
+                            if (this.wallProbeResult.fraction < 0.85f) {
                                 GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
                                 if (!GameContext.player.isAlive()) {
                                     if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.a();
@@ -507,7 +507,7 @@ public final class PlayerController {
                 // above, the player is being crushed and loses energy at 2000 per second.
                 GameContext.messageQueue.sweepGrid(this.wallProbeResult, this.position, Vector3f.c, 5.9f, CollisionWorld.LAYER_PLAYER);
 
-                if (this.wallProbeResult.distance < 0.95f) {
+                if (this.wallProbeResult.fraction < 0.95f) {
                     GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
                     if (!GameContext.player.isAlive()) {
                         if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.a();
@@ -516,11 +516,11 @@ public final class PlayerController {
                 }
             }
 
-            // A distance of exactly 0 is treated as the point being inside geometry. If the last
+            // A fraction of exactly 0 is treated as the point being inside geometry. If the last
             // position was outside, the move is undone and all velocity is cleared. If the player
             // was already inside, energy drains at 2000 per second.
-            if (GameContext.messageQueue.query(this.floorProbeResult, this.position, CollisionWorld.LAYER_PLAYER).distance == 0.0) {
-                if (GameContext.messageQueue.query(this.floorProbeResult, this.lastPosition, CollisionWorld.LAYER_PLAYER).distance != 0.0) {
+            if (GameContext.messageQueue.query(this.floorProbeResult, this.position, CollisionWorld.LAYER_PLAYER).fraction == 0.0) {
+                if (GameContext.messageQueue.query(this.floorProbeResult, this.lastPosition, CollisionWorld.LAYER_PLAYER).fraction != 0.0) {
                     this.position.a(this.lastPosition);
                     this.velocity.a(0.0f, 0.0f, 0.0f);
                 } else {
