@@ -22,7 +22,7 @@ public final class Box2 extends CollisionShape {
 	private static Vector3f NORMAL_FRONT = new Vector3f(0.0F, 0.0F, 1.0F);
 	
 	/**
-	 * Reused by closestPoint on every call, so two threads calling it on one box share this
+	 * Reused by faceNormalToward on every call, so two threads calling it on one box share this
 	 * vector.
 	 */
 	private Vector3f scratch;
@@ -161,7 +161,7 @@ public final class Box2 extends CollisionShape {
 
 	// Returns the normal of the box face that faces the given point.
 	@Override
-	public final Vector3f closestPoint(final Vector3f point) {
+	public final Vector3f faceNormalToward(final Vector3f point) {
 		Vector3f relative;
 		// The axis with the strictly largest magnitude picks the face, and on ties the later axis
 		// (y, then z) wins. The shared static normals are returned, so callers must not change

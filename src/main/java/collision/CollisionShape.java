@@ -38,12 +38,12 @@ public class CollisionShape extends PhysicsObject {
   public boolean overlaps(Box2 query) { return false; }
 
   /**
-   * Compute closest point to a world coordinate.
+   * Compute the normal of the face that faces a world coordinate.
    *
    * @param query World coordinate to query.
-   * @return Closest point to query coordinate inside or on this collision shape.
+   * @return Normal of this collision shape's face toward the query coordinate.
    */
-  public Vector3f closestPoint(Vector3f query) { return null; }
+  public Vector3f faceNormalToward(Vector3f query) { return null; }
 
   // Called with the query position before overlap tests.
   public void onTouch(Vector3f v) {}

@@ -101,7 +101,7 @@ public final class CollisionWorld {
       info.box = nearest;
       info.point.a(point);
       info.fraction = 0f;
-      info.faceNormal = nearest.closestPoint(point);
+      info.faceNormal = nearest.faceNormalToward(point);
     } else {
       info.box = null;
       info.point.a(point);
@@ -180,7 +180,7 @@ public final class CollisionWorld {
       tempRay.computePoint(info.point, nearest);
       // Stored as a fraction of the ray length, e.g. a hit at 2.5 on a ray of 10 gives 0.25.
       info.fraction = nearest / distance;
-      info.faceNormal = nearestObj.closestPoint(info.point);
+      info.faceNormal = nearestObj.faceNormalToward(info.point);
     } else {
       // Populate CollisionInfo object.
       info.box = null;
@@ -247,7 +247,7 @@ public final class CollisionWorld {
       info.box = nearestObj;
       tempRay.computePoint(info.point, nearest);
       info.fraction = nearest / distance;
-      info.faceNormal = nearestObj.closestPoint(info.point);
+      info.faceNormal = nearestObj.faceNormalToward(info.point);
     } else {
       // Populate CollisionInfo object.
       info.box = null;
