@@ -102,9 +102,9 @@ public final class Box2 extends CollisionShape {
 	}
 
 	@Override
-	public final boolean containsXY(final float x, final float y) {
-		// The y argument is tested against the z extent, so this checks the box's x-z footprint.
-		if (x < bounds[0].a_6 || x > bounds[1].a_6 || y < bounds[0].c_3 || y > bounds[1].c_3) {
+	public final boolean containsXZ(final float x, final float z) {
+		// Checks the box's x-z footprint.
+		if (x < bounds[0].a_6 || x > bounds[1].a_6 || z < bounds[0].c_3 || z > bounds[1].c_3) {
 			return false;
 		}
 		return true;

@@ -18,7 +18,7 @@ public class CollisionShape extends PhysicsObject {
   public boolean containsPoint(Vector3f v) { return false; }
 
   // Tests whether the shape covers the given horizontal coordinates.
-  public boolean containsXY(float x, float y) { return false; }
+  public boolean containsXZ(float x, float z) { return false; }
 
   /**
    * Test a ray for collision with the collision object.

@@ -219,7 +219,7 @@ public final class CollisionWorld {
     for (int i=0; i < dynList.size(); i++) {
       Box2 obj = (Box2) dynList.get(i);
       // Objects must also cover the origin's a_6 and c_3 coordinates to be ray tested.
-      if (layer.isLinkedTo(obj.getGroup()) && obj.containsXY(tempPosition.a_6, tempPosition.c_3)) {
+      if (layer.isLinkedTo(obj.getGroup()) && obj.containsXZ(tempPosition.a_6, tempPosition.c_3)) {
         float xsec = obj.raycast(tempRay, 0, distance);
         if (Float.MIN_VALUE != xsec && xsec > 0 && xsec < nearest) {
           // New nearest object
@@ -232,7 +232,7 @@ public final class CollisionWorld {
     // Iterate through static objects.
     for (int i=0; i < staticObjects.size(); i++) {
       Box2 obj = (Box2) staticObjects.get(i);
-      if (layer.isLinkedTo(obj.getGroup()) && obj.containsXY(tempPosition.a_6, tempPosition.c_3)) {
+      if (layer.isLinkedTo(obj.getGroup()) && obj.containsXZ(tempPosition.a_6, tempPosition.c_3)) {
         float xsec = obj.raycast(tempRay, 0, distance);
         if (Float.MIN_VALUE != xsec && xsec > 0 && xsec < nearest) {
           // New nearest object

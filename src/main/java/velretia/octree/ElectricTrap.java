@@ -319,7 +319,7 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 	protected final void updateTarget(TypedOctreeNode t, float timePassed){
 		if(t==GameContext.player && GameContext.player.isAlive() && !GameContext.player.getHook().isActive()){
 			Vector3f pp=Player.getPlayerPosition();
-			if(handle.bounds[1].b_5>=pp.b_5 || handle.containsXY(pp.a_6, pp.c_3)){
+			if(handle.bounds[1].b_5>=pp.b_5 || handle.containsXZ(pp.a_6, pp.c_3)){
 				// Drains 100 energy per unit of time, for example 1.6 for a step of .016.
 				GameContext.player.applyEnergyDelta(-timePassed*100f);
 				
