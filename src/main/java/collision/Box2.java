@@ -76,13 +76,13 @@ public final class Box2 extends CollisionShape {
 	}
 
 	@Override
-	public final void update(final float x, final float y, final float z) {
+	public final void setCenter(final float x, final float y, final float z) {
 		center.a(x, y, z);
 		updateBounds();
 	}
 
 	@Override
-	public final void onTouch(final Vector3f point) {
+	public final void setCenter(final Vector3f point) {
 		center.a(point);
 		updateBounds();
 	}

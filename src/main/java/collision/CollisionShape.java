@@ -46,10 +46,10 @@ public class CollisionShape extends PhysicsObject {
   public Vector3f faceNormalToward(Vector3f query) { return null; }
 
   // Called with the query position before overlap tests.
-  public void onTouch(Vector3f v) {}
+  public void setCenter(Vector3f v) {}
 
   // Hook for subclasses; does nothing here.
-  public void update(float x, float y, float z) {}
+  public void setCenter(float x, float y, float z) {}
 
   public Vector3f getCenter() { return null; }
 }

@@ -272,7 +272,7 @@ public final class CollisionWorld {
     // Any earlier contents of result are discarded.
     result.clear();
 
-    query.onTouch(position);
+    query.setCenter(position);
     for (int i=0; i < objects.size(); i++) {
       Box2 obj = (Box2) objects.get(i);
       if (layer.isLinkedTo(obj.getGroup()) && obj.overlaps(query)) {
@@ -296,7 +296,7 @@ public final class CollisionWorld {
       result[i] = -1f;
     }
 
-    query.onTouch(position);
+    query.setCenter(position);
     for (int i=0; i < objects.size(); i++) {
       Box2 obj = (Box2) objects.get(i);
       if (layer.isLinkedTo(obj.getGroup()) && obj.overlaps(query)) {

@@ -66,7 +66,7 @@ class CollisionWorldTest {
         CollisionWorld world = new CollisionWorld();
         Box2 wall = world.addObject(new Vector3f(250.5f, 100.5f, 100.5f), new Vector3f(20, 20, 20));
         wall.setGroup(CollisionWorld.LAYER_TERRAIN);
-        wall.onTouch(new Vector3f(262.5f, 100.5f, 100.5f));             // slides over x 256, as a squeezer wall does
+        wall.setCenter(new Vector3f(262.5f, 100.5f, 100.5f));           // slides over x 256, as a squeezer wall does
         world.removeObject(wall);
 
         CollisionInfo info = new CollisionInfo();

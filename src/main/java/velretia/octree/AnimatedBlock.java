@@ -123,7 +123,7 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
       }
       moveTo(position2);
       // The collision handle tracks the block's center, its corner plus halfExtent.
-      handle.update(i_3().a_6 + halfExtent.a_6,
+      handle.setCenter(i_3().a_6 + halfExtent.a_6,
           i_3().b_5 + halfExtent.b_5,
           i_3().c_3 + halfExtent.c_3);
 
@@ -171,7 +171,7 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
     // Leaving snaps the block back to position 0 and zeroes both positions, so the next velocity
     // is measured from rest.
     moveTo(0.0f);
-    handle.onTouch(i_3().b(halfExtent));
+    handle.setCenter(i_3().b(halfExtent));
     position2 = lastPos = 0.0f;
   }
 
@@ -354,7 +354,7 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
     // centered.
     if (position2 != 0) {
       moveTo(position2);
-      handle.onTouch(i_3().b(halfExtent));
+      handle.setCenter(i_3().b(halfExtent));
     }
 
     this.updateColor();

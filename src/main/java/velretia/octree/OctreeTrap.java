@@ -142,16 +142,16 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 		// Left/right traps slide along z; every other orientation slides along x.
 		if (orientation == Orientation.ORI_LEFT || orientation == Orientation.ORI_RIGHT)
 		{
-			squeezerBody1.onTouch(offset1.b(0, 0, size / 20 * 7.5f * openness - size / 6));
+			squeezerBody1.setCenter(offset1.b(0, 0, size / 20 * 7.5f * openness - size / 6));
 			wall1.a(offset1.b(0, 0, size / 20 * 7.5f * openness - size / 6));
-			squeezerBody2.onTouch(offset2.b(0, 0, -size / 20 * 7.5f * openness + size / 6));
+			squeezerBody2.setCenter(offset2.b(0, 0, -size / 20 * 7.5f * openness + size / 6));
 			wall2.a(offset2.b(0, 0, -size / 20 * 7.5f * openness + size / 6));
 		}
 		else
 		{
-			squeezerBody1.onTouch(offset1.b(size / 20 * 7.5f * openness - size / 6, 0, 0));
+			squeezerBody1.setCenter(offset1.b(size / 20 * 7.5f * openness - size / 6, 0, 0));
 			wall1.a(offset1.b(size / 20 * 7.5f * openness - size / 6, 0, 0));
-			squeezerBody2.onTouch(offset2.b(-size / 20 * 7.5f * openness + size / 6, 0, 0));
+			squeezerBody2.setCenter(offset2.b(-size / 20 * 7.5f * openness + size / 6, 0, 0));
 			wall2.a(offset2.b(-size / 20 * 7.5f * openness + size / 6, 0, 0));
 		}
 	}
