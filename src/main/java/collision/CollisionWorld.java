@@ -384,7 +384,7 @@ public final class CollisionWorld {
     }
   }
 
-  public final void clear2() {
+  public final void clear() {
     CollisionWorld wrld = this;
 
     wrld.objects.clear();

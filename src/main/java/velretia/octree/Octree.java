@@ -129,7 +129,7 @@ public class Octree extends Node
 	 */
 	public final void dispose()
 	{
-		GameContext.messageQueue.clear2();
+		GameContext.messageQueue.clear();
 		try
 		{
 			this.root.finalize();
