@@ -385,12 +385,10 @@ public final class CollisionWorld {
   }
 
   public final void clear() {
-    CollisionWorld wrld = this;
-
-    wrld.objects.clear();
-    wrld.staticObjects.clear();
+    objects.clear();
+    staticObjects.clear();
     // Group links are static and survive clearing.
-    for(int x=0;x<2;++x) for(int z=0;z<2;++z) wrld.grid[x][z].clear();
+    for(int x=0;x<2;++x) for(int z=0;z<2;++z) grid[x][z].clear();
   }
 
 }
