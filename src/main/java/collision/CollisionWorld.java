@@ -345,18 +345,18 @@ public final class CollisionWorld {
   /**
    * Convenience method
    */
-  public final Box2 addObject(Vector3f mins, Vector3f maxs) { return addObject(mins, maxs, false); }
+  public final Box2 addObject(Vector3f center, Vector3f size) { return addObject(center, size, false); }
 
   /**
    * Insert an object into the collision world.
    *
-   * @param mins Object lower boundary.
-   * @param maxs Object upper boundary.
+   * @param center Object center.
+   * @param size Object size.
    * @param collidable If true, the object goes into the static list and is marked not collidable.
    * @return Reference to the object.
    */
-  public final Box2 addObject(Vector3f mins, Vector3f maxs, boolean collidable) {
-    Box2 obj = new Box2(mins, maxs, false);
+  public final Box2 addObject(Vector3f center, Vector3f size, boolean collidable) {
+    Box2 obj = new Box2(center, size, false);
     // Every object also goes into objects, which query, sweep and collectOverlaps scan.
     objects.add(obj);
 
@@ -365,7 +365,7 @@ public final class CollisionWorld {
 
     // Static objects go to their own list, the others into the grid.
     if (collidable) staticObjects.add(obj);
-    else gridCell(mins).add(obj);
+    else gridCell(center).add(obj);
 
     return obj;
   }
