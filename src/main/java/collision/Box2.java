@@ -8,7 +8,7 @@ import com.jme.math.Vector3f;
  */
 public final class Box2 extends CollisionShape {
 	public Vector3f[] bounds;
-	public boolean collidable;
+	public boolean stationary;
 	private Vector3f center;
 	private Vector3f size;
 
@@ -29,11 +29,11 @@ public final class Box2 extends CollisionShape {
 
 	@Override
 	public final boolean isEnabled() {
-		return collidable;
+		return stationary;
 	}
 
 	public Box2(final Vector3f first, final Vector3f second, final boolean fromCorners) {
-		collidable = true;
+		stationary = true;
 		bounds = new Vector3f[2];
 
 		scratch = new Vector3f();

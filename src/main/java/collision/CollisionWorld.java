@@ -5,16 +5,16 @@ import com.jme.math.Vector3f;
 import java.util.ArrayList;
 
 /**
- * A CollisionWorld manages all static and dynamic collision objects
- * in a scene.  Dynamic objects are kept in a 2x2 grid of buckets,
- * static objects in a single separate bucket.
+ * A CollisionWorld manages all stationary and moving collision objects
+ * in a scene.  Stationary objects are kept in a 2x2 grid of buckets,
+ * moving objects in a single separate bucket.
  */
 public final class CollisionWorld {
   // Buckets.
   private ArrayList objects = new ArrayList();
-  private ArrayList staticObjects = new ArrayList();
+  private ArrayList movingObjects = new ArrayList();
   /**
-   * Two cells per axis, so a dynamic object lands in one of four buckets; gridCell picks the cell.
+   * Two cells per axis, so a stationary object lands in one of four buckets; gridCell picks the cell.
    */
   private ArrayList[][] grid = new ArrayList[2][2];
 
@@ -193,7 +193,7 @@ public final class CollisionWorld {
   }
 
   /**
-   * Sweeps a ray through the grid cell of the origin and the static objects.
+   * Sweeps a ray through the grid cell of the origin and the moving objects.
    *
    * @param info CollisionInfo object to write the query results.
    * @param origin Ray starting point.
@@ -214,10 +214,10 @@ public final class CollisionWorld {
     // Unlike sweep, the direction is used as given.
     tempRay.set(tempPosition, direction);
 
-    // Iterate through dynamic objects.
-    ArrayList dynList = gridCell(tempPosition);
-    for (int i=0; i < dynList.size(); i++) {
-      Box2 obj = (Box2) dynList.get(i);
+    // Iterate through stationary objects.
+    ArrayList cellObjects = gridCell(tempPosition);
+    for (int i=0; i < cellObjects.size(); i++) {
+      Box2 obj = (Box2) cellObjects.get(i);
       // Objects must also cover the origin's a_6 and c_3 coordinates to be ray tested.
       if (layer.isLinkedTo(obj.getGroup()) && obj.containsXZ(tempPosition.a_6, tempPosition.c_3)) {
         float xsec = obj.raycast(tempRay, 0, distance);
@@ -229,9 +229,9 @@ public final class CollisionWorld {
       }
     }
 
-    // Iterate through static objects.
-    for (int i=0; i < staticObjects.size(); i++) {
-      Box2 obj = (Box2) staticObjects.get(i);
+    // Iterate through moving objects.
+    for (int i=0; i < movingObjects.size(); i++) {
+      Box2 obj = (Box2) movingObjects.get(i);
       if (layer.isLinkedTo(obj.getGroup()) && obj.containsXZ(tempPosition.a_6, tempPosition.c_3)) {
         float xsec = obj.raycast(tempRay, 0, distance);
         if (Float.MIN_VALUE != xsec && xsec > 0 && xsec < nearest) {
@@ -352,19 +352,19 @@ public final class CollisionWorld {
    *
    * @param center Object center.
    * @param size Object size.
-   * @param collidable If true, the object goes into the static list and is marked not collidable.
+   * @param moving If true, the object goes into the moving list and is marked not stationary.
    * @return Reference to the object.
    */
-  public final Box2 addObject(Vector3f center, Vector3f size, boolean collidable) {
+  public final Box2 addObject(Vector3f center, Vector3f size, boolean moving) {
     Box2 obj = new Box2(center, size, false);
     // Every object also goes into objects, which query, sweep and collectOverlaps scan.
     objects.add(obj);
 
-    // The flag is inverted: static objects end up with collidable false.
-    obj.collidable = !collidable;
+    // The flag is inverted: moving objects end up with stationary false.
+    obj.stationary = !moving;
 
-    // Static objects go to their own list, the others into the grid.
-    if (collidable) staticObjects.add(obj);
+    // Moving objects go to their own list, the others into the grid.
+    if (moving) movingObjects.add(obj);
     else gridCell(center).add(obj);
 
     return obj;
@@ -376,17 +376,17 @@ public final class CollisionWorld {
   public final void removeObject(Box2 obj) {
     if (null == obj) return;
     objects.remove(obj);
-    // Objects not in the static list are removed from every cell, since a moved box can have left
+    // Objects not in the moving list are removed from every cell, since a moved box can have left
     // the cell it was filed under.
-    if (!staticObjects.remove(obj)) {
-      // Failed to remove from staticObjects.
+    if (!movingObjects.remove(obj)) {
+      // Failed to remove from movingObjects.
       for(int x=0;x<2;++x) for(int z=0;z<2;++z) grid[x][z].remove(obj);
     }
   }
 
   public final void clear() {
     objects.clear();
-    staticObjects.clear();
+    movingObjects.clear();
     // Group links are static and survive clearing.
     for(int x=0;x<2;++x) for(int z=0;z<2;++z) grid[x][z].clear();
   }

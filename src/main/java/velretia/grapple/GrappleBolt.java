@@ -149,7 +149,7 @@ public final class GrappleBolt extends TypedOctreeNode {
                 }
 
                 this.d();
-                if (hitResult.box.collidable) {
+                if (hitResult.box.stationary) {
                     this.a(hitResult.point);
                     GameContext.currentLevel.a((Spatial)this);
                 } else {
