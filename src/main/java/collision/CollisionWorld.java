@@ -84,24 +84,24 @@ public final class CollisionWorld {
    * @return CollisionInfo object populated with query and point information.
    */
   public final CollisionInfo query(CollisionInfo info, Vector3f point, CollisionGroup layer) {
-    Box2 nearest = null;
+    Box2 containing = null;
 
     // Takes the first linked object that contains the point, in insertion order, not the nearest
     // one.
     for (int i=0; i < objects.size(); i++) {
       Box2 obj = (Box2) objects.get(i);
       if (layer.isLinkedTo(obj.getGroup()) && obj.containsPoint(point)) {
-        nearest = obj;
+        containing = obj;
         break;
       }
     }
 
     // Populate and return the CollisionInfo object.
-    if (null != nearest) {
-      info.box = nearest;
+    if (null != containing) {
+      info.box = containing;
       info.point.a(point);
       info.fraction = 0f;
-      info.faceNormal = nearest.faceNormalToward(point);
+      info.faceNormal = containing.faceNormalToward(point);
     } else {
       info.box = null;
       info.point.a(point);

@@ -33,9 +33,9 @@ public abstract class PhysicsObject {
 		if (newGroup == null) {
 			throw new IllegalArgumentException("A physics node must be in a collision group.");
 		} else {
-			final CollisionGroup _group;
-			if ((_group = group) != newGroup) {
-				if (_group != null) {
+			final CollisionGroup oldGroup;
+			if ((oldGroup = group) != newGroup) {
+				if (oldGroup != null) {
 					group = null;
 				}
 
