@@ -276,7 +276,7 @@ public final class CollisionWorld {
     for (int i=0; i < objects.size(); i++) {
       Box2 obj = (Box2) objects.get(i);
       if (layer.isLinkedTo(obj.getGroup()) && obj.overlaps(query)) {
-        // Only objects with a body whose a_11() is true are reported.
+        // Only objects with a body whose isOctreeType() is true are reported.
         if (obj.getBody() != null && obj.getBody().isOctreeType()) result.add(obj);
       }
     }

@@ -30,7 +30,7 @@ public final class Ray {
 	}
 
 	/**
-	 * Gives origin + direction*t, with t in the same units as the distances from intersectRay.
+	 * Gives origin + direction*t, with t in the same units as the distances from raycast.
 	 */
 	public final void computePoint(Vector3f result, float t) {
 		result.a(origin.a_6 + direction.a_6 * t, origin.b_5 + direction.b_5 * t, origin.c_3 + direction.c_3 * t);
