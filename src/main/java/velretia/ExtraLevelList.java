@@ -114,11 +114,11 @@ public class ExtraLevelList {
 			return;
 
 		// compare/set bonus item count first
-		if (level.bonusCount < GameContext.player.checkpointIndex)
-			level.bonusCount = GameContext.player.checkpointIndex;
+		if (level.bonusCount < GameContext.player.crystalCount)
+			level.bonusCount = GameContext.player.crystalCount;
 
 		// compare/set stats if level goal was reached
-		if (GameContext.player.checkpointIndex >= level.unlockLevel)
+		if (GameContext.player.crystalCount >= level.unlockLevel)
 		{
 			// For these four stats lower is better; -1 means no result yet and is always replaced.
 			if ((GameContext.gameStats.primaryStats.time < level.timeRemaining)

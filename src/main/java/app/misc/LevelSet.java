@@ -244,13 +244,13 @@ public class LevelSet {
 		if (info == null) { return; }
 
 		// bonusCount only ever grows to the highest cursor reached.
-		if (info.bonusCount < GameContext.player.checkpointIndex) {
-			info.bonusCount = GameContext.player.checkpointIndex;
+		if (info.bonusCount < GameContext.player.crystalCount) {
+			info.bonusCount = GameContext.player.crystalCount;
 		}
 		
 		// Records are kept only once the cursor reaches unlockLevel. A lower value replaces the
 		// stored one, and -1 marks "no record yet".
-		if (GameContext.player.checkpointIndex >= info.unlockLevel) {
+		if (GameContext.player.crystalCount >= info.unlockLevel) {
 			/* New best in time remaining */
 			if (GameContext.gameStats.primaryStats.time < info.timeRemaining || info.timeRemaining == -1) {
 				info.timeRemaining = GameContext.gameStats.primaryStats.time;

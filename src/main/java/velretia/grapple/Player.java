@@ -39,7 +39,7 @@ public final class Player extends TypedOctreeNode {
     private float hookCooldown = -1;
     private boolean swingUnlocked = false;
     private boolean hookTutorialShown = false;
-    public int checkpointIndex = 0;
+    public int crystalCount = 0;
     /**
      * Counts down every frame and may go negative; the hurt sound plays only below 0 and then
      * waits 0.5 s.
@@ -285,7 +285,7 @@ public final class Player extends TypedOctreeNode {
             // position
             this.motion.getPosition().writeExternal(out);
             // The write order must match load field for field: position, b_4, hook, three camera
-            // vectors, energy, two flags, checkpoint.
+            // vectors, energy, two flags, crystal count.
             this.b_4().writeExternal(out);
             this.hook.writeExternal(out);
             // save camera projection
@@ -296,7 +296,7 @@ public final class Player extends TypedOctreeNode {
             out.writeFloat(this.energy);
             out.writeBoolean(this.swingUnlocked);
             out.writeBoolean(this.hookTutorialShown);
-            out.writeInt(this.checkpointIndex);
+            out.writeInt(this.crystalCount);
             // close write
             out.close();
             fout.close();
@@ -339,12 +339,12 @@ public final class Player extends TypedOctreeNode {
             // Called as soon as swingUnlocked is restored; needs hookModel loaded.
             this.updateHookVisuals();
             this.hookTutorialShown = input.readBoolean();
-            this.checkpointIndex = input.readInt();
+            this.crystalCount = input.readInt();
 
             LevelInfo info = GameContext.getCurrentLevelInfo();
             if (info != null) {
                 // Compares against the value just read from the file.
-                if (info.unlockLevel <= GameContext.player.checkpointIndex) {
+                if (info.unlockLevel <= GameContext.player.crystalCount) {
                     GameContext.currentLevel.exitReached = true;
                 }
             }
@@ -372,7 +372,7 @@ public final class Player extends TypedOctreeNode {
      */
     public final void reset() {
         // default values
-        this.checkpointIndex = 0;
+        this.crystalCount = 0;
         this.energy = 100f;
         // The defaults hold only when there is no current level info.
         this.swingUnlocked = true;

@@ -361,7 +361,7 @@ public final class HudOverlay extends Node
 		//Update-Text-Content
 		textBuffer.setLength(0);
 		// Reads as value/unlockLevel, or just the value when there is no level info.
-		textBuffer.append(GameContext.player.checkpointIndex);
+		textBuffer.append(GameContext.player.crystalCount);
 		
 		LevelInfo li = GameContext.getCurrentLevelInfo();
 		if(li!=null)

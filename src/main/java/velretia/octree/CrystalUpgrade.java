@@ -83,20 +83,20 @@ public final class CrystalUpgrade extends TargetingNode implements Externalizabl
                 GameContext.progress.helpPanel.pulseCodeIcon();
                 GameContext.progress.helpPanel.restartSweep();
                 // The tutorial message shows only on level1 for the first crystal.
-                if (GameContext.currentLevel.levelName.equals("level1") && GameContext.player.checkpointIndex == 0) {
+                if (GameContext.currentLevel.levelName.equals("level1") && GameContext.player.crystalCount == 0) {
                     GameContext.progress.helpPanel.showMessage(Localization.translate("TUTORIAL_7"));
                 }
                 LevelInfo li = GameContext.getCurrentLevelInfo();
                 // Compared before the increment, so with unlockLevel 3 the third crystal (index 2)
                 // sets unlockPending.
-                if (li != null && li.unlockLevel == GameContext.player.checkpointIndex + 1) {
+                if (li != null && li.unlockLevel == GameContext.player.crystalCount + 1) {
                     GameContext.currentLevel.exitReached = true;
                     
                     if (GameOptions.soundVolume > 0 && PropertiesIO.d_4()) {
                         GameSounds.voiceTeleporterSound.a();
                     }
                 }
-                GameContext.player.checkpointIndex++;
+                GameContext.player.crystalCount++;
                 SaveData.trapCount++;
                 
                 if (GameOptions.soundVolume > 0 && PropertiesIO.d_4()) {

@@ -26,7 +26,7 @@ class LevelSetTest {
             assertEquals("level1", new LevelSet("normal").getNextLevelToPlay());
 
             new Octree().levelName = "level1";
-            GameContext.player.checkpointIndex = 5;
+            GameContext.player.crystalCount = 5;
             GameContext.gameStats.primaryStats.time = 40.5f;
             GameContext.gameStats.primaryStats.maxHeight = 12.7f;
             GameContext.gameStats.primaryStats.jumps = 3;
@@ -46,7 +46,7 @@ class LevelSetTest {
             assertEquals("level2", reloaded.getNextLevelToPlay());
         } finally {
             saved.delete();
-            GameContext.player.checkpointIndex = 0;
+            GameContext.player.crystalCount = 0;
             GameContext.gameStats.primaryStats.reset();
         }
     }

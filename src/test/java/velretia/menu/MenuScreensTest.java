@@ -55,7 +55,7 @@ class MenuScreensTest {
         new File(UserDirectory.getBaseDirectory(), "levels_normal.sav").delete();
         GameContext.currentLevel = null;
         GameContext.gameStats.primaryStats.reset();
-        GameContext.player.checkpointIndex = 0;
+        GameContext.player.crystalCount = 0;
         GameContext.resetProfiles();
         menu.setPanel(MainMenu.startMenu);
     }
@@ -157,7 +157,7 @@ class MenuScreensTest {
     @Test
     void levelEndTableWithNewRecordSavesLevelsFile() throws Exception {
         GameContext.currentLevel = level("level1");
-        GameContext.player.checkpointIndex = 5;
+        GameContext.player.crystalCount = 5;
         GameContext.gameStats.primaryStats.time = 40f;
 
         menu.setPanel(MainMenu.loadingMenu);
@@ -193,7 +193,7 @@ class MenuScreensTest {
     void hudShowsCrystalsHealthAndTimeOfTheGame() {
         menu.clearPanel();
         GameContext.currentLevel = level("level1");
-        GameContext.player.checkpointIndex = 3;
+        GameContext.player.crystalCount = 3;
         GameContext.player.applyEnergyDelta(-25f); // 25 * 0.9 on normal difficulty
         GameContext.gameStats.primaryStats.time = 12.345f;
 

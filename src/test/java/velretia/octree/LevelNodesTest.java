@@ -74,7 +74,7 @@ class LevelNodesTest {
         assertFalse(level.exitReached);
         ((TargetingNode) crystals.getChild(1, 1, 0)).addTarget(GameContext.player);
         assertTrue(level.exitReached);
-        assertEquals(2, GameContext.player.checkpointIndex);
+        assertEquals(2, GameContext.player.crystalCount);
         assertEquals(scored + 2, SaveData.trapCount);
         assertEquals(2, crystals.getChild(1, 1, 0).getState());   // collected crystal is hidden
     }
