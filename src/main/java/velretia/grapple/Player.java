@@ -38,7 +38,7 @@ public final class Player extends TypedOctreeNode {
     private static float regenRate = 1.5f;
     private float hookCooldown = -1;
     private boolean swingUnlocked = false;
-    private boolean hookTutorialShown = false;
+    private boolean jumpBootsUnlocked = false;
     public int crystalCount = 0;
     /**
      * Counts down every frame and may go negative; the hurt sound plays only below 0 and then
@@ -98,21 +98,21 @@ public final class Player extends TypedOctreeNode {
     }
 
     /**
-     * Returns whether the hook tutorial has already been shown for the current save.
+     * Returns whether the jump boots have been picked up for the current save.
      */
-    public final boolean isHookTutorialShown() {
-        return this.hookTutorialShown;
+    public final boolean hasJumpBoots() {
+        return this.jumpBootsUnlocked;
     }
 
     /**
-     * Shows the hook tutorial once for the current save.
+     * Shows the jump boots notification once for the current save.
      */
-    public final boolean showHookTutorial() {
-        if (this.hookTutorialShown) {
+    public final boolean unlockJumpBoots() {
+        if (this.jumpBootsUnlocked) {
             return false;
         }
 
-        this.hookTutorialShown = true;
+        this.jumpBootsUnlocked = true;
         GameContext.cursor.pulse();
 
         if (GameOptions.soundVolume > 0 && PropertiesIO.d_4()) {
@@ -295,7 +295,7 @@ public final class Player extends TypedOctreeNode {
             // save energy etc
             out.writeFloat(this.energy);
             out.writeBoolean(this.swingUnlocked);
-            out.writeBoolean(this.hookTutorialShown);
+            out.writeBoolean(this.jumpBootsUnlocked);
             out.writeInt(this.crystalCount);
             // close write
             out.close();
@@ -338,7 +338,7 @@ public final class Player extends TypedOctreeNode {
             this.swingUnlocked = input.readBoolean();
             // Called as soon as swingUnlocked is restored; needs hookModel loaded.
             this.updateHookVisuals();
-            this.hookTutorialShown = input.readBoolean();
+            this.jumpBootsUnlocked = input.readBoolean();
             this.crystalCount = input.readInt();
 
             LevelInfo info = GameContext.getCurrentLevelInfo();
@@ -376,10 +376,10 @@ public final class Player extends TypedOctreeNode {
         this.energy = 100f;
         // The defaults hold only when there is no current level info.
         this.swingUnlocked = true;
-        this.hookTutorialShown = true;
+        this.jumpBootsUnlocked = true;
         LevelInfo info = GameContext.getCurrentLevelInfo();
         if (info != null) {
-            this.hookTutorialShown = info.completed;
+            this.jumpBootsUnlocked = info.completed;
             this.swingUnlocked = info.locked;
         }
         this.updateHookVisuals();

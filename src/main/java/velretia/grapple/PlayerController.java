@@ -53,7 +53,7 @@ public final class PlayerController {
             GameSounds.jumpSound.a();
         }
 
-        if (!GameContext.player.isHookTutorialShown()) {
+        if (!GameContext.player.hasJumpBoots()) {
             this.velocity.b_5 = (float)DEFAULT_JUMP_SPEED;
         } else {
             this.velocity.b_5 = (float)MOVE_SPEED * GameContext.getAimScale();
@@ -191,7 +191,7 @@ public final class PlayerController {
                         }
 
                         this.headBob = -3.0f;
-                        if (!GameContext.player.isHookTutorialShown()) {
+                        if (!GameContext.player.hasJumpBoots()) {
                             GameContext.player.applyEnergyDelta(-landingSpeed * 13.0f);
                         }
                     }

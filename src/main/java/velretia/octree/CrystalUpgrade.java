@@ -71,7 +71,7 @@ public final class CrystalUpgrade extends TargetingNode implements Externalizabl
             }
             break;
         case JUMP_BOOTS:
-			if (!Player.isPlayer(trigger) || !GameContext.player.showHookTutorial()) {
+			if (!Player.isPlayer(trigger) || !GameContext.player.unlockJumpBoots()) {
                 return;
             }
             break;

@@ -68,7 +68,7 @@ class LevelNodesTest {
         ((TargetingNode) crystals.getChild(0, 0, 0)).addTarget(GameContext.player);
         assertTrue(GameContext.player.isSwingUnlocked());
         ((TargetingNode) crystals.getChild(1, 0, 0)).addTarget(GameContext.player);
-        assertTrue(GameContext.player.isHookTutorialShown());
+        assertTrue(GameContext.player.hasJumpBoots());
 
         ((TargetingNode) crystals.getChild(0, 1, 0)).addTarget(GameContext.player);
         assertFalse(level.exitReached);
