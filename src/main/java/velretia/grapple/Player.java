@@ -63,10 +63,10 @@ public final class Player extends TypedOctreeNode {
     }
 
     /**
-     * Returns whether the supplied updater represents the player.
+     * Returns whether the supplied node represents the player.
      */
-    public static boolean isPlayer(TypedOctreeNode updater) {
-        return (updater.getType() == NodeType.NODE_PLAYER);
+    public static boolean isPlayer(TypedOctreeNode node) {
+        return (node.getType() == NodeType.NODE_PLAYER);
     }
 
     /**

@@ -56,7 +56,7 @@ public final class PlayerController {
         if (!GameContext.player.hasJumpBoots()) {
             this.velocity.b_5 = (float)DEFAULT_JUMP_SPEED;
         } else {
-            this.velocity.b_5 = (float)MOVE_SPEED * GameContext.getAimScale();
+            this.velocity.b_5 = (float)BOOTS_JUMP_SPEED * GameContext.getAimScale();
         }
 
         this.onGround = false;
@@ -65,8 +65,8 @@ public final class PlayerController {
     }
 
     private void applyMovement(float tpf) {
-        if (this.landTimer > 0.0f) {
-            this.landTimer -= tpf;
+        if (this.jumpGraceTimer > 0.0f) {
+            this.jumpGraceTimer -= tpf;
             tryJump();
         }
 
@@ -129,7 +129,7 @@ public final class PlayerController {
         if (groundHit.fraction == 1.0f) {
             // Leaving the ground opens a 0.1 s window in which applyMovement still lets a jump
             // through. The timer only runs down in applyMovement and is cleared on landing.
-            if (this.onGround) this.landTimer = 0.1f;
+            if (this.onGround) this.jumpGraceTimer = 0.1f;
             this.groundNode = null;
             this.onGround = false;
             this.walking = false;
@@ -137,7 +137,7 @@ public final class PlayerController {
             // from 1.0 at half of tpf per second.
             this.platformTimer -= tpf / 2;
 
-            this.stepDistance += this.lastMoveDistance;
+            this.totalAirDistance += this.lastMoveDistance;
             if (!GameContext.player.getHook().isActive()) {
                 this.airDistance += this.lastMoveDistance;
             } else {
@@ -146,12 +146,12 @@ public final class PlayerController {
 
             // The counter resets even when no sound plays. The 2 s cooldown is only set when the
             // sound condition passes.
-            if (this.stepDistance > 900.0f && this.soundCooldown <= 0.0f) {
+            if (this.totalAirDistance > 900.0f && this.soundCooldown <= 0.0f) {
                 if (GameOptions.soundVolume > 0.0f && this.position.b_5 > -20.0f) {
                     if (PropertiesIO.d_4()) GameSounds.voiceMonkeySound.a();
                     this.soundCooldown = 2.0f;
                 }
-                this.stepDistance = 0.0f;
+                this.totalAirDistance = 0.0f;
             }
 
             if (this.airDistance > 400.0f && this.soundCooldown <= 0.0f) {
@@ -162,7 +162,7 @@ public final class PlayerController {
                 this.airDistance = 0.0f;
             }
         } else {
-            landTimer = 0.0f;
+            jumpGraceTimer = 0.0f;
             velocity.b_5 = 0.0f;
 
             // This condition holds only on the first grounded frame after being airborne.
@@ -207,7 +207,7 @@ public final class PlayerController {
 
             // Landing resets both distance counters, so the voice lines count only continuous air
             // travel.
-            stepDistance = 0.0f;
+            totalAirDistance = 0.0f;
             airDistance = 0.0f;
 
             onGround = true;
@@ -519,8 +519,8 @@ public final class PlayerController {
             // A fraction of exactly 0 is treated as the point being inside geometry. If the last
             // position was outside, the move is undone and all velocity is cleared. If the player
             // was already inside, energy drains at 2000 per second.
-            if (GameContext.messageQueue.query(this.floorProbeResult, this.position, CollisionWorld.LAYER_PLAYER).fraction == 0.0) {
-                if (GameContext.messageQueue.query(this.floorProbeResult, this.lastPosition, CollisionWorld.LAYER_PLAYER).fraction != 0.0) {
+            if (GameContext.messageQueue.query(this.insideProbeResult, this.position, CollisionWorld.LAYER_PLAYER).fraction == 0.0) {
+                if (GameContext.messageQueue.query(this.insideProbeResult, this.lastPosition, CollisionWorld.LAYER_PLAYER).fraction != 0.0) {
                     this.position.a(this.lastPosition);
                     this.velocity.a(0.0f, 0.0f, 0.0f);
                 } else {
@@ -537,11 +537,11 @@ public final class PlayerController {
             }
         }
 
-        GameContext.messageQueue.sweep(cameraCollision, this.lastPosition, this.position, CollisionWorld.LAYER_PLAYER);
+        GameContext.messageQueue.sweep(moveHit, this.lastPosition, this.position, CollisionWorld.LAYER_PLAYER);
         // Any hit along the path from the last position undoes the whole move and releases the
         // hook. setPosition relies on this by also setting lastPosition, so a teleport is not
         // swept.
-        if (cameraCollision.box != null) {
+        if (moveHit.box != null) {
             this.position.a(this.lastPosition);
             GameContext.player.getHook().releaseIfAttached();
         }
@@ -620,7 +620,7 @@ public final class PlayerController {
         }
 
         if (this.position.b_5 < -20.0f) {
-            stepDistance = 0.0f;
+            totalAirDistance = 0.0f;
             airDistance = 0.0f;
         }
 
@@ -628,7 +628,7 @@ public final class PlayerController {
         forwardInput = 0;
         strafeInput = 0;
         jumpRequested = 0;
-        // This frame's travel feeds the air and step counters on the next frame.
+        // This frame's travel feeds the two air distance counters on the next frame.
         this.lastMoveDistance = this.position.c_3(lastPosition);
 
         if (this.onGround) {
@@ -709,15 +709,15 @@ public final class PlayerController {
     private Vector3f right;
 
     private static int DEFAULT_JUMP_SPEED = 55;
-    private static int MOVE_SPEED = 80;
+    private static int BOOTS_JUMP_SPEED = 80;
     private static float GRAVITY = 170f;
 
     private Vector3f tempVector;
 
     private float lastMoveDistance;
     private float airDistance;
-    private float stepDistance;
-    private float landTimer;
+    private float totalAirDistance;
+    private float jumpGraceTimer;
 
     private static final Vector3f DOWN = new Vector3f(0, -1, 0);
     private static final Vector3f LEFT = new Vector3f(-1, 0, 0);
@@ -735,7 +735,7 @@ public final class PlayerController {
 
     private ArrayList nearbyObjects;
     private CollisionInfo wallProbeResult;
-    private CollisionInfo floorProbeResult;
+    private CollisionInfo insideProbeResult;
 
     private static Vector3f toTarget = new Vector3f();
 
@@ -744,7 +744,7 @@ public final class PlayerController {
 
     private boolean nextFootLeft = true;
 
-    private CollisionInfo cameraCollision;
+    private CollisionInfo moveHit;
 
     private static Vector3f platformScratch = new Vector3f();
     private static Vector3f cameraPosition = new Vector3f();
@@ -779,8 +779,8 @@ public final class PlayerController {
 
         nearbyObjects = new ArrayList();
         wallProbeResult = new CollisionInfo();
-        floorProbeResult = new CollisionInfo();
+        insideProbeResult = new CollisionInfo();
 
-        cameraCollision = new CollisionInfo();
+        moveHit = new CollisionInfo();
     }
 }
