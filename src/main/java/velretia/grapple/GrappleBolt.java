@@ -52,7 +52,7 @@ public final class GrappleBolt extends TypedOctreeNode {
     /**
      * Creates a bolt launched from the given start point toward the supplied direction.
      */
-    public GrappleBolt(int slot, Vector3f start, Vector3f end) {
+    public GrappleBolt(int slot, Vector3f start, Vector3f direction) {
         // Created once and shared by every bolt.
         if (sparks == null) {
             sparks = ParticleEffects.createHookImpactEffect();
@@ -60,7 +60,7 @@ public final class GrappleBolt extends TypedOctreeNode {
         }
 
         this.type = NodeType.NODE_BOLT;
-        this.velocity = end.a(344 * GameContext.getHealthScale());
+        this.velocity = direction.a(344 * GameContext.getHealthScale());
         this.slot = slot;
 
         // loadAssets must have run first, or the shared source model is null.
@@ -70,7 +70,7 @@ public final class GrappleBolt extends TypedOctreeNode {
         // Cloned at fire time so later camera turns do not rotate the bolt; the same value is
         // reused at impact.
         this.orientation = GameContext.camera.d_3().clone();
-        this.model.b_4().a_11(end.a_6(), this.orientation);
+        this.model.b_4().a_11(direction.a_6(), this.orientation);
         this.a((Spatial)this.model);
         // Cloned because the fade in update changes this colour in place, which would otherwise
         // alter the shared constant.
@@ -186,8 +186,8 @@ public final class GrappleBolt extends TypedOctreeNode {
                                 // If c_3 returns 300, the volume is 150 / 300 + 0.2 = 0.7. The
                                 // good-impact sound gets 0.1 more than the false one at the same
                                 // spot.
-                                float distance = 150f / Player.getPlayerPosition().c_3(hitResult.point) + 0.2f;
-                                GameSounds.setTrackVolume(GameSounds.hookImpactGoodSound, distance);
+                                float volume = 150f / Player.getPlayerPosition().c_3(hitResult.point) + 0.2f;
+                                GameSounds.setTrackVolume(GameSounds.hookImpactGoodSound, volume);
                                 if (PropertiesIO.d_4()) {
                                     GameSounds.hookImpactGoodSound.a();
                                 }
@@ -201,8 +201,8 @@ public final class GrappleBolt extends TypedOctreeNode {
                     }
 
                     if (!hookOn && GameOptions.soundVolume > 0) {
-                        float distance = 150f / Player.getPlayerPosition().c_3(hitResult.point) + 0.1f;
-                        GameSounds.setTrackVolume(GameSounds.hookImpactFalseSound, distance);
+                        float volume = 150f / Player.getPlayerPosition().c_3(hitResult.point) + 0.1f;
+                        GameSounds.setTrackVolume(GameSounds.hookImpactFalseSound, volume);
                         if (PropertiesIO.d_4()) {
                             GameSounds.hookImpactFalseSound.a();
                         }

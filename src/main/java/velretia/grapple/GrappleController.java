@@ -51,8 +51,8 @@ public final class GrappleController implements Externalizable {
     private GrappleState state = GrappleState.NO;
     public Node hookModel;
     private static ParticleMesh aimParticles;
-    private float pullOffset = 0;
-    private float cooldown = 0;
+    private float recoilOffset = 0;
+    private float recoilTime = 0;
 
     /**
      * Static scratch vectors are shared by all controllers, so their contents are only meaningful
@@ -137,16 +137,16 @@ public final class GrappleController implements Externalizable {
         SaveData.levelsCleared++;
 
         // launch bolt from gun
-        this.cooldown = 0.1f;
+        this.recoilTime = 0.1f;
         // Cloned because the camera vector is changed in place elsewhere, and the bolt must keep
         // its own launch point.
         Vector3f start = GameContext.camera.a_4().clone();
-        Vector3f end = GameContext.camera.b_4();
-        this.aimParticles.c(end);
+        Vector3f direction = GameContext.camera.b_4();
+        this.aimParticles.c(direction);
         aimParticles.a(0, true);
         aimParticles.e();
 
-        GrappleBolt newBolt = new GrappleBolt(slot, start, end);
+        GrappleBolt newBolt = new GrappleBolt(slot, start, direction);
         // Added before reset, so the previous bolt stays in the list and keeps updating after it
         // is released.
         this.bolts.add(newBolt);
@@ -214,21 +214,21 @@ public final class GrappleController implements Externalizable {
             this.particles.c_5(30);
         }
 
-        // update cooldown
-        if (this.cooldown > 0) {
-            this.cooldown -= dt;
-            this.pullOffset += dt*4;
-            if (this.pullOffset > 0.4f) {
-                this.pullOffset = 0.4f;
+        // update recoil
+        if (this.recoilTime > 0) {
+            this.recoilTime -= dt;
+            this.recoilOffset += dt*4;
+            if (this.recoilOffset > 0.4f) {
+                this.recoilOffset = 0.4f;
             }
-        } else if (this.pullOffset > 0) {
-            this.pullOffset -= dt;
-            if (this.pullOffset < 0) {
-                this.pullOffset = 0;
+        } else if (this.recoilOffset > 0) {
+            this.recoilOffset -= dt;
+            if (this.recoilOffset < 0) {
+                this.recoilOffset = 0;
             }
         }
         // Applied every frame, even when no bolt exists, so the recoil animation always plays out.
-        this.hookModel.a_12(0).i_3().a(0,pullOffset,0);
+        this.hookModel.a_12(0).i_3().a(0,recoilOffset,0);
 
         if (this.active) {
             this.particles.a(GameContext.player.getMotion().getPosition());
