@@ -4,7 +4,6 @@ import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
 import com.jme.scene.Node;
 import com.jme.scene.SharedNode;
-import com.jme.scene.Spatial;
 import com.jme.scene.TriMesh;
 import com.jme.system.PropertiesIO;
 import com.jmex.effects.particles.ParticleMesh;
@@ -71,7 +70,7 @@ public final class GrappleBolt extends TypedOctreeNode {
         // reused at impact.
         this.orientation = GameContext.camera.d_3().clone();
         this.model.b_4().a_11(direction.a_6(), this.orientation);
-        this.a((Spatial)this.model);
+        this.a(this.model);
         // Cloned because the fade in update changes this colour in place, which would otherwise
         // alter the shared constant.
         this.color = Colors.GREEN.clone();
@@ -80,7 +79,7 @@ public final class GrappleBolt extends TypedOctreeNode {
         this.a(start);
         this.lastPosition = start.clone();
 
-        GameContext.sceneRoot.a((Spatial)this);
+        GameContext.sceneRoot.a(this);
         GameContext.sceneRoot.o();
     }
 
@@ -151,10 +150,10 @@ public final class GrappleBolt extends TypedOctreeNode {
                 this.d();
                 if (hitResult.box.stationary) {
                     this.a(hitResult.point);
-                    GameContext.currentLevel.a((Spatial)this);
+                    GameContext.currentLevel.a(this);
                 } else {
                     this.a(hitResult.point.h(hit.i_3()));
-                    hit.a((Spatial)this);
+                    hit.a(this);
                 }
 
                 this.model.b_4().a_11(hitResult.faceNormal, this.orientation);

@@ -1,7 +1,6 @@
 package velretia.grapple;
 
 import com.jme.math.Vector3f;
-import com.jme.scene.Spatial;
 import com.jme.system.PropertiesIO;
 
 import app.misc.Localization;
@@ -55,7 +54,7 @@ public final class Player extends TypedOctreeNode {
         this.type = NodeType.NODE_PLAYER;
 
         this.motion.setPosition(position);
-        GameContext.sceneRoot.a((Spatial)this);
+        GameContext.sceneRoot.a(this);
 
         // hookModel stays null until loadModel runs, and both teleport and update use it.
         this.hook = new GrappleController();
