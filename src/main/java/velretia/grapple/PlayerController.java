@@ -54,9 +54,9 @@ public final class PlayerController {
         }
 
         if (!GameContext.player.hasJumpBoots()) {
-            this.velocity.b_5 = (float)DEFAULT_JUMP_SPEED;
+            this.velocity.b_5 = DEFAULT_JUMP_SPEED;
         } else {
-            this.velocity.b_5 = (float)BOOTS_JUMP_SPEED * GameContext.getAimScale();
+            this.velocity.b_5 = BOOTS_JUMP_SPEED * GameContext.getAimScale();
         }
 
         this.onGround = false;
@@ -79,8 +79,8 @@ public final class PlayerController {
         forward.d();
         right.d();
 
-        float fwd = (float)forwardInput * 55.0f;
-        float side = (float)strafeInput * 55.0f;
+        float fwd = forwardInput * 55.0f;
+        float side = strafeInput * 55.0f;
 
         moveVector.a(
                 (forward.a_6 * fwd + right.a_6 * side),
@@ -199,7 +199,7 @@ public final class PlayerController {
 
                 if (this.stepCooldown <= 0.0f && !GameContext.player.getHook().isActive()) {
                     if (GameOptions.soundVolume > 0.0f && PropertiesIO.d_4()) {
-                        GameSounds.footstepLeftSounds[(int)(FastMath.a.nextFloat() * (float)GameSounds.footstepLeftSounds.length)].a();
+                        GameSounds.footstepLeftSounds[(int)(FastMath.a.nextFloat() * GameSounds.footstepLeftSounds.length)].a();
                     }
                 }
                 this.stepCooldown = 0.2f;
@@ -264,8 +264,8 @@ public final class PlayerController {
                     forward.d();
                     right.d();
 
-                    float fwd = (float)forwardInput * 55.0f;
-                    float side = (float)strafeInput * 55.0f;
+                    float fwd = forwardInput * 55.0f;
+                    float side = strafeInput * 55.0f;
 
                     moveVector.a(
                             (forward.a_6 * fwd + right.a_6 * side),
@@ -577,11 +577,11 @@ public final class PlayerController {
                 if (GameOptions.soundVolume > 0.0f) {
                     if (this.nextFootLeft) {
                         if (PropertiesIO.d_4()) {
-                            GameSounds.footstepLeftSounds[(int)(FastMath.a.nextFloat() * (float)GameSounds.footstepLeftSounds.length)].a();
+                            GameSounds.footstepLeftSounds[(int)(FastMath.a.nextFloat() * GameSounds.footstepLeftSounds.length)].a();
                         }
                     } else {
                         if (PropertiesIO.d_4()) {
-                            GameSounds.footstepRightSounds[(int)(FastMath.a.nextFloat() * (float)GameSounds.footstepRightSounds.length)].a();
+                            GameSounds.footstepRightSounds[(int)(FastMath.a.nextFloat() * GameSounds.footstepRightSounds.length)].a();
                         }
                     }
                 }
