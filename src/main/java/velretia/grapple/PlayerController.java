@@ -555,8 +555,7 @@ public final class PlayerController {
             OctreeNode node = (OctreeNode)shape.getBody();
 
             if (node.isTriggerType()) {
-                TargetingNode tn = (TargetingNode)node;
-                tn.addTarget(GameContext.player);
+                ((TargetingNode)node).addTarget(GameContext.player);
             }
         }
 
