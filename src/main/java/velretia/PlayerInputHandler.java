@@ -211,7 +211,7 @@ public final class PlayerInputHandler extends InputHandler implements KeyInputLi
 					GameContext.player.getHook().fire();
 				}
 				else {
-					GameContext.player.getHook().releaseIfAttached();
+					GameContext.player.getHook().releasePrimary();
 				}
 			}
 			break;

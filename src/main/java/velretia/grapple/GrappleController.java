@@ -130,7 +130,7 @@ public final class GrappleController implements Externalizable {
             return;
         }
 
-        // Every shot uses slot 1, which is the slot releaseIfAttached checks for.
+        // Every shot uses slot 1, which is the slot releasePrimary checks for.
         int slot = 1;
 
         GameContext.gameStats.primaryStats.jumps++;
@@ -173,7 +173,7 @@ public final class GrappleController implements Externalizable {
     /**
     * Releases the rope if and only if it is the primary rope.
     */
-    public final void releaseIfAttached() {
+    public final void releasePrimary() {
         // release current bolt when it uses slot 1
         if (this.bolt != null && this.bolt.getSlot() == 1) {
             // reset bolt and rope

@@ -543,7 +543,7 @@ public final class PlayerController {
         // swept.
         if (moveHit.box != null) {
             this.position.a(this.lastPosition);
-            GameContext.player.getHook().releaseIfAttached();
+            GameContext.player.getHook().releasePrimary();
         }
 
         GameContext.messageQueue.collectOverlaps(this.position, this.tallBounds, CollisionWorld.LAYER_MISC, this.nearbyObjects);
