@@ -59,7 +59,7 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
    * Passes -1 to the parent constructor and fixes ownerIndex at 1, so randomizePhase always
    * applies the same entry of WallMaterial.walls.
    */
-  public AnimatedBlock(int index) {
+  public AnimatedBlock(int id) {
     super(-1, NodeType.NODE_OCTREE_ANIMATED);
     this.ownerIndex = 1;
     this.fallbackColor = defaultColor;

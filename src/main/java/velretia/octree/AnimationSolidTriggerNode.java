@@ -34,7 +34,7 @@ public final class AnimationSolidTriggerNode extends TargetingNode implements Ex
     
     private Box box;
     
-    public AnimationSolidTriggerNode(int volume) {
+    public AnimationSolidTriggerNode(int id) {
         super(-1, NodeType.NODE_OCTREE_ANIMATION_TRIGGER);
     }
     

@@ -24,7 +24,7 @@ public final class AnimationTriggerInvisibleNode extends TargetingNode implement
     private String exitOnTarget    = "";
     private String exitOffTarget   = "";
     
-    public AnimationTriggerInvisibleNode(int volume) {
+    public AnimationTriggerInvisibleNode(int id) {
         super(-1, NodeType.NODE_OCTREE_ANIMATION_TRIGGER_INVISIBLE);
     }
     

@@ -23,9 +23,9 @@ public class BranchOctreeNode extends OctreeNode
 		children = new OctreeNode[8];
 	}
 
-	public BranchOctreeNode(int id, BranchOctreeNode a, Vector3f b, float c)
+	public BranchOctreeNode(int id, BranchOctreeNode parent, Vector3f position, float size)
 	{
-		super(id, a, NodeType.NODE_OCTREE_BRANCH, b, c);
+		super(id, parent, NodeType.NODE_OCTREE_BRANCH, position, size);
 		children = new OctreeNode[8];
 	}
 
@@ -102,11 +102,11 @@ public class BranchOctreeNode extends OctreeNode
 	}
 
 	@Override
-	public final OctreeNode matchType(int type)
+	public final OctreeNode findById(int id)
 	{
 		// Depth-first search: this node first, then children in slot order, returning the first
 		// match.
-		if (type == getType2())
+		if (id == getId())
 		{
 			return this;
 		}
@@ -116,7 +116,7 @@ public class BranchOctreeNode extends OctreeNode
 			{
 				continue;
 			}
-			OctreeNode t = children[i].matchType(type);
+			OctreeNode t = children[i].findById(id);
 			if (t != null)
 			{
 				return t;
@@ -132,7 +132,7 @@ public class BranchOctreeNode extends OctreeNode
 		// no parent is returned unchanged.
 		if (root != null)
 		{
-			EmptyNode emptyNode = new EmptyNode(getType2(), root, getCenter(), size);
+			EmptyNode emptyNode = new EmptyNode(getId(), root, getCenter(), size);
 			root.replaceChild(this, emptyNode);
 			return emptyNode;
 		}

@@ -42,9 +42,9 @@ public final class CheckpointNode extends TargetingNode implements Externalizabl
 
     /**
      * Initializes a new instance of the CheckpointNode class.
-     * @param material Ignored; the node always uses -1.
+     * @param id Ignored; the node always uses -1.
      */
-    public CheckpointNode(int material)
+    public CheckpointNode(int id)
     {
         super(-1, NodeType.NODE_OCTREE_CHECKPOINT);
     }

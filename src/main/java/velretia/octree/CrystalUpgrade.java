@@ -39,7 +39,7 @@ public final class CrystalUpgrade extends TargetingNode implements Externalizabl
     private Node quadNode;
     private Node crystal;
 
-    public CrystalUpgrade(int value) {
+    public CrystalUpgrade(int id) {
         super(-1, NodeType.NODE_OCTREE_UPGRADE);
     }
 

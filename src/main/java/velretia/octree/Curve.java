@@ -218,7 +218,7 @@ public final class Curve implements Externalizable
         }
 
         // A curve without a parent writes an id that no node has, so it is read back unattached.
-        output.writeInt(track != null ? track.getType2() : Integer.MIN_VALUE);
+        output.writeInt(track != null ? track.getId() : Integer.MIN_VALUE);
     }
 
     /**

@@ -9,9 +9,9 @@ public final class EmptyNode extends OctreeNode
 {
     /**
      * Initializes a new instance of the EmptyNode class.
-     * @param material Ignored; the node always uses -1.
+     * @param id Ignored; the node always uses -1.
      */
-    public EmptyNode(int material)
+    public EmptyNode(int id)
     {
         super(-1, NodeType.NODE_OCTREE_EMPTY);
     }
@@ -19,16 +19,16 @@ public final class EmptyNode extends OctreeNode
     /**
      * Initializes a new instance of the EmptyNode class.
      *
-     * @param material Material type.
+     * @param id Node id.
      * @param originator The parent BranchOctreeNode this node is attached to.
      * @param position The world origin of the node.
      * @param size The length of the node.
      */
-    public EmptyNode(int material, BranchOctreeNode originator, Vector3f position, float size)
+    public EmptyNode(int id, BranchOctreeNode originator, Vector3f position, float size)
     {
-        // Unlike the one-argument form, this keeps the given material, and the base init shifts
+        // Unlike the one-argument form, this keeps the given id, and the base init shifts
         // the caller's position vector in place.
-        super(material, originator, NodeType.NODE_OCTREE_EMPTY, position, size);
+        super(id, originator, NodeType.NODE_OCTREE_EMPTY, position, size);
     }
 
     /**

@@ -76,10 +76,10 @@ public class Octree extends Node
 		return ++idCounter;
 	}
 
-	public final AnimatedBlock getNode(int index)
+	public final AnimatedBlock getNode(int id)
 	{
 		final AnimatedBlock result;
-		result = (AnimatedBlock) root.matchType(index);
+		result = (AnimatedBlock) root.findById(id);
 		return result;
 	}
 

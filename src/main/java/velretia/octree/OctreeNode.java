@@ -27,8 +27,8 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
     /** Reference to the decal quad instance. */
     private DecalQuad extraData;
 
-    /** Material type. */
-    private int type2;
+    /** Node id, looked up by Octree.getNode. */
+    private int id;
 
     /** Length of the cube. */
     protected float size;
@@ -43,40 +43,40 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
     private static Vector3f tmpPosition;
 
     /**
-     * Gets the material type.
-     * @return Material type.
+     * Gets the node id.
+     * @return Node id.
      */
-    public final int getType2()
+    public final int getId()
     {
-        return type2;
+        return id;
     }
 
     /**
      * Initializes a new instance of the OctreeNode class.
      *
-     * @param material Material type.
+     * @param nodeId Node id.
      * @param type Node type.
      */
-    public OctreeNode(int material, NodeType type)
+    public OctreeNode(int nodeId, NodeType type)
     {
         // This form leaves root, size and position unset; readExternal fills size and position,
         // and root stays null.
-        type2 = material;
+        id = nodeId;
         this.type = type;
     }
 
     /**
      * Initializes a new instance of the OctreeNode class.
      *
-     * @param material Material type.
+     * @param nodeId Node id.
      * @param originator The parent BranchOctreeNode this node is attached to.
      * @param type Node type.
      * @param position The world origin of the node.
      * @param size The length of the node.
      */
-    public OctreeNode(int material, BranchOctreeNode originator, NodeType type, Vector3f position, float size)
+    public OctreeNode(int nodeId, BranchOctreeNode originator, NodeType type, Vector3f position, float size)
     {
-        type2 = material;
+        id = nodeId;
         this.type = type;
         init(originator, position, size);
     }
@@ -138,14 +138,14 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
     }
 
     /**
-     * Finds a child with a specific material type.
-     * @param material Material type.
+     * Finds the node with a specific id.
+     * @param nodeId Node id.
      * @return Child reference or null if no such child exists.
      */
-    public OctreeNode matchType(int material)
+    public OctreeNode findById(int nodeId)
     {
         // A leaf can match only itself.
-        return material == type2 ? this : null;
+        return nodeId == id ? this : null;
     }
 
     /**
@@ -269,9 +269,9 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
             return this;
         }
 
-        // The branch keeps this node's material and size, is centered on this node, and its
+        // The branch keeps this node's id and size, is centered on this node, and its
         // children take this node's type.
-        splitNode = new BranchOctreeNode(type2, root, getCenter(), size);
+        splitNode = new BranchOctreeNode(id, root, getCenter(), size);
         splitNode.createChildren(type);
         if (root != null)
         {
@@ -311,7 +311,7 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
             // again.
             Vector3f position = offsetToCenter(tmpPosition);
             position.writeExternal(output);
-            output.writeInt(type2);
+            output.writeInt(id);
             if (extraData != null)
             {
                 output.writeBoolean(true);
@@ -345,7 +345,7 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
             // parent set it, null for nodes made by the one-argument constructor.
             this.size = size;
             this.position = position.e(size / 2, size / 2, size / 2);
-            type2 = input.readInt();
+            id = input.readInt();
             if (input.readBoolean())
             {
                 extraData = new DecalQuad();

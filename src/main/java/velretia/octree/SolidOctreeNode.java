@@ -202,7 +202,7 @@ public class SolidOctreeNode extends OctreeNode
 	{
 		if (root != null)
 		{
-			EmptyNode emptyNode = new EmptyNode(getType2(), root, getCenter(), size);
+			EmptyNode emptyNode = new EmptyNode(getId(), root, getCenter(), size);
 			root.replaceChild(this, emptyNode);
 			OctreeBatcher.getInstance().markDirty(getBatchId());
 			return emptyNode;

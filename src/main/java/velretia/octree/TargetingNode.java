@@ -39,11 +39,11 @@ public class TargetingNode extends OctreeNode implements Externalizable {
 	/**
 	 * Creates the base targeting node. Calls the super-constructor.<br>
 	 * <br>
-	 * @param roomId
+	 * @param id
 	 * @param type
 	 */
-	public TargetingNode(int roomId, NodeType type) {
-		super(roomId, type);
+	public TargetingNode(int id, NodeType type) {
+		super(id, type);
 	}
 	
 	

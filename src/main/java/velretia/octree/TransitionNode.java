@@ -39,9 +39,9 @@ public final class TransitionNode extends TargetingNode implements Externalizabl
 
     /**
      * Initializes a new instance of the TransitionNode class.
-     * @param material Ignored; the node always uses -1.
+     * @param id Ignored; the node always uses -1.
      */
-    public TransitionNode(int material)
+    public TransitionNode(int id)
     {
         super(-1, NodeType.NODE_OCTREE_TRANSITION);
         // This becomes true only in update, once exitReached is set, and it never goes back to
