@@ -126,7 +126,7 @@ public class BranchOctreeNode extends OctreeNode
 	}
 
 	@Override
-	public final OctreeNode makeEmpty2()
+	public final OctreeNode makeEmpty()
 	{
 		// replaceChild finalizes this node, so it must not be used after the call. A branch with
 		// no parent is returned unchanged.

@@ -111,13 +111,13 @@ public class Octree extends Node
 		{
 			OctreeNode cell;
 			cell = ((BranchOctreeNode) this.root).getChild(0, 1, 0);
-			cell.makeEmpty2();
+			cell.makeEmpty();
 			cell = ((BranchOctreeNode) this.root).getChild(1, 1, 0);
-			cell.makeEmpty2();
+			cell.makeEmpty();
 			cell = ((BranchOctreeNode) this.root).getChild(0, 1, 1);
-			cell.makeEmpty2();
+			cell.makeEmpty();
 			cell = ((BranchOctreeNode) this.root).getChild(1, 1, 1);
-			cell.makeEmpty2();
+			cell.makeEmpty();
 		}
 
 		OctreeBatcher.getInstance().markAllDirty();

@@ -246,7 +246,7 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
      * Prints a warning; a plain octree node cannot be emptied.
      * @return This node.
      */
-    public OctreeNode makeEmpty2()
+    public OctreeNode makeEmpty()
     {
         System.out.println("Warning: Called makeEmpty() on OctreeNode!");
         return this;

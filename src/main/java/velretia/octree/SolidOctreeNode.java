@@ -198,7 +198,7 @@ public class SolidOctreeNode extends OctreeNode
 	}
 
 	@Override
-	public final OctreeNode makeEmpty2()
+	public final OctreeNode makeEmpty()
 	{
 		if (root != null)
 		{
