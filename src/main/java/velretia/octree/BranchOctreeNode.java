@@ -130,10 +130,10 @@ public class BranchOctreeNode extends OctreeNode
 	{
 		// replaceChild finalizes this node, so it must not be used after the call. A branch with
 		// no parent is returned unchanged.
-		if (root != null)
+		if (parentBranch != null)
 		{
-			EmptyNode emptyNode = new EmptyNode(getId(), root, getCenter(), size);
-			root.replaceChild(this, emptyNode);
+			EmptyNode emptyNode = new EmptyNode(getId(), parentBranch, getCenter(), size);
+			parentBranch.replaceChild(this, emptyNode);
 			return emptyNode;
 		}
 		else
@@ -294,7 +294,7 @@ public class BranchOctreeNode extends OctreeNode
 			{
 				// The parent link is set before reading, so the child can use it during
 				// readExternal.
-				children[i].root = this;
+				children[i].parentBranch = this;
 				children[i].readExternal(in);
 			}
 		}

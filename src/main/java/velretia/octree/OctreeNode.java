@@ -22,7 +22,7 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
     public static final Vector3f[] DIRECTIONS;
 
     /** Parent octree instance. */
-    protected BranchOctreeNode root;
+    protected BranchOctreeNode parentBranch;
 
     /** Reference to the decal quad instance. */
     private DecalQuad extraData;
@@ -59,8 +59,8 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
      */
     public OctreeNode(int nodeId, NodeType type)
     {
-        // This form leaves root, size and position unset; readExternal fills size and position,
-        // and root stays null.
+        // This form leaves parentBranch, size and position unset; readExternal fills size and position,
+        // and parentBranch stays null.
         id = nodeId;
         this.type = type;
     }
@@ -89,7 +89,7 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
      */
     private void init(BranchOctreeNode originator, Vector3f position, float size)
     {
-        root = originator;
+        parentBranch = originator;
         this.size = size;
         // The vector is stored by reference and shifted in place, so the caller's vector changes
         // too.
@@ -112,7 +112,7 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
         GameContext.messageQueue.removeObject(handle);
 
         handle = null;
-        root = null;
+        parentBranch = null;
         position = null;
         super.finalize();
     }
@@ -271,13 +271,13 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
 
         // The branch keeps this node's id and size, is centered on this node, and its
         // children take this node's type.
-        splitNode = new BranchOctreeNode(id, root, getCenter(), size);
+        splitNode = new BranchOctreeNode(id, parentBranch, getCenter(), size);
         splitNode.createChildren(type);
-        if (root != null)
+        if (parentBranch != null)
         {
             // With a parent, the parent swaps in the branch; without one, this node finalizes
             // itself and drops its queue handle.
-            root.replaceChild(this, splitNode);
+            parentBranch.replaceChild(this, splitNode);
         }
         else
         {
@@ -341,7 +341,7 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
             Vector3f position = new Vector3f();
             float size = input.readFloat();
             position.readExternal(input);
-            // Not through init, whose shift turns for zero and negative values; root stays as the
+            // Not through init, whose shift turns for zero and negative values; parentBranch stays as the
             // parent set it, null for nodes made by the one-argument constructor.
             this.size = size;
             this.position = position.e(size / 2, size / 2, size / 2);
@@ -366,13 +366,13 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
     }
 
     /**
-     * Gets root level node that nodes must be added to.
-     * @return Root level node that nodes must be added to.
+     * Gets the branch this node is a child of.
+     * @return Parent branch.
      */
-    public final Node getRootNode()
+    public final Node getParentBranch()
     {
         // This is null when the node was built without a parent.
-        return root;
+        return parentBranch;
     }
 
     /**

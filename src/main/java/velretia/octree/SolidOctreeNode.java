@@ -200,10 +200,10 @@ public class SolidOctreeNode extends OctreeNode
 	@Override
 	public final OctreeNode makeEmpty()
 	{
-		if (root != null)
+		if (parentBranch != null)
 		{
-			EmptyNode emptyNode = new EmptyNode(getId(), root, getCenter(), size);
-			root.replaceChild(this, emptyNode);
+			EmptyNode emptyNode = new EmptyNode(getId(), parentBranch, getCenter(), size);
+			parentBranch.replaceChild(this, emptyNode);
 			OctreeBatcher.getInstance().markDirty(getBatchId());
 			return emptyNode;
 		}
