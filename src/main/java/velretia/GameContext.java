@@ -140,23 +140,23 @@ public class GameContext {
 	 * Returns the current level's info.
 	 */
 	public static LevelInfo getCurrentLevelInfo() {
-		// The result is cached in currentLevel.ambience and reused until that field is cleared. A
+		// The result is cached in currentLevel.levelInfo and reused until that field is cleared. A
 		// null lookup is not cached, so it is retried on the next call.
 		if (currentLevel == null) {
 			return null;
 		}
-		else if (currentLevel.ambience != null) {
-			return currentLevel.ambience;
+		else if (currentLevel.levelInfo != null) {
+			return currentLevel.levelInfo;
 		}
 		
 		// Try the default profile first...
-		currentLevel.ambience = difficultyProfile.getCurrentLevel();
-		if (currentLevel.ambience != null) 
-			return currentLevel.ambience;
+		currentLevel.levelInfo = difficultyProfile.getCurrentLevel();
+		if (currentLevel.levelInfo != null) 
+			return currentLevel.levelInfo;
 		
 		// ...then the fallback profile
-		currentLevel.ambience = fallbackProfile.getCurrentLevel();
-		return currentLevel.ambience;
+		currentLevel.levelInfo = fallbackProfile.getCurrentLevel();
+		return currentLevel.levelInfo;
 	}
 	
 	public static int getPlayerCount() {
@@ -214,7 +214,7 @@ public class GameContext {
 	
 	/**
 	 * Returns null without a level. Unlike getCurrentLevelInfo, this queries the profiles directly
-	 * and ignores the ambience cache. Fallback names get a prefix, so "bonus" becomes
+	 * and ignores the levelInfo cache. Fallback names get a prefix, so "bonus" becomes
 	 * "extra/bonus".
 	 */
 	public static String getLevelPath() {

@@ -47,12 +47,12 @@ public class Octree extends Node
 {
 	private OctreeNode root;
 	public String levelName = "";
-	public LevelInfo ambience;
+	public LevelInfo levelInfo;
 	public boolean dirty = false;
 	public boolean exitReached = false;
 	public boolean levelFinished = false;
 
-	private Vector3f size = new Vector3f(256, 280, 256);
+	private Vector3f spawnPoint = new Vector3f(256, 280, 256);
 	private Vector3f xAxis = new Vector3f(1, 0, 0);
 	private Vector3f zAxis = new Vector3f(0, 0, -1);
 	private Vector3f yAxis = new Vector3f(0, 1, 0);
@@ -238,7 +238,7 @@ public class Octree extends Node
 			this.xAxis.writeExternal(archiveLevel);
 			this.zAxis.writeExternal(archiveLevel);
 			this.yAxis.writeExternal(archiveLevel);
-			this.size.writeExternal(archiveLevel);
+			this.spawnPoint.writeExternal(archiveLevel);
 			archiveLevel.close();
 			streamLevel.close();
 
@@ -365,15 +365,15 @@ public class Octree extends Node
 			nextLevel.xAxis.readExternal(archiveLevel);
 			nextLevel.zAxis.readExternal(archiveLevel);
 			nextLevel.yAxis.readExternal(archiveLevel);
-			nextLevel.size.readExternal(archiveLevel);
+			nextLevel.spawnPoint.readExternal(archiveLevel);
 			// Only built-in levels take the camera axes and spawn point from the file. The stored
-			// size vector is used as the spawn position.
+			// spawn point is where the player is placed.
 			if (!pUserLevel)
 			{
 				GameContext.camera.b_4().a(nextLevel.xAxis);
 				GameContext.camera.c().a(nextLevel.zAxis);
 				GameContext.camera.d_3().a(nextLevel.yAxis);
-				GameContext.player.teleport(nextLevel.size);
+				GameContext.player.teleport(nextLevel.spawnPoint);
 			}
 			archiveLevel.close();
 			streamLevel.close();
@@ -422,11 +422,11 @@ public class Octree extends Node
 		GameContext.sceneRoot.a(0.0f, true);
 		System.out.println("Level loaded: " + pLevelName);
 		nextLevel.paused = false;
-		nextLevel.ambience = GameContext.getCurrentLevelInfo();
+		nextLevel.levelInfo = GameContext.getCurrentLevelInfo();
 
-		if (!pUserLevel && nextLevel.ambience != null)
+		if (!pUserLevel && nextLevel.levelInfo != null)
 		{
-			GameContext.progress.helpPanel.showMessage(nextLevel.ambience.title, 1.5f, false, 2.5f);
+			GameContext.progress.helpPanel.showMessage(nextLevel.levelInfo.title, 1.5f, false, 2.5f);
 		}
 		if (pLevelName.equals("level1"))
 		{

@@ -25,7 +25,7 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
     protected BranchOctreeNode parentBranch;
 
     /** Reference to the decal quad instance. */
-    private DecalQuad extraData;
+    private DecalQuad decal;
 
     /** Node id, looked up by Octree.getNode. */
     private int id;
@@ -312,10 +312,10 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
             Vector3f position = offsetToCenter(tmpPosition);
             position.writeExternal(output);
             output.writeInt(id);
-            if (extraData != null)
+            if (decal != null)
             {
                 output.writeBoolean(true);
-                extraData.writeExternal(output);
+                decal.writeExternal(output);
             }
             else
             {
@@ -348,9 +348,9 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
             id = input.readInt();
             if (input.readBoolean())
             {
-                extraData = new DecalQuad();
-                extraData.readExternal(input);
-                a(extraData);
+                decal = new DecalQuad();
+                decal.readExternal(input);
+                a(decal);
             }
             input.readInt();
         }

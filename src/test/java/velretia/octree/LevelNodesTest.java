@@ -59,7 +59,7 @@ class LevelNodesTest {
     void crystalsUnlockHookAndBootsAndTheLastScoreCrystalUnlocksTheExit() {
         LevelInfo info = new LevelInfo();
         info.unlockLevel = 2;
-        level.ambience = info;
+        level.levelInfo = info;
         GameContext.player.reset();             // locked/completed false: hook and boots still to find
         BranchOctreeNode crystals = (BranchOctreeNode) root.getChild(1, 1, 1);
         assertFalse(crystals.isOfType(NodeType.NODE_OCTREE_UPGRADE));  // four crystals, four empty slots
