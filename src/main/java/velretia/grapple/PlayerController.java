@@ -218,7 +218,7 @@ public final class PlayerController {
                 if (groundHit.box.getBody().isOctreeType()) {
                     this.groundNode = (OctreeNode)groundHit.box.getBody();
                     if (this.groundNode.getType() == NodeType.NODE_OCTREE_ANIMATED) {
-                        this.platformMotion = ((AnimatedBlock)this.groundNode).getOffsetVector();
+                        this.platformMotion = ((AnimatedBlock)this.groundNode).getVelocity();
                     } else {
                         this.platformMotion = null;
                     }

@@ -43,13 +43,13 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
   private Curve occupant;
 
   private float lastPos;
-  private float position2;
-  private float offset;
+  private float currentPos;
+  private float velocity;
 
   private Box box;
   private Vector3f halfExtent;
 
-  private float lastOffset;
+  private float lastVelocity;
 
   private static Vector3f scratch = new Vector3f();
 
@@ -104,24 +104,24 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
       return;
     }
 
-    // Offset is cleared every frame, so a block without a looping occupant reports zero velocity
+    // Velocity is cleared every frame, so a block without a playing occupant reports zero velocity
     // and the next start plays the start sound.
-    offset = 0.0f;
+    velocity = 0.0f;
 
-    if (occupant != null && occupant.isLooping()) {
-      position2 = occupant.evaluate();
-      // Offset is velocity in units per second, clamped to ±128 with position2 pulled back to
+    if (occupant != null && occupant.isPlaying()) {
+      currentPos = occupant.evaluate();
+      // Velocity is in units per second, clamped to ±128 with currentPos pulled back to
       // match. Example: lastPos 0, curve value 10, tpf 0.05 gives 200, clamped to 128, so
-      // position2 becomes 6.4.
-      offset = (position2 - lastPos) / tpf;
-      if (offset > 128.0f) {
-        offset = 128.0f;
-        position2 = lastPos + offset * tpf;
-      } else if (offset < -128.0f) {
-        offset = -128.0f;
-        position2 = lastPos + offset * tpf;
+      // currentPos becomes 6.4.
+      velocity = (currentPos - lastPos) / tpf;
+      if (velocity > 128.0f) {
+        velocity = 128.0f;
+        currentPos = lastPos + velocity * tpf;
+      } else if (velocity < -128.0f) {
+        velocity = -128.0f;
+        currentPos = lastPos + velocity * tpf;
       }
-      moveTo(position2);
+      moveTo(currentPos);
       // The collision handle tracks the block's center, its corner plus halfExtent.
       handle.setCenter(i_3().a_6 + halfExtent.a_6,
           i_3().b_5 + halfExtent.b_5,
@@ -130,7 +130,7 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
       // A negative product means the velocity changed sign, so the block reversed and slams.
       // Volume falls with squared distance. Example: size 4, extent 8 gives 516; at distance 20
       // that is 1.29, and at 80 it is about 0.08, below 0.1, so no sound plays.
-      if (lastOffset * offset < 0 && GameOptions.soundVolume > 0) {
+      if (lastVelocity * velocity < 0 && GameOptions.soundVolume > 0) {
         float dist = Player.getPlayerPosition().c_3(getOrigin());
         float volume = (400.0f + size * 13 + extent * 8) / (dist * dist);
         if (volume > 0.1f) {
@@ -139,7 +139,7 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
             GameSounds.slam01Sound.a();
           }
         }
-      } else if (lastOffset != 0.0f && offset == 0) {
+      } else if (lastVelocity != 0.0f && velocity == 0) {
         if (GameOptions.soundVolume > 0) {
           float dist = Player.getPlayerPosition().c_3(getOrigin());
           float volume = (400.0f + size * 13 + extent * 8) / (dist * dist);
@@ -150,7 +150,7 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
             }
           }
         }
-      } else if (lastOffset == 0 && offset != 0.0f) {
+      } else if (lastVelocity == 0 && velocity != 0.0f) {
         float dist = Player.getPlayerPosition().c_3(getOrigin());
         float volume = (400.0f + size * 13 + extent * 8) / (dist * dist);
         if (volume > 0.1f) {
@@ -160,10 +160,10 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
           }
         }
       }
-      // lastPos advances only while a looping occupant drives the block.
-      lastPos = position2;
+      // lastPos advances only while a playing occupant drives the block.
+      lastPos = currentPos;
     }
-    lastOffset = offset;
+    lastVelocity = velocity;
   }
 
   @Override
@@ -172,7 +172,7 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
     // is measured from rest.
     moveTo(0.0f);
     handle.setCenter(i_3().b(halfExtent));
-    position2 = lastPos = 0.0f;
+    currentPos = lastPos = 0.0f;
   }
 
   /**
@@ -183,14 +183,14 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
    * @return true if the specified trigger occupies this block, false otherwise.
    */
   public boolean tryOccupy(Curve curve) {
-    // An empty slot or a non-looping occupant is always replaced. A looping occupant yields only
-    // to a looping curve with an equal or higher id. Equal ids win, so the same curve can occupy
+    // An empty slot or a non-playing occupant is always replaced. A playing occupant yields only
+    // to a playing curve with an equal or higher id. Equal ids win, so the same curve can occupy
     // again.
     if (occupant == null) {
       occupant = curve;
     } else {
-      if (occupant.isLooping()) {
-        if (curve.isLooping()) {
+      if (occupant.isPlaying()) {
+        if (curve.isPlaying()) {
           if (curve.getId() >= occupant.getId()) {
             occupant = curve;
             return true;
@@ -245,10 +245,10 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
         moveDir.a(extent - size));
   }
 
-  public Vector3f getOffsetVector() {
+  public Vector3f getVelocity() {
     // Returns null while the block is stationary.
-    if (offset != 0) {
-      return moveDir.a(offset);
+    if (velocity != 0) {
+      return moveDir.a(velocity);
     }
     return null;
   }
@@ -268,8 +268,8 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
     out.writeInt(this.orientation.ordinal());
     out.writeFloat(extent);
     out.writeFloat(lastPos);
-    out.writeFloat(position2);
-    out.writeFloat(offset);
+    out.writeFloat(currentPos);
+    out.writeFloat(velocity);
     out.writeBoolean(occupant != null);
   }
 
@@ -344,16 +344,16 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
     handle.setBody(this);
     this.updateColor();
 
-    position2 = lastPos = 0;
+    currentPos = lastPos = 0;
 
     lastPos = in.readFloat();
-    position2 = in.readFloat();
-    offset = in.readFloat();
+    currentPos = in.readFloat();
+    velocity = in.readFloat();
     attached = in.readBoolean();
     // A saved position of 0 keeps the block at its rest corner, where the handle is already
     // centered.
-    if (position2 != 0) {
-      moveTo(position2);
+    if (currentPos != 0) {
+      moveTo(currentPos);
       handle.setCenter(i_3().b(halfExtent));
     }
 

@@ -14,7 +14,7 @@ import java.util.TreeSet;
 public final class Curve implements Externalizable
 {
     /** Parent animated block. */
-    private AnimatedBlock track;
+    private AnimatedBlock block;
 
     /** Sorted keyframe entries. */
     private TreeSet keyframes;
@@ -51,7 +51,7 @@ public final class Curve implements Externalizable
     /**
      * A curve drives its block only while its animation is playing.
      */
-    public final boolean isLooping()
+    public final boolean isPlaying()
     {
         return settings.isPlaying();
     }
@@ -61,8 +61,8 @@ public final class Curve implements Externalizable
      */
     public final void reset()
     {
-        if (track != null)
-            track.tryOccupy(this);
+        if (block != null)
+            block.tryOccupy(this);
     }
 
     /**
@@ -71,9 +71,9 @@ public final class Curve implements Externalizable
      */
     protected final boolean isTracked()
     {
-        // track is only assigned in readExternal and may be null there, so this needs a curve that
+        // block is only assigned in readExternal and may be null there, so this needs a curve that
         // was read with a parent.
-        return track.isTracking(this);
+        return block.isTracking(this);
     }
 
     /**
@@ -84,12 +84,12 @@ public final class Curve implements Externalizable
     final protected void finalize() throws Throwable
     {
         // The curve leaves its parent, if it has one, before its fields are cleared.
-        if (track != null)
-            track.release(this);
+        if (block != null)
+            block.release(this);
         keyframes.clear();
         keyframes = null;
         sortedKeyframes = null;
-        track = null;
+        block = null;
         settings = null;
         super.finalize();
     }
@@ -218,7 +218,7 @@ public final class Curve implements Externalizable
         }
 
         // A curve without a parent writes an id that no node has, so it is read back unattached.
-        output.writeInt(track != null ? track.getId() : Integer.MIN_VALUE);
+        output.writeInt(block != null ? block.getId() : Integer.MIN_VALUE);
     }
 
     /**
@@ -263,10 +263,10 @@ public final class Curve implements Externalizable
 
         // The parent is looked up by id in the current level; a null result leaves the curve
         // unattached.
-        track = GameContext.currentLevel.getNode(input.readInt());
-        if (track != null)
+        block = GameContext.currentLevel.getNode(input.readInt());
+        if (block != null)
         {
-            track.reattach(this);
+            block.reattach(this);
         }
     }
 }

@@ -139,7 +139,7 @@ class LevelNodesTest {
         level.update(0.7f);                     // Door at 0.7 s of 0 -> 20 over 10 s
         assertEquals(1.4f, block.i_3().b_5, 1e-4f);
         assertEquals(16 + 1.4f, block.handle.getCenter().b_5, 1e-4f);
-        assertEquals(2f, block.getOffsetVector().b_5, 1e-4f);   // platform speed
+        assertEquals(2f, block.getVelocity().b_5, 1e-4f);   // platform speed
 
         level.refresh();
         assertEquals(0f, block.i_3().b_5);
