@@ -127,13 +127,13 @@ public final class Curve implements Externalizable
                 // 3 = 1.5.
                 float timeDiff = time - afterEntry.sortKey;
                 float scaledTimeDiff = beforeEntry.sortKey + timeDiff;
-                float valueDiff = beforeEntry.extra - afterEntry.extra;
-                return afterEntry.extra + valueDiff / scaledTimeDiff * (timeDiff + scaledTime);
+                float valueDiff = beforeEntry.value - afterEntry.value;
+                return afterEntry.value + valueDiff / scaledTimeDiff * (timeDiff + scaledTime);
             }
             else
             {
                 // Without looping, values before the first key clamp to it.
-                return beforeEntry.extra;
+                return beforeEntry.value;
             }
         }
         else if (scaledTime > afterEntry.sortKey)
@@ -144,12 +144,12 @@ public final class Curve implements Externalizable
                 // time 9 gives 6 + (-6 / 4) * 1 = 4.5.
                 float timeDiff = beforeEntry.sortKey;
                 float scaledTimeDiff = timeDiff + time - afterEntry.sortKey;
-                float valueDiff = beforeEntry.extra - afterEntry.extra;
-                return afterEntry.extra + valueDiff / scaledTimeDiff * (scaledTime - afterEntry.sortKey);
+                float valueDiff = beforeEntry.value - afterEntry.value;
+                return afterEntry.value + valueDiff / scaledTimeDiff * (scaledTime - afterEntry.sortKey);
             }
             else
             {
-                return afterEntry.extra;
+                return afterEntry.value;
             }
         }
 
@@ -186,15 +186,15 @@ public final class Curve implements Externalizable
         if (afterEntry == null)
         {
             // No later key means the time sits on the last key, so its value is held.
-            return beforeEntry.extra;
+            return beforeEntry.value;
         }
 
         float timeDiff = afterEntry.sortKey - beforeEntry.sortKey;
-        float valueDiff = afterEntry.extra - beforeEntry.extra;
+        float valueDiff = afterEntry.value - beforeEntry.value;
 
         // This is linear interpolation; keys at 2 (value 0) and 8 (value 6) at time 5 give 0 + 6 /
         // 6 * 3 = 3.
-        return beforeEntry.extra + valueDiff / timeDiff * (scaledTime - beforeEntry.sortKey);
+        return beforeEntry.value + valueDiff / timeDiff * (scaledTime - beforeEntry.sortKey);
     }
 
     /**

@@ -64,24 +64,24 @@ public final class ParamTable implements Externalizable{
 	
 	
 	/**
-	 * mv must not be null. This is a linear search by name.
+	 * name must not be null. This is a linear search by name.
 	 */
-	public final ParamEntry findOrCreate(String mv){
+	public final ParamEntry findOrCreate(String name){
 		for(Iterator it= items.iterator(); it.hasNext(); ){
 			ParamEntry item= ((ParamEntry)it.next());
-			if(mv.equals(item.name)){
-				item.name=mv;
+			if(name.equals(item.name)){
+				item.name=name;
 				return item;
 			}
 		}
 				
-		ParamEntry mt= new ParamEntry(mv, Integer.MIN_VALUE);
+		ParamEntry entry= new ParamEntry(name, Integer.MIN_VALUE);
 		// Only an entry named exactly "Base" is marked base, and only when it is created here.
-		if(mv.equals("Base")) mt.base=true;
+		if(name.equals("Base")) entry.base=true;
 		
 		count++;
-		items.add(mt);
-		return mt;
+		items.add(entry);
+		return entry;
 	}
 
 	
@@ -99,12 +99,12 @@ public final class ParamTable implements Externalizable{
 		items.clear();	
 		count=in.readInt();
 
-		int lDim=in.readInt();
-		for(int i=0; i<lDim; i++){
-			ParamEntry ls= new ParamEntry();				
+		int entryCount=in.readInt();
+		for(int i=0; i<entryCount; i++){
+			ParamEntry entry= new ParamEntry();				
 			// Added before reading, so an entry that fails to read stays in items.
-			items.add(ls);
-			ls.readExternal(in);
+			items.add(entry);
+			entry.readExternal(in);
 		}
 	}
 }

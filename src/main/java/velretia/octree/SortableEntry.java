@@ -20,7 +20,7 @@ final class SortableEntry implements Externalizable, Comparable {
 		// the stream misaligns by nine bytes.
 		if (GameContext.showHud) {
 			out.writeFloat(sortKey);
-			out.writeFloat(extra);
+			out.writeFloat(value);
 			out.writeBoolean(true);
 		}
 	}
@@ -28,7 +28,7 @@ final class SortableEntry implements Externalizable, Comparable {
 	public void readExternal(ObjectInput in) throws IOException {
 		if (GameContext.showHud) {
 			sortKey = in.readFloat();
-			extra = in.readFloat();
+			value = in.readFloat();
 			in.readBoolean();
 		}
 	}
@@ -49,5 +49,5 @@ final class SortableEntry implements Externalizable, Comparable {
 	}
 	
 	float sortKey;
-	float extra;
+	float value;
 }
