@@ -33,7 +33,7 @@ public final class ScreenNode extends OctreeNode
 {
 	ScreenPanel[] panels = new ScreenPanel[12];
 	float interval;
-	int pageIndex = 0;
+	int panelIndex = 0;
 
 	// name of the page source file
 	private String sourceName = "welcome";
@@ -60,21 +60,21 @@ public final class ScreenNode extends OctreeNode
 		for (final TextTyper page : (Iterable<TextTyper>) this.pages)
 			page.reset();
 
-		this.pageIndex = 0;
+		this.panelIndex = 0;
 		current = 0;
 		revealed = false;
 
-		for (int pP = 0; pP < 12; ++pP)
-			panels[pP].reset();
+		for (int i = 0; i < 12; ++i)
+			panels[i].reset();
 	}
 
 	@Override
 	protected final void finalize() throws Throwable
 	{
-		for (int pP = 0; pP < 12; ++pP)
+		for (int i = 0; i < 12; ++i)
 		{
-			this.panels[pP].finalize();
-			this.panels[pP] = null;
+			this.panels[i].finalize();
+			this.panels[i] = null;
 		}
 		super.finalize();
 	}
@@ -91,9 +91,9 @@ public final class ScreenNode extends OctreeNode
 
 	private void setPanelColor(ColorRGBA pColor)
 	{
-		for (int pP = 0; pP < 12; ++pP)
+		for (int i = 0; i < 12; ++i)
 		{
-			panels[pP].box.b( pColor );
+			panels[i].box.b( pColor );
 		}
 	}
 
@@ -119,11 +119,11 @@ public final class ScreenNode extends OctreeNode
 			{
 				revealed = true;
 				// light up the panels that have no texture
-				for (int pP = 0; pP < 12; ++pP)
+				for (int i = 0; i < 12; ++i)
 				{
-					if (this.panels[pP].textureState.a_7() == null)
+					if (this.panels[i].textureState.a_7() == null)
 					{
-						this.panels[pP].box.b( ColorRGBA.a);
+						this.panels[i].box.b( ColorRGBA.a);
 					}
 				}
 				// Returns on the reveal frame, so the current page starts updating on the next
@@ -211,7 +211,7 @@ public final class ScreenNode extends OctreeNode
 			try
 			{
 				final File file = new File("level/" + this.sourceName + ".sas");
-				TextTyper cP = null;
+				TextTyper page = null;
 				final BufferedReader reader = new BufferedReader(new FileReader(file));
 				try
 				{
@@ -221,18 +221,18 @@ public final class ScreenNode extends OctreeNode
 						final String line = reader.readLine().trim();
 						if (line.startsWith("<NEXT>"))
 						{
-							cP = new TextTyper(this);
-							this.pages.add(cP);
+							page = new TextTyper(this);
+							this.pages.add(page);
 						}
 						else if (line.startsWith("TEXT="))
 						{
-							if (cP != null)
+							if (page != null)
 							{
-								cP.text = line.substring(5);
-								final String test = Localization.translate( cP.text );
-								if( test != null && test.length() > 1 )
+								page.text = line.substring(5);
+								final String translated = Localization.translate( page.text );
+								if( translated != null && translated.length() > 1 )
 								{
-									cP.text = test;
+									page.text = translated;
 								}
 
 								Calendar cal = Calendar.getInstance();
@@ -240,30 +240,30 @@ public final class ScreenNode extends OctreeNode
 								// unpadded, while hours and minutes have two digits. Only the
 								// first HEAD is replaced.
 								final String date = String.format("%s.%s.%s, %02d:%02d, L%d", cal.get( Calendar.DAY_OF_MONTH ), cal.get( Calendar.MONTH ) + 1, cal.get( Calendar.YEAR ), cal.get( Calendar.HOUR_OF_DAY ), cal.get( Calendar.MINUTE ), GameContext.getLevelIndex());
-								cP.text = cP.text.replaceFirst( "HEAD", date);
+								page.text = page.text.replaceFirst( "HEAD", date);
 							}
 						}
 						else if (line.startsWith("DELAY="))
 						{
-							if (cP != null)
+							if (page != null)
 							{
 								// A malformed DELAY throws and ends parsing; the pages read so far
 								// are kept.
-								cP.delay = Float.valueOf(line.substring(6));
+								page.delay = Float.valueOf(line.substring(6));
 							}
 						}
 						else if (line.startsWith("STOPANI="))
 						{
-							if (cP != null)
+							if (page != null)
 							{
-								cP.startTarget = line.substring(8).trim();
+								page.stopAnimation = line.substring(8).trim();
 							}
 						}
 						else if (line.startsWith("PLAYANI="))
 						{
-							if (cP != null)
+							if (page != null)
 							{
-								cP.endTarget = line.substring(8).trim();
+								page.playAnimation = line.substring(8).trim();
 							}
 						}
 					}

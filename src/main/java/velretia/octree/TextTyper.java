@@ -11,8 +11,8 @@ import velretia.GameContext;
 import velretia.GameSounds;
 
 final class TextTyper {
-    String startTarget;
-    String endTarget;
+    String stopAnimation;
+    String playAnimation;
     float delay;
     
     private float elapsed = 0.0F;
@@ -37,15 +37,15 @@ final class TextTyper {
     public final void update(float tpf) {
         elapsed += tpf;
         if (elapsed > delay) {
-            // Targets fire once per reset: startTarget is stopped and endTarget is restarted.
+            // Targets fire once per reset: stopAnimation is stopped and playAnimation is restarted.
             if (!triggered) {
                 triggered = true;
                 // fire the autoplay targets.
-                if ((startTarget != null) && (startTarget.length() > 0)) {
-                    GameContext.currentLevel.getAnimations().findOrCreate(startTarget).stop();
+                if ((stopAnimation != null) && (stopAnimation.length() > 0)) {
+                    GameContext.currentLevel.getAnimations().findOrCreate(stopAnimation).stop();
                 }
-                if ((endTarget != null) && (endTarget.length() > 0)) {
-                    GameContext.currentLevel.getAnimations().findOrCreate(endTarget).restart();
+                if ((playAnimation != null) && (playAnimation.length() > 0)) {
+                    GameContext.currentLevel.getAnimations().findOrCreate(playAnimation).restart();
                 }
             }
             float remainingTime = elapsed - delay;
@@ -69,39 +69,39 @@ final class TextTyper {
                         continue;
                     // '#' moves to the next panel, wrapping back to panel 0 after the twelfth.
                     case '#':
-                        owner.pageIndex++;
-                        if(owner.pageIndex >= 12) owner.pageIndex = 0;
+                        owner.panelIndex++;
+                        if(owner.panelIndex >= 12) owner.panelIndex = 0;
                         continue;
                     // '<' deletes the last character. On an empty panel it steps back one panel,
                     // never below 0.
                     case '<':
-                        int oldLen = owner.panels[owner.pageIndex].text.length();
+                        int oldLen = owner.panels[owner.panelIndex].text.length();
                         if(oldLen > 0) {
-                            owner.panels[owner.pageIndex].text = owner.panels[owner.pageIndex].text.substring(0, oldLen - 1);
+                            owner.panels[owner.panelIndex].text = owner.panels[owner.panelIndex].text.substring(0, oldLen - 1);
                         } else {
-                            owner.pageIndex--;
-                            if(owner.pageIndex < 0) owner.pageIndex = 0;
+                            owner.panelIndex--;
+                            if(owner.panelIndex < 0) owner.panelIndex = 0;
                         }
                         continue;
                     case ' ':
                         // spaces are typed silently
-                        owner.panels[owner.pageIndex].text += c;
+                        owner.panels[owner.panelIndex].text += c;
                         continue;
                     default:
-                        owner.panels[owner.pageIndex].text += c;
+                        owner.panels[owner.panelIndex].text += c;
                         if(PropertiesIO.d_4()) GameSounds.typeSounds[FastMath.a.nextInt(GameSounds.typeSounds.length)].a();
                 }
             }
             charIndex = numChars;
-            ScreenPanel pan = owner.panels[owner.pageIndex];
+            ScreenPanel panel = owner.panels[owner.panelIndex];
             // ScreenPanel.reset removes the texture, so it is attached again on the next typed
             // update.
-            if(pan.textureState.a_7() == null) pan.textureState.a(pan.texture);
-            Texture t = pan.texture;
+            if(panel.textureState.a_7() == null) panel.textureState.a(panel.texture);
+            Texture t = panel.texture;
             // Only the current panel is redrawn, from its whole text.
-            t.a(TextureManager.a(TextRenderer.drawText(pan.text, 10.0F, 15.0F), true));
-            pan.textureState.a_9(0);
-            pan.box.b(ColorRGBA.b);
+            t.a(TextureManager.a(TextRenderer.drawText(panel.text, 10.0F, 15.0F), true));
+            panel.textureState.a_9(0);
+            panel.box.b(ColorRGBA.b);
         }
     }
 }
