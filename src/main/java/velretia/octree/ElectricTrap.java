@@ -53,10 +53,10 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 	 * Scratch vectors shared by all traps. They hold values only between choosing a bolt and
 	 * writing it into its quad.
 	 */
-	private static Vector3f bp = new Vector3f(), db=new Vector3f();
-	private float flickerTimer=0, boltTimer=0;
+	private static Vector3f boltEnd = new Vector3f(), boltSide=new Vector3f();
+	private float sparkTimer=0, boltTimer=0;
 	private int boltIdx=0, flashIdx=0;
-	private boolean flashing=false;
+	private boolean boltsHidden=false;
 	/**
 	 * Starts above the one-second threshold, so the damage sound plays on the first step of
 	 * contact.
@@ -134,16 +134,16 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 		a(octreeBox);
 		
 		// The template is shared, so the colours set in loadTemplates appear in every trap.
-		SharedNode sn=new SharedNode("TrapModel", trapModelTemplate);
-		sn.a(GameTextures.whiteEnvTexture);
-		sn.b_(size/2f);
-		sphereSpatial = sn.a("TrapModelSphere");		
-		a((Spatial)sn);
+		SharedNode trapModel=new SharedNode("TrapModel", trapModelTemplate);
+		trapModel.a(GameTextures.whiteEnvTexture);
+		trapModel.b_(size/2f);
+		sphereSpatial = trapModel.a("TrapModelSphere");		
+		a((Spatial)trapModel);
 		
 		// One cull state is configured here and set on all three quads.
-		CullState ccs=DisplaySystem.a_6().a_9().a_6();
-		ccs.a(0);
-		ccs.c(true);
+		CullState cullState=DisplaySystem.a_6().a_9().a_6();
+		cullState.a(0);
+		cullState.c(true);
 		
 		// Three quads are reused in turn, so each new bolt overwrites the oldest one.
 		lightningQuads = new Quad[3];
@@ -152,7 +152,7 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 			WallMaterial.laser.apply(lightningQuads[i]);
 			lightningQuads[i].b(lightningColor);
 			lightningQuads[i].f(2);
-			lightningQuads[i].a(ccs);			
+			lightningQuads[i].a(cullState);			
 			a(lightningQuads[i]);
 		}
 		
@@ -215,10 +215,10 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 		// super.update already returned on restart; this return also skips the animation.
 		if(GameSession.restartRequested) return;
 		
-		float pDist;
-		// pDist is compared with 44000 for the animation and with 22500 for the sound, so sparks
+		float distanceSquared;
+		// distanceSquared is compared with 44000 for the animation and with 22500 for the sound, so sparks
 		// are heard only where bolts are animated.
-		if(( pDist=Player.getPlayerPosition().b_4(position))<44000.0f){
+		if(( distanceSquared=Player.getPlayerPosition().b_4(position))<44000.0f){
 			boltTimer-=t;
 			if(boltTimer<0){
 				// A new bolt every .03; with three quads each bolt stays drawn for about .09
@@ -232,27 +232,28 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 				int currentBolt=boltIdx;
 				
 				// One case per cube face: one axis is fixed at plus or minus halfExtent and the
-				// other two are uniform in [-halfExtent, halfExtent). db always lies within the
+				// other two are uniform in [-halfExtent, halfExtent). boltSide always lies within the
 				// chosen face.
 				switch(FastMath.a.nextInt(6)){
-					case 0:	bp.a(halfExtent, FastMath.a.nextFloat()*size-halfExtent, FastMath.a.nextFloat()*size-halfExtent); db.a(0, 0, boltStep); break;
-					case 1:	bp.a(-halfExtent, FastMath.a.nextFloat()*size-halfExtent, FastMath.a.nextFloat()*size-halfExtent); db.a(0, 0, boltStep);break;
-					case 2:	bp.a(FastMath.a.nextFloat()*size-halfExtent, halfExtent, FastMath.a.nextFloat()*size-halfExtent); db.a(0, 0, boltStep);break;
-					case 3:	bp.a(FastMath.a.nextFloat()*size-halfExtent, -halfExtent, FastMath.a.nextFloat()*size-halfExtent); db.a(0, 0, boltStep);break;
-					case 4:	bp.a(FastMath.a.nextFloat()*size-halfExtent, FastMath.a.nextFloat()*size-halfExtent, halfExtent); db.a(boltStep, 0, 0); break;
-					case 5:	bp.a(FastMath.a.nextFloat()*size-halfExtent, FastMath.a.nextFloat()*size-halfExtent, -halfExtent); db.a(boltStep, 0, 0);break;
+					case 0:	boltEnd.a(halfExtent, FastMath.a.nextFloat()*size-halfExtent, FastMath.a.nextFloat()*size-halfExtent); boltSide.a(0, 0, boltStep); break;
+					case 1:	boltEnd.a(-halfExtent, FastMath.a.nextFloat()*size-halfExtent, FastMath.a.nextFloat()*size-halfExtent); boltSide.a(0, 0, boltStep);break;
+					case 2:	boltEnd.a(FastMath.a.nextFloat()*size-halfExtent, halfExtent, FastMath.a.nextFloat()*size-halfExtent); boltSide.a(0, 0, boltStep);break;
+					case 3:	boltEnd.a(FastMath.a.nextFloat()*size-halfExtent, -halfExtent, FastMath.a.nextFloat()*size-halfExtent); boltSide.a(0, 0, boltStep);break;
+					case 4:	boltEnd.a(FastMath.a.nextFloat()*size-halfExtent, FastMath.a.nextFloat()*size-halfExtent, halfExtent); boltSide.a(boltStep, 0, 0); break;
+					case 5:	boltEnd.a(FastMath.a.nextFloat()*size-halfExtent, FastMath.a.nextFloat()*size-halfExtent, -halfExtent); boltSide.a(boltStep, 0, 0);break;
 				}
 				
-				// The four vertices are bp+db, db, -db and bp-db, a strip from the centre out to
-				// bp that is 2*boltStep wide. For size 45, boltStep is 1 and the strip is 2 wide.
-				FloatBuffer vbuf=lightningQuads[currentBolt].a(0).c_4();
+				// The four vertices are boltEnd+boltSide, boltSide, -boltSide and boltEnd-boltSide, a
+				// strip from the centre out to boltEnd that is 2*boltStep wide. For size 45, boltStep
+				// is 1 and the strip is 2 wide.
+				FloatBuffer vertices=lightningQuads[currentBolt].a(0).c_4();
 				// Resets the position to 0 so the twelve puts overwrite the vertices from the
 				// start instead of running past the end of the buffer.
-				vbuf.clear();
-				vbuf.put(bp.a_6+db.a_6).put(bp.b_5+db.b_5).put(bp.c_3+db.c_3);	
-				vbuf.put(db.a_6).put(db.b_5).put(db.c_3);		
-				vbuf.put(-db.a_6).put(-db.b_5).put(-db.c_3);		
-				vbuf.put(bp.a_6-db.a_6).put(bp.b_5-db.b_5).put(bp.c_3-db.c_3);
+				vertices.clear();
+				vertices.put(boltEnd.a_6+boltSide.a_6).put(boltEnd.b_5+boltSide.b_5).put(boltEnd.c_3+boltSide.c_3);	
+				vertices.put(boltSide.a_6).put(boltSide.b_5).put(boltSide.c_3);		
+				vertices.put(-boltSide.a_6).put(-boltSide.b_5).put(-boltSide.c_3);		
+				vertices.put(boltEnd.a_6-boltSide.a_6).put(boltEnd.b_5-boltSide.b_5).put(boltEnd.c_3-boltSide.c_3);
 							
 				boltIdx++;
 				// Wraps so the bolt after quad 2 reuses quad 0.
@@ -261,37 +262,37 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 			
 			
 			// decrease the timer and play the spark sound when it runs out
-			flickerTimer-=t;
+			sparkTimer-=t;
 			
-			if(flickerTimer<0){
+			if(sparkTimer<0){
 				// The next spark check comes 1.5 to 3.5 later.
-				flickerTimer=1.5f+FastMath.a.nextFloat()*2f;
+				sparkTimer=1.5f+FastMath.a.nextFloat()*2f;
 			
-				if(pDist<22500f){
+				if(distanceSquared<22500f){
 					if(GameOptions.soundVolume>0 && PropertiesIO.d_4()){
-						float vol=FastMath.a(22f/FastMath.g(pDist),0, 1);
-						GameSounds.electricSparkSound.d(vol);
-						GameSounds.electricSparkSound.a(vol);
+						float volume=FastMath.a(22f/FastMath.g(distanceSquared),0, 1);
+						GameSounds.electricSparkSound.d(volume);
+						GameSounds.electricSparkSound.a(volume);
 						GameSounds.electricSparkSound.a();
 					}
 				}
 			} 
 							
-			// stop flashing
-			if(flashing){
+			// show the bolts again
+			if(boltsHidden){
 				for(int i=0; i<lightningQuads.length; i++){
 					lightningQuads[i].d(0);
 				}
-				flashing=false;
+				boltsHidden=false;
 			}
 			
 			// age is advanced by 2*t in super.update, which already includes this step.
 			sphereSpatial.b_4().b(age, rotationAxis);
 		}
-		else if(!flashing){
-			// flashing records that the far state has been set, so the quads are switched only
+		else if(!boltsHidden){
+			// boltsHidden records that the far state has been set, so the quads are switched only
 			// when the state changes, not on every step.
-			flashing=true;
+			boltsHidden=true;
 			for(int i=0; i<lightningQuads.length; i++){
 				lightningQuads[i].d(2);
 			}
@@ -318,8 +319,8 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 	@Override
 	protected final void updateTarget(TypedOctreeNode t, float timePassed){
 		if(t==GameContext.player && GameContext.player.isAlive() && !GameContext.player.getHook().isActive()){
-			Vector3f pp=Player.getPlayerPosition();
-			if(handle.bounds[1].b_5>=pp.b_5 || handle.containsXZ(pp.a_6, pp.c_3)){
+			Vector3f playerPos=Player.getPlayerPosition();
+			if(handle.bounds[1].b_5>=playerPos.b_5 || handle.containsXZ(playerPos.a_6, playerPos.c_3)){
 				// Drains 100 energy per unit of time, for example 1.6 for a step of .016.
 				GameContext.player.applyEnergyDelta(-timePassed*100f);
 				
