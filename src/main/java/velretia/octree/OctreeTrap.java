@@ -25,7 +25,7 @@ import java.io.ObjectOutput;
 public final class OctreeTrap extends TargetingNode implements Externalizable
 {
 	private boolean triggered = false;
-	private float openness = 0.0f;
+	private float squeeze = 0.0f;
 	private Vector3f offset1, offset2;
 	private Orientation orientation;
 
@@ -105,35 +105,35 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 	public final void update(float interpolation)
 	{
 		super.update(interpolation);
-		float opennessBefore = openness;
+		float squeezeBefore = squeeze;
 		if (triggered)
 		{
 			// At 1.4 per unit of interpolation, a full sweep between 0 and 1 takes about 0.71
 			// units. Both ends are clamped.
-			openness += 1.4f * interpolation;
-			if (openness > 1.0f)
+			squeeze += 1.4f * interpolation;
+			if (squeeze > 1.0f)
 			{
-				openness = 1.0f;
+				squeeze = 1.0f;
 			}
 		}
 		else
 		{
-			openness -= 1.4f * interpolation;
-			if (openness < 0.0f)
+			squeeze -= 1.4f * interpolation;
+			if (squeeze < 0.0f)
 			{
-				openness = 0.0f;
+				squeeze = 0.0f;
 			}
 		}
-		// The walls are moved only while openness is changing, so a trap at rest costs nothing per
+		// The walls are moved only while squeeze is changing, so a trap at rest costs nothing per
 		// update.
-		if (opennessBefore != openness)
+		if (squeezeBefore != squeeze)
 		{
 			updateSqueezers();
 		}
 	}
 
 	/**
-	 * Each shift is size/20*7.5*openness - size/6. For size 20 it is -3.33 at openness 0 and +4.17
+	 * Each shift is size/20*7.5*squeeze - size/6. For size 20 it is -3.33 at squeeze 0 and +4.17
 	 * at 1. Wall 1 moves from -13.33 to -5.83 and wall 2 mirrors it. With a half-depth of 5.5, the
 	 * inner faces end about 0.67 apart.
 	 */
@@ -142,17 +142,17 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 		// Left/right traps slide along z; every other orientation slides along x.
 		if (orientation == Orientation.ORI_LEFT || orientation == Orientation.ORI_RIGHT)
 		{
-			squeezerBody1.setCenter(offset1.b(0, 0, size / 20 * 7.5f * openness - size / 6));
-			wall1.a(offset1.b(0, 0, size / 20 * 7.5f * openness - size / 6));
-			squeezerBody2.setCenter(offset2.b(0, 0, -size / 20 * 7.5f * openness + size / 6));
-			wall2.a(offset2.b(0, 0, -size / 20 * 7.5f * openness + size / 6));
+			squeezerBody1.setCenter(offset1.b(0, 0, size / 20 * 7.5f * squeeze - size / 6));
+			wall1.a(offset1.b(0, 0, size / 20 * 7.5f * squeeze - size / 6));
+			squeezerBody2.setCenter(offset2.b(0, 0, -size / 20 * 7.5f * squeeze + size / 6));
+			wall2.a(offset2.b(0, 0, -size / 20 * 7.5f * squeeze + size / 6));
 		}
 		else
 		{
-			squeezerBody1.setCenter(offset1.b(size / 20 * 7.5f * openness - size / 6, 0, 0));
-			wall1.a(offset1.b(size / 20 * 7.5f * openness - size / 6, 0, 0));
-			squeezerBody2.setCenter(offset2.b(-size / 20 * 7.5f * openness + size / 6, 0, 0));
-			wall2.a(offset2.b(-size / 20 * 7.5f * openness + size / 6, 0, 0));
+			squeezerBody1.setCenter(offset1.b(size / 20 * 7.5f * squeeze - size / 6, 0, 0));
+			wall1.a(offset1.b(size / 20 * 7.5f * squeeze - size / 6, 0, 0));
+			squeezerBody2.setCenter(offset2.b(-size / 20 * 7.5f * squeeze + size / 6, 0, 0));
+			wall2.a(offset2.b(-size / 20 * 7.5f * squeeze + size / 6, 0, 0));
 		}
 	}
 
@@ -176,16 +176,16 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 		OctreeTrap me = this;
 		// Must be read right after the superclass data, mirroring writeExternal.
 		orientation = Orientation.values()[in.readInt()];
-		float nodeSize = me.size / 20.0f;
+		float unit = me.size / 20.0f;
 		// Half-extents of 10, 1 and 10 node units make the plate size by size/10 by size, centred
 		// 9 units below the trap position. For size 20 its top face is 8 below the position.
-		me.floorBox = new Box("TrapFloor_" + me.position + "_" + me.size, me.position.b(0, -9 * nodeSize, 0), 10 * nodeSize, nodeSize, 10 * nodeSize);
+		me.floorBox = new Box("TrapFloor_" + me.position + "_" + me.size, me.position.b(0, -9 * unit, 0), 10 * unit, unit, 10 * unit);
 		me.floorBox.a(new BoundingBox());
 		me.floorBox.k_2();
 		me.floorBox.a(ColorRGBA.h);
 		me.a(me.floorBox);
 		// Collision extents are full sizes, twice the Box half-extents.
-		me.handle = GameContext.messageQueue.addObject(me.position.b(0, -9 * nodeSize, 0), new Vector3f(2.0f * nodeSize * 10, 2.0f * nodeSize, 2.0f * nodeSize * 10));
+		me.handle = GameContext.messageQueue.addObject(me.position.b(0, -9 * unit, 0), new Vector3f(2.0f * unit * 10, 2.0f * unit, 2.0f * unit * 10));
 		me.handle.setGroup(CollisionWorld.LAYER_TERRAIN);
 		me.handle.setBody(me);
 		GameContext.currentLevel.a((Spatial) me);
@@ -198,15 +198,15 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 		{
 			// Walls start 10 node units either side of the centre along the slide axis, raised one
 			// unit.
-			me.offset1 = me.position.b(0, nodeSize, -10.0f * nodeSize);
-			me.squeezerBox1 = new Box("TrapSqueezer1_" + me.position + "_" + me.size, Vector3f.a_5, 9.9f * nodeSize, 8.9f * nodeSize, 5.5f * nodeSize);
-			me.squeezerBody1 = GameContext.messageQueue.addObject(me.offset1.clone(), new Vector3f(2.0f * nodeSize * 9.9f, 2.0f * nodeSize * 8.9f, 2.0f * 5.5f * nodeSize));
+			me.offset1 = me.position.b(0, unit, -10.0f * unit);
+			me.squeezerBox1 = new Box("TrapSqueezer1_" + me.position + "_" + me.size, Vector3f.a_5, 9.9f * unit, 8.9f * unit, 5.5f * unit);
+			me.squeezerBody1 = GameContext.messageQueue.addObject(me.offset1.clone(), new Vector3f(2.0f * unit * 9.9f, 2.0f * unit * 8.9f, 2.0f * 5.5f * unit));
 		}
 		else
 		{
-			me.offset1 = me.position.b(-10.0f * nodeSize, nodeSize, 0);
-			me.squeezerBox1 = new Box("TrapSqueezer1_" + me.position + "_" + me.size, Vector3f.a_5, 5.5f * nodeSize, 8.9f * nodeSize, 9.9f * nodeSize);
-			me.squeezerBody1 = GameContext.messageQueue.addObject(me.offset1.clone(), new Vector3f(2.0f * 5.5f * nodeSize, 2.0f * nodeSize * 8.9f, 2.0f * nodeSize * 9.9f));
+			me.offset1 = me.position.b(-10.0f * unit, unit, 0);
+			me.squeezerBox1 = new Box("TrapSqueezer1_" + me.position + "_" + me.size, Vector3f.a_5, 5.5f * unit, 8.9f * unit, 9.9f * unit);
+			me.squeezerBody1 = GameContext.messageQueue.addObject(me.offset1.clone(), new Vector3f(2.0f * 5.5f * unit, 2.0f * unit * 8.9f, 2.0f * unit * 9.9f));
 		}
 		me.wall1.a(me.squeezerBox1);
 		me.wall1.a(me.offset1);
@@ -222,15 +222,15 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 		me.wall2.type = NodeType.NODE_TRAP_WALL;
 		if (me.orientation == Orientation.ORI_LEFT || me.orientation == Orientation.ORI_RIGHT)
 		{
-			me.offset2 = me.position.b(0, nodeSize, 10.0f * nodeSize);
-			me.squeezerBox2 = new Box("TrapSqueezer2_" + me.position + "_" + me.size, Vector3f.a_5, 9.9f * nodeSize, 8.9f * nodeSize, 5.5f * nodeSize);
-			me.squeezerBody2 = GameContext.messageQueue.addObject(me.offset2.clone(), new Vector3f(2.0f * nodeSize * 9.9f, 2.0f * nodeSize * 8.9f, 2.0f * 5.5f * nodeSize));
+			me.offset2 = me.position.b(0, unit, 10.0f * unit);
+			me.squeezerBox2 = new Box("TrapSqueezer2_" + me.position + "_" + me.size, Vector3f.a_5, 9.9f * unit, 8.9f * unit, 5.5f * unit);
+			me.squeezerBody2 = GameContext.messageQueue.addObject(me.offset2.clone(), new Vector3f(2.0f * unit * 9.9f, 2.0f * unit * 8.9f, 2.0f * 5.5f * unit));
 		}
 		else
 		{
-			me.offset2 = me.position.b(10.0f * nodeSize, nodeSize, 0);
-			me.squeezerBox2 = new Box("TrapSqueezer2_" + me.position + "_" + me.size, Vector3f.a_5, 5.5f * nodeSize, 8.9f * nodeSize, 9.9f * nodeSize);
-			me.squeezerBody2 = GameContext.messageQueue.addObject(me.offset2.clone(), new Vector3f(2.0f * 5.5f * nodeSize, 2.0f * nodeSize * 8.9f, 2.0f * nodeSize * 9.9f));
+			me.offset2 = me.position.b(10.0f * unit, unit, 0);
+			me.squeezerBox2 = new Box("TrapSqueezer2_" + me.position + "_" + me.size, Vector3f.a_5, 5.5f * unit, 8.9f * unit, 9.9f * unit);
+			me.squeezerBody2 = GameContext.messageQueue.addObject(me.offset2.clone(), new Vector3f(2.0f * 5.5f * unit, 2.0f * unit * 8.9f, 2.0f * unit * 9.9f));
 		}
 		me.wall2.a(me.squeezerBox2);
 		me.wall2.a(me.offset2);
@@ -242,7 +242,7 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 		GameContext.currentLevel.a((Spatial) me.wall2);
 		WallMaterial.walls.get(0).apply(me.wall2);
 		me.wall2.a(0.0f, true);
-		// Places both walls for the current openness, which is 0 right after loading.
+		// Places both walls for the current squeeze, which is 0 right after loading.
 		updateSqueezers();
 	}
 }
