@@ -35,11 +35,11 @@ public final class AnimationTriggerInvisibleNode extends TargetingNode implement
         quad.b(size,size);
         quad.a(GameTextures.triggerTexture);
         quad.a(ExtraLevelList.createAlphaState());
-        BillboardNode bb = new BillboardNode("AnimationTriggerBillboard");
-        bb.a(1);
-        bb.a(quad);
+        BillboardNode billboard = new BillboardNode("AnimationTriggerBillboard");
+        billboard.a(1);
+        billboard.a(quad);
         a(position);
-        a((Spatial) bb);
+        a((Spatial) billboard);
         
     }
     

@@ -86,10 +86,10 @@ public final class CrystalUpgrade extends TargetingNode implements Externalizabl
                 if (GameContext.currentLevel.levelName.equals("level1") && GameContext.player.crystalCount == 0) {
                     GameContext.progress.helpPanel.showMessage(Localization.translate("TUTORIAL_7"));
                 }
-                LevelInfo li = GameContext.getCurrentLevelInfo();
+                LevelInfo levelInfo = GameContext.getCurrentLevelInfo();
                 // Compared before the increment, so with unlockLevel 3 the third crystal (index 2)
                 // sets unlockPending.
-                if (li != null && li.unlockLevel == GameContext.player.crystalCount + 1) {
+                if (levelInfo != null && levelInfo.unlockLevel == GameContext.player.crystalCount + 1) {
                     GameContext.currentLevel.exitReached = true;
                     
                     if (GameOptions.soundVolume > 0 && PropertiesIO.d_4()) {

@@ -73,7 +73,7 @@ public final class SoundTriggerNode extends TargetingNode implements Externaliza
 	}
 
 	@Override
-	protected final void onTargetAdded(TypedOctreeNode pImage)
+	protected final void onTargetAdded(TypedOctreeNode pTarget)
 	{
 		// An index outside voicePraiseSounds, including a negative one, plays nothing.
 		if( soundIndex >= 0 && soundIndex < GameSounds.voicePraiseSounds.length )
@@ -86,7 +86,7 @@ public final class SoundTriggerNode extends TargetingNode implements Externaliza
 	}
 
 	@Override
-	protected final void updateTarget(TypedOctreeNode pImage, float pElapsed)
+	protected final void updateTarget(TypedOctreeNode pTarget, float pElapsed)
 	{
 	}
 

@@ -34,7 +34,7 @@ public final class TutorialNode extends TargetingNode implements Externalizable
 	}
 
 	@Override
-	protected final void onTargetAdded(TypedOctreeNode pBlockImage)
+	protected final void onTargetAdded(TypedOctreeNode pTarget)
 	{
 		quad.b(ColorRGBA.f);
 		GameContext.progress.helpPanel.showMessage(null);
@@ -50,7 +50,7 @@ public final class TutorialNode extends TargetingNode implements Externalizable
 	}
 
 	@Override
-	protected final void updateTarget(TypedOctreeNode pBlockImage, float pElapsed)
+	protected final void updateTarget(TypedOctreeNode pTarget, float pElapsed)
 	{
 		if( this.message.isEmpty() )
 			return;
