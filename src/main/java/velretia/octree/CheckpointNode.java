@@ -57,7 +57,7 @@ public final class CheckpointNode extends TargetingNode implements Externalizabl
     @Override
     final protected void onTargetAdded(TypedOctreeNode target)
     {
-        // Entries are ignored while LevelTimer.elapsedTime is below 3.0, so there is no save,
+        // Entries are ignored while the level's play time is below 3.0, so there is no save,
         // message, sound or count change then.
         if (GameContext.gameStats.primaryStats.time < 3.0f)
         {

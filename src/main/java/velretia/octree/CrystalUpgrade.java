@@ -88,7 +88,7 @@ public final class CrystalUpgrade extends TargetingNode implements Externalizabl
                 }
                 LevelInfo levelInfo = GameContext.getCurrentLevelInfo();
                 // Compared before the increment, so with unlockLevel 3 the third crystal (index 2)
-                // sets unlockPending.
+                // sets exitReached.
                 if (levelInfo != null && levelInfo.unlockLevel == GameContext.player.crystalCount + 1) {
                     GameContext.currentLevel.exitReached = true;
                     
@@ -113,7 +113,7 @@ public final class CrystalUpgrade extends TargetingNode implements Externalizabl
     @Override
     public void update(float tpf) {
         super.update(tpf);
-        // All motion comes from elapsedTime, not accumulated tpf. The crystal offset swings with
+        // All motion comes from age, not accumulated tpf. The crystal offset swings with
         // amplitude size/10, so size 6 gives ±0.6.
         Quaternion q = crystal.b_4();
         q.b(age, Vector3f.c);
