@@ -39,8 +39,8 @@ final class TestLevel {
             out.writeInt(Orientation.ORI_TOP.ordinal());
             out.writeFloat(32);                 // extent
             out.writeFloat(0);                  // lastPos
-            out.writeFloat(0);                  // position2
-            out.writeFloat(0);                  // offset
+            out.writeFloat(0);                  // currentPos
+            out.writeFloat(0);                  // velocity
             out.writeBoolean(false);            // occupied
             targeting(out, NodeType.NODE_OCTREE_CHECKPOINT, 32, cell(0, 1, 0), 3, TrapMode.CHECKPOINT);
             targeting(out, NodeType.NODE_OCTREE_TRANSITION, 32, cell(1, 1, 0), 4, TrapMode.LEVEL_TRANSITION);
