@@ -44,11 +44,10 @@ public class BranchOctreeNode extends OctreeNode
 	@Override
 	protected void finalize() throws Throwable
 	{
-		BranchOctreeNode me = this;
 		// Children are finalized before this node, so the whole subtree is torn down depth-first.
 		for (int i = 0; i < 8; i++)
 		{
-			me.clearChild(i);
+			this.clearChild(i);
 		}
 		super.finalize();
 		children = null;
@@ -174,8 +173,6 @@ public class BranchOctreeNode extends OctreeNode
 		{
 			return false;
 		}
-		OctreeNode target = oldChild;
-		BranchOctreeNode self = this;
 		int index = -1;
 		if (children != null)
 		{
@@ -183,7 +180,7 @@ public class BranchOctreeNode extends OctreeNode
 			{
 				// Matches by identity, not equals. Returns false if oldChild is not a direct
 				// child.
-				if (target == self.children[i])
+				if (oldChild == this.children[i])
 				{
 					index = i;
 					break;

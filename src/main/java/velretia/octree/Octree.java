@@ -78,9 +78,7 @@ public class Octree extends Node
 
 	public final AnimatedBlock getNode(int id)
 	{
-		final AnimatedBlock result;
-		result = (AnimatedBlock) root.findById(id);
-		return result;
+		return (AnimatedBlock) root.findById(id);
 	}
 
 	public Octree()

@@ -106,13 +106,12 @@ public final class OctreeBatcher {
                 // A pending slot is refilled into its existing buffers, and no new buffers are
                 // allocated as in rebuild.
                 if(pending[i]) {
-                    int index = i;
                     
-                    GeometryBatchCreator c = (GeometryBatchCreator)creators.get(index);
-                    TriMesh mesh = (TriMesh)meshes.get(index);
+                    GeometryBatchCreator c = (GeometryBatchCreator)creators.get(i);
+                    TriMesh mesh = (TriMesh)meshes.get(i);
                     
                     c.a();
-                    GameContext.currentLevel.getRoot().addToBatch(c, index);
+                    GameContext.currentLevel.getRoot().addToBatch(c, i);
                     
                     TriangleBatch batch = mesh.a(0);
                     

@@ -183,9 +183,7 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
      */
     public final Vector3f getCenter()
     {
-        Vector3f newPosition = new Vector3f();
-        newPosition = offsetToCenter(newPosition);
-        return newPosition;
+        return offsetToCenter(new Vector3f());
     }
 
     /**
@@ -309,8 +307,7 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
             output.writeFloat(size);
             // The center is written, not the stored origin; readExternal takes half the size off
             // again.
-            Vector3f position = offsetToCenter(tmpPosition);
-            position.writeExternal(output);
+            offsetToCenter(tmpPosition).writeExternal(output);
             output.writeInt(id);
             if (decal != null)
             {

@@ -173,75 +173,74 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 	public final void readExternal(ObjectInput in) throws IOException
 	{
 		super.readExternal(in);
-		OctreeTrap me = this;
 		// Must be read right after the superclass data, mirroring writeExternal.
 		orientation = Orientation.values()[in.readInt()];
-		float unit = me.size / 20.0f;
+		float unit = this.size / 20.0f;
 		// Half-extents of 10, 1 and 10 node units make the plate size by size/10 by size, centred
 		// 9 units below the trap position. For size 20 its top face is 8 below the position.
-		me.floorBox = new Box("TrapFloor_" + me.position + "_" + me.size, me.position.b(0, -9 * unit, 0), 10 * unit, unit, 10 * unit);
-		me.floorBox.a(new BoundingBox());
-		me.floorBox.k_2();
-		me.floorBox.a(ColorRGBA.h);
-		me.a(me.floorBox);
+		this.floorBox = new Box("TrapFloor_" + this.position + "_" + this.size, this.position.b(0, -9 * unit, 0), 10 * unit, unit, 10 * unit);
+		this.floorBox.a(new BoundingBox());
+		this.floorBox.k_2();
+		this.floorBox.a(ColorRGBA.h);
+		this.a(this.floorBox);
 		// Collision extents are full sizes, twice the Box half-extents.
-		me.handle = GameContext.messageQueue.addObject(me.position.b(0, -9 * unit, 0), new Vector3f(2.0f * unit * 10, 2.0f * unit, 2.0f * unit * 10));
-		me.handle.setGroup(CollisionWorld.LAYER_TERRAIN);
-		me.handle.setBody(me);
-		GameContext.currentLevel.a((Spatial) me);
-		me.floorBox.a(GameTextures.trapTexture);
-		me.floorBox.o();
-		me.floorBox.a(0.0f, true);
-		me.wall1 = new TypedOctreeNode();
-		me.wall1.type = NodeType.NODE_TRAP_WALL;
-		if (me.orientation == Orientation.ORI_LEFT || me.orientation == Orientation.ORI_RIGHT)
+		this.handle = GameContext.messageQueue.addObject(this.position.b(0, -9 * unit, 0), new Vector3f(2.0f * unit * 10, 2.0f * unit, 2.0f * unit * 10));
+		this.handle.setGroup(CollisionWorld.LAYER_TERRAIN);
+		this.handle.setBody(this);
+		GameContext.currentLevel.a((Spatial) this);
+		this.floorBox.a(GameTextures.trapTexture);
+		this.floorBox.o();
+		this.floorBox.a(0.0f, true);
+		this.wall1 = new TypedOctreeNode();
+		this.wall1.type = NodeType.NODE_TRAP_WALL;
+		if (this.orientation == Orientation.ORI_LEFT || this.orientation == Orientation.ORI_RIGHT)
 		{
 			// Walls start 10 node units either side of the centre along the slide axis, raised one
 			// unit.
-			me.offset1 = me.position.b(0, unit, -10.0f * unit);
-			me.squeezerBox1 = new Box("TrapSqueezer1_" + me.position + "_" + me.size, Vector3f.a_5, 9.9f * unit, 8.9f * unit, 5.5f * unit);
-			me.squeezerBody1 = GameContext.messageQueue.addObject(me.offset1.clone(), new Vector3f(2.0f * unit * 9.9f, 2.0f * unit * 8.9f, 2.0f * 5.5f * unit));
+			this.offset1 = this.position.b(0, unit, -10.0f * unit);
+			this.squeezerBox1 = new Box("TrapSqueezer1_" + this.position + "_" + this.size, Vector3f.a_5, 9.9f * unit, 8.9f * unit, 5.5f * unit);
+			this.squeezerBody1 = GameContext.messageQueue.addObject(this.offset1.clone(), new Vector3f(2.0f * unit * 9.9f, 2.0f * unit * 8.9f, 2.0f * 5.5f * unit));
 		}
 		else
 		{
-			me.offset1 = me.position.b(-10.0f * unit, unit, 0);
-			me.squeezerBox1 = new Box("TrapSqueezer1_" + me.position + "_" + me.size, Vector3f.a_5, 5.5f * unit, 8.9f * unit, 9.9f * unit);
-			me.squeezerBody1 = GameContext.messageQueue.addObject(me.offset1.clone(), new Vector3f(2.0f * 5.5f * unit, 2.0f * unit * 8.9f, 2.0f * unit * 9.9f));
+			this.offset1 = this.position.b(-10.0f * unit, unit, 0);
+			this.squeezerBox1 = new Box("TrapSqueezer1_" + this.position + "_" + this.size, Vector3f.a_5, 5.5f * unit, 8.9f * unit, 9.9f * unit);
+			this.squeezerBody1 = GameContext.messageQueue.addObject(this.offset1.clone(), new Vector3f(2.0f * 5.5f * unit, 2.0f * unit * 8.9f, 2.0f * unit * 9.9f));
 		}
-		me.wall1.a(me.squeezerBox1);
-		me.wall1.a(me.offset1);
-		me.wall1.a(new BoundingBox());
-		me.wall1.k_2();
-		me.squeezerBody1.setGroup(CollisionWorld.LAYER_TERRAIN);
-		me.squeezerBody1.setBody(me.wall1);
-		me.squeezerBox1.a(ColorRGBA.c);
-		GameContext.currentLevel.a((Spatial) me.wall1);
-		WallMaterial.walls.get(0).apply(me.wall1);
-		me.wall1.a(0.0f, true);
-		me.wall2 = new TypedOctreeNode();
-		me.wall2.type = NodeType.NODE_TRAP_WALL;
-		if (me.orientation == Orientation.ORI_LEFT || me.orientation == Orientation.ORI_RIGHT)
+		this.wall1.a(this.squeezerBox1);
+		this.wall1.a(this.offset1);
+		this.wall1.a(new BoundingBox());
+		this.wall1.k_2();
+		this.squeezerBody1.setGroup(CollisionWorld.LAYER_TERRAIN);
+		this.squeezerBody1.setBody(this.wall1);
+		this.squeezerBox1.a(ColorRGBA.c);
+		GameContext.currentLevel.a((Spatial) this.wall1);
+		WallMaterial.walls.get(0).apply(this.wall1);
+		this.wall1.a(0.0f, true);
+		this.wall2 = new TypedOctreeNode();
+		this.wall2.type = NodeType.NODE_TRAP_WALL;
+		if (this.orientation == Orientation.ORI_LEFT || this.orientation == Orientation.ORI_RIGHT)
 		{
-			me.offset2 = me.position.b(0, unit, 10.0f * unit);
-			me.squeezerBox2 = new Box("TrapSqueezer2_" + me.position + "_" + me.size, Vector3f.a_5, 9.9f * unit, 8.9f * unit, 5.5f * unit);
-			me.squeezerBody2 = GameContext.messageQueue.addObject(me.offset2.clone(), new Vector3f(2.0f * unit * 9.9f, 2.0f * unit * 8.9f, 2.0f * 5.5f * unit));
+			this.offset2 = this.position.b(0, unit, 10.0f * unit);
+			this.squeezerBox2 = new Box("TrapSqueezer2_" + this.position + "_" + this.size, Vector3f.a_5, 9.9f * unit, 8.9f * unit, 5.5f * unit);
+			this.squeezerBody2 = GameContext.messageQueue.addObject(this.offset2.clone(), new Vector3f(2.0f * unit * 9.9f, 2.0f * unit * 8.9f, 2.0f * 5.5f * unit));
 		}
 		else
 		{
-			me.offset2 = me.position.b(10.0f * unit, unit, 0);
-			me.squeezerBox2 = new Box("TrapSqueezer2_" + me.position + "_" + me.size, Vector3f.a_5, 5.5f * unit, 8.9f * unit, 9.9f * unit);
-			me.squeezerBody2 = GameContext.messageQueue.addObject(me.offset2.clone(), new Vector3f(2.0f * 5.5f * unit, 2.0f * unit * 8.9f, 2.0f * unit * 9.9f));
+			this.offset2 = this.position.b(10.0f * unit, unit, 0);
+			this.squeezerBox2 = new Box("TrapSqueezer2_" + this.position + "_" + this.size, Vector3f.a_5, 5.5f * unit, 8.9f * unit, 9.9f * unit);
+			this.squeezerBody2 = GameContext.messageQueue.addObject(this.offset2.clone(), new Vector3f(2.0f * 5.5f * unit, 2.0f * unit * 8.9f, 2.0f * unit * 9.9f));
 		}
-		me.wall2.a(me.squeezerBox2);
-		me.wall2.a(me.offset2);
-		me.wall2.a(new BoundingBox());
-		me.wall2.k_2();
-		me.squeezerBox2.a(ColorRGBA.c);
-		me.squeezerBody2.setGroup(CollisionWorld.LAYER_TERRAIN);
-		me.squeezerBody2.setBody(me.wall2);
-		GameContext.currentLevel.a((Spatial) me.wall2);
-		WallMaterial.walls.get(0).apply(me.wall2);
-		me.wall2.a(0.0f, true);
+		this.wall2.a(this.squeezerBox2);
+		this.wall2.a(this.offset2);
+		this.wall2.a(new BoundingBox());
+		this.wall2.k_2();
+		this.squeezerBox2.a(ColorRGBA.c);
+		this.squeezerBody2.setGroup(CollisionWorld.LAYER_TERRAIN);
+		this.squeezerBody2.setBody(this.wall2);
+		GameContext.currentLevel.a((Spatial) this.wall2);
+		WallMaterial.walls.get(0).apply(this.wall2);
+		this.wall2.a(0.0f, true);
 		// Places both walls for the current squeeze, which is 0 right after loading.
 		updateSqueezers();
 	}

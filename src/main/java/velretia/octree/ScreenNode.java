@@ -135,10 +135,9 @@ public final class ScreenNode extends OctreeNode
 			final boolean isBlack = true;
 			if (isBlack)
 			{
-				final ScreenNode screen = this;
 				for (int i=0; i<12; ++i)
 				{
-					screen.panels[i].textureState.a((Texture)null);
+					this.panels[i].textureState.a((Texture)null);
 				}
 
 				// Panels alternate between ColorRGBA.a for 0.9 to 1.4 and ColorRGBA.b for 0.1.
@@ -181,11 +180,10 @@ public final class ScreenNode extends OctreeNode
 
 		// setup panels
 		{
-			final ScreenNode screen = this;
 			// Panel spacing: a size of 24 gives an interval of 2.
-			screen.interval = screen.size / 12;
+			this.interval = this.size / 12;
 			for (int i=0; i<12; ++i)
-				screen.panels[i] = new ScreenPanel(screen, i, this);
+				this.panels[i] = new ScreenPanel(this, i, this);
 		}
 
 		a("parent", this);

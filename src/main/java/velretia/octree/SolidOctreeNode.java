@@ -235,16 +235,15 @@ public class SolidOctreeNode extends OctreeNode
 
 	private void init()
 	{
-		SolidOctreeNode me = this;
-		me.a(me.position);
-		me.a("parent", me);
-		me.randomizePhase();
-		me.updateColor();
-		GameContext.currentLevel.a((Spatial) me);
-		me.handle = GameContext.messageQueue.addObject(me.position, new Vector3f(me.size, me.size, me.size));
-		me.handle.setGroup(CollisionWorld.LAYER_TERRAIN);
-		me.handle.setBody(me);
-		OctreeBatcher.getInstance().markDirty(me.getBatchId());
+		this.a(this.position);
+		this.a("parent", this);
+		this.randomizePhase();
+		this.updateColor();
+		GameContext.currentLevel.a((Spatial) this);
+		this.handle = GameContext.messageQueue.addObject(this.position, new Vector3f(this.size, this.size, this.size));
+		this.handle.setGroup(CollisionWorld.LAYER_TERRAIN);
+		this.handle.setBody(this);
+		OctreeBatcher.getInstance().markDirty(this.getBatchId());
 	}
 
 	@Override
@@ -302,9 +301,8 @@ public class SolidOctreeNode extends OctreeNode
 		{
 			return;
 		}
-		SolidOctreeNode instanceNode = this;
 		float boxSize = size;
-		WallMaterial material = WallMaterial.walls.get(instanceNode.ownerIndex);
+		WallMaterial material = WallMaterial.walls.get(this.ownerIndex);
 		// Translucent blocks are drawn slightly smaller
 		if (material.getOpacity() < 1.0f)
 		{
@@ -312,20 +310,20 @@ public class SolidOctreeNode extends OctreeNode
 			boxSize = boxSize * 0.99f;
 		}
 		// The instance is created once and its attributes are updated in place on later rebuilds.
-		if (instanceNode.instance == null)
+		if (this.instance == null)
 		{
-			GeometryBatchInstanceAttributes attributes = new GeometryBatchInstanceAttributes(instanceNode.position, new Vector3f(boxSize, boxSize, boxSize), Vector3f.a_5, instanceNode.color);
-			instanceNode.instance = new GeometryBatchInstance(INSTANCING_BOX.a(0), attributes);
+			GeometryBatchInstanceAttributes attributes = new GeometryBatchInstanceAttributes(this.position, new Vector3f(boxSize, boxSize, boxSize), Vector3f.a_5, this.color);
+			this.instance = new GeometryBatchInstance(INSTANCING_BOX.a(0), attributes);
 		}
 		else
 		{
-			GeometryBatchInstanceAttributes attributes = (GeometryBatchInstanceAttributes) instanceNode.instance.a();
-			attributes.a(instanceNode.position);
+			GeometryBatchInstanceAttributes attributes = (GeometryBatchInstanceAttributes) this.instance.a();
+			attributes.a(this.position);
 			attributes.a_4().a(boxSize, boxSize, boxSize);
 			attributes.b(Vector3f.a_5);
-			attributes.a(instanceNode.color);
+			attributes.a(this.color);
 			attributes.a();
 		}
-		creator.a(instanceNode.instance);
+		creator.a(this.instance);
 	}
 }

@@ -34,11 +34,10 @@ final class SortableEntry implements Externalizable, Comparable {
 	}
 
 	public int compareTo(Object obj) {
-		SortableEntry e1 = (SortableEntry) obj;
-		SortableEntry e2 = this;
-		if (e2.sortKey > e1.sortKey) {
+		SortableEntry other = (SortableEntry) obj;
+		if (this.sortKey > other.sortKey) {
 			return 1;
-		} else if (e2.sortKey < e1.sortKey) {
+		} else if (this.sortKey < other.sortKey) {
 			return -1;
 		}
 		return 0;

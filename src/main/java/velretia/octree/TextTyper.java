@@ -1,6 +1,5 @@
 package velretia.octree;
 
-import com.jme.image.Texture;
 import com.jme.math.FastMath;
 import com.jme.renderer.ColorRGBA;
 import com.jme.system.PropertiesIO;
@@ -97,9 +96,8 @@ final class TextTyper {
             // ScreenPanel.reset removes the texture, so it is attached again on the next typed
             // update.
             if(panel.textureState.a_7() == null) panel.textureState.a(panel.texture);
-            Texture t = panel.texture;
             // Only the current panel is redrawn, from its whole text.
-            t.a(TextureManager.a(TextRenderer.drawText(panel.text, 10.0F, 15.0F), true));
+            panel.texture.a(TextureManager.a(TextRenderer.drawText(panel.text, 10.0F, 15.0F), true));
             panel.textureState.a_9(0);
             panel.box.b(ColorRGBA.b);
         }
