@@ -363,7 +363,7 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
 
   @Override
   protected void randomizePhase() {
-    ((WallMaterial) WallMaterial.walls.get(ownerIndex)).apply(box);
+    WallMaterial.walls.get(ownerIndex).apply(box);
   }
 
   /**

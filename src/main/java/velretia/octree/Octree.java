@@ -100,7 +100,7 @@ public class Octree extends Node
 		this.cellSize = 512;
 		animations = new ParamTable();
 		ParamEntry entry = animations.findOrCreate("Base");
-		((ParamEntry) entry).typeId = -1;
+		entry.typeId = -1;
 		root = new SolidOctreeNode(Octree.nextId(), null, new Vector3f(0, 0, 0), 512);
 		// split() returns the node that takes this one's place, so the result must be stored back
 		// into root.
