@@ -56,12 +56,12 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
   private boolean attached = false;
 
   /**
-   * Passes -1 to the parent constructor and fixes ownerIndex at 1, so randomizePhase always
+   * Passes -1 to the parent constructor and fixes wallIndex at 1, so pickTexture always
    * applies the same entry of WallMaterial.walls.
    */
   public AnimatedBlock(int id) {
     super(-1, NodeType.NODE_OCTREE_ANIMATED);
-    this.ownerIndex = 1;
+    this.wallIndex = 1;
     this.fallbackColor = defaultColor;
   }
 
@@ -329,7 +329,7 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
     this.a(box);
     GameContext.currentLevel.a((Spatial) this);
     // This needs the box created above, because the material is applied to it.
-    randomizePhase();
+    pickTexture();
     a("parent", this);
 
     this.updateColor();
@@ -362,8 +362,8 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
   }
 
   @Override
-  protected void randomizePhase() {
-    WallMaterial.walls.get(ownerIndex).apply(box);
+  protected void pickTexture() {
+    WallMaterial.walls.get(wallIndex).apply(box);
   }
 
   /**

@@ -29,8 +29,8 @@ public class SolidOctreeNode extends OctreeNode
 	private static ColorRGBA RED = new ColorRGBA(1.0f, 0.15f, 0.15f, 1.0f);
 	private static ColorRGBA BLUE = new ColorRGBA(0.15f, 0.15f, 1.0f, 1.0f);
 	protected ColorRGBA color;
-	protected int ownerIndex;
-	private int phase;
+	protected int wallIndex;
+	private int textureIndex;
 	private static ColorRGBA DEFAULT_COLOR = new ColorRGBA(0.8f, 0.8f, 1.0f, 1.0f);
 	protected ColorRGBA fallbackColor = DEFAULT_COLOR;
 	private static Box[] sharedBoxes = new Box[8];
@@ -66,9 +66,9 @@ public class SolidOctreeNode extends OctreeNode
 		super(-1, NodeType.NODE_OCTREE_SOLID);
 		colorIndex = 0.0f;
 		fillLevel = 0.0f;
-		phase = 0;
+		textureIndex = 0;
 		color = new ColorRGBA(0, 1.0f, 1.0f, 1.0f);
-		ownerIndex = 0;
+		wallIndex = 0;
 	}
 
 	public SolidOctreeNode(int id, NodeType type)
@@ -76,9 +76,9 @@ public class SolidOctreeNode extends OctreeNode
 		super(id, type);
 		colorIndex = 0.0f;
 		fillLevel = 0.0f;
-		phase = 0;
+		textureIndex = 0;
 		color = new ColorRGBA(0, 1.0f, 1.0f, 1.0f);
-		ownerIndex = 0;
+		wallIndex = 0;
 	}
 
 	public SolidOctreeNode(int id, BranchOctreeNode parent, Vector3f position, float size)
@@ -86,9 +86,9 @@ public class SolidOctreeNode extends OctreeNode
 		super(id, parent, NodeType.NODE_OCTREE_SOLID, position, size);
 		colorIndex = 0.0f;
 		fillLevel = 0.0f;
-		phase = 0;
+		textureIndex = 0;
 		color = new ColorRGBA(0, 1.0f, 1.0f, 1.0f);
-		ownerIndex = 0;
+		wallIndex = 0;
 		// Only this constructor registers the node in the level and collision world. The others
 		// rely on readExternal.
 		init();
@@ -192,8 +192,8 @@ public class SolidOctreeNode extends OctreeNode
 		color.a_4 *= 0.9f;
 		color.c_3 *= 1.1f;
 		color.a_4();
-		// Opacity comes from the owner's wall material, not from the colour.
-		color.d_3 = WallMaterial.walls.get(ownerIndex).getOpacity();
+		// Opacity comes from the node's wall material, not from the colour.
+		color.d_3 = WallMaterial.walls.get(wallIndex).getOpacity();
 		OctreeBatcher.getInstance().markPending(getBatchId());
 	}
 
@@ -214,10 +214,10 @@ public class SolidOctreeNode extends OctreeNode
 		}
 	}
 
-	protected void randomizePhase()
+	protected void pickTexture()
 	{
-		// The phase range always comes from material 0, whatever the owner is.
-		phase = FastMath.a.nextInt(WallMaterial.walls.get(0).getTextureCount());
+		// The texture index range always comes from material 0, whatever wallIndex is.
+		textureIndex = FastMath.a.nextInt(WallMaterial.walls.get(0).getTextureCount());
 	}
 
 	public static void initSharedBoxes()
@@ -237,7 +237,7 @@ public class SolidOctreeNode extends OctreeNode
 	{
 		this.a(this.position);
 		this.a("parent", this);
-		this.randomizePhase();
+		this.pickTexture();
 		this.updateColor();
 		GameContext.currentLevel.a((Spatial) this);
 		this.handle = GameContext.messageQueue.addObject(this.position, new Vector3f(this.size, this.size, this.size));
@@ -252,7 +252,7 @@ public class SolidOctreeNode extends OctreeNode
 		super.writeExternal(out);
 		out.writeFloat(fillLevel);
 		out.writeFloat(colorIndex);
-		out.writeInt(ownerIndex);
+		out.writeInt(wallIndex);
 	}
 
 	@Override
@@ -277,20 +277,20 @@ public class SolidOctreeNode extends OctreeNode
 			}
 		}
 		colorIndex = in.readFloat();
-		ownerIndex = in.readInt();
+		wallIndex = in.readInt();
 		// Subclasses that use another type skip registration here and must set themselves up.
 		if (type == NodeType.NODE_OCTREE_SOLID)
 		{
 			init();
-			randomizePhase();
+			pickTexture();
 			updateColor();
 		}
 	}
 
 	private int getBatchId()
 	{
-		// Changing ownerIndex or phase moves the node to a different batch.
-		return WallMaterial.pickIndex(ownerIndex, phase);
+		// Changing wallIndex or textureIndex moves the node to a different batch.
+		return WallMaterial.pickIndex(wallIndex, textureIndex);
 	}
 
 	@Override
@@ -302,7 +302,7 @@ public class SolidOctreeNode extends OctreeNode
 			return;
 		}
 		float boxSize = size;
-		WallMaterial material = WallMaterial.walls.get(this.ownerIndex);
+		WallMaterial material = WallMaterial.walls.get(this.wallIndex);
 		// Translucent blocks are drawn slightly smaller
 		if (material.getOpacity() < 1.0f)
 		{
