@@ -291,38 +291,38 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
     shift.a_6 += (pos.a_6 > 0) ? -length / 2 : length / 2;
     shift.b_5 += (pos.b_5 > 0) ? -length / 2 : length / 2;
     shift.c_3 += (pos.c_3 > 0) ? -length / 2 : length / 2;
-    Vector3f hs = new Vector3f(length, length, length);
+    Vector3f boxSize = new Vector3f(length, length, length);
 
     switch (orientation) {
       case ORI_TOP:
-        hs.a(length, extent, length);
+        boxSize.a(length, extent, length);
         // Top, right and back blocks extend toward the negative axis, so the corner moves back by
         // extent minus size. Example: extent 12, size 4 moves it 8.
         shift.b_5 -= extent - this.getSize();
         break;
       case ORI_BOTTOM:
-        hs.a(length, extent, length);
+        boxSize.a(length, extent, length);
         break;
       case ORI_LEFT:
-        hs.a(extent, length, length);
+        boxSize.a(extent, length, length);
         break;
       case ORI_RIGHT:
-        hs.a(extent, length, length);
+        boxSize.a(extent, length, length);
         shift.a_6 -= extent - this.getSize();
         break;
       case ORI_FRONT:
-        hs.a(length, length, extent);
+        boxSize.a(length, length, extent);
         break;
       case ORI_BACK:
-        hs.a(length, length, extent);
+        boxSize.a(length, length, extent);
         shift.c_3 -= extent - this.getSize();
         break;
     }
 
     this.basePos = new Vector3f(shift);
     this.basePos.c(moveDir.a(length));
-    this.halfExtent = hs.a(0.5f);
-    box = new Box("AnimatedBlockBox", new Vector3f(), hs);
+    this.halfExtent = boxSize.a(0.5f);
+    box = new Box("AnimatedBlockBox", new Vector3f(), boxSize);
     box.a(new BoundingBox());
     box.k_2();
     this.i_3().a(shift.a_6, shift.b_5, shift.c_3);
@@ -339,7 +339,7 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
     if (handle != null) {
       GameContext.messageQueue.removeObject(handle);
     }
-    handle = GameContext.messageQueue.addObject(shift, hs, true);
+    handle = GameContext.messageQueue.addObject(shift, boxSize, true);
     handle.setGroup(CollisionWorld.LAYER_TERRAIN);
     handle.setBody(this);
     this.updateColor();

@@ -63,7 +63,7 @@ public class Octree extends Node
 	 */
 	private static int idCounter = 0;
 
-	private int cellSize;
+	private int levelSize;
 	private ParamTable animations;
 	public boolean paused = false;
 	public static float timer = 0.0f;
@@ -92,12 +92,12 @@ public class Octree extends Node
 	 * Builds a blank level. A solid 512 cube is split into eight children, and the four with y
 	 * index 1 are emptied, leaving the lower half solid. The "Base" animation entry gets index -1.
 	 */
-	private Octree(int cellSize)
+	private Octree(int levelSize)
 	{
 		super("Octree");
 
 		GameContext.currentLevel = this;
-		this.cellSize = 512;
+		this.levelSize = 512;
 		animations = new ParamTable();
 		ParamEntry entry = animations.findOrCreate("Base");
 		entry.typeId = -1;
@@ -213,7 +213,7 @@ public class Octree extends Node
 			if (GameContext.showHud)
 			{
 				// Header: id counter, then the level name (the file name when levelName is empty),
-				// then the cell size, then a fixed tag that load() reads and discards.
+				// then the level size, then a fixed tag that load() reads and discards.
 				archiveLevel.writeInt(idCounter);
 				if (this.levelName.length() > 0)
 				{
@@ -223,7 +223,7 @@ public class Octree extends Node
 				{
 					archiveLevel.writeUTF(pLevelName);
 				}
-				archiveLevel.writeInt(this.cellSize);
+				archiveLevel.writeInt(this.levelSize);
 				archiveLevel.writeUTF("Demo");
 			}
 			// save root
@@ -345,7 +345,7 @@ public class Octree extends Node
 			{
 				idCounter = archiveLevel.readInt();
 				nextLevel.levelName = archiveLevel.readUTF();
-				nextLevel.cellSize = archiveLevel.readInt();
+				nextLevel.levelSize = archiveLevel.readInt();
 				archiveLevel.readUTF();
 			}
 
@@ -469,7 +469,7 @@ public class Octree extends Node
 		for (int i = 0; i < 15; ++i)
 		{
 			final float cullDistance = 3000.0f;
-			Vector3f position = VectorUtil.randomOnSphere(tempVector, cullDistance).c(this.cellSize / 2, this.cellSize / 2, this.cellSize / 2);
+			Vector3f position = VectorUtil.randomOnSphere(tempVector, cullDistance).c(this.levelSize / 2, this.levelSize / 2, this.levelSize / 2);
 
 
 			GeometryBatchCreator boxBatchCreator = new GeometryBatchCreator();

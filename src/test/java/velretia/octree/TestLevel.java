@@ -29,7 +29,7 @@ final class TestLevel {
         try (ObjectOutputStream out = open(base + ".lvl")) {
             out.writeInt(200);                  // id counter
             out.writeUTF(name);                 // level name
-            out.writeInt(64);                   // cell size
+            out.writeInt(64);                   // level size
             out.writeUTF("Demo");
             out.writeInt(NodeType.NODE_OCTREE_BRANCH.ordinal());
             base(out, 64, new float[] {32, 32, 32}, 1);
