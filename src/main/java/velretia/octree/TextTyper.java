@@ -47,10 +47,10 @@ final class TextTyper {
                     GameContext.currentLevel.getAnimations().findOrCreate(playAnimation).restart();
                 }
             }
-            float remainingTime = elapsed - delay;
+            float typingTime = elapsed - delay;
             // Types 11 characters per second once the delay has passed, so 0.5 s past the delay
             // gives 5 characters.
-            int numChars = (int) (remainingTime * 11.0F);
+            int numChars = (int) (typingTime * 11.0F);
             if(numChars <= charIndex) return; //== nothing to be done yet!
             
             // Clamped so charAt never reads past the end of the text.
