@@ -59,8 +59,8 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
      */
     public OctreeNode(int nodeId, NodeType type)
     {
-        // This form leaves parentBranch, size and position unset; readExternal fills size and position,
-        // and parentBranch stays null.
+        // This form leaves parentBranch, size and position unset; readExternal fills size and
+        // position, and parentBranch stays null.
         id = nodeId;
         this.type = type;
     }
