@@ -9,7 +9,7 @@ import com.jme.system.DisplaySystem;
  */
 public class Panel extends Node {
 	public static float scale;
-	public boolean enabled = false;
+	public boolean sceneVisible = false;
 
 	public Panel() {
 		final DisplaySystem system = DisplaySystem.a_6();

@@ -66,11 +66,11 @@ public final class SelectionNode extends Node implements KeyInputListener, Mouse
 		return false;
 	}
 
-	public final boolean hasEnabledPanel() {
+	public final boolean hidesScene() {
 		if (panel == null) {
 			return false;
 		}
-		if (panel.enabled) {
+		if (panel.sceneVisible) {
 			return false;
 		}
 		return true;

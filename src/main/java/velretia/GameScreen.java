@@ -316,9 +316,9 @@ public final class GameScreen extends HookGameState
     if (loadingScreen != null) {
       GameContext.missionState.render(display.a_9(), deltaTime);
     } else {
-      // The 3D scene is skipped whenever an enabled panel covers it. The panel and popup are drawn
+      // The 3D scene is skipped whenever a shown panel hides it. The panel and popup are drawn
       // last so they sit on top.
-      if (!GameContext.missionState.hasEnabledPanel())
+      if (!GameContext.missionState.hidesScene())
         super.b(deltaTime);
 
       // Render the selection panel

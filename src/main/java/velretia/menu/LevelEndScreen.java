@@ -80,7 +80,7 @@ public class LevelEndScreen extends Panel {
 
 	public LevelEndScreen() {
 		super();
-		enabled   = true;
+		sceneVisible   = true;
     	a(GameTextures.spareTexture);
     	a(ExtraLevelList.createBlendAlphaState());
     	o();

@@ -42,7 +42,7 @@ public final class PopupScreen extends Panel
 
   private PopupScreen()
   {
-    this.enabled = true;
+    this.sceneVisible = true;
     a(GameTextures.spareTexture);
     a(ExtraLevelList.createBlendAlphaState());
     o();
