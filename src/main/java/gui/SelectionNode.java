@@ -23,7 +23,7 @@ public final class SelectionNode extends Node implements KeyInputListener, Mouse
 	private Button hoveredButton;
 	private Panel panel;
 	private Panel previousPanel;
-	private Quad highlight;
+	private Quad pointer;
 	public boolean redrawPending = false;
 
 	public SelectionNode() {
@@ -39,24 +39,24 @@ public final class SelectionNode extends Node implements KeyInputListener, Mouse
 		a(0.0F, true);
 	}
 
-	public final void createHighlight() {
-		highlight = new Quad();
-		highlight.f(4);
-		highlight.g(Integer.MIN_VALUE);
-		highlight.h(0);
-		highlight.i(5);
-		highlight.d(3);
+	public final void createPointer() {
+		pointer = new Quad();
+		pointer.f(4);
+		pointer.g(Integer.MIN_VALUE);
+		pointer.h(0);
+		pointer.i(5);
+		pointer.d(3);
 
-		highlight.b(64F, 64F);
-		highlight.a(CursorNode.loadCursorTexture());
-		highlight.a(ExtraLevelList.createAlphaState());
-		highlight.o();
+		pointer.b(64F, 64F);
+		pointer.a(CursorNode.loadCursorTexture());
+		pointer.a(ExtraLevelList.createAlphaState());
+		pointer.o();
 
 		float scale;
-		// Scale is display height b() over 720, and the highlight uses a third of that less: a b()
+		// Scale is display height b() over 720, and the pointer uses a third of that less: a b()
 		// of 1080 gives 1.5 and 1.0.
-		float halfScale = (scale = DisplaySystem.a_6().b() / 720.0F) / 1.5f;
-		highlight.b_(halfScale);
+		float pointerScale = (scale = DisplaySystem.a_6().b() / 720.0F) / 1.5f;
+		pointer.b_(pointerScale);
 	}
 
 	public final boolean isPanelShown(Panel p) {
@@ -130,8 +130,8 @@ public final class SelectionNode extends Node implements KeyInputListener, Mouse
 		panel.update(tpf);
 		renderer.a(this);
 
-		if (highlight != null) {
-			renderer.a(highlight);
+		if (pointer != null) {
+			renderer.a(pointer);
 		}
 	}
 
@@ -158,13 +158,13 @@ public final class SelectionNode extends Node implements KeyInputListener, Mouse
 	}
 
 	public final void a(final int xDelta, final int yDelta, final int x, final int y) {
-		// Moves are ignored until createHighlight has run.
-		if (panel == null || highlight == null) {
+		// Moves are ignored until createPointer has run.
+		if (panel == null || pointer == null) {
 			return;
 		}
 		setHoveredButton(panel.findButtonAt(x, y));
-		highlight.a(x, y, 0.0F);
-		highlight.a(0.0F, true);
+		pointer.a(x, y, 0.0F);
+		pointer.a(0.0F, true);
 		panel.onButtonHovered(hoveredButton);
 	}
 

@@ -218,7 +218,7 @@ public final class GameScreen extends HookGameState
 
             GameContext.player.getHook().loadModel();
 
-            GameContext.missionState.createHighlight();
+            GameContext.missionState.createPointer();
             MainMenu.createScreens();
             GameContext.missionState.setPanel(MainMenu.startMenu);
 
