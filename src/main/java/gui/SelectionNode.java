@@ -6,7 +6,6 @@ import com.jme.input.MouseInput;
 import com.jme.input.MouseInputListener;
 import com.jme.renderer.Renderer;
 import com.jme.scene.Node;
-import com.jme.scene.Spatial;
 import com.jme.scene.shape.Quad;
 import com.jme.system.DisplaySystem;
 import com.jme.system.PropertiesIO;
@@ -52,10 +51,9 @@ public final class SelectionNode extends Node implements KeyInputListener, Mouse
 		pointer.a(ExtraLevelList.createAlphaState());
 		pointer.o();
 
-		float scale;
 		// Scale is display height b() over 720, and the pointer uses a third of that less: a b()
 		// of 1080 gives 1.5 and 1.0.
-		float pointerScale = (scale = DisplaySystem.a_6().b() / 720.0F) / 1.5f;
+		float pointerScale = DisplaySystem.a_6().b() / 720.0F / 1.5f;
 		pointer.b_(pointerScale);
 	}
 
@@ -99,7 +97,7 @@ public final class SelectionNode extends Node implements KeyInputListener, Mouse
 		previousPanel = panel;
 		panel = newPanel;
 		if (panel != null) {
-			a((Spatial) panel);
+			a(panel);
 			a(0.0F, true);
 
 			panel.onShow();
