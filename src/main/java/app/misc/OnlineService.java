@@ -64,18 +64,18 @@ public class OnlineService
     		// Any other OS code opens nothing.
     		switch (UserDirectory.getOsType())
     		{
-    			case 3:	// Windows
+    			case UserDirectory.OS_TYPE_WINDOWS:	// Windows
     			{
     				rt.exec(new String[] { "rundll32", "url.dll,FileProtocolHandler", url });
     				break;
     			}
-    			case 4:	// Mac OS
+    			case UserDirectory.OS_TYPE_MAC:	// Mac OS
     			{
     				rt.exec(new String[] { "open", url });
     				break;
     			}
-    			case 1:
-    			case 2:	// Unix-like systems
+    			case UserDirectory.OS_TYPE_LINUX:
+    			case UserDirectory.OS_TYPE_SOLARIS:	// Unix-like systems
     			{
     				String[] browsers = {"epiphany", "firefox", "mozilla", "konqueror", "netscape", "opera", "links", "lynx"};
     				StringBuffer cmd2 = new StringBuffer();
