@@ -195,47 +195,47 @@ public class LevelSet {
 	
 	/* Count the number of completed achievements */
 	public int countCompleted() {
-		int i = 0;
+		int count = 0;
 		for (int j = 0; j < levels.size(); j++) {
 			LevelInfo info = (LevelInfo)levels.get(j);
 			if (info.isTimeMet()) {
-				i++;
+				count++;
 			}
 			if (info.isGoalMet()) {
-				i++;
+				count++;
 			}
 			if (info.isHazardMet()) {
-				i++;
+				count++;
 			}
 			if (info.isCollected()) {
-				i++;
+				count++;
 			}
 		}
-		return i;
+		return count;
 	}
 
 	/* Count timed levels with a hazard count of zero */
 	public int countTimedLevelsHookless() {
-		int i = 0;
+		int count = 0;
 		for (int j = 0; j < levels.size(); j++) {
 			LevelInfo info = (LevelInfo)levels.get(j);
 			if (info.timeRemaining > 0 && info.hazardCount == 0) {
-				i++;
+				count++;
 			}
 		}
-		return i;
+		return count;
 	}
 	
 	/* Count timed levels without remaining items */
 	public int countTimedLevelsNoExtra() {
-		int i = 0;
+		int count = 0;
 		for (int j = 0; j < levels.size(); j++) {
 			LevelInfo info = (LevelInfo)levels.get(j);
 			if (info.timeRemaining > 0 && info.remainingItems == 0) {
-				i++;
+				count++;
 			}
 		}
-		return i;
+		return count;
 	}
 	
 	/* Save all achievements and optimums */
@@ -309,66 +309,66 @@ public class LevelSet {
 	private void loadLevels() {
 		/* Add the built-in levels */
 		if (GameContext.showHud) {
-			LevelInfo info0 = new LevelInfo();
-			levels.add(info0);
-			info0.levelName = "level1";
-			info0.title = "I believe I can fly";
-			info0.unlockLevel = 5;
-			info0.completed = false;
-			info0.locked = false;
-			info0.timeLimit = 53;
-			info0.goalLimit = 0;
-			info0.coinCount = 0;
-			info0.hazardLimit = 38;
-			info0.playerCount = 8;
-			LevelInfo info = new LevelInfo();
-			levels.add(info);
-			info.levelName = "level2";
-			info.title = "Grab the Hook";
-			info.unlockLevel = 4;
-			info.completed = true;
-			info.locked = false;
-			info.timeLimit = 28;
-			info.goalLimit = 2;
-			info.coinCount = 0;
-			info.hazardLimit = 0;
-			info.playerCount = 6;
+			LevelInfo info1 = new LevelInfo();
+			levels.add(info1);
+			info1.levelName = "level1";
+			info1.title = "I believe I can fly";
+			info1.unlockLevel = 5;
+			info1.completed = false;
+			info1.locked = false;
+			info1.timeLimit = 53;
+			info1.goalLimit = 0;
+			info1.coinCount = 0;
+			info1.hazardLimit = 38;
+			info1.playerCount = 8;
 			LevelInfo info2 = new LevelInfo();
 			levels.add(info2);
-			info2.levelName = "level3";
-			info2.title = "Electricity";
+			info2.levelName = "level2";
+			info2.title = "Grab the Hook";
 			info2.unlockLevel = 4;
 			info2.completed = true;
-			info2.locked = true;
-			info2.timeLimit = 26;
-			info2.goalLimit = 6;
+			info2.locked = false;
+			info2.timeLimit = 28;
+			info2.goalLimit = 2;
 			info2.coinCount = 0;
 			info2.hazardLimit = 0;
-			info2.playerCount = 3;
+			info2.playerCount = 6;
 			LevelInfo info3 = new LevelInfo();
 			levels.add(info3);
-			info3.levelName = "level4";
-			info3.title = "Use the Momentum!";
-			info3.unlockLevel = 6;
+			info3.levelName = "level3";
+			info3.title = "Electricity";
+			info3.unlockLevel = 4;
 			info3.completed = true;
 			info3.locked = true;
-			info3.timeLimit = 28;
+			info3.timeLimit = 26;
 			info3.goalLimit = 6;
 			info3.coinCount = 0;
 			info3.hazardLimit = 0;
-			info3.playerCount = 4;
+			info3.playerCount = 3;
 			LevelInfo info4 = new LevelInfo();
 			levels.add(info4);
-			info4.levelName = "level5";
-			info4.title = "Give me Five!";
-			info4.unlockLevel = 4;
+			info4.levelName = "level4";
+			info4.title = "Use the Momentum!";
+			info4.unlockLevel = 6;
 			info4.completed = true;
 			info4.locked = true;
-			info4.timeLimit = 35;
-			info4.goalLimit = 13;
+			info4.timeLimit = 28;
+			info4.goalLimit = 6;
 			info4.coinCount = 0;
 			info4.hazardLimit = 0;
-			info4.playerCount = 8;
+			info4.playerCount = 4;
+			LevelInfo info5 = new LevelInfo();
+			levels.add(info5);
+			info5.levelName = "level5";
+			info5.title = "Give me Five!";
+			info5.unlockLevel = 4;
+			info5.completed = true;
+			info5.locked = true;
+			info5.timeLimit = 35;
+			info5.goalLimit = 13;
+			info5.coinCount = 0;
+			info5.hazardLimit = 0;
+			info5.playerCount = 8;
 		}
 		
 		/* Load the level previews */

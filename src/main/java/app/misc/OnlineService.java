@@ -78,16 +78,16 @@ public class OnlineService
     			case UserDirectory.OS_TYPE_SOLARIS:	// Unix-like systems
     			{
     				String[] browsers = {"epiphany", "firefox", "mozilla", "konqueror", "netscape", "opera", "links", "lynx"};
-    				StringBuffer cmd2 = new StringBuffer();
+    				StringBuffer shellCommand = new StringBuffer();
     				
     				// the url is passed to the shell as positional parameter $1
     				for (int i = 0; i < browsers.length; i++)
-    					cmd2.append((i == 0 ? "" : " || ") + browsers[i] + " \"$1\" ");
+    					shellCommand.append((i == 0 ? "" : " || ") + browsers[i] + " \"$1\" ");
     				
     				// The url is a separate argument, so the shell never parses its contents. "sh"
     				// becomes $0 and the url becomes $1. Each browser after || runs only if the
     				// previous one fails or is missing.
-    				rt.exec(new String[] { "sh", "-c", cmd2.toString(), "sh", url });
+    				rt.exec(new String[] { "sh", "-c", shellCommand.toString(), "sh", url });
     				break;
     			}
     		}

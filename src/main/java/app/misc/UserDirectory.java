@@ -24,17 +24,17 @@ public final class UserDirectory {
 		}
 
 		// The first match wins, so the test order decides names that contain several keys.
-		String OS = System.getProperty("os.name").toLowerCase();
-		if (OS.contains("windows")) {
+		String osName = System.getProperty("os.name").toLowerCase();
+		if (osName.contains("windows")) {
 			osType = OS_TYPE_WINDOWS;
 			
-		} else if (OS.contains("mac")) {
+		} else if (osName.contains("mac")) {
 			osType = OS_TYPE_MAC;
 			
-		} else if (OS.contains("linux")) {
+		} else if (osName.contains("linux")) {
 			osType = OS_TYPE_LINUX;
 			
-		} else if (OS.contains("solaris")) {
+		} else if (osName.contains("solaris")) {
 			osType = OS_TYPE_SOLARIS;
 			
 		} else {

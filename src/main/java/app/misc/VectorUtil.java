@@ -11,9 +11,9 @@ public final class VectorUtil {
 		// Find a random point on a unit sphere
 		in.c_3 = FastMath.a.nextFloat() * 2.0f - 1.0f;
 		float lon = FastMath.a.nextFloat() * 6.2831855f;
-		float lat = FastMath.g(1 - in.c_3 * in.c_3);
-		in.a_6 = lat * FastMath.d(lon);
-		in.b_5 = lat * FastMath.c(lon);
+		float ringRadius = FastMath.g(1 - in.c_3 * in.c_3);
+		in.a_6 = ringRadius * FastMath.d(lon);
+		in.b_5 = ringRadius * FastMath.c(lon);
 
 		// Adjust the length
 		in.b(length);
