@@ -137,7 +137,7 @@ public class LevelSet {
 		}
 	}
 	
-	/* Return the level before the first level matched by isLevelUnlocked, else a fallback level */
+	/* Return the level before the first level matched by isLevelLocked, else a fallback level */
 	public String getNextLevelToPlay() {
 		// This returns the first level whose bonusCount is below its unlockLevel. The last level
 		// is never tested, since j only checks level j - 1.
@@ -243,12 +243,12 @@ public class LevelSet {
 		LevelInfo info = getCurrentLevel();
 		if (info == null) { return; }
 
-		// bonusCount only ever grows to the highest cursor reached.
+		// bonusCount only ever grows to the highest crystal count reached.
 		if (info.bonusCount < GameContext.player.crystalCount) {
 			info.bonusCount = GameContext.player.crystalCount;
 		}
 		
-		// Records are kept only once the cursor reaches unlockLevel. A lower value replaces the
+		// Records are kept only once crystalCount reaches unlockLevel. A lower value replaces the
 		// stored one, and -1 marks "no record yet".
 		if (GameContext.player.crystalCount >= info.unlockLevel) {
 			/* New best in time remaining */
