@@ -105,7 +105,7 @@ public final class AchievementManager {
 			unlock(9, secretTest);
 		if (SaveData.doorCount > 0)
 			unlock(10, secretTest);
-		int hitCount = GameContext.difficultyProfile.countTimedLevelsHookless();
+		int hitCount = GameContext.difficultyProfile.countTimedLevelsWithoutDamage();
 		if (hitCount >= 10)
 			unlock(11, secretTest);
 		if (hitCount >= 20)
@@ -118,7 +118,7 @@ public final class AchievementManager {
 			unlock(15, secretTest);
 		if (SaveData.killCount >= 100)
 			unlock(16, secretTest);
-		if (GameContext.difficultyProfile.countTimedLevelsNoExtra() >= 10)
+		if (GameContext.difficultyProfile.countTimedLevelsWithoutHookShots() >= 10)
 			unlock(17, secretTest);
 		if (SaveData.pickupCount >= 10)
 			unlock(20, secretTest);

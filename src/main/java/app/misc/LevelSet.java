@@ -215,7 +215,7 @@ public class LevelSet {
 	}
 
 	/* Count timed levels with a hazard count of zero */
-	public int countTimedLevelsHookless() {
+	public int countTimedLevelsWithoutDamage() {
 		int count = 0;
 		for (int j = 0; j < levels.size(); j++) {
 			LevelInfo info = (LevelInfo)levels.get(j);
@@ -227,7 +227,7 @@ public class LevelSet {
 	}
 	
 	/* Count timed levels without remaining items */
-	public int countTimedLevelsNoExtra() {
+	public int countTimedLevelsWithoutHookShots() {
 		int count = 0;
 		for (int j = 0; j < levels.size(); j++) {
 			LevelInfo info = (LevelInfo)levels.get(j);
