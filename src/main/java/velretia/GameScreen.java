@@ -180,11 +180,11 @@ public final class GameScreen extends HookGameState
             mouse = new AbsoluteMouse("Mouse Input", display.a_7(), display.b());
 
 			GameContext.progress = new GameOverlay(mouse);
-            rootNode = GameContext.progress;
+            overlayNode = GameContext.progress;
 
-            rootNode.d(3);
-            rootNode.o();
-            rootNode.a(0.0f, true);
+            overlayNode.d(3);
+            overlayNode.o();
+            overlayNode.a(0.0f, true);
 
             GameContext.inputHandler = new PlayerInputHandler(camera);
 

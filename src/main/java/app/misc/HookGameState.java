@@ -15,7 +15,7 @@ import com.jmex.game.state.BasicGameState;
 public class HookGameState extends BasicGameState {
     protected DisplaySystem display;
 
-    protected Node rootNode;
+    protected Node overlayNode;
     /**
      * The field is static, so every new state replaces the pass used by earlier ones.
      */
@@ -85,7 +85,7 @@ public class HookGameState extends BasicGameState {
         } else {
         	display.a_9().a(a);
         }
-        display.a_9().a(rootNode);
+        display.a_9().a(overlayNode);
     }
     
     @Override
