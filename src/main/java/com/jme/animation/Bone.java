@@ -32,26 +32,26 @@ public class Bone extends Node implements Savable {
 	protected Matrix4f a_12 = new Matrix4f();
 	
 	/** Link back to controller. */
-	private AnimationController a_13;
+	private AnimationController animationController;
 	
 	private static boolean a_14 = false;
-	private Vector3f a_15 = new Vector3f();
-	private Matrix4f b_7 = new Matrix4f();
+	private Vector3f tempVector = new Vector3f();
+	private Matrix4f tempMatrix = new Matrix4f();
 	
-	private Vector3f f = new Vector3f();
-	private Vector3f g = new Vector3f();
-	private Quaternion c_5 = new Quaternion();
+	private Vector3f cachedWorldScale = new Vector3f();
+	private Vector3f cachedWorldTranslation = new Vector3f();
+	private Quaternion cachedWorldRotation = new Quaternion();
 	
 	/** True if bone or parent had a transform change */
-	private transient boolean b_8 = false;
+	private transient boolean dirty = false;
 	
 	/** True if bone has BoneChangeListeners associated with it */
-	private transient boolean c_6 = false;
+	private transient boolean hasListeners = false;
 	
-	private boolean d = false;
+	private boolean hardpoint = false;
 	
 	/** Bone change listener tracking variable */
-	private transient ArrayList a_16;
+	private transient ArrayList listeners;
 	
 	public Bone() {
 		super();
@@ -64,27 +64,27 @@ public class Bone extends Node implements Savable {
 	 * Transforms the influence's position and normal by this bone's
 	 * transform, weights them and adds them to the given vectors.
 	 */
-	public final void a(BoneInfluence central,  Vector3f pos, Vector3f norm) {
-		// b_7 is rebuilt from b_5 and c_3 on every call.
-		b_7.a_4();
+	public final void a(BoneInfluence influence,  Vector3f pos, Vector3f norm) {
+		// tempMatrix is rebuilt from b_5 and c_3 on every call.
+		tempMatrix.a_4();
 		
-		b_7.b(b_5);
-		b_7.b(c_3);
+		tempMatrix.b(b_5);
+		tempMatrix.b(c_3);
 		
 		// Either part may be null and is then skipped; only the position goes through e_3.
-		if (central.a_6 != null) {
-			a_15.a(central.a_6);
-			b_7.g(a_15);
-			a_15.f(e_3);
-			b_7.e(a_15);
-			a_15.b(central.a);
-			pos.c(a_15);
+		if (influence.a_6 != null) {
+			tempVector.a(influence.a_6);
+			tempMatrix.g(tempVector);
+			tempVector.f(e_3);
+			tempMatrix.e(tempVector);
+			tempVector.b(influence.a);
+			pos.c(tempVector);
 		}
-		if (central.b != null) {
-			a_15.a(central.b);
-			b_7.g(a_15);
-			a_15.b(central.a);
-			norm.c(a_15);
+		if (influence.b != null) {
+			tempVector.a(influence.b);
+			tempMatrix.g(tempVector);
+			tempVector.b(influence.a);
+			norm.c(tempVector);
 		}
 	}
 	
@@ -103,7 +103,7 @@ public class Bone extends Node implements Savable {
 		// Only AnimationControllers register the bone and are kept for export.
 		if (controller instanceof AnimationController) {
 			((AnimationController)controller).a(this);
-			a_13 = (AnimationController)controller;
+			animationController = (AnimationController)controller;
 		}
 	}
 	
@@ -114,16 +114,16 @@ public class Bone extends Node implements Savable {
 		// Only a chain root clears the dirty flags of itself and its bone descendants, after the
 		// base update has notified.
 		if (a_9 == null || !(a_9 instanceof Bone)) {
-			c();
+			clearDirty();
 		}
 	}
 	
-	private void c() {
-		b_8 = false;
+	private void clearDirty() {
+		dirty = false;
 		
 		for (int i = 0, cSize = b_5(); i < cSize; i++) {
 			if (a_12(i) instanceof Bone)
-				((Bone)a_12(i)).c();
+				((Bone)a_12(i)).clearDirty();
 		}
 	}
 	
@@ -134,30 +134,30 @@ public class Bone extends Node implements Savable {
 	public final void b_() {
 		super.b_();
 		
-		if (c_6) {
+		if (hasListeners) {
 			// A clean bone notifies only if a_7(), f() or g() changed since the cached copies; a
 			// dirty bone notifies without comparing. Either way the copies are refreshed.
-			if (!b_8) {
-				if (!c_5.equals(a_7()) || !g.equals(f()) || !f.equals(g())) {
-					c_5.a(a_7());
-					g.a(f());
-					f.a(g());
+			if (!dirty) {
+				if (!cachedWorldRotation.equals(a_7()) || !cachedWorldTranslation.equals(f()) || !cachedWorldScale.equals(g())) {
+					cachedWorldRotation.a(a_7());
+					cachedWorldTranslation.a(f());
+					cachedWorldScale.a(g());
 				} else {
 					return;
 				}
 			} else {
-				c_5.a(a_7());
-				g.a(f());
-				f.a(g());
+				cachedWorldRotation.a(a_7());
+				cachedWorldTranslation.a(f());
+				cachedWorldScale.a(g());
 			}
 			
-			if (a_16 != null) {
+			if (listeners != null) {
 				// iterate backwards so a listener may remove itself
 				new BoneChangeEvent(this);
-				int size = a_16==null ? 0 : a_16.size();
+				int size = listeners==null ? 0 : listeners.size();
 				// Listeners are called last to first.
 				while (--size >= 0) {
-					((BoneChangeListener) a_16.get(size)).e();
+					((BoneChangeListener) listeners.get(size)).e();
 				}
 			}
 		}
@@ -169,8 +169,8 @@ public class Bone extends Node implements Savable {
 		OutputCapsule capsule = e.a(this);
 		// Keys must match those read in the importer below.
 		capsule.a(this.a_12,"bindMatrix", new Matrix4f());
-		capsule.a(this.a_13,"animationController", null);
-		capsule.a(this.d,"isHardpoint", false);
+		capsule.a(this.animationController,"animationController", null);
+		capsule.a(this.hardpoint,"isHardpoint", false);
 	}
 
 	@Override
@@ -178,8 +178,8 @@ public class Bone extends Node implements Savable {
 		super.a(e);
 		InputCapsule capsule = e.a_4(this);
 		a_12 = (Matrix4f)capsule.a("bindMatrix",new Matrix4f());
-		a_13 = (AnimationController)capsule.a("animationController", (Savable) null);
-		d = capsule.a("isHardpoint", false);
+		animationController = (AnimationController)capsule.a("animationController", (Savable) null);
+		hardpoint = capsule.a("isHardpoint", false);
 	}
 
 	public final void b_6() {
@@ -219,36 +219,36 @@ public class Bone extends Node implements Savable {
 	}
 	
 	public final void a(BoneChangeListener boneChangeListener) {
-		if (a_16 == null) {
-			a_16 = new ArrayList();
+		if (listeners == null) {
+			listeners = new ArrayList();
 		}
-		a_16.add(boneChangeListener);
+		listeners.add(boneChangeListener);
 		
 		// Forcing the subtree dirty makes the next b_ notify without comparing.
-		d(true);
-		c_6 = true;
+		markDescendantsDirty(true);
+		hasListeners = true;
 	}
 	
 	public final void b(BoneChangeListener boneChangeListener) {
-		if (a_16 == null) {
+		if (listeners == null) {
 			return;
 		}
 		
-		a_16.remove(boneChangeListener);
-		d(true);
+		listeners.remove(boneChangeListener);
+		markDescendantsDirty(true);
 		// With no listeners left, b_ skips notification entirely.
-		if (a_16.size() == 0)
-			c_6 = false;
+		if (listeners.size() == 0)
+			hasListeners = false;
 	}
 	
 	// marks this bone and its bone ancestors dirty
-	private void b(boolean ignoreFlag) {
+	private void markAncestorsDirty(boolean ignoreFlag) {
 		Bone bone = this;
 		// Climbing stops at the first ancestor already dirty; ignoreFlag forces only the first
 		// bone.
-		while (!bone.b_8 || ignoreFlag) {
+		while (!bone.dirty || ignoreFlag) {
 			ignoreFlag = false;
-			bone.b_8 = true;
+			bone.dirty = true;
 			if (bone.a_9 != null && bone.a_9 instanceof Bone) {
 				bone = (Bone)bone.a_9;
 			} else {
@@ -258,14 +258,14 @@ public class Bone extends Node implements Savable {
 	}
 	
 	// marks this bone and its bone descendants dirty
-	private void d(boolean ignoreFlag) {
+	private void markDescendantsDirty(boolean ignoreFlag) {
 		// Forced only at the top; descendants already dirty stop the descent.
-		if (!b_8 || ignoreFlag) {
-			b_8 = true;
+		if (!dirty || ignoreFlag) {
+			dirty = true;
 			for (int i = 0, cSize = b_5(); i < cSize; i++) {
 				Spatial spatial = a_12(i);
 				if (spatial instanceof Bone) {
-					((Bone) spatial).d(false);
+					((Bone) spatial).markDescendantsDirty(false);
 				}
 			}		
 		}
@@ -275,8 +275,8 @@ public class Bone extends Node implements Savable {
 	 * The parameter is ignored; both directions are always forced.
 	 */
 	public final void a(boolean ignoreFlag) {
-		b(true);
-		d(true);
+		markAncestorsDirty(true);
+		markDescendantsDirty(true);
 	}
 	
 	
