@@ -18,32 +18,32 @@ import org.xml.sax.SAXParseException;
 public abstract class Document implements Serializable
 {
     /**
-     * The factory and builder are created once on first use and then shared; a() is synchronized
+     * The factory and builder are created once on first use and then shared; getBuilder() is synchronized
      * so only one thread can create them, and a(InputStream) so only one thread parses at a time.
      */
-    private static DocumentBuilderFactory a = null;
-    private static DocumentBuilder a_4 = null;
+    private static DocumentBuilderFactory factory = null;
+    private static DocumentBuilder builder = null;
 
     private static boolean a_5 = false;
 
-    private static synchronized DocumentBuilder a()
+    private static synchronized DocumentBuilder getBuilder()
     {
         try {
-            if (a_4 == null) {
-                if (a == null) {
-                    a = DocumentBuilderFactory.newInstance();
-                    a.setIgnoringElementContentWhitespace(true);
+            if (builder == null) {
+                if (factory == null) {
+                    factory = DocumentBuilderFactory.newInstance();
+                    factory.setIgnoringElementContentWhitespace(true);
                     // Namespace awareness is required because Node matches children by
                     // getNamespaceURI() and getLocalName(), which stay null for nodes parsed
                     // without it.
-                    a.setNamespaceAware(true);
+                    factory.setNamespaceAware(true);
                     // do not resolve external entities
-                    a.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                    a.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                    factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                    factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                 }
-                a_4 = a.newDocumentBuilder();
+                builder = factory.newDocumentBuilder();
                 // ignore warnings, fail on errors
-                a_4.setErrorHandler(new ErrorHandler() {
+                builder.setErrorHandler(new ErrorHandler() {
                     public void warning(SAXParseException exception)
                     {
                         // Ignore
@@ -63,7 +63,7 @@ public abstract class Document implements Serializable
 
                 });
             }
-            return a_4;
+            return builder;
         } catch (ParserConfigurationException e) {
             throw new XmlException(e);
         }
@@ -80,7 +80,7 @@ public abstract class Document implements Serializable
         try {
         	 // Only the root element is returned; the owning Document stays reachable through
         	 // getOwnerDocument().
-        	 org.w3c.dom.Node rootNode = a().parse(in).getDocumentElement();
+        	 org.w3c.dom.Node rootNode = getBuilder().parse(in).getDocumentElement();
             
             return rootNode;
         } catch (SAXException e) {

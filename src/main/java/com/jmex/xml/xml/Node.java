@@ -37,7 +37,7 @@ public abstract class Node implements Serializable
         if (value != null) {
             return value;
         } else {
-            return b(node);
+            return collectText(node);
         }
     }
 
@@ -46,7 +46,7 @@ public abstract class Node implements Serializable
      * @param node The node
      * @return The collected text of all descendant nodes.
      */
-    private static String b(org.w3c.dom.Node node)
+    private static String collectText(org.w3c.dom.Node node)
     {
         NodeList children = node.getChildNodes();
         int count = children.getLength();
@@ -57,7 +57,7 @@ public abstract class Node implements Serializable
             if (child.getNodeType() == org.w3c.dom.Node.TEXT_NODE) {
             	sb.append(child.getNodeValue());
             } else if(child.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
-            	sb.append(b(child));
+            	sb.append(collectText(child));
             } else if(child.getNodeType() == org.w3c.dom.Node.CDATA_SECTION_NODE) {
             	sb.append(child.getNodeValue());
             }
@@ -74,7 +74,7 @@ public abstract class Node implements Serializable
      * @param name the name of the node, null matches any node.
      * @return true if the node matches.
      */
-    private static boolean a(org.w3c.dom.Node node, String url, String name)
+    private static boolean matches(org.w3c.dom.Node node, String url, String name)
     {
         if (node == null) {
             return false;
@@ -117,7 +117,7 @@ public abstract class Node implements Serializable
 
         for (int i = 0; i < count; i++) {
             org.w3c.dom.Node child = children.item(i);
-            if (a(child, url, name)) {
+            if (matches(child, url, name)) {
                 num++;
             }
         }
@@ -148,7 +148,7 @@ public abstract class Node implements Serializable
                 NodeList children = a.getChildNodes();
                 int count = children.getLength();
                 for (int i = 0; i < count; i++) {
-                    if (a(children.item(i), url, name)) {
+                    if (matches(children.item(i), url, name)) {
                         return true;
                     }
                 }
@@ -188,7 +188,7 @@ public abstract class Node implements Serializable
                     org.w3c.dom.Node child = children.item(i);
                     // Because && short-circuits, count only advances on matching children. With
                     // children b, c, b and name "b", instance 1 returns the third child.
-                    if (a(child, url, name) && count++ == instance) {
+                    if (matches(child, url, name) && count++ == instance) {
                         return child;
                     }
                 }
