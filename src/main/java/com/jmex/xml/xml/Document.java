@@ -80,9 +80,7 @@ public abstract class Document implements Serializable
         try {
         	 // Only the root element is returned; the owning Document stays reachable through
         	 // getOwnerDocument().
-        	 org.w3c.dom.Node rootNode = getBuilder().parse(in).getDocumentElement();
-            
-            return rootNode;
+        	 return getBuilder().parse(in).getDocumentElement();
         } catch (SAXException e) {
             // Both checked exceptions become XmlException, so callers handle a single exception
             // type.
