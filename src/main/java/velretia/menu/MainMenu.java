@@ -23,13 +23,13 @@ public class MainMenu extends Panel {
     public static MainMenu startMenu;
 	/** Level selection screen. */
 	public static MainMenu levelMenu;
-	public static MainMenu pauseMenu;
+	public static MainMenu extraLevelsMenu;
 	/** Options menu screen. */
-	public static MainMenu shopMenu;
+	public static MainMenu optionsMenu;
 	/** Credits screen. */
 	public static MainMenu creditsMenu;
 	/** Level end screen. */
-	public static LevelEndScreen loadingMenu;
+	public static LevelEndScreen levelEndMenu;
     
     /** Primary fullscreen background image. */
     private static Button bgPrimary;
@@ -100,7 +100,7 @@ public class MainMenu extends Panel {
     private static TextureState huschTexture;
 	    
     /** Timer for time until the next husch image begins. */
-	private static float sparkTimer = 0; 
+	private static float huschTimer = 0; 
 	
 	/** Spark movement intermediate. */
 	private Vector3f sparkDelta = new Vector3f();
@@ -112,7 +112,7 @@ public class MainMenu extends Panel {
 	private static float sparkWaitTimer = 0;
 
 	/** Counts slow frames after the first seconds; too many hide the animated background. */
-	private static int idleCounter = 0;
+	private static int slowFrameCounter = 0;
 	
 	private static float elapsedTime = 0;
 	
@@ -122,9 +122,9 @@ public class MainMenu extends Panel {
 		// MainMenu constructor runs the one-time set-up in MainMenu().
 		startMenu = new MainMenu2();
 		levelMenu = new LevelSelectScreen2();
-		pauseMenu = new LevelSelectScreen();
-		loadingMenu = new LevelEndScreen();
-		shopMenu = new OptionsMenu();
+		extraLevelsMenu = new LevelSelectScreen();
+		levelEndMenu = new LevelEndScreen();
+		optionsMenu = new OptionsMenu();
 		creditsMenu = new CreditsMenu();
 	}
 	
@@ -242,13 +242,13 @@ public class MainMenu extends Panel {
 	public void update(float tpf) {
 		super.update(tpf);
 		elapsedTime += tpf;
-		// After 35 s, each frame longer than 0.1 s lowers idleCounter. Nothing in this class
+		// After 35 s, each frame longer than 0.1 s lowers slowFrameCounter. Nothing in this class
 		// raises it or resets elapsedTime, so once it passes -20 (21 slow frames) every later
 		// update stops here.
 		if (elapsedTime > 35) {
 			if (tpf > 0.1)
-				idleCounter--;
-			if (idleCounter < -20) {
+				slowFrameCounter--;
+			if (slowFrameCounter < -20) {
 				bgPrimary.d(2);
 				bgSecondary.d(2);
 				spark.d(2);
@@ -311,10 +311,10 @@ public class MainMenu extends Panel {
 		// Move husch
 		if (fullscreenHusch.i_3().a_6 > 1140) {
 			// While parked beyond x=1140, wait a random 2 to 5 s, then restart at -1140.
-			sparkTimer -= tpf;
-			if (sparkTimer < 0) {
+			huschTimer -= tpf;
+			if (huschTimer < 0) {
 				fullscreenHusch.i_3().a_9(-1140);
-				sparkTimer = FastMath.a.nextFloat() * 3 + 2;
+				huschTimer = FastMath.a.nextFloat() * 3 + 2;
 			}
 		} else {
 			// The streak sweeps at 2600 units/s, so the 2280-unit trip from -1140 to 1140 takes

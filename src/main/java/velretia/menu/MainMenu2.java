@@ -25,9 +25,9 @@ import java.util.ArrayList;
 public class MainMenu2 extends MainMenu {
 	private Button lastCheckpointButton;
 	private Button restartButton;
-	private ColorRGBA highlightColor;
-	private ArrayList hiddenPositions;
-	private ArrayList shownPositions;
+	private ColorRGBA glowColor;
+	private ArrayList lowerSparkPoints;
+	private ArrayList upperSparkPoints;
 
 	private Button[] newsButtons = new Button[4];
 	private String[] newsLinks = new String[3]; //newsButtons[0] is not a link
@@ -49,15 +49,15 @@ public class MainMenu2 extends MainMenu {
 		a((Spatial) mainLogo);
 		mainLogo.o();
 		
-		Button mainLogo2 = new Button("MM_LogoGlow", -237+GameOptions.startLevel, 122, 406.6f, 285, false);
-		mainLogo2.setNormalTexture(hudTexture);
-		a((Spatial) mainLogo2);
-		mainLogo2.o();
+		Button logoGlow = new Button("MM_LogoGlow", -237+GameOptions.startLevel, 122, 406.6f, 285, false);
+		logoGlow.setNormalTexture(hudTexture);
+		a((Spatial) logoGlow);
+		logoGlow.o();
 
 		// Alpha starts at 0; update changes only the alpha of this colour, which is the one given
 		// to the glow layer.
-		highlightColor = new ColorRGBA(1, 1, 1, 0);
-		mainLogo2.setBackgroundColor(highlightColor);
+		glowColor = new ColorRGBA(1, 1, 1, 0);
+		logoGlow.setBackgroundColor(glowColor);
 
 		TextureState hover = ExtraLevelList.loadTexture("/data/hud/mainmenu_highlight.png", 0, 1, false);
 
@@ -178,27 +178,27 @@ public class MainMenu2 extends MainMenu {
 		a((Spatial) version);
 		version.o();
 		
-		// Paired by index with shownPositions: each of the 8 points keeps its x and only y
+		// Paired by index with upperSparkPoints: each of the 8 points keeps its x and only y
 		// differs.
-		hiddenPositions = new ArrayList();
-		hiddenPositions.add(new Vector3f(640, -280, 0));
-		hiddenPositions.add(new Vector3f(480, -280, 0));
-		hiddenPositions.add(new Vector3f(440, -320, 0));
-		hiddenPositions.add(new Vector3f(0, -320, 0));
-		hiddenPositions.add(new Vector3f(-80, -240, 0));
-		hiddenPositions.add(new Vector3f(-400, -240, 0));
-		hiddenPositions.add(new Vector3f(-440, -280, 0));
-		hiddenPositions.add(new Vector3f(-740, -280, 0));
+		lowerSparkPoints = new ArrayList();
+		lowerSparkPoints.add(new Vector3f(640, -280, 0));
+		lowerSparkPoints.add(new Vector3f(480, -280, 0));
+		lowerSparkPoints.add(new Vector3f(440, -320, 0));
+		lowerSparkPoints.add(new Vector3f(0, -320, 0));
+		lowerSparkPoints.add(new Vector3f(-80, -240, 0));
+		lowerSparkPoints.add(new Vector3f(-400, -240, 0));
+		lowerSparkPoints.add(new Vector3f(-440, -280, 0));
+		lowerSparkPoints.add(new Vector3f(-740, -280, 0));
 
-		shownPositions = new ArrayList();
-		shownPositions.add(new Vector3f(640, 283, 0));
-		shownPositions.add(new Vector3f(480, 283, 0));
-		shownPositions.add(new Vector3f(440, 243, 0));
-		shownPositions.add(new Vector3f(0, 243, 0));
-		shownPositions.add(new Vector3f(-80, 323, 0));
-		shownPositions.add(new Vector3f(-400, 323, 0));
-		shownPositions.add(new Vector3f(-440, 283, 0));
-		shownPositions.add(new Vector3f(-740, 283, 0));
+		upperSparkPoints = new ArrayList();
+		upperSparkPoints.add(new Vector3f(640, 283, 0));
+		upperSparkPoints.add(new Vector3f(480, 283, 0));
+		upperSparkPoints.add(new Vector3f(440, 243, 0));
+		upperSparkPoints.add(new Vector3f(0, 243, 0));
+		upperSparkPoints.add(new Vector3f(-80, 323, 0));
+		upperSparkPoints.add(new Vector3f(-400, 323, 0));
+		upperSparkPoints.add(new Vector3f(-440, 283, 0));
+		upperSparkPoints.add(new Vector3f(-740, 283, 0));
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class MainMenu2 extends MainMenu {
 
 		// pulseTime is never reset here, so the pulse phase carries over between showings.
 		pulseTime += deltaTime;
-		highlightColor.d_3 = FastMath.a((FastMath.c(pulseTime * 2) + 1) / 2, 0, 1);
+		glowColor.d_3 = FastMath.a((FastMath.c(pulseTime * 2) + 1) / 2, 0, 1);
 	}
 
 	@Override
@@ -219,8 +219,8 @@ public class MainMenu2 extends MainMenu {
 		restartButton.setEnabled(GameContext.currentLevel != null);
 		lastCheckpointButton.setEnabled(SaveManager.saveExists());
 
-		lowerSparkPath = hiddenPositions;
-		upperSparkPath = shownPositions;
+		lowerSparkPath = lowerSparkPoints;
+		upperSparkPath = upperSparkPoints;
 		// The spark is attached and set up before being moved to the first point of its lower
 		// path.
 		a((Spatial) spark);
@@ -228,7 +228,7 @@ public class MainMenu2 extends MainMenu {
 		spark.i_3().a((Vector3f)lowerSparkPath.get(0));
 		spark.a(0, true);
 
-		ArrayList tempNews = OnlineService.fetchNews();
+		ArrayList newsItems = OnlineService.fetchNews();
 		
 		// Slots 2 and 3 are disabled first so headlines from an earlier showing stay inert when
 		// fewer items arrive.
@@ -236,12 +236,12 @@ public class MainMenu2 extends MainMenu {
 		newsButtons[3].setEnabled(false);
 		
 		// entries come in pairs: headline, then link
-		for(int i = 0, j = 1; i < tempNews.size(); i+=2) {
-			newsButtons[j].updateText((String)tempNews.get(i));
+		for(int i = 0, j = 1; i < newsItems.size(); i+=2) {
+			newsButtons[j].updateText((String)newsItems.get(i));
 			newsButtons[j].setEnabled(true);
-			if(i+1 >= tempNews.size())
+			if(i+1 >= newsItems.size())
 				break;
-			newsLinks[j-1] = (String)tempNews.get(i+1);
+			newsLinks[j-1] = (String)newsItems.get(i+1);
 			j++;
 			if(j > 3)
 				break;
@@ -287,10 +287,10 @@ public class MainMenu2 extends MainMenu {
 			GameContext.missionState.setPanel(MainMenu.levelMenu);
 			return;
 		} else if(name.equals("MM_ExtraLevels")) {
-			GameContext.missionState.setPanel(MainMenu.pauseMenu);
+			GameContext.missionState.setPanel(MainMenu.extraLevelsMenu);
 			return;
 		} else if(name.equals("MM_Options")) {
-			GameContext.missionState.setPanel(MainMenu.shopMenu);
+			GameContext.missionState.setPanel(MainMenu.optionsMenu);
 			return;
 		} else if(name.equals("MM_Achievements")) {
 			GameContext.missionState.setPanel(AchievementsScreen.getInstance());

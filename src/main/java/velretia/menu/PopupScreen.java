@@ -151,8 +151,8 @@ public final class PopupScreen extends Panel
     }
     if (pressed)
     {
-      // Any press while the popup is current advances it: queued popups first, then the loading
-      // menu if one was requested, else back to the previous state. Releases are ignored.
+      // Any press while the popup is current advances it: queued popups first, then the level end
+      // screen if one was requested, else back to the previous state. Releases are ignored.
       if (!this.pendingPopups.isEmpty())
       {
         MenuItem item = (MenuItem)this.pendingPopups.poll();
@@ -161,7 +161,7 @@ public final class PopupScreen extends Panel
       else if (dismissPending)
       {
         dismissPending = false;
-        GameContext.missionState.setPanel(MainMenu.loadingMenu);
+        GameContext.missionState.setPanel(MainMenu.levelEndMenu);
       }
       else
         GameContext.missionState.restoreState();

@@ -61,7 +61,7 @@ public final class TransitionNode extends TargetingNode implements Externalizabl
 
     /**
      * Marks the level as completed and shows the record popups or the
-     * loading menu.
+     * level end screen.
      * @param target Octree leaf node that enters the target zone.
      */
     @Override
@@ -90,14 +90,14 @@ public final class TransitionNode extends TargetingNode implements Externalizabl
         }
 
         GameContext.progress.helpPanel.showMessage(null);
-        // This is set before any popup, so the level counts as finished even when the loading menu
+        // This is set before any popup, so the level counts as finished even when the level end screen
         // is not opened.
         GameContext.currentLevel.levelFinished = true;
 
-        MainMenu.loadingMenu.nextLevel = GameContext.getProfileName();
+        MainMenu.levelEndMenu.nextLevel = GameContext.getProfileName();
 
         // Every check below runs, so several popups can appear at once; any popup clears this flag
-        // and keeps the loading menu closed.
+        // and keeps the level end screen closed.
         boolean openNextLevel = true;
 
         LevelInfo currentLevelInfo = GameContext.getCurrentLevelInfo();
@@ -204,7 +204,7 @@ public final class TransitionNode extends TargetingNode implements Externalizabl
 
         if (openNextLevel)
         {
-            GameContext.missionState.setPanel(MainMenu.loadingMenu);
+            GameContext.missionState.setPanel(MainMenu.levelEndMenu);
         }
 
         // This is counted on every activated entry by the player, whether or not a popup was

@@ -83,7 +83,7 @@ class MenuScreensTest {
     void mainMenuOpensEachScreenAndBackReturns() {
         assertTrue(menu.isPanelShown(MainMenu.startMenu));
         Object[][] entries = {
-            {"MM_Options", MainMenu.shopMenu, "OPT_Back"},
+            {"MM_Options", MainMenu.optionsMenu, "OPT_Back"},
             {"MM_Achievements", AchievementsScreen.getInstance(), "OPT_Back"},
             {"MM_Statistics", StatisticsScreen.getInstance(), "OPT_Back"},
             {"MM_Credits", MainMenu.creditsMenu, "CR_Back"},
@@ -131,10 +131,10 @@ class MenuScreensTest {
     void optionSwitchAppliesAtOnceAndBackWritesOptionsFile() throws Exception {
         click(MainMenu.startMenu, "MM_Options");
         boolean inverted = GameOptions.invertMouse;
-        click(MainMenu.shopMenu, "Switch3_AR");
+        click(MainMenu.optionsMenu, "Switch3_AR");
         assertEquals(!inverted, GameOptions.invertMouse);
 
-        click(MainMenu.shopMenu, "OPT_Back");
+        click(MainMenu.optionsMenu, "OPT_Back");
         assertTrue(menu.isPanelShown(MainMenu.startMenu));
         List<String> lines = Files.readAllLines(new File(UserDirectory.getBaseDirectory(), "options.cfg").toPath());
         assertTrue(lines.contains("InvertMouse=" + !inverted), lines.toString());
@@ -160,11 +160,11 @@ class MenuScreensTest {
         GameContext.player.crystalCount = 5;
         GameContext.gameStats.primaryStats.time = 40f;
 
-        menu.setPanel(MainMenu.loadingMenu);
+        menu.setPanel(MainMenu.levelEndMenu);
 
         List<String> lines = Files.readAllLines(new File(UserDirectory.getBaseDirectory(), "levels_normal.sav").toPath());
         assertEquals(List.of("LevelID=level1", "40.0", "0", "0", "0", "5"), lines.subList(0, 6));
-        assertTrue(texts(MainMenu.loadingMenu).contains(TimeFormat.decimal.format(40f) + " s"));
+        assertTrue(texts(MainMenu.levelEndMenu).contains(TimeFormat.decimal.format(40f) + " s"));
     }
 
     @Test
@@ -180,7 +180,7 @@ class MenuScreensTest {
         assertTrue(texts(popup).contains("Second record"));
 
         press(10, 10);
-        assertTrue(menu.isPanelShown(MainMenu.loadingMenu));
+        assertTrue(menu.isPanelShown(MainMenu.levelEndMenu));
 
         menu.setPanel(MainMenu.startMenu);
         popup.show("No level end", false, false, false);
@@ -206,12 +206,12 @@ class MenuScreensTest {
     @Test
     void restoreStateReturnsToThePanelTheLastSwitchReplaced() {
         menu.setPanel(MainMenu.creditsMenu);
-        menu.setPanel(MainMenu.shopMenu);
+        menu.setPanel(MainMenu.optionsMenu);
         menu.restoreState();
         assertTrue(menu.isPanelShown(MainMenu.creditsMenu));
 
         menu.clearPanel();
-        menu.setPanel(MainMenu.shopMenu);
+        menu.setPanel(MainMenu.optionsMenu);
         menu.restoreState();
         assertFalse(menu.hasPanel(), "back to play when the game had no panel");
     }

@@ -80,6 +80,6 @@ class CampaignLevelsTest {
             PopupScreen.getInstance().a(0, true, 0, 0);
             GameHarness.frames(1);
         }
-        assertTrue(GameContext.missionState.isPanelShown(MainMenu.loadingMenu), "the level end shows");
+        assertTrue(GameContext.missionState.isPanelShown(MainMenu.levelEndMenu), "the level end shows");
     }
 }

@@ -89,7 +89,7 @@ class LevelNodesTest {
         exit.onEnter();
         exit.addTarget(GameContext.player);
         assertTrue(level.levelFinished);
-        assertTrue(GameContext.missionState.isPanelShown(MainMenu.loadingMenu));
+        assertTrue(GameContext.missionState.isPanelShown(MainMenu.levelEndMenu));
         GameContext.missionState.clearPanel();
     }
 
