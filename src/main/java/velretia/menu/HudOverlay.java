@@ -21,7 +21,7 @@ import java.text.DecimalFormat;
  */
 public final class HudOverlay extends Node
 {
-	private Text speedText;
+	private Text crystalText;
 	private Text healthText;
 	private Text timeText;
 	/**
@@ -32,7 +32,7 @@ public final class HudOverlay extends Node
 	private Quad tutorialUnderlay;
 	private Quad helmetOverlay;
 	private Quad helmetDamageOverlay;
-	private Quad blackoutQuad;
+	private Quad sweepQuad;
 	private Quad hudCodeIcon;
 	private Quad healthIcon;
 	private Text framerateWarning;
@@ -148,7 +148,7 @@ public final class HudOverlay extends Node
 		
 		// This quad gets its own color with fixed alpha 0.4 rather than a shared one, so fadeOut
 		// and fadeIn leave it untouched.
-		Quad husch = blackoutQuad = Achievement.createHudQuad(1066, 0, 180, 600, "/data/hud/fullscreen_husch.png");
+		Quad husch = sweepQuad = Achievement.createHudQuad(1066, 0, 180, 600, "/data/hud/fullscreen_husch.png");
 		husch.b(new ColorRGBA(1f, 1f, 1f, 0.4f));
 		a(husch);
 		
@@ -176,10 +176,10 @@ public final class HudOverlay extends Node
 		a(tutorialQuad);
 		
 		
-		//SpeedText
-		speedText = Achievement.addLabel("10", (-343+GameOptions.startLevel), 218, this);
-		speedText.c(hudColor);
-		speedText.b_(2f);
+		//CrystalText
+		crystalText = Achievement.addLabel("10", (-343+GameOptions.startLevel), 218, this);
+		crystalText.c(hudColor);
+		crystalText.b_(2f);
 		
 		//FPS Warning
 		framerateWarning = Achievement.addLabel("The game is running with a bad framerate. Please adjust your graphics-settings.", -260, -300, this);
@@ -237,9 +237,9 @@ public final class HudOverlay extends Node
 	 */
 	public final void restartSweep()
 	{
-		if(blackoutQuad.i_3().a_6>718)
+		if(sweepQuad.i_3().a_6>718)
 		{
-			blackoutQuad.i_3().a_9(-713);
+			sweepQuad.i_3().a_9(-713);
 		}
 	}
 	
@@ -250,9 +250,9 @@ public final class HudOverlay extends Node
 		damageFlashTimer = 0.12f;
 	}
 		
-	public final void setFramerateWarningVisible(boolean b)
+	public final void setFramerateWarningVisible(boolean visible)
 	{
-		if(b)
+		if(visible)
 		{
 			framerateWarning.d(3);
 		}
@@ -310,16 +310,16 @@ public final class HudOverlay extends Node
 		
 		
 		//Husch bewegen
-		if(blackoutQuad.i_3().a_6<718)
+		if(sweepQuad.i_3().a_6<718)
 		{
 			float metersPerSecond = 2600f;
-			blackoutQuad.i_3().a_9(blackoutQuad.i_3().a_6 + metersPerSecond * tpf);
-			blackoutQuad.a(tpf, true);
-			blackoutQuad.d(3);
+			sweepQuad.i_3().a_9(sweepQuad.i_3().a_6 + metersPerSecond * tpf);
+			sweepQuad.a(tpf, true);
+			sweepQuad.d(3);
 		}
 		else
 		{
-			blackoutQuad.d(2);
+			sweepQuad.d(2);
 		}
 		
 		//Code-Icon-Skalierung
@@ -363,13 +363,13 @@ public final class HudOverlay extends Node
 		// Reads as value/unlockLevel, or just the value when there is no level info.
 		textBuffer.append(GameContext.player.crystalCount);
 		
-		LevelInfo li = GameContext.getCurrentLevelInfo();
-		if(li!=null)
+		LevelInfo levelInfo = GameContext.getCurrentLevelInfo();
+		if(levelInfo!=null)
 		{
-			textBuffer.append("/").append(li.unlockLevel);
+			textBuffer.append("/").append(levelInfo.unlockLevel);
 		}
 		
-		speedText.a(textBuffer);
+		crystalText.a(textBuffer);
 
 		textBuffer.setLength(0);
 		textBuffer.append(threeDigitFormat.format(GameContext.player.getEnergy()));
@@ -392,20 +392,20 @@ public final class HudOverlay extends Node
 		textBuffer.append(lastSecondText);
 		
 		textBuffer.append(",");
-		int millis = 0;
+		int hundredths = 0;
 		// These are hundredths: for 12.345, 1234 - 1200 = 34.
-		millis = (int)(seconds*100) - second*100;
+		hundredths = (int)(seconds*100) - second*100;
 		// Single-digit hundredths get a leading zero, e.g. 5 gives "05"; 0 gives "00" through the
 		// branch below.
-		if(millis<10)
+		if(hundredths<10)
 			textBuffer.append("0");
-		if(millis==0)
+		if(hundredths==0)
 		{
 			textBuffer.append("0");
 		}
 		else
 		{
-			textBuffer.append(millis);
+			textBuffer.append(hundredths);
 		}
 		
 		textBuffer.append(" s");
@@ -447,22 +447,22 @@ public final class HudOverlay extends Node
 	}
 	
 	/**
-	 * Zeigt den Text in den Botschaften-Zeilen an; b == true zeigt ihn nur kurz an, sonst abhängig von der Textlänge
+	 * Zeigt den Text in den Botschaften-Zeilen an; briefly == true zeigt ihn nur kurz an, sonst abhängig von der Textlänge
 	 */
-	public final void showMessage(String text, boolean b)
+	public final void showMessage(String text, boolean briefly)
 	{
 		// Unlike the one-argument form, this plays no message sound.
-		showMessage(text, 1f, b, 1f);
+		showMessage(text, 1f, briefly, 1f);
 	}
 	
 	/**
-	 * Zeigt den Text in den Botschaften-Zeilen an; b == true zeigt ihn nur kurz an, sonst abhängig von der Textlänge mal timeFactor
+	 * Zeigt den Text in den Botschaften-Zeilen an; briefly == true zeigt ihn nur kurz an, sonst abhängig von der Textlänge mal timeFactor
 	 */
-	public final void showMessage(String text, float fontSize, boolean b, float timeFactor)
+	public final void showMessage(String text, float fontSize, boolean briefly, float timeFactor)
 	{
 		// Display time is text length / 7 times timeFactor, e.g. 35 characters at factor 1 give 5;
 		// the '%' separators count too. text must not be null here.
-		if(b)
+		if(briefly)
 			messageTimer = 0.05f;
 		else
 			messageTimer = (text.length()/7f)*timeFactor;
