@@ -22,7 +22,7 @@ public class LevelEndScreen extends Panel {
 
 	private Button[]    currentValues = new Button[4];
 	private Button[]    bestValues    = new Button[4];
-	private Button[]    recordLabels  = new Button[4];
+	private Button[]    limitValues   = new Button[4];
 	private Button[]    medalIcons    = new Button[4];
 	private Button[]    beatenBars    = new Button[4];
 	private boolean[]   beaten        = new boolean[5];
@@ -33,17 +33,17 @@ public class LevelEndScreen extends Panel {
 
 	private static float blinkTimer;
 
-	private void addCell(int C, int R, String label, float F, Alignment A) {
+	private void addCell(int column, int row, String label, float fontSize, Alignment alignment) {
 	    Button[] grid = null;
 	    int x = 0;
 	    ColorRGBA  color = LevelSelectScreen2.TEXT_COLOR;
-	    switch(C) {
+	    switch(column) {
 	        case 0: x = -320;       break;
 	        case 1: grid = currentValues;   x =  -80; break;
 	        case 2: grid = bestValues;      x =   80; break;
-	        case 3: grid = recordLabels;
+	        case 3: grid = limitValues;
 	            // The column 3 header sits at x 240, its value rows at 225.
-	            if(R == 0) {
+	            if(row == 0) {
 	                x = 240;
 	            } else {
 	                x = 225;
@@ -53,27 +53,27 @@ public class LevelEndScreen extends Panel {
 	    };
 	    // Rows are 45 apart starting at y 110, so row 0 (the header) is at 110, row 1 at 65 and
 	    // row 4 at -70.
-	    final int y = 110 - R * 45;
-	    Button b = new Button("LE_TC_" + R + "_" + C, x, y, 160, 45, false);
-	    b.setText(label, 0, -28, color, F, A);
+	    final int y = 110 - row * 45;
+	    Button b = new Button("LE_TC_" + row + "_" + column, x, y, 160, 45, false);
+	    b.setText(label, 0, -28, color, fontSize, alignment);
 	    a(b);
 	    b.o();
 
-	    if(C == 3 && R > 0) {
+	    if(column == 3 && row > 0) {
 	            // Only data rows of column 3 get a medal icon, at x 300 and 14 below the row's y,
-	            // stored at index R - 1 like the grids.
-	            Button b2 = medalIcons[R - 1] = new Button("LE_CS_" + R + "_" + C, 300, y - 14, 30, 30, false);
-	            b2.setNormalTexture(GameTextures.starTexture);
-	            b2.applyBackgroundColor(ColorRGBA.b);
-	            a(b2);
-	            b2.o();
+	            // stored at index row - 1 like the grids.
+	            Button medal = medalIcons[row - 1] = new Button("LE_CS_" + row + "_" + column, 300, y - 14, 30, 30, false);
+	            medal.setNormalTexture(GameTextures.starTexture);
+	            medal.applyBackgroundColor(ColorRGBA.b);
+	            a(medal);
+	            medal.o();
 	    }
 
 	    if(grid != null) {
-                // Row 0 is the header and is not stored, so data row R goes to index R - 1; row 1
+                // Row 0 is the header and is not stored, so each data row goes to index row - 1; row 1
                 // fills index 0.
-                if(R > 0) {
-                        grid[R - 1] = b;
+                if(row > 0) {
+                        grid[row - 1] = b;
                 }
 	    }
 	}
@@ -113,12 +113,12 @@ public class LevelEndScreen extends Panel {
     	addCell(2, 4, "4", 1.4f, Alignment.CENTER);
 
     	// fourth column (limits and medal icons); smaller font for long headers
-     	final String s = Localization.translate("LEVEL_END_6");
+     	final String limitHeader = Localization.translate("LEVEL_END_6");
     	// Headers longer than 9 characters get font size 1.19 instead of 1.445.
-    	if(s.length() > 9) {
-    		addCell(3, 0, s, 1.19f, Alignment.CENTER);
+    	if(limitHeader.length() > 9) {
+    		addCell(3, 0, limitHeader, 1.19f, Alignment.CENTER);
     	} else {
-    		addCell(3, 0, s, 1.445f, Alignment.CENTER);
+    		addCell(3, 0, limitHeader, 1.445f, Alignment.CENTER);
     	}
     	addCell(3, 1, "00:01:24", 1.4f, Alignment.CENTER);
     	addCell(3, 2, "43", 1.4f, Alignment.CENTER);
@@ -133,13 +133,13 @@ public class LevelEndScreen extends Panel {
     	for(int i = 0; i < 4; ++i) {
 		// One bar per data row at 48 - i * 45, which is 17 below that row's y (row 1 at 65 puts
 		// bar 0 at 48), under the best column at x 80. Bars start hidden; onShow enables them.
-		final Button b2 = new Button("LE_BeatenBar", 80, 48 - i * 45, 110, 3, false);
-                b2.setNormalTexture(GameTextures.whiteTexture);
-                b2.applyBackgroundColor(ColorRGBA.d);
-                a(b2);
-                b2.o();
-                beatenBars[i] = b2;
-		b2.setEnabled(false);
+		final Button bar = new Button("LE_BeatenBar", 80, 48 - i * 45, 110, 3, false);
+                bar.setNormalTexture(GameTextures.whiteTexture);
+                bar.applyBackgroundColor(ColorRGBA.d);
+                a(bar);
+                bar.o();
+                beatenBars[i] = bar;
+		bar.setEnabled(false);
         }
 
     	final TextureState highlightState = ExtraLevelList.loadTexture("/data/hud/le_button_high.png", 0, 1, false);
@@ -168,7 +168,7 @@ public class LevelEndScreen extends Panel {
 
 	@Override
 	public final void onButtonClicked(Button button) {
-		final String n = button.a_4();
+		final String name = button.a_4();
 
 		// Next is matched by identity and restart by name.
 		if(button == nextButton) {
@@ -189,7 +189,7 @@ public class LevelEndScreen extends Panel {
 		                        GameSession.restartRequested = false;
 	                        }
 			}
-		} else if(n.equals("LE_Restart")) {
+		} else if(name.equals("LE_Restart")) {
 			  GameController.getInstance().requestLevel(GameContext.getLevelPath(), true);
 			  GameContext.missionState.clearPanel();
 			  GameSession.restartRequested = false;
@@ -198,28 +198,28 @@ public class LevelEndScreen extends Panel {
 	}
 
 	/**
-	 * A negative b counts as unbounded (Integer.MAX_VALUE). For example, compareTo 30 with b 25
-	 * returns ColorRGBA.h, but b -1 returns the detail color.
+	 * A negative best counts as unbounded (Integer.MAX_VALUE). For example, limit 30 with best 25
+	 * returns ColorRGBA.h, but best -1 returns the detail color.
 	 */
-	public static ColorRGBA highlightIfAtLeast(float compareTo, float a, float b, boolean zeroIsInfinite) {
-		if(b < 0) {
-			b = Integer.MAX_VALUE;
+	public static ColorRGBA highlightIfAtLeast(float limit, float current, float best, boolean zeroIsInfinite) {
+		if(best < 0) {
+			best = Integer.MAX_VALUE;
 		}
 
-		if(compareTo >= b) {
+		if(limit >= best) {
 			return ColorRGBA.h;
 		}
 		return LevelSelectScreen2.DETAIL_COLOR;
 	}
 
 	/**
-	 * A negative a counts as unbounded, so it never passes a <= compareTo for ordinary values.
+	 * A negative current counts as unbounded, so it never passes current <= limit for ordinary values.
 	 */
-	private static ColorRGBA highlightIfAtMost(float compareTo, float a, float b, boolean zeroIsInfinite) {
-		if(a < 0) {
-			a = Integer.MAX_VALUE;
+	private static ColorRGBA highlightIfAtMost(float limit, float current, float best, boolean zeroIsInfinite) {
+		if(current < 0) {
+			current = Integer.MAX_VALUE;
 		}
-		if(a <= compareTo) {
+		if(current <= limit) {
 			return ColorRGBA.h;
 		}
 		return LevelSelectScreen2.DETAIL_COLOR;
@@ -227,9 +227,9 @@ public class LevelEndScreen extends Panel {
 
 	/**
 	 * A target of -1 means there is no target and never counts as beaten. Other negative targets,
-	 * and negative a, count as unbounded. For example, a 80 with target 90 gives true.
+	 * and a negative value, count as unbounded. For example, value 80 with target 90 gives true.
 	 */
-	public static boolean isLessThanTarget(float a, float target) {
+	public static boolean isLessThanTarget(float value, float target) {
 		if(target == -1) {
 			return false;
 		}
@@ -238,11 +238,11 @@ public class LevelEndScreen extends Panel {
 			target = Integer.MAX_VALUE;
 		}
 
-		if(a < 0) {
-			a = Integer.MAX_VALUE;
+		if(value < 0) {
+			value = Integer.MAX_VALUE;
 		}
 
-		if(a < target) {
+		if(value < target) {
 			return true;
 		}
 
@@ -250,23 +250,23 @@ public class LevelEndScreen extends Panel {
 	}
 
 	/**
-	 * Negative bounds count as unbounded. The result is false when max <= min; otherwise only min
-	 * <= a is checked, and max is not compared with a.
+	 * A negative current or best counts as unbounded. The result is false when best <= current;
+	 * otherwise only current <= limit is checked, and best is not compared with limit.
 	 */
-	public static boolean isWithinRange(float a, float min, float max) {
-		if(max < 0) {
-			max = Integer.MAX_VALUE;
+	public static boolean isWithinRange(float limit, float current, float best) {
+		if(best < 0) {
+			best = Integer.MAX_VALUE;
 		}
 
-		if(min < 0) {
-			min = Integer.MAX_VALUE;
+		if(current < 0) {
+			current = Integer.MAX_VALUE;
 		}
 
-		if(max <= min) {
+		if(best <= current) {
 			return false;
 		}
 
-		if(min <= a) {
+		if(current <= limit) {
 			return true;
 		}
 
@@ -274,20 +274,20 @@ public class LevelEndScreen extends Panel {
 	}
 
 	/**
-	 * The threshold is the smaller of b and c, with negatives counting as unbounded. For example,
-	 * a 60, b 84 and c -1 give a threshold of 84, so the result is ColorRGBA.d.
+	 * The threshold is the smaller of current and best, with negatives counting as unbounded. For
+	 * example, limit 60, current 84 and best -1 give a threshold of 84, so the result is ColorRGBA.d.
 	 */
-	public static ColorRGBA colorForProgress(float a, float b, float c, boolean zeroIsInfinite) {
-		if(c < 0) {
-			c = Integer.MAX_VALUE;
+	public static ColorRGBA colorForProgress(float limit, float current, float best, boolean zeroIsInfinite) {
+		if(best < 0) {
+			best = Integer.MAX_VALUE;
 		}
-		if(b < 0) {
-			b = Integer.MAX_VALUE;
+		if(current < 0) {
+			current = Integer.MAX_VALUE;
 		}
-		if(b < c) {
-			c = b;
+		if(current < best) {
+			best = current;
 		}
-		if(a >= c) {
+		if(limit >= best) {
 			return ColorRGBA.h;
 		} else {
 			return ColorRGBA.d;
@@ -349,10 +349,10 @@ public class LevelEndScreen extends Panel {
 	    		bestValues[3].setEnabled(true);
     		}
 
-    		recordLabels[0].updateText(TimeFormat.decimal.format(info.timeLimit) + " s");
-    		recordLabels[1].updateText(info.goalLimit + "");
-    		recordLabels[2].updateText(info.hazardLimit + "");
-    		recordLabels[3].updateText(0 + "");
+    		limitValues[0].updateText(TimeFormat.decimal.format(info.timeLimit) + " s");
+    		limitValues[1].updateText(info.goalLimit + "");
+    		limitValues[2].updateText(info.hazardLimit + "");
+    		limitValues[3].updateText(0 + "");
 
     		medalIcons[0].applyBackgroundColor(colorForProgress(info.timeLimit, GameContext.gameStats.primaryStats.time, info.timeRemaining, true));
     		medalIcons[1].applyBackgroundColor(colorForProgress(info.goalLimit, GameContext.gameStats.primaryStats.deaths, info.goalCount, true));
