@@ -41,8 +41,8 @@ public final class LevelSelectScreen extends MainMenu {
   private Button        tooltipLine1;
   private Button        tooltipLine2;
   private Button        tooltipLine3;
-  private Button        cTooltipBg;
-  private Button        cTooltipLine0;
+  private Button        challengeTooltipBg;
+  private Button        challengeTooltipLine;
 
   private static ColorRGBA normalColor = new ColorRGBA(0.7254902f, 0.8039216f, 0.8784314f, 1.0f);
   private static ColorRGBA selectedColor = new ColorRGBA(0.827451f, 0.9137255f, 1.0f, 1.0f);
@@ -50,7 +50,7 @@ public final class LevelSelectScreen extends MainMenu {
   private static ColorRGBA activeSetColor = new ColorRGBA(1.0f, 0.3f, 0.3f, 1.0f);
   private Button        difficultySwitch;
 
-  private static ColorRGBA highlightColor = new ColorRGBA(1.0f, 1.0f, 0.0f, 0.8f);
+  private static ColorRGBA starColor = new ColorRGBA(1.0f, 1.0f, 0.0f, 0.8f);
 
   private Button        lastHovered        = null;
   private Button        hoveredButton      = null;
@@ -138,7 +138,7 @@ public final class LevelSelectScreen extends MainMenu {
       a(starBtn);
       starBtn.o();
       slotStars[idx] = starBtn;
-      slotStars[idx].applyBackgroundColor(highlightColor);
+      slotStars[idx].applyBackgroundColor(starColor);
     }
 
     Button labelBtn = new Button("SL_SelectLevel", 0, 315, 40, 380, false);
@@ -207,33 +207,33 @@ public final class LevelSelectScreen extends MainMenu {
     // Tooltips are built up front and hidden until hover shows them.
     hideTooltipLines();
 
-    cTooltipBg = new Button("SL_cTooltipBG", 0, -25, 230, 35, false);
-    cTooltipBg.setNormalTexture(GameTextures.tooltipTexture);
-    a(cTooltipBg);
-    cTooltipBg.o();
+    challengeTooltipBg = new Button("SL_cTooltipBG", 0, -25, 230, 35, false);
+    challengeTooltipBg.setNormalTexture(GameTextures.tooltipTexture);
+    a(challengeTooltipBg);
+    challengeTooltipBg.o();
 
-    cTooltipLine0 = new Button("SL_cTooltipLine0", 0, 0, 30, 150, false);
-    cTooltipLine0.setText("cTooltip Line 0", 0, 0, LevelSelectScreen2.DETAIL_COLOR, 1.2f, Alignment.CENTER);
-    a(cTooltipLine0);
-    cTooltipLine0.o();
+    challengeTooltipLine = new Button("SL_cTooltipLine0", 0, 0, 30, 150, false);
+    challengeTooltipLine.setText("cTooltip Line 0", 0, 0, LevelSelectScreen2.DETAIL_COLOR, 1.2f, Alignment.CENTER);
+    a(challengeTooltipLine);
+    challengeTooltipLine.o();
 
-    hideCTooltip();
+    hideChallengeTooltip();
   }
 
-  private void showTooltip(String text, float x, float y) {
-    cTooltipBg.setEnabled(true);
-    cTooltipLine0.setEnabled(true);
-    cTooltipLine0.setText(text, 0, 0, LevelSelectScreen2.DETAIL_COLOR, 1.2f, Alignment.CENTER);
-    cTooltipBg.a(x, y, 0);
+  private void showChallengeTooltip(String text, float x, float y) {
+    challengeTooltipBg.setEnabled(true);
+    challengeTooltipLine.setEnabled(true);
+    challengeTooltipLine.setText(text, 0, 0, LevelSelectScreen2.DETAIL_COLOR, 1.2f, Alignment.CENTER);
+    challengeTooltipBg.a(x, y, 0);
     // Text sits 12 below the background position, so it lands inside the box.
-    cTooltipLine0.a(x, y - 12, 0);
-    cTooltipBg.a(0, true);
-    cTooltipLine0.a(0, true);
+    challengeTooltipLine.a(x, y - 12, 0);
+    challengeTooltipBg.a(0, true);
+    challengeTooltipLine.a(0, true);
   }
 
-  private void hideCTooltip() {
-    cTooltipBg.setEnabled(false);
-    cTooltipLine0.setEnabled(false);
+  private void hideChallengeTooltip() {
+    challengeTooltipBg.setEnabled(false);
+    challengeTooltipLine.setEnabled(false);
   }
 
   private void hideTooltipLines() {
@@ -385,25 +385,25 @@ public final class LevelSelectScreen extends MainMenu {
       if (button == bestRunLines[0]) {
         LevelInfo info;
         if ((info = GameContext.getFallbackProfile().getLevel(currentLevel)) != null) {
-          showTooltip(Localization.translate("LEVEL_END_6") + ": " + info.timeLimit + " s", button.i_3().a_6, button.i_3().b_5 - 30);
+          showChallengeTooltip(Localization.translate("LEVEL_END_6") + ": " + info.timeLimit + " s", button.i_3().a_6, button.i_3().b_5 - 30);
         }
       } else if (button == bestRunLines[1]) {
         LevelInfo info;
         if ((info = GameContext.getFallbackProfile().getLevel(currentLevel)) != null) {
-          showTooltip(Localization.translate("LEVEL_END_6") + ": " + info.goalLimit, button.i_3().a_6, button.i_3().b_5 - 30);
+          showChallengeTooltip(Localization.translate("LEVEL_END_6") + ": " + info.goalLimit, button.i_3().a_6, button.i_3().b_5 - 30);
         }
       } else if (button == bestRunLines[2]) {
         LevelInfo info;
         if ((info = GameContext.getFallbackProfile().getLevel(currentLevel)) != null) {
-          showTooltip(Localization.translate("LEVEL_END_6") + ": " + info.hazardLimit, button.i_3().a_6, button.i_3().b_5 - 30);
+          showChallengeTooltip(Localization.translate("LEVEL_END_6") + ": " + info.hazardLimit, button.i_3().a_6, button.i_3().b_5 - 30);
         }
       } else if (button == bestRunLines[3]) {
         LevelInfo info;
         if ((info = GameContext.getFallbackProfile().getLevel(currentLevel)) != null) {
-          showTooltip(Localization.translate("LEVEL_END_6") + ": " + 0, button.i_3().a_6, button.i_3().b_5 - 30);
+          showChallengeTooltip(Localization.translate("LEVEL_END_6") + ": " + 0, button.i_3().a_6, button.i_3().b_5 - 30);
         }
       } else {
-        hideCTooltip();
+        hideChallengeTooltip();
       }
       hoveredButton = button;
     }
@@ -496,7 +496,7 @@ public final class LevelSelectScreen extends MainMenu {
 
   @Override
   public final void onButtonClicked(Button button) {
-    String bName = button.a_4();
+    String name = button.a_4();
     // Slots call selectSlot before handlePress. That way a double press starts the level that was
     // just selected.
     if (button == slotButtons[0]) {
@@ -514,9 +514,9 @@ public final class LevelSelectScreen extends MainMenu {
     } else if (button == slotButtons[4]) {
       selectSlot(4);
       handlePress(button);
-    } else if (bName.equals("SL_Back")) {
+    } else if (name.equals("SL_Back")) {
       GameContext.missionState.setPanel(startMenu);
-    } else if (bName.equals("SL_Play")) {
+    } else if (name.equals("SL_Play")) {
       startSelectedLevel();
     } else if (button == arrowLeft) {
       // Paging updates the arrows, then selects slot 0 so currentLevel points at the first level

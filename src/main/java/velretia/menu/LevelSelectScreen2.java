@@ -62,10 +62,10 @@ public class LevelSelectScreen2 extends MainMenu {
     /** Tooltip line 3. */
     private Button tooltipLine3;
 
-    /** The tooltip background. */
-    private Button cTooltipBg;
-    /** Tooltip line 0. */
-    private Button cTooltipLine0;
+    /** The challenge tooltip background. */
+    private Button challengeTooltipBg;
+    /** The challenge tooltip line. */
+    private Button challengeTooltipLine;
 
     /**
      * Channels are 8-bit values divided by 255, so 0.72549 is 185/255, 0.80392 is 205/255 and
@@ -78,10 +78,10 @@ public class LevelSelectScreen2 extends MainMenu {
     /** The difficultySwitch. */
     private Button difficultySwitch;
 
-    /** The selected color. */
-    private static ColorRGBA SELECTED_COLOR = new ColorRGBA(1f, 1f, 0f, 0.8f);
-    /** The failed color. */
-    private static ColorRGBA FAILED_COLOR = new ColorRGBA(1f, 0.3f, 0.3f, 1f);
+    /** The completion star color. */
+    private static ColorRGBA STAR_COLOR = new ColorRGBA(1f, 1f, 0f, 0.8f);
+    /** The tint of a locked level's screenshot. */
+    private static ColorRGBA LOCKED_COLOR = new ColorRGBA(1f, 0.3f, 0.3f, 1f);
     
     /** The last hovered button. */
     private Button lastHovered = null;
@@ -188,7 +188,7 @@ public class LevelSelectScreen2 extends MainMenu {
             a(button);
             button.o();
             levelStars[i] = button;
-            levelStars[i].applyBackgroundColor(SELECTED_COLOR);
+            levelStars[i].applyBackgroundColor(STAR_COLOR);
         }
         
         button = new Button("SL_SelectLevel", 0, 315, 40, 380, false);
@@ -263,42 +263,42 @@ public class LevelSelectScreen2 extends MainMenu {
         // hide methods touch all of those fields.
         hideTooltips();
 
-        // record tooltip
-        this.cTooltipBg = new Button("SL_cTooltipBG", 0, -25, 230, 35, false);
-        this.cTooltipBg.setNormalTexture(GameTextures.tooltipTexture);
-        a(this.cTooltipBg);
-        this.cTooltipBg.o();
-        this.cTooltipLine0 = new Button("SL_cTooltipLine0", 0, 0, 30, 150, false);
-        this.cTooltipLine0.setText("cTooltip Line 0",
+        // challenge tooltip
+        this.challengeTooltipBg = new Button("SL_cTooltipBG", 0, -25, 230, 35, false);
+        this.challengeTooltipBg.setNormalTexture(GameTextures.tooltipTexture);
+        a(this.challengeTooltipBg);
+        this.challengeTooltipBg.o();
+        this.challengeTooltipLine = new Button("SL_cTooltipLine0", 0, 0, 30, 150, false);
+        this.challengeTooltipLine.setText("cTooltip Line 0",
                 0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
-        a(this.cTooltipLine0);
-        this.cTooltipLine0.o();
-        hideCTooltip();
+        a(this.challengeTooltipLine);
+        this.challengeTooltipLine.o();
+        hideChallengeTooltip();
     }
     
     /**
-     * Show ctooltip.
+     * Show the challenge tooltip.
      *
      * @param text the text
      * @param x the x
      * @param y the y
      */
-    private void showCTooltip(String text, float x, float y) {
-        this.cTooltipBg.setEnabled(true);
-        this.cTooltipLine0.setEnabled(true);
-        this.cTooltipLine0.setText(text, 0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
-        this.cTooltipBg.a(x, y, 0);
-        this.cTooltipLine0.a(x, y - 12, 0);
-        this.cTooltipBg.a(0, true);
-        this.cTooltipLine0.a(0, true);
+    private void showChallengeTooltip(String text, float x, float y) {
+        this.challengeTooltipBg.setEnabled(true);
+        this.challengeTooltipLine.setEnabled(true);
+        this.challengeTooltipLine.setText(text, 0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
+        this.challengeTooltipBg.a(x, y, 0);
+        this.challengeTooltipLine.a(x, y - 12, 0);
+        this.challengeTooltipBg.a(0, true);
+        this.challengeTooltipLine.a(0, true);
     }
     
     /**
-     * Hide ctooltip.
+     * Hide the challenge tooltip.
      */
-    private void hideCTooltip() {
-        this.cTooltipBg.setEnabled(false);
-        this.cTooltipLine0.setEnabled(false);
+    private void hideChallengeTooltip() {
+        this.challengeTooltipBg.setEnabled(false);
+        this.challengeTooltipLine.setEnabled(false);
     }
     
     /**
@@ -442,7 +442,7 @@ public class LevelSelectScreen2 extends MainMenu {
                     
                     if (GameContext.getDifficultyProfile().isLevelLocked(levelOffset + i)) {
                         levelLocks[i].setEnabled(true);
-                        levelShots[i].setBackgroundColor(FAILED_COLOR);
+                        levelShots[i].setBackgroundColor(LOCKED_COLOR);
                     } else {
                         levelLocks[i].setEnabled(false);
                         levelShots[i].setBackgroundColor(ColorRGBA.b);
@@ -486,44 +486,44 @@ public class LevelSelectScreen2 extends MainMenu {
     }
     
     @Override
-    public final void onButtonHovered(Button self) {
-        // lastFocused keeps the record tooltip from being rebuilt on every hover callback while
+    public final void onButtonHovered(Button button) {
+        // lastFocused keeps the challenge tooltip from being rebuilt on every hover callback while
         // the same button stays under the cursor.
-        if (lastFocused != self) {
-            if (self == bestRunLines[0]) {
+        if (lastFocused != button) {
+            if (button == bestRunLines[0]) {
                 LevelInfo info = GameContext.getDifficultyProfile().getLevel(selectedLevel);
                 if (info != null) {
-                    // The record tooltip appears 30 units below the hovered line, and its text is
+                    // The challenge tooltip appears 30 units below the hovered line, and its text is
                     // placed 12 units below the background.
-                    showCTooltip(Localization.translate("LEVEL_END_6") + ": " + info.timeLimit + " s", self.i_3().a_6, self.i_3().b_5 - 30);
+                    showChallengeTooltip(Localization.translate("LEVEL_END_6") + ": " + info.timeLimit + " s", button.i_3().a_6, button.i_3().b_5 - 30);
                 }
             } else
-            if (self == bestRunLines[1]) {
+            if (button == bestRunLines[1]) {
                 LevelInfo info = GameContext.getDifficultyProfile().getLevel(selectedLevel);
                 if (info != null) {
-                    showCTooltip(Localization.translate("LEVEL_END_6") + ": " + info.goalLimit, self.i_3().a_6, self.i_3().b_5 - 30);
+                    showChallengeTooltip(Localization.translate("LEVEL_END_6") + ": " + info.goalLimit, button.i_3().a_6, button.i_3().b_5 - 30);
                 }
             } else
-            if (self == bestRunLines[2]) {
+            if (button == bestRunLines[2]) {
                 LevelInfo info = GameContext.getDifficultyProfile().getLevel(selectedLevel);
                 if (info != null) {
-                    showCTooltip(Localization.translate("LEVEL_END_6") + ": " + info.hazardLimit, self.i_3().a_6, self.i_3().b_5 - 30);
+                    showChallengeTooltip(Localization.translate("LEVEL_END_6") + ": " + info.hazardLimit, button.i_3().a_6, button.i_3().b_5 - 30);
                 }
             } else
-            if (self == bestRunLines[3]) {
+            if (button == bestRunLines[3]) {
                 LevelInfo info = GameContext.getDifficultyProfile().getLevel(selectedLevel);
                 if (info != null) {
-                    showCTooltip(Localization.translate("LEVEL_END_6") + ": " + 0, self.i_3().a_6, self.i_3().b_5 - 30);
+                    showChallengeTooltip(Localization.translate("LEVEL_END_6") + ": " + 0, button.i_3().a_6, button.i_3().b_5 - 30);
                 }
             } else {
-                hideCTooltip();
+                hideChallengeTooltip();
             }
-            lastFocused = self;
+            lastFocused = button;
          
         }
-        if (lastHovered != self || GameContext.difficultyLevel != lastDifficulty) {
-            if (self != null) {
-                String name = self.a_4();
+        if (lastHovered != button || GameContext.difficultyLevel != lastDifficulty) {
+            if (button != null) {
+                String name = button.a_4();
                 if (name.equals("SL_DifficultySwitch")) {
                     // Only difficulty 1 fills the four-line tooltip. Other difficulties leave the
                     // tooltip as it was.
@@ -579,7 +579,7 @@ public class LevelSelectScreen2 extends MainMenu {
                 hideTooltips();
             }
             
-            lastHovered = self;
+            lastHovered = button;
             lastDifficulty = GameContext.difficultyLevel;
         }
     }
@@ -590,30 +590,30 @@ public class LevelSelectScreen2 extends MainMenu {
         
         // This keeps falling below zero while idle; handlePress only tests for a positive value,
         // so how far it sinks does not matter.
-        hoverCooldown -= delta;
+        clickCooldown -= delta;
     }
     
     /** The last pressed. */
     private Button lastPressed;
     
     /** Time left in which a second press on the same button starts the level. */
-    private float hoverCooldown;
+    private float clickCooldown;
     
     /**
      * Starts the level when the same button is pressed again within the cooldown.
-     * @param self the pressed button
+     * @param button the pressed button
      */
-    private void handlePress(Button self) {
-        // A press counts as a double press only while hoverCooldown is still positive. The first
+    private void handlePress(Button button) {
+        // A press counts as a double press only while clickCooldown is still positive. The first
         // press of a pair only arms the 0.25 s window, so with updates of 0.1 s a second press up
         // to two frames later still starts the level. A second press within the window on another
         // button neither starts a level nor rearms the window.
-        if (hoverCooldown > 0) {
-            if (self == lastPressed) {
+        if (clickCooldown > 0) {
+            if (button == lastPressed) {
                 startLevel();
             }
         } else {
-            hoverCooldown = 0.25f;
+            clickCooldown = 0.25f;
         }
     }
     
@@ -639,30 +639,30 @@ public class LevelSelectScreen2 extends MainMenu {
     }
     
     @Override
-    public final void onButtonClicked(Button self) {
-        String name = self.a_4();
+    public final void onButtonClicked(Button button) {
+        String name = button.a_4();
         
         // A slot click always selects the slot and also feeds the double-press check, so a quick
         // second click on the same slot starts its level.
-        if (self == levelSlots[0]) {
+        if (button == levelSlots[0]) {
             selectLevel(0);
-            handlePress(self);
+            handlePress(button);
         } else
-        if (self == levelSlots[1]) {
+        if (button == levelSlots[1]) {
             selectLevel(1);
-            handlePress(self);
+            handlePress(button);
         } else
-        if (self == levelSlots[2]) {
+        if (button == levelSlots[2]) {
             selectLevel(2);
-            handlePress(self);
+            handlePress(button);
         } else
-        if (self == levelSlots[3]) {
+        if (button == levelSlots[3]) {
             selectLevel(3);
-            handlePress(self);
+            handlePress(button);
         } else
-        if (self == levelSlots[4]) {
+        if (button == levelSlots[4]) {
             selectLevel(4);
-            handlePress(self);
+            handlePress(button);
         } else
         if (name.equals("SL_Back")) {
             GameContext.missionState.setPanel(startMenu);
@@ -670,7 +670,7 @@ public class LevelSelectScreen2 extends MainMenu {
         if (name.equals("SL_Play")) {
             startLevel();
         } else
-        if (self == arrowLeft) {
+        if (button == arrowLeft) {
             final LevelSelectScreen2 selfScreen = this;
             // The offset moves by a full page of 5, and the arrows are hidden at either end, so
             // the offset stays between 1 and the last page start.
@@ -679,7 +679,7 @@ public class LevelSelectScreen2 extends MainMenu {
             selfScreen.selectLevel(0);
             selfScreen.updateLevelSlots();
         } else
-        if (self == arrowRight) {
+        if (button == arrowRight) {
             final LevelSelectScreen2 selfScreen = this;
             selfScreen.levelOffset += 5;
             selfScreen.updateArrows();
@@ -689,7 +689,7 @@ public class LevelSelectScreen2 extends MainMenu {
         
         // This must stay after handlePress: during the call lastPressed still holds the previous
         // click, which is what the double-press check compares against.
-        lastPressed = self;
+        lastPressed = button;
     }
 
     @Override
