@@ -4,16 +4,16 @@ package velretia.menu;
  * Plain holder for one popup entry's label and display flags.
  */
 final class MenuItem {
-	public boolean visible;
-	public boolean enabled;
+	public boolean highlight;
+	public boolean showStars;
 	public String label;
-	public boolean highlighted;
+	public boolean dismissScreen;
 	
-	MenuItem(final PopupScreen popupScreen, String label, boolean enabled,
-			boolean visible, boolean highlighted) {
+	MenuItem(final PopupScreen popupScreen, String label, boolean showStars,
+			boolean highlight, boolean dismissScreen) {
 		this.label = label;
-		this.enabled = enabled;
-		this.visible = visible;
-		this.highlighted = highlighted;
+		this.showStars = showStars;
+		this.highlight = highlight;
+		this.dismissScreen = dismissScreen;
 	}
 }

@@ -28,8 +28,8 @@ public final class PopupScreen extends Panel
   private static boolean dismissPending = false;
   private static Button background;
   private static Button[] lines = new Button[3];
-  private static Button rightButton;
-  private static Button leftButton;
+  private static Button rightStar;
+  private static Button leftStar;
   private static PopupScreen instance;
 
   public static PopupScreen getInstance()
@@ -68,39 +68,39 @@ public final class PopupScreen extends Panel
     a(hint);
     hint.o();
 
-    rightButton = new Button("POPUP_START", 300.0F, 30.0F, 64.0F, 64.0F, false);
-    rightButton.setNormalTexture(GameTextures.starTexture);
-    rightButton.applyBackgroundColor(ColorRGBA.h);
-    a(rightButton);
-    rightButton.o();
+    rightStar = new Button("POPUP_START", 300.0F, 30.0F, 64.0F, 64.0F, false);
+    rightStar.setNormalTexture(GameTextures.starTexture);
+    rightStar.applyBackgroundColor(ColorRGBA.h);
+    a(rightStar);
+    rightStar.o();
 
-    leftButton = new Button("POPUP_START", -300.0F, 30.0F, 64.0F, 64.0F, false);
-    leftButton.setNormalTexture(GameTextures.starTexture);
-    leftButton.applyBackgroundColor(ColorRGBA.h);
-    a(leftButton);
-    leftButton.o();
+    leftStar = new Button("POPUP_START", -300.0F, 30.0F, 64.0F, 64.0F, false);
+    leftStar.setNormalTexture(GameTextures.starTexture);
+    leftStar.applyBackgroundColor(ColorRGBA.h);
+    a(leftStar);
+    leftStar.o();
   }
 
-  public final void show(String text, boolean enabled, boolean highlight, boolean dismissScreen)
+  public final void show(String text, boolean showStars, boolean highlight, boolean dismissScreen)
   {
     // show right away when nothing is queued and the popup is not already open, otherwise queue it
     if (this.pendingPopups.isEmpty() && !GameContext.missionState.isPanelShown(instance))
     {
-      applyPopup(text, enabled, highlight, dismissScreen);
+      applyPopup(text, showStars, highlight, dismissScreen);
       return;
     }
-    getInstance().pendingPopups.addLast(new MenuItem(this, text, enabled, highlight, dismissScreen));
+    getInstance().pendingPopups.addLast(new MenuItem(this, text, showStars, highlight, dismissScreen));
   }
 
-  private static void applyPopup(String text, boolean enabled, boolean highlight, boolean dismissScreen)
+  private static void applyPopup(String text, boolean showStars, boolean highlight, boolean dismissScreen)
   {
     // The buttons are static but built by the constructor, so this call makes sure they exist
     // before they are touched below.
     getInstance();
     dismissPending = dismissScreen;
 
-    rightButton.setEnabled(enabled);
-    leftButton.setEnabled(enabled);
+    rightStar.setEnabled(showStars);
+    leftStar.setEnabled(showStars);
 
     if (highlight) {
       if (PropertiesIO.d_4())
@@ -156,7 +156,7 @@ public final class PopupScreen extends Panel
       if (!this.pendingPopups.isEmpty())
       {
         MenuItem item = (MenuItem)this.pendingPopups.poll();
-        applyPopup(item.label, item.enabled, item.visible, item.highlighted);
+        applyPopup(item.label, item.showStars, item.highlight, item.dismissScreen);
       }
       else if (dismissPending)
       {
