@@ -23,7 +23,7 @@ public final class AchievementsScreen extends MainMenu
   private static ColorRGBA highlightColor = new ColorRGBA(1.0F, 1.0F, 0.3F, 1.0F);
   private static ColorRGBA dimColor = new ColorRGBA(0.65F, 0.65F, 0.0F, 1.0F);
 
-  private Button selected = null;
+  private Button hovered = null;
 
   public static AchievementsScreen getInstance()
   {
@@ -40,13 +40,13 @@ public final class AchievementsScreen extends MainMenu
     a(base);
     base.o();
 
-    Button opt_back = new Button("OPT_Back", -350.0F, -290.0F, 220.0F, 60.0F, true);
-    opt_back.setNormalTexture(buttonNormTexture);
-    opt_back.setHoverTexture(buttonHighTexture);
-    opt_back.setText(Localization.translate("MENU_BACK"), 0.0F, -24.0F, LevelSelectScreen2.TEXT_COLOR, 2.5F, Alignment.CENTER);
-    opt_back.setHoverColor(LevelSelectScreen2.HIGHLIGHT_COLOR);
-    a(opt_back);
-    opt_back.o();
+    Button backButton = new Button("OPT_Back", -350.0F, -290.0F, 220.0F, 60.0F, true);
+    backButton.setNormalTexture(buttonNormTexture);
+    backButton.setHoverTexture(buttonHighTexture);
+    backButton.setText(Localization.translate("MENU_BACK"), 0.0F, -24.0F, LevelSelectScreen2.TEXT_COLOR, 2.5F, Alignment.CENTER);
+    backButton.setHoverColor(LevelSelectScreen2.HIGHLIGHT_COLOR);
+    a(backButton);
+    backButton.o();
 
     Button achievements = new Button("AC_Achievements", 0.0F, 315.0F, 40.0F, 380.0F, false);
     achievements.setText(Localization.translate("MENU_ACHIEVEMENTS"), 0.0F, -40.0F, LevelSelectScreen2.TEXT_COLOR, 3.2F, Alignment.CENTER);
@@ -153,24 +153,24 @@ public final class AchievementsScreen extends MainMenu
   }
 
   @Override
-  public final void onButtonHovered(Button b)
+  public final void onButtonHovered(Button button)
   {
     // Repeated hovers over the same button do nothing, so the tooltip is rebuilt only for a new
     // target.
-    if (this.selected == b) {
+    if (this.hovered == button) {
       return;
     }
-    if (b != null)
+    if (button != null)
     {
-      this.selected = b;
+      this.hovered = button;
       for (int i = 0; i < this.achievementLabels.length; i++)
       {
-        if (this.achievementLabels[i] == b)
+        if (this.achievementLabels[i] == button)
         {
           String tooltip = AchievementManager.getInstance().achievements[i].description;
-          float x = b.i_3().a_6;
+          float x = button.i_3().a_6;
           // The tooltip sits 30 below the label, and its text a further 10 below that.
-          float y = b.i_3().b_5 - 30.0F;
+          float y = button.i_3().b_5 - 30.0F;
           float x2 = x;
           float y2 = y;
 
@@ -190,7 +190,7 @@ public final class AchievementsScreen extends MainMenu
     // Reached for null and for any button that is not an achievement label, such as the back
     // button.
     hideTooltip();
-    this.selected = b;
+    this.hovered = button;
   }
 
   private void hideTooltip() {

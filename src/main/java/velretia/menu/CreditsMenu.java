@@ -72,10 +72,10 @@ public final class CreditsMenu extends MainMenu {
 		a((Spatial) creditsSprite);
 		creditsSprite.o();
 		
-		int scrollY = 0;
+		int offsetY = 0;
 		float scale;
 		// the first line after each gap is drawn as a highlighted heading
-		boolean colorToggle = true;
+		boolean headingNext = true;
 		
 		for (int i = 0; i < creditLines.length; i++) {
 			String line = creditLines[i];
@@ -88,8 +88,8 @@ public final class CreditsMenu extends MainMenu {
 				scale = 1;
 			
 			if (line != null) {
-				Button creditLine = new Button("CR_CreditLine", 0, 210-scrollY, 30, 380, false);
-				if (colorToggle)
+				Button creditLine = new Button("CR_CreditLine", 0, 210-offsetY, 30, 380, false);
+				if (headingNext)
 					creditLine.setText(line, 0, 0, LevelSelectScreen2.HIGHLIGHT_COLOR, scale*2f, Alignment.CENTER);
 				else
 					creditLine.setText(line, 0, 0, LevelSelectScreen2.TEXT_COLOR, scale*1.7f, Alignment.CENTER);
@@ -97,17 +97,17 @@ public final class CreditsMenu extends MainMenu {
 				creditLine.o();
 				lastCreditLine = creditLine;
 				
-				scrollY += 30 * scale;
-				colorToggle = false;
+				offsetY += 30 * scale;
+				headingNext = false;
 			} else {
-				// Gaps advance scrollY like a line does, so each gap leaves one blank row.
-				scrollY += 30 * scale;
-				colorToggle = true;
+				// Gaps advance offsetY like a line does, so each gap leaves one blank row.
+				offsetY += 30 * scale;
+				headingNext = true;
 			}
 		}
 		
 		// The note goes after the final gap and is kept as lastCreditLine so onShow can toggle it.
-		Button creditLine = new Button("CR_CreditLine", 0, 210-scrollY, 30, 380, false);
+		Button creditLine = new Button("CR_CreditLine", 0, 210-offsetY, 30, 380, false);
 		creditLine.setText(Localization.translate("CREDITS_NOTE"), 0, 0,
 				LevelSelectScreen2.TEXT_COLOR, 1.7f, Alignment.CENTER);
 		a((Spatial) creditLine);

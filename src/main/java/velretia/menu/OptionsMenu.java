@@ -40,13 +40,13 @@ public final class OptionsMenu extends MainMenu
 		baseButton.o();
 		
 		//Zurückbutton für Submenu
-		Button cancelButton = new Button("OPT_Back", -350, -290, 220, 60, true);
-		cancelButton.setNormalTexture(buttonNormTexture);
-		cancelButton.setHoverTexture(buttonHighTexture);
-		cancelButton.setText(Localization.translate("MENU_BACK"), 0, -24, LevelSelectScreen2.TEXT_COLOR, 2.5f, Alignment.CENTER);
-		cancelButton.setHoverColor(LevelSelectScreen2.HIGHLIGHT_COLOR);
-		a((Spatial)cancelButton);
-		cancelButton.o();
+		Button backButton = new Button("OPT_Back", -350, -290, 220, 60, true);
+		backButton.setNormalTexture(buttonNormTexture);
+		backButton.setHoverTexture(buttonHighTexture);
+		backButton.setText(Localization.translate("MENU_BACK"), 0, -24, LevelSelectScreen2.TEXT_COLOR, 2.5f, Alignment.CENTER);
+		backButton.setHoverColor(LevelSelectScreen2.HIGHLIGHT_COLOR);
+		a((Spatial)backButton);
+		backButton.o();
 		
 		Button resetButton;
 		//Reset

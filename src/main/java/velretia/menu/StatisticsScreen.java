@@ -30,13 +30,13 @@ public final class StatisticsScreen extends MainMenu
     a(base);
     base.o();
 
-    Button opt_back = new Button("OPT_Back", -350.0F, -290.0F, 220.0F, 60.0F, true);
-    opt_back.setNormalTexture(buttonNormTexture);
-    opt_back.setHoverTexture(buttonHighTexture);
-    opt_back.setText(Localization.translate("MENU_BACK"), 0.0F, -24.0F, LevelSelectScreen2.TEXT_COLOR, 2.5F, Alignment.CENTER);
-    opt_back.setHoverColor(LevelSelectScreen2.HIGHLIGHT_COLOR);
-    a(opt_back);
-    opt_back.o();
+    Button backButton = new Button("OPT_Back", -350.0F, -290.0F, 220.0F, 60.0F, true);
+    backButton.setNormalTexture(buttonNormTexture);
+    backButton.setHoverTexture(buttonHighTexture);
+    backButton.setText(Localization.translate("MENU_BACK"), 0.0F, -24.0F, LevelSelectScreen2.TEXT_COLOR, 2.5F, Alignment.CENTER);
+    backButton.setHoverColor(LevelSelectScreen2.HIGHLIGHT_COLOR);
+    a(backButton);
+    backButton.o();
 
     Button stats = new Button("STA_Statistics", 0.0F, 315.0F, 40.0F, 380.0F, false);
     stats.setText(Localization.translate("MENU_STATISTICS").toUpperCase(), 0.0F, -40.0F, LevelSelectScreen2.TEXT_COLOR, 3.2F, Alignment.CENTER);
