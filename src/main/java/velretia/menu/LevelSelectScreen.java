@@ -24,10 +24,10 @@ public final class LevelSelectScreen extends MainMenu {
   private Button[]      bestRunLines       = new Button[4];
   private Button[]      bestRunStars       = new Button[4];
   private int           levelOffset        = 1;
-  private int           currentLevel       = -1;
+  private int           selectedLevel      = -1;
   /**
    * Starts below -1 so the first selectSlot call has no previous frame to restore. selectSlot(-1)
-   * clears the selection but leaves currentLevel as it was.
+   * clears the selection but leaves selectedLevel as it was.
    */
   private int           selectedSlot       = -2;
   private Button[]      slotButtons        = new Button[5];
@@ -267,12 +267,12 @@ public final class LevelSelectScreen extends MainMenu {
 
     selectedSlot = slot;
     if (selectedSlot >= 0) {
-      currentLevel = selectedSlot + levelOffset;
+      selectedLevel = selectedSlot + levelOffset;
       slotButtons[selectedSlot].setNormalTexture(levelFrameSelectTexture);
       slotButtons[selectedSlot].setHoverTexture(levelFrameSelectTexture);
 
       LevelInfo info;
-      if ((info = GameContext.getFallbackProfile().getLevel(currentLevel)) != null) {
+      if ((info = GameContext.getFallbackProfile().getLevel(selectedLevel)) != null) {
         infoLine0.setText(Localization.translate("LEVEL_LEVEL") + ": " + info.title, 0, -40, textColor, 1.8f, Alignment.CENTER);
         infoLine0.setEnabled(true);
 
@@ -384,22 +384,22 @@ public final class LevelSelectScreen extends MainMenu {
     if (hoveredButton != button) {
       if (button == bestRunLines[0]) {
         LevelInfo info;
-        if ((info = GameContext.getFallbackProfile().getLevel(currentLevel)) != null) {
+        if ((info = GameContext.getFallbackProfile().getLevel(selectedLevel)) != null) {
           showChallengeTooltip(Localization.translate("LEVEL_END_6") + ": " + info.timeLimit + " s", button.i_3().a_6, button.i_3().b_5 - 30);
         }
       } else if (button == bestRunLines[1]) {
         LevelInfo info;
-        if ((info = GameContext.getFallbackProfile().getLevel(currentLevel)) != null) {
+        if ((info = GameContext.getFallbackProfile().getLevel(selectedLevel)) != null) {
           showChallengeTooltip(Localization.translate("LEVEL_END_6") + ": " + info.goalLimit, button.i_3().a_6, button.i_3().b_5 - 30);
         }
       } else if (button == bestRunLines[2]) {
         LevelInfo info;
-        if ((info = GameContext.getFallbackProfile().getLevel(currentLevel)) != null) {
+        if ((info = GameContext.getFallbackProfile().getLevel(selectedLevel)) != null) {
           showChallengeTooltip(Localization.translate("LEVEL_END_6") + ": " + info.hazardLimit, button.i_3().a_6, button.i_3().b_5 - 30);
         }
       } else if (button == bestRunLines[3]) {
         LevelInfo info;
-        if ((info = GameContext.getFallbackProfile().getLevel(currentLevel)) != null) {
+        if ((info = GameContext.getFallbackProfile().getLevel(selectedLevel)) != null) {
           showChallengeTooltip(Localization.translate("LEVEL_END_6") + ": " + 0, button.i_3().a_6, button.i_3().b_5 - 30);
         }
       } else {
@@ -470,7 +470,7 @@ public final class LevelSelectScreen extends MainMenu {
    */
   private void startSelectedLevel() {
     LevelInfo info;
-    if ((info = GameContext.getFallbackProfile().getLevel(currentLevel)) != null) {
+    if ((info = GameContext.getFallbackProfile().getLevel(selectedLevel)) != null) {
       GameController.getInstance().requestLevel("extra/" + info.levelName, true);
       selectSlot(-1);
       GameContext.missionState.clearPanel();
@@ -519,7 +519,7 @@ public final class LevelSelectScreen extends MainMenu {
     } else if (name.equals("SL_Play")) {
       startSelectedLevel();
     } else if (button == arrowLeft) {
-      // Paging updates the arrows, then selects slot 0 so currentLevel points at the first level
+      // Paging updates the arrows, then selects slot 0 so selectedLevel points at the first level
       // of the new page, then redraws the slots.
       levelOffset -= 5;
       updateNavArrows();
