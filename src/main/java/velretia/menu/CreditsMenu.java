@@ -1,6 +1,5 @@
 package velretia.menu;
 
-import com.jme.scene.Spatial;
 import com.jme.system.PropertiesIO;
 
 import app.misc.Localization;
@@ -50,12 +49,12 @@ public final class CreditsMenu extends MainMenu {
 		hamsterSprite.setNormalTexture(ExtraLevelList.loadTexture("/data/hud/hamster1.png", 0, 1, false));
 		hamsterSprite.setHoverTexture(hamsterSprite.getNormalTexture());
 		hamsterSprite.soundMuted = true;
-		a((Spatial) hamsterSprite);
+		a(hamsterSprite);
 		hamsterSprite.o();
 		
 		Button baseSprite = new Button("CR_Base", 0, 0, 1280, 720, false);
 		baseSprite.setNormalTexture(MainMenu.baseTexture);
-		a((Spatial) baseSprite);
+		a(baseSprite);
 		baseSprite.o();
 		
 		Button backButton = new Button("CR_Back", -350, -290, 220, 60, true);
@@ -63,13 +62,13 @@ public final class CreditsMenu extends MainMenu {
 		backButton.setHoverTexture(buttonHighTexture);
 		backButton.setText(Localization.translate("MENU_BACK"), 0, -24, LevelSelectScreen2.TEXT_COLOR, 2.5f, Alignment.CENTER);
 		backButton.setHoverColor(LevelSelectScreen2.HIGHLIGHT_COLOR);
-		a((Spatial) backButton);
+		a(backButton);
 		backButton.o();
 		
 		Button creditsSprite = new Button("CR_Credits", 0, 315, 40, 380, false);
 		creditsSprite.setText(Localization.translate("MENU_CREDITS").toUpperCase(), 0,
 				-40, LevelSelectScreen2.TEXT_COLOR, 3.2f, Alignment.CENTER);
-		a((Spatial) creditsSprite);
+		a(creditsSprite);
 		creditsSprite.o();
 		
 		int offsetY = 0;
@@ -93,7 +92,7 @@ public final class CreditsMenu extends MainMenu {
 					creditLine.setText(line, 0, 0, LevelSelectScreen2.HIGHLIGHT_COLOR, scale*2f, Alignment.CENTER);
 				else
 					creditLine.setText(line, 0, 0, LevelSelectScreen2.TEXT_COLOR, scale*1.7f, Alignment.CENTER);
-				a((Spatial) creditLine);
+				a(creditLine);
 				creditLine.o();
 				lastCreditLine = creditLine;
 				
@@ -110,7 +109,7 @@ public final class CreditsMenu extends MainMenu {
 		Button creditLine = new Button("CR_CreditLine", 0, 210-offsetY, 30, 380, false);
 		creditLine.setText(Localization.translate("CREDITS_NOTE"), 0, 0,
 				LevelSelectScreen2.TEXT_COLOR, 1.7f, Alignment.CENTER);
-		a((Spatial) creditLine);
+		a(creditLine);
 		creditLine.o();
 		lastCreditLine = creditLine;
 	}

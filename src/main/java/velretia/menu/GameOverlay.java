@@ -2,7 +2,6 @@ package velretia.menu;
 
 import com.jme.input.Mouse;
 import com.jme.scene.Node;
-import com.jme.scene.Spatial;
 import com.jme.scene.Text;
 import com.jme.scene.state.TextureState;
 import com.jme.system.DisplaySystem;
@@ -45,7 +44,7 @@ public final class GameOverlay extends Node {
 		i(5);
 		
 		helpPanel = new HudOverlay();
-		a((Spatial) helpPanel);
+		a(helpPanel);
 		
 		fpsLabel = Achievement.addLabel("FPS label", 0, 0, this);
 		fpsLabel.d(2);
@@ -60,7 +59,7 @@ public final class GameOverlay extends Node {
 		
 		// Replaces any earlier GameContext.cursor.
 		GameContext.cursor = new CursorNode(jmeMouse);
-		a((Spatial) GameContext.cursor);
+		a(GameContext.cursor);
 	}
 	
 	public final void update(float tpf) {

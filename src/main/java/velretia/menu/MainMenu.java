@@ -3,7 +3,6 @@ package velretia.menu;
 import com.jme.math.FastMath;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
-import com.jme.scene.Spatial;
 import com.jme.scene.state.TextureState;
 
 import velretia.ExtraLevelList;
@@ -136,7 +135,7 @@ public class MainMenu extends Panel {
 		lowerSparkPath = lowerPathPoints;
 		upperSparkPath = upperPathPoints;
 		
-		a((Spatial) spark);
+		a(spark);
 		spark.o();
 		spark.i_3().a((Vector3f) lowerSparkPath.get(0));
 		spark.a(0, true);
@@ -208,24 +207,24 @@ public class MainMenu extends Panel {
 			bgPrimary.setNormalTexture(bgTexture00);
 			bgPrimary.setBackgroundColor(bgColorPrimary);
 			bgPrimary.a(bgOffset);
-			a((Spatial) bgPrimary);
+			a(bgPrimary);
 			bgPrimary.o();
 			
 			bgSecondary = new Button("MM_BackgroundImage2", 0, 0, 1440, 900, false);
 			bgSecondary.setNormalTexture(bgTexture01);
 			bgSecondary.a(bgOffset);
 			bgSecondary.setBackgroundColor(bgColorSecondary);
-			a((Spatial) bgSecondary);
+			a(bgSecondary);
 			bgSecondary.o();
 			
 			bgOverlay = new Button("MM_BackgroundOverlay", 0, 0, 1280, 720, false);
 			bgOverlay.setNormalTexture(overlayTexture);
-			a((Spatial) bgOverlay);
+			a(bgOverlay);
 			bgOverlay.o();
 			
 			fullscreenHusch = new Button("MM_FullScreenHusch", 1280, 0, 195, 720, false);
 			fullscreenHusch.setNormalTexture(huschTexture);
-			a((Spatial) fullscreenHusch);
+			a(fullscreenHusch);
 			fullscreenHusch.o();
 			
 			spark = new Button("Spark", 1280, 0, 25, 25, false);

@@ -5,7 +5,6 @@ import app.misc.OnlineService;
 import com.jme.math.FastMath;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
-import com.jme.scene.Spatial;
 import com.jme.scene.state.TextureState;
 import velretia.ExtraLevelList;
 import velretia.GameContext;
@@ -39,19 +38,19 @@ public class MainMenu2 extends MainMenu {
 	public MainMenu2() {
 		Button background = new Button("MM_Base", 0, 0, 1280, 720, false);
 		background.setNormalTexture(hudTextureAlt);
-		a((Spatial) background);
+		a(background);
 		background.o();
 
 		// Both logo layers share position and size so the glow layer sits exactly over the normal
 		// logo.
 		Button mainLogo = new Button("MM_LogoNormal", -237+GameOptions.startLevel, 122, 406.6f, 285, false);
 		mainLogo.setNormalTexture(ExtraLevelList.loadTexture("/data/hud/logo_normal.png", 0, 1, false));
-		a((Spatial) mainLogo);
+		a(mainLogo);
 		mainLogo.o();
 		
 		Button logoGlow = new Button("MM_LogoGlow", -237+GameOptions.startLevel, 122, 406.6f, 285, false);
 		logoGlow.setNormalTexture(hudTexture);
-		a((Spatial) logoGlow);
+		a(logoGlow);
 		logoGlow.o();
 
 		// Alpha starts at 0; update changes only the alpha of this colour, which is the one given
@@ -67,7 +66,7 @@ public class MainMenu2 extends MainMenu {
 		loadLastLevel.setHoverTexture(hover);
 		loadLastLevel.setText(Localization.translate("MENU_LAST_CHECKPOINT"), 60, -16, coolTint, 1.8f, Alignment.RIGHT);
 		loadLastLevel.setHoverColor(warmTint);
-		a((Spatial) loadLastLevel);
+		a(loadLastLevel);
 		loadLastLevel.o();
 		lastCheckpointButton = loadLastLevel;
 
@@ -75,7 +74,7 @@ public class MainMenu2 extends MainMenu {
 		restartLevel.setHoverTexture(hover);
 		restartLevel.setText(Localization.translate("MENU_RESTART"), 60, -16, coolTint, 1.8f, Alignment.RIGHT);
 		restartLevel.setHoverColor(warmTint);
-		a((Spatial) restartLevel);
+		a(restartLevel);
 		restartLevel.o();
 		restartButton = restartLevel;
 
@@ -83,7 +82,7 @@ public class MainMenu2 extends MainMenu {
 		resume.setHoverTexture(hover);
 		resume.setText(Localization.translate("MENU_RESUME"), 60, -16, coolTint, 1.8f, Alignment.RIGHT);
 		resume.setHoverColor(warmTint);
-		a((Spatial) resume);
+		a(resume);
 		resume.o();
 		resumeButton = resume;
 
@@ -91,7 +90,7 @@ public class MainMenu2 extends MainMenu {
 		levelSelect.setHoverTexture(hover);
 		levelSelect.setText(Localization.translate("MENU_SELECT_LEVEL"), 60, -16, coolTint, 1.8f, Alignment.RIGHT);
 		levelSelect.setHoverColor(warmTint);
-		a((Spatial) levelSelect);
+		a(levelSelect);
 		levelSelect.o();
 
 		Button extras;
@@ -102,47 +101,47 @@ public class MainMenu2 extends MainMenu {
 		extras.setHoverTexture(hover);
 		extras.setText(Localization.translate("MENU_EXTRA_LEVELS"), 60, -16, coolTint, 1.8f, Alignment.RIGHT);
 		extras.setHoverColor(warmTint);
-		a((Spatial) extras);
+		a(extras);
 		extras.o();
 
 		Button options = new Button("MM_Options", 320, -80, 640, 40, true);
 		options.setHoverTexture(hover);
 		options.setText(Localization.translate("MENU_OPTIONS"), 60, -16, coolTint, 1.8f, Alignment.RIGHT);
 		options.setHoverColor(warmTint);
-		a((Spatial) options);
+		a(options);
 		options.o();
 
 		Button achievements = new Button("MM_Achievements", 320, -120, 640, 40, true);
 		achievements.setHoverTexture(hover);
 		achievements.setText(Localization.translate("MENU_ACHIEVEMENTS"), 60, -16, coolTint, 1.8f, Alignment.RIGHT);
 		achievements.setHoverColor(warmTint);
-		a((Spatial) achievements);
+		a(achievements);
 		achievements.o();
 
 		Button statistics = new Button("MM_Statistics", 320, -160, 640, 40, true);
 		statistics.setHoverTexture(hover);
 		statistics.setText(Localization.translate("MENU_STATISTICS"), 60, -16, coolTint, 1.8f, Alignment.RIGHT);
 		statistics.setHoverColor(warmTint);
-		a((Spatial) statistics);
+		a(statistics);
 		statistics.o();
 
 		Button credits = new Button("MM_Credits", 320, -200, 640, 40, true);
 		credits.setHoverTexture(hover);
 		credits.setText(Localization.translate("MENU_CREDITS"), 60, -16, coolTint, 1.8f, Alignment.RIGHT);
 		credits.setHoverColor(warmTint);
-		a((Spatial) credits);
+		a(credits);
 		credits.o();
 
 		Button exit = new Button("MM_Exit", 320, -240, 640, 40, true);
 		exit.setHoverTexture(hover);
 		exit.setText(Localization.translate("MENU_EXIT"), 60, -16, coolTint, 1.8f, Alignment.RIGHT);
 		exit.setHoverColor(warmTint);
-		a((Spatial) exit);
+		a(exit);
 		exit.o();
 
 		Button news = new Button("MM_NEWS_HEAD", -400, -90, 300, 30, false);
 		news.setText("News:", 0, 0, coolTint, 1.5f, Alignment.LEFT);
-		a((Spatial) news);
+		a(news);
 		news.o();
 
 		// Slot 0 is the non-clickable heading, so headline slots 1..3 pair with newsLinks[0..2].
@@ -151,21 +150,21 @@ public class MainMenu2 extends MainMenu {
 		news = new Button("MM_NEWS1", -240, -105, 300, 30, true);
 		news.setText("NewsLine1", -150, -15, coolTint, 1.0f, Alignment.LEFT);
 		news.setHoverColor(warmTint);
-		a((Spatial) news);
+		a(news);
 		news.o();
 
 		newsButtons[1] = news;
 		news = new Button("MM_NEWS2", -240, -135, 300, 30, true);
 		news.setText("NewsLine2", -150, -15, coolTint, 1.0f, Alignment.LEFT);
 		news.setHoverColor(warmTint);
-		a((Spatial) news);
+		a(news);
 		news.o();
 
 		newsButtons[2] = news;
 		news = new Button("MM_NEWS3", -240, -165, 300, 30, true);
 		news.setText("NewsLine3", -150, -15, coolTint, 1.0f, Alignment.LEFT);
 		news.setHoverColor(warmTint);
-		a((Spatial) news);
+		a(news);
 		news.o();
 
 		newsButtons[3] = news;
@@ -175,7 +174,7 @@ public class MainMenu2 extends MainMenu {
 			version.setText("Demo Version 1.06 | Copyright 2009 Martin Holloway", 0, 5, coolTint, 1.0f, Alignment.CENTER);
 		else
 			version.setText("Version 1.06 | Copyright 2009 Martin Holloway", 0, 5, coolTint, 1.0f, Alignment.CENTER);
-		a((Spatial) version);
+		a(version);
 		version.o();
 		
 		// Paired by index with upperSparkPoints: each of the 8 points keeps its x and only y
@@ -223,7 +222,7 @@ public class MainMenu2 extends MainMenu {
 		upperSparkPath = upperSparkPoints;
 		// The spark is attached and set up before being moved to the first point of its lower
 		// path.
-		a((Spatial) spark);
+		a(spark);
 		spark.o();
 		spark.i_3().a((Vector3f)lowerSparkPath.get(0));
 		spark.a(0, true);

@@ -1,6 +1,5 @@
 package velretia.menu;
 
-import com.jme.scene.Spatial;
 import com.jme.system.PropertiesIO;
 
 import velretia.GameContext;
@@ -36,7 +35,7 @@ public final class OptionsMenu extends MainMenu
 		//Zeichnen von Hintergrund und anderen statischen Teilen
 		Button baseButton = new Button("MM_Base", 0, 0, 1280, 720, false);
 		baseButton.setNormalTexture(baseTexture);
-		a((Spatial)baseButton);
+		a(baseButton);
 		baseButton.o();
 		
 		//Zurückbutton für Submenu
@@ -45,7 +44,7 @@ public final class OptionsMenu extends MainMenu
 		backButton.setHoverTexture(buttonHighTexture);
 		backButton.setText(Localization.translate("MENU_BACK"), 0, -24, LevelSelectScreen2.TEXT_COLOR, 2.5f, Alignment.CENTER);
 		backButton.setHoverColor(LevelSelectScreen2.HIGHLIGHT_COLOR);
-		a((Spatial)backButton);
+		a(backButton);
 		backButton.o();
 		
 		Button resetButton;
@@ -56,12 +55,12 @@ public final class OptionsMenu extends MainMenu
 		resetButton.setHoverTexture(buttonHighTexture);
 		resetButton.setText(Localization.translate("OPTIONS_RESET"), 0, -22, LevelSelectScreen2.TEXT_COLOR, 2.5f, Alignment.CENTER);
 		resetButton.setHoverColor(LevelSelectScreen2.HIGHLIGHT_COLOR);
-		a((Spatial)resetButton);
+		a(resetButton);
 		resetButton.o();
 		
 		Button titleButton = new Button("OPT_OPTIONS", 0, 315, 40, 380, false);
 		titleButton.setText(Localization.translate("MENU_OPTIONS").toUpperCase(), 0, -40, LevelSelectScreen2.TEXT_COLOR, 3.2f, Alignment.CENTER);
-		a((Spatial)titleButton);
+		a(titleButton);
 		titleButton.o();
 		
 		addOption(Localization.translate("OPTIONS_MOUSE_SENSE"), new String[]{"1","2","3","4","5","6","7","8","9","10"});
@@ -74,7 +73,7 @@ public final class OptionsMenu extends MainMenu
 		
 		Button infoButton = new Button("OPT_INFO", 0, -230, 40, 630, false);
 		infoButton.setText(Localization.translate("OPTIONS_INFO"), 0, 0, LevelSelectScreen2.DETAIL_COLOR, 1.5f, Alignment.CENTER);
-		a((Spatial)infoButton);
+		a(infoButton);
 		infoButton.o();
 	}
 	
