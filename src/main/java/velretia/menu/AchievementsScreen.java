@@ -171,16 +171,14 @@ public final class AchievementsScreen extends MainMenu
           float x = button.i_3().a_6;
           // The tooltip sits 30 below the label, and its text a further 10 below that.
           float y = button.i_3().b_5 - 30.0F;
-          float x2 = x;
-          float y2 = y;
 
           this.tooltipBackground.setEnabled(true);
           this.tooltipText.setEnabled(true);
 
           this.tooltipText.setText(tooltip, 0.0F, 0.0F, LevelSelectScreen2.DETAIL_COLOR, 1.0F, Alignment.CENTER);
 
-          this.tooltipBackground.a(x2, y2, 0.0F);
-          this.tooltipText.a(x2, y2 - 10.0F, 0.0F);
+          this.tooltipBackground.a(x, y, 0.0F);
+          this.tooltipText.a(x, y - 10.0F, 0.0F);
           this.tooltipBackground.a(0.0F, true);
           this.tooltipText.a(0.0F, true);
           return;

@@ -120,25 +120,24 @@ public final class LevelSelectScreen extends MainMenu {
     difficultySwitch = diffSwitch;
 
     for (int i = 0; i < 5; i++) {
-      int idx = i;
       // Slots sit 160 apart, centred on 0: x = -320, -160, 0, 160, 320.
-      Button screenBtn = new Button("SL_LevelSlotScreenshot" + idx, -320 + idx * 160, 140, 100, 100, false);
+      Button screenBtn = new Button("SL_LevelSlotScreenshot" + i, -320 + i * 160, 140, 100, 100, false);
       a(screenBtn);
-      slotScreenshots[idx] = screenBtn;
+      slotScreenshots[i] = screenBtn;
 
-      Button slotBtn = new Button("SL_LevelSlot" + idx, -320 + idx * 160, 140, 140, 140, true);
+      Button slotBtn = new Button("SL_LevelSlot" + i, -320 + i * 160, 140, 140, 140, true);
       slotBtn.setNormalTexture(levelFrameNormTexture);
       slotBtn.setHoverTexture(levelFrameHighTexture);
       a(slotBtn);
       slotBtn.o();
-      slotButtons[idx] = slotBtn;
+      slotButtons[i] = slotBtn;
 
-      Button starBtn = new Button("SL_LevelSlotStar" + idx, -320 + idx * 160, 140, 64, 64, false);
+      Button starBtn = new Button("SL_LevelSlotStar" + i, -320 + i * 160, 140, 64, 64, false);
       starBtn.setNormalTexture(GameTextures.starTexture);
       a(starBtn);
       starBtn.o();
-      slotStars[idx] = starBtn;
-      slotStars[idx].applyBackgroundColor(starColor);
+      slotStars[i] = starBtn;
+      slotStars[i].applyBackgroundColor(starColor);
     }
 
     Button labelBtn = new Button("SL_SelectLevel", 0, 315, 40, 380, false);
@@ -411,8 +410,7 @@ public final class LevelSelectScreen extends MainMenu {
     // The four-line tooltip is refreshed when the hover target or the difficulty differs from the
     // stored values. It is filled only for difficulty 1. Every other button hides it.
     if (lastHovered != button || GameContext.difficultyLevel != lastDifficulty) {
-      String bName;
-      if (button != null && (bName = button.a_4()).equals("SL_DifficultySwitch")) {
+      if (button != null && button.a_4().equals("SL_DifficultySwitch")) {
         if (GameContext.difficultyLevel == 1) {
           String line0 = Localization.translate("LEVEL_DIFFICULTY_NORMAL_1");
           String line1 = Localization.translate("LEVEL_DIFFICULTY_NORMAL_2");

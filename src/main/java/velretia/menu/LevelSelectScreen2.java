@@ -161,14 +161,13 @@ public class LevelSelectScreen2 extends MainMenu {
         this.difficultySwitch = button;
 
         for (int i = 0; i < 5; i++) {
-            final int j = i;
             // slot screenshots below slot buttons
-            button = new Button("SL_LevelSlotScreenshot" + j, -320 + i * 160, 140, 100, 100, false);
+            button = new Button("SL_LevelSlotScreenshot" + i, -320 + i * 160, 140, 100, 100, false);
             a(button);
             levelShots[i] = button;
             
             // slot buttons
-            button = new Button("SL_LevelSlot" + j, -320 + i * 160, 140, 140, 140, true);
+            button = new Button("SL_LevelSlot" + i, -320 + i * 160, 140, 140, 140, true);
             button.setNormalTexture(levelFrameNormTexture);
             button.setHoverTexture(levelFrameHighTexture);
             a(button);
@@ -176,14 +175,14 @@ public class LevelSelectScreen2 extends MainMenu {
             levelSlots[i] = button;
 
             // lock for slot buttons
-            button = new Button("SL_LevelSlotLock" + j, -320 + i * 160, 140, 48, 65, false);
+            button = new Button("SL_LevelSlotLock" + i, -320 + i * 160, 140, 48, 65, false);
             button.setNormalTexture(lockTexture);
             a(button);
             button.o();
             levelLocks[i] = button;
 
             // completion star for slot buttons
-            button = new Button("SL_LevelSlotStar" + j, -320 + i * 160, 140, 64, 64, false);
+            button = new Button("SL_LevelSlotStar" + i, -320 + i * 160, 140, 64, 64, false);
             button.setNormalTexture(GameTextures.starTexture);
             a(button);
             button.o();
@@ -528,10 +527,10 @@ public class LevelSelectScreen2 extends MainMenu {
                     // Only difficulty 1 fills the four-line tooltip. Other difficulties leave the
                     // tooltip as it was.
                     if (GameContext.difficultyLevel == 1) {
-                        String t1 = Localization.translate("LEVEL_DIFFICULTY_NORMAL_1");
-                        String t2 = Localization.translate("LEVEL_DIFFICULTY_NORMAL_2");
-                        String t3 = Localization.translate("LEVEL_DIFFICULTY_NORMAL_3");
-                        String t4 = Localization.translate("LEVEL_DIFFICULTY_NORMAL_4");
+                        String line0Text = Localization.translate("LEVEL_DIFFICULTY_NORMAL_1");
+                        String line1Text = Localization.translate("LEVEL_DIFFICULTY_NORMAL_2");
+                        String line2Text = Localization.translate("LEVEL_DIFFICULTY_NORMAL_3");
+                        String line3Text = Localization.translate("LEVEL_DIFFICULTY_NORMAL_4");
                         float bgY = -155f;
                         float line0Y = -120f;
                         float line1Y = -150f;
@@ -539,37 +538,32 @@ public class LevelSelectScreen2 extends MainMenu {
                         float line3Y = -210f;
                         float tooltipX = 0f;
 
-                        String line0Text = t1;
-                        String line1Text = t2;
-                        String line2Text = t3;
-                        String line3Text = t4;
-                        LevelSelectScreen2 selfScreen = this;
-                        selfScreen.tooltipBg.setEnabled(true);
-                        selfScreen.tooltipLine0.setEnabled(true);
-                        selfScreen.tooltipLine1.setEnabled(true);
-                        selfScreen.tooltipLine2.setEnabled(true);
-                        selfScreen.tooltipLine3.setEnabled(true);
+                        this.tooltipBg.setEnabled(true);
+                        this.tooltipLine0.setEnabled(true);
+                        this.tooltipLine1.setEnabled(true);
+                        this.tooltipLine2.setEnabled(true);
+                        this.tooltipLine3.setEnabled(true);
 
-                        selfScreen.tooltipLine0.setText(line0Text,
+                        this.tooltipLine0.setText(line0Text,
                                 0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
-                        selfScreen.tooltipLine1.setText(line1Text,
+                        this.tooltipLine1.setText(line1Text,
                                 0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
-                        selfScreen.tooltipLine2.setText(line2Text,
+                        this.tooltipLine2.setText(line2Text,
                                 0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
-                        selfScreen.tooltipLine3.setText(line3Text,
+                        this.tooltipLine3.setText(line3Text,
                                 0, 0, DETAIL_COLOR, 1.2f, Alignment.CENTER);
                         
-                        selfScreen.tooltipBg.a(tooltipX, bgY, 0);
-                        selfScreen.tooltipLine0.a(tooltipX, line0Y, 0);
-                        selfScreen.tooltipLine1.a(tooltipX, line1Y, 0);
-                        selfScreen.tooltipLine2.a(tooltipX, line2Y, 0);
-                        selfScreen.tooltipLine3.a(tooltipX, line3Y, 0);
+                        this.tooltipBg.a(tooltipX, bgY, 0);
+                        this.tooltipLine0.a(tooltipX, line0Y, 0);
+                        this.tooltipLine1.a(tooltipX, line1Y, 0);
+                        this.tooltipLine2.a(tooltipX, line2Y, 0);
+                        this.tooltipLine3.a(tooltipX, line3Y, 0);
 
-                        selfScreen.tooltipBg.a(0, true);
-                        selfScreen.tooltipLine0.a(0, true);
-                        selfScreen.tooltipLine1.a(0, true);
-                        selfScreen.tooltipLine2.a(0, true);
-                        selfScreen.tooltipLine3.a(0, true);
+                        this.tooltipBg.a(0, true);
+                        this.tooltipLine0.a(0, true);
+                        this.tooltipLine1.a(0, true);
+                        this.tooltipLine2.a(0, true);
+                        this.tooltipLine3.a(0, true);
 
                     }
                 } else {
@@ -671,20 +665,18 @@ public class LevelSelectScreen2 extends MainMenu {
             startLevel();
         } else
         if (button == arrowLeft) {
-            final LevelSelectScreen2 selfScreen = this;
             // The offset moves by a full page of 5, and the arrows are hidden at either end, so
             // the offset stays between 1 and the last page start.
-            selfScreen.levelOffset -= 5;
-            selfScreen.updateArrows();
-            selfScreen.selectLevel(0);
-            selfScreen.updateLevelSlots();
+            this.levelOffset -= 5;
+            this.updateArrows();
+            this.selectLevel(0);
+            this.updateLevelSlots();
         } else
         if (button == arrowRight) {
-            final LevelSelectScreen2 selfScreen = this;
-            selfScreen.levelOffset += 5;
-            selfScreen.updateArrows();
-            selfScreen.selectLevel(0);
-            selfScreen.updateLevelSlots();
+            this.levelOffset += 5;
+            this.updateArrows();
+            this.selectLevel(0);
+            this.updateLevelSlots();
         }
         
         // This must stay after handlePress: during the call lastPressed still holds the previous
