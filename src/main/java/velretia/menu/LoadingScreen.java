@@ -21,7 +21,7 @@ public final class LoadingScreen extends Panel
   {
     // These MainMenu statics are assigned here, so each new LoadingScreen loads them again.
     MainMenu.hudTexture = ExtraLevelList.loadTexture("/data/hud/logo_glow.png", 0, 1, false);
-    MainMenu.hudTextureAlt = ExtraLevelList.loadTexture("/data/hud/mainmenu_base.png", 0, 1, false);
+    MainMenu.mainMenuBaseTexture = ExtraLevelList.loadTexture("/data/hud/mainmenu_base.png", 0, 1, false);
     MainMenu.overlayTexture = ExtraLevelList.loadTexture("/data/hud/mainmenu_bgoverlay.png", 0, 1, true);
 
     TextureState gameFont;
@@ -50,7 +50,7 @@ public final class LoadingScreen extends Panel
     overlay.o();
 
     Button base = new Button("LS_Base", 0.0F, 0.0F, 1280.0F, 720.0F, false);
-    base.setNormalTexture(MainMenu.hudTextureAlt);
+    base.setNormalTexture(MainMenu.mainMenuBaseTexture);
     a(base);
     base.o();
 

@@ -69,7 +69,7 @@ public class MainMenu extends Panel {
     
 	public static TextureState hudTexture;
 	
-	public static TextureState hudTextureAlt;
+	public static TextureState mainMenuBaseTexture;
 	
 	/** Texture of the background overlay. */
 	public static TextureState overlayTexture;

@@ -37,7 +37,7 @@ public class MainMenu2 extends MainMenu {
 
 	public MainMenu2() {
 		Button background = new Button("MM_Base", 0, 0, 1280, 720, false);
-		background.setNormalTexture(hudTextureAlt);
+		background.setNormalTexture(mainMenuBaseTexture);
 		a(background);
 		background.o();
 
