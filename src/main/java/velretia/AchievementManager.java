@@ -84,13 +84,13 @@ public final class AchievementManager {
 		}
 
 		// test for all achievements cumulative
-		if (SaveData.enemiesKilled >= 100)
+		if (SaveData.jumps >= 100)
 			unlock(0, secretTest);
-		if (SaveData.enemiesKilled >= 1000)
+		if (SaveData.jumps >= 1000)
 			unlock(1, secretTest);
-		if (SaveData.levelsCleared >= 100)
+		if (SaveData.hookShots >= 100)
 			unlock(2, secretTest);
-		if (SaveData.levelsCleared >= 1000)
+		if (SaveData.hookShots >= 1000)
 			unlock(3, secretTest);
 
 		int killCount = GameContext.difficultyProfile.countCompleted();
@@ -114,31 +114,31 @@ public final class AchievementManager {
 			unlock(13, secretTest);
 		if (SaveData.shotsFired >= 100)
 			unlock(14, secretTest);
-		if (SaveData.killCount >= 10)
+		if (SaveData.checkpointsReached >= 10)
 			unlock(15, secretTest);
-		if (SaveData.killCount >= 100)
+		if (SaveData.checkpointsReached >= 100)
 			unlock(16, secretTest);
 		if (GameContext.difficultyProfile.countTimedLevelsWithoutHookShots() >= 10)
 			unlock(17, secretTest);
-		if (SaveData.pickupCount >= 10)
+		if (SaveData.levelsFinished >= 10)
 			unlock(20, secretTest);
-		if (SaveData.pickupCount >= 100)
+		if (SaveData.levelsFinished >= 100)
 			unlock(21, secretTest);
-		if (SaveData.trapCount >= 20)
+		if (SaveData.crystalsCollected >= 20)
 			unlock(22, secretTest);
-		if (SaveData.trapCount >= 100)
+		if (SaveData.crystalsCollected >= 100)
 			unlock(23, secretTest);
-		if (SaveData.averageSpeed >= 600)
+		if (SaveData.airTime >= 600)
 			unlock(24, secretTest);
-		if (SaveData.averageSpeed >= 1800)
+		if (SaveData.airTime >= 1800)
 			unlock(25, secretTest);
-		if (SaveData.bestTime >= 300)
+		if (SaveData.hookTime >= 300)
 			unlock(26, secretTest);
-		if (SaveData.bestTime >= 900)
+		if (SaveData.hookTime >= 900)
 			unlock(27, secretTest);
-		if (SaveData.maxSpeed >= 1000)
+		if (SaveData.energyRegained >= 1000)
 			unlock(28, secretTest);
-		if (SaveData.keyCount >= 100)
+		if (SaveData.hamsterClicks >= 100)
 			unlock(29, secretTest);
 	}
 }

@@ -18,27 +18,27 @@ import java.io.ObjectOutputStream;
 public final class SaveData {
 	
 	public static float playTime;
-	public static int killCount, deathCount;
+	public static int checkpointsReached, checkpointsLoaded;
 	public static int shotsFired, hitsLanded;
-	public static int levelsCleared, coinsCollected;
-	public static int secretsFound;
-	public static float bestTime;
-	public static float averageSpeed;
-	public static float totalDistance;
+	public static int hookShots, hookHits;
+	public static int hookMisses;
+	public static float hookTime;
+	public static float airTime;
+	public static float groundTime;
 	
-	public static int enemiesKilled;
-	public static int bossKills;
-	public static int itemsUsed;
-	public static int jumpCount;
+	public static int jumps;
+	public static int deaths;
+	public static int timesElectrocuted;
+	public static int timesSquashed;
 	public static int respawnCount;
-	public static int checkpointCount;
-	public static float maxSpeed;
-	public static float minSpeed;
-	public static int pickupCount;
-	public static int trapCount;
+	public static int voidFalls;
+	public static float energyRegained;
+	public static float energyLost;
+	public static int levelsFinished;
+	public static int crystalsCollected;
 	public static int switchCount;
 	public static int doorCount;
-	public static int keyCount;
+	public static int hamsterClicks;
 	
 	/**
 	 * The path is resolved once, when the class is first initialised.
@@ -57,30 +57,30 @@ public final class SaveData {
 			ObjectOutputStream oos = new ObjectOutputStream(bos);	
 			
 			oos.writeFloat(playTime);
-			oos.writeInt(killCount);
-			oos.writeInt(deathCount);
+			oos.writeInt(checkpointsReached);
+			oos.writeInt(checkpointsLoaded);
 			oos.writeInt(hitsLanded);
 			oos.writeInt(shotsFired);
-			oos.writeInt(levelsCleared);
-			oos.writeInt(coinsCollected);
-			oos.writeInt(secretsFound);
-			oos.writeFloat(bestTime);
-			oos.writeFloat(averageSpeed);
-			oos.writeFloat(totalDistance);
+			oos.writeInt(hookShots);
+			oos.writeInt(hookHits);
+			oos.writeInt(hookMisses);
+			oos.writeFloat(hookTime);
+			oos.writeFloat(airTime);
+			oos.writeFloat(groundTime);
 			
-			oos.writeInt(enemiesKilled);
-			oos.writeInt(bossKills);
-			oos.writeInt(itemsUsed);
-			oos.writeInt(jumpCount);
+			oos.writeInt(jumps);
+			oos.writeInt(deaths);
+			oos.writeInt(timesElectrocuted);
+			oos.writeInt(timesSquashed);
 			oos.writeInt(respawnCount);
-			oos.writeInt(checkpointCount);
-			oos.writeFloat(maxSpeed);
-			oos.writeFloat(minSpeed);
-			oos.writeInt(pickupCount);
-			oos.writeInt(trapCount);
+			oos.writeInt(voidFalls);
+			oos.writeFloat(energyRegained);
+			oos.writeFloat(energyLost);
+			oos.writeInt(levelsFinished);
+			oos.writeInt(crystalsCollected);
 			oos.writeInt(switchCount);
 			oos.writeInt(doorCount);
-			oos.writeInt(keyCount);
+			oos.writeInt(hamsterClicks);
 			
 			oos.close();
 			bos.close();
@@ -104,30 +104,30 @@ public final class SaveData {
 			// A shorter file throws EOFException partway through. That leaves the fields read so
 			// far updated and the rest unchanged, with only a stack trace printed.
 			playTime = ois.readFloat();
-			killCount = ois.readInt();
-			deathCount = ois.readInt();
+			checkpointsReached = ois.readInt();
+			checkpointsLoaded = ois.readInt();
 			hitsLanded = ois.readInt();
 			shotsFired = ois.readInt();
-			levelsCleared = ois.readInt();
-			coinsCollected = ois.readInt();
-			secretsFound = ois.readInt();
-			bestTime = ois.readFloat();
-			averageSpeed = ois.readFloat();
-			totalDistance = ois.readFloat();
+			hookShots = ois.readInt();
+			hookHits = ois.readInt();
+			hookMisses = ois.readInt();
+			hookTime = ois.readFloat();
+			airTime = ois.readFloat();
+			groundTime = ois.readFloat();
 			
-			enemiesKilled = ois.readInt();
-			bossKills = ois.readInt();
-			itemsUsed = ois.readInt();
-			jumpCount = ois.readInt();
+			jumps = ois.readInt();
+			deaths = ois.readInt();
+			timesElectrocuted = ois.readInt();
+			timesSquashed = ois.readInt();
 			respawnCount = ois.readInt();
-			checkpointCount = ois.readInt();
-			maxSpeed = ois.readFloat();
-			minSpeed = ois.readFloat();
-			pickupCount = ois.readInt();
-			trapCount = ois.readInt();
+			voidFalls = ois.readInt();
+			energyRegained = ois.readFloat();
+			energyLost = ois.readFloat();
+			levelsFinished = ois.readInt();
+			crystalsCollected = ois.readInt();
 			switchCount = ois.readInt();
 			doorCount = ois.readInt();
-			keyCount = ois.readInt();
+			hamsterClicks = ois.readInt();
 			
 			ois.close();
 			bis.close();

@@ -147,8 +147,8 @@ public final class SaveManager {
             // The hook node is moved only after player.load, so it takes the restored player
             // position.
             GameContext.player.getHook().hookModel.i_3().a(Player.getPlayerPosition());
-            // Every restore adds one to SaveData.deathCount.
-            SaveData.deathCount += 1;
+            // Every restore adds one to SaveData.checkpointsLoaded.
+            SaveData.checkpointsLoaded += 1;
             if (restoreStats) {
                 StatsPair stats = GameContext.gameStats;
                 String name = pendingRestore;

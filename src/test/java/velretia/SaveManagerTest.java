@@ -32,7 +32,7 @@ class SaveManagerTest {
 
         GameContext.player.teleport(new Vector3f(100, 300, 400));
         GameContext.player.applyEnergyDelta(50f);
-        int deaths = SaveData.deathCount;
+        int deaths = SaveData.checkpointsLoaded;
 
         SaveManager.reloadSave(false);
         GameHarness.frames(1);
@@ -41,7 +41,7 @@ class SaveManagerTest {
         assertEquals(saved.b_5 + 3.5f, back.b_5, 0.01f);  // put back 3.5 higher, as teleport does
         assertEquals(saved.c_3, back.c_3, 0.01f);
         assertEquals(energy, GameContext.player.getEnergy(), 1);
-        assertEquals(deaths + 1, SaveData.deathCount);
+        assertEquals(deaths + 1, SaveData.checkpointsLoaded);
         GameHarness.frames(100);
         assertEquals(saved.b_5, back.b_5, 0.25f);  // and lands where it was saved
     }

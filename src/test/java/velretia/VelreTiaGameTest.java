@@ -19,32 +19,32 @@ class VelreTiaGameTest {
         game.setAccessible(true);
         Object savedGame = game.get(null);
         boolean soundOff = PropertiesIO.a_6;
-        int kills = SaveData.killCount, keys = SaveData.keyCount;
-        float best = SaveData.bestTime;
+        int reached = SaveData.checkpointsReached, clicks = SaveData.hamsterClicks;
+        float onHook = SaveData.hookTime;
         try {
             game.set(null, new VelreTiaGame());
             PropertiesIO.a_6 = true;
-            SaveData.killCount = 7;
-            SaveData.bestTime = 12.5f;
-            SaveData.keyCount = 3;
+            SaveData.checkpointsReached = 7;
+            SaveData.hookTime = 12.5f;
+            SaveData.hamsterClicks = 3;
 
             VelreTiaGame.shutdown();
 
-            SaveData.killCount = 0;
-            SaveData.bestTime = 0;
-            SaveData.keyCount = 0;
+            SaveData.checkpointsReached = 0;
+            SaveData.hookTime = 0;
+            SaveData.hamsterClicks = 0;
             SaveData.loadStats();
 
-            assertEquals(7, SaveData.killCount);
-            assertEquals(12.5f, SaveData.bestTime);
-            assertEquals(3, SaveData.keyCount);  // the last field of the file
+            assertEquals(7, SaveData.checkpointsReached);
+            assertEquals(12.5f, SaveData.hookTime);
+            assertEquals(3, SaveData.hamsterClicks);  // the last field of the file
         } finally {
             stats.delete();
             game.set(null, savedGame);
             PropertiesIO.a_6 = soundOff;
-            SaveData.killCount = kills;
-            SaveData.keyCount = keys;
-            SaveData.bestTime = best;
+            SaveData.checkpointsReached = reached;
+            SaveData.hamsterClicks = clicks;
+            SaveData.hookTime = onHook;
         }
     }
 }

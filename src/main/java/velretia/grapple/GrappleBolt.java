@@ -158,7 +158,7 @@ public final class GrappleBolt extends TypedOctreeNode {
 
                 this.model.b_4().a_11(hitResult.faceNormal, this.orientation);
 
-                // A non-octree owner ends handling here, with no sound and no secretsFound
+                // A non-octree owner ends handling here, with no sound and no hookMisses
                 // increment.
                 if (!hit.isOctreeType()) {
                     return;
@@ -178,7 +178,7 @@ public final class GrappleBolt extends TypedOctreeNode {
                             this.attached = true;
                             this.attachedTo = solid;
                             hookOn = true;
-                            SaveData.coinsCollected++;
+                            SaveData.hookHits++;
 
                             // play sound
                             if (GameOptions.soundVolume > 0) {
@@ -210,7 +210,7 @@ public final class GrappleBolt extends TypedOctreeNode {
 
                 // Every octree hit that ends without attaching, including triggers, counts here.
                 if (!this.attached) {
-                    SaveData.secretsFound++;
+                    SaveData.hookMisses++;
                 }
             } else {
                 // The position is recorded before moving, so the next frame's ray covers exactly

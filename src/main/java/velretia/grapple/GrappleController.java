@@ -134,7 +134,7 @@ public final class GrappleController implements Externalizable {
         int slot = 1;
 
         GameContext.gameStats.primaryStats.jumps++;
-        SaveData.levelsCleared++;
+        SaveData.hookShots++;
 
         // launch bolt from gun
         this.recoilTime = 0.1f;
@@ -256,7 +256,7 @@ public final class GrappleController implements Externalizable {
             }
 
             // Counts seconds spent attached.
-            SaveData.bestTime += dt;
+            SaveData.hookTime += dt;
         }
 
         // check for collision

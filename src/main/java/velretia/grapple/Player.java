@@ -160,17 +160,17 @@ public final class Player extends TypedOctreeNode {
             // Stats count only the energy actually lost. At 15 energy, a delta of -40 adds 15.
             if (energyAdd + this.energy <= 0) {
                 GameContext.gameStats.primaryStats.maxHeight += this.energy;
-                SaveData.minSpeed += this.energy;
+                SaveData.energyLost += this.energy;
             } else {
                 GameContext.gameStats.primaryStats.maxHeight -= energyAdd;
-                SaveData.minSpeed -= energyAdd;
+                SaveData.energyLost -= energyAdd;
             }
             GameContext.progress.helpPanel.flashDamage();
         } else if (energyAdd + this.energy > 100) {
             // Healing stats count only up to the cap. At 90 energy, a delta of +25 adds 10.
-            SaveData.maxSpeed += (100 - this.energy);
+            SaveData.energyRegained += (100 - this.energy);
         } else {
-            SaveData.maxSpeed += energyAdd;
+            SaveData.energyRegained += energyAdd;
         }
 
         this.energy += energyAdd;
@@ -223,14 +223,14 @@ public final class Player extends TypedOctreeNode {
         if (!this.isAlive()) {
             // restart checkpoint
             if (SaveManager.saveExists() && !GameOptions.restartAfterDeath) {
-                SaveData.bossKills++;
+                SaveData.deaths++;
                 GameContext.gameStats.primaryStats.deaths++;
                 GameController.getInstance().requestCheckpoint("last_checkpoint", false);
             } else
             // restart level
             if (GameContext.currentLevel != null &&
                 GameContext.currentLevel.levelName != null && GameContext.currentLevel.levelName.length() > 0) {
-                SaveData.bossKills++;
+                SaveData.deaths++;
                 GameContext.gameStats.primaryStats.deaths++;
                 GameController.getInstance().requestLevel(GameContext.getLevelPath(), true);
             }

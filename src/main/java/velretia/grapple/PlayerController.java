@@ -47,7 +47,7 @@ public final class PlayerController {
 
     private boolean tryJump() {
         if (this.jumpRequested <= 0) return false;
-        SaveData.enemiesKilled++;
+        SaveData.jumps++;
 
         if (GameOptions.soundVolume > 0.0f && PropertiesIO.d_4()) {
             GameSounds.jumpSound.a();
@@ -397,7 +397,7 @@ public final class PlayerController {
                             GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
                             if (!GameContext.player.isAlive()) {
                                 if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.a();
-                                SaveData.jumpCount++;
+                                SaveData.timesSquashed++;
                             }
                         } else {
                             this.position.a(this.lastPosition);
@@ -413,7 +413,7 @@ public final class PlayerController {
                                 GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
                                 if (!GameContext.player.isAlive()) {
                                     if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.a();
-                                    SaveData.jumpCount++;
+                                    SaveData.timesSquashed++;
                                 }
                             } else {
                                 this.position.a(this.lastPosition);
@@ -447,7 +447,7 @@ public final class PlayerController {
                             GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
                             if (!GameContext.player.isAlive()) {
                                 if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.a();
-                                SaveData.jumpCount++;
+                                SaveData.timesSquashed++;
                             }
                         } else {
                             this.position.a(this.lastPosition);
@@ -463,7 +463,7 @@ public final class PlayerController {
                                 GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
                                 if (!GameContext.player.isAlive()) {
                                     if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.a();
-                                    SaveData.jumpCount++;
+                                    SaveData.timesSquashed++;
                                 }
                             } else {
                                 this.position.a(this.lastPosition);
@@ -511,7 +511,7 @@ public final class PlayerController {
                     GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
                     if (!GameContext.player.isAlive()) {
                         if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.a();
-                        SaveData.jumpCount++;
+                        SaveData.timesSquashed++;
                     }
                 }
             }
@@ -527,7 +527,7 @@ public final class PlayerController {
                     GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
                     if (!GameContext.player.isAlive()) {
                         if (PropertiesIO.d_4()) GameSounds.voiceSquashedSound.a();
-                        SaveData.jumpCount++;
+                        SaveData.timesSquashed++;
                     }
                 }
             }
@@ -615,7 +615,7 @@ public final class PlayerController {
 
         if (this.position.b_5 < -350.0f) {
             GameContext.player.applyEnergyDelta(-2000.0f);
-            SaveData.checkpointCount++;
+            SaveData.voidFalls++;
         }
 
         if (this.position.b_5 < -20.0f) {
@@ -631,9 +631,9 @@ public final class PlayerController {
         this.lastMoveDistance = this.position.c_3(lastPosition);
 
         if (this.onGround) {
-            SaveData.totalDistance += tpf;
+            SaveData.groundTime += tpf;
         } else {
-            SaveData.averageSpeed += tpf;
+            SaveData.airTime += tpf;
         }
     }
 

@@ -120,7 +120,7 @@ public final class CreditsMenu extends MainMenu {
 		if (name.equals("CR_Back"))
 			GameContext.missionState.setPanel(startMenu);
 		// The hamster track is loaded on the first click and then reused. Each click adds one to
-		// SaveData.keyCount and lifts the sprite 3 units, and update lowers it back at 10 units/s
+		// SaveData.hamsterClicks and lifts the sprite 3 units, and update lowers it back at 10 units/s
 		// in 0.3 s.
 		if (button == hamsterSprite) {
 			if (GameSounds.reserveSound == null)
@@ -128,7 +128,7 @@ public final class CreditsMenu extends MainMenu {
 
 			if (PropertiesIO.d_4())
 				GameSounds.reserveSound.a();
-			SaveData.keyCount++;
+			SaveData.hamsterClicks++;
 			hamsterSprite.i_3().b_5 = -290;
 			hamsterSprite.a(0, true);
 		}

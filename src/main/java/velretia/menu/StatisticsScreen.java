@@ -83,26 +83,26 @@ public final class StatisticsScreen extends MainMenu
     // The casts drop any fractional part before formatting. The indices skip 3, 9, 14, 20 and 25
     // to match the gaps.
     this.statLabels[0].updateText(Localization.translate("STATS_NAME_1") + TimeFormat.formatTime((int)SaveData.playTime));
-    this.statLabels[1].updateText(Localization.translate("STATS_NAME_2") + TimeFormat.formatTime((int)SaveData.averageSpeed));
-    this.statLabels[2].updateText(Localization.translate("STATS_NAME_3") + TimeFormat.formatTime((int)SaveData.totalDistance));
-    this.statLabels[4].updateText(Localization.translate("STATS_NAME_4") + SaveData.levelsCleared);
-    this.statLabels[5].updateText(Localization.translate("STATS_NAME_5") + SaveData.coinsCollected);
-    this.statLabels[6].updateText(Localization.translate("STATS_NAME_6") + SaveData.secretsFound);
-    this.statLabels[7].updateText(Localization.translate("STATS_NAME_7") + TimeFormat.formatTime((int)SaveData.bestTime));
-    this.statLabels[8].updateText(Localization.translate("STATS_NAME_8") + SaveData.enemiesKilled);
-    this.statLabels[10].updateText(Localization.translate("STATS_NAME_9") + SaveData.killCount);
-    this.statLabels[11].updateText(Localization.translate("STATS_NAME_10") + SaveData.deathCount);
-    this.statLabels[12].updateText(Localization.translate("STATS_NAME_11") + SaveData.pickupCount);
-    this.statLabels[13].updateText(Localization.translate("STATS_NAME_12") + SaveData.trapCount);
-    this.statLabels[15].updateText(Localization.translate("STATS_NAME_13") + SaveData.bossKills);
-    this.statLabels[16].updateText(Localization.translate("STATS_NAME_14") + SaveData.jumpCount);
-    this.statLabels[17].updateText(Localization.translate("STATS_NAME_15") + SaveData.itemsUsed);
+    this.statLabels[1].updateText(Localization.translate("STATS_NAME_2") + TimeFormat.formatTime((int)SaveData.airTime));
+    this.statLabels[2].updateText(Localization.translate("STATS_NAME_3") + TimeFormat.formatTime((int)SaveData.groundTime));
+    this.statLabels[4].updateText(Localization.translate("STATS_NAME_4") + SaveData.hookShots);
+    this.statLabels[5].updateText(Localization.translate("STATS_NAME_5") + SaveData.hookHits);
+    this.statLabels[6].updateText(Localization.translate("STATS_NAME_6") + SaveData.hookMisses);
+    this.statLabels[7].updateText(Localization.translate("STATS_NAME_7") + TimeFormat.formatTime((int)SaveData.hookTime));
+    this.statLabels[8].updateText(Localization.translate("STATS_NAME_8") + SaveData.jumps);
+    this.statLabels[10].updateText(Localization.translate("STATS_NAME_9") + SaveData.checkpointsReached);
+    this.statLabels[11].updateText(Localization.translate("STATS_NAME_10") + SaveData.checkpointsLoaded);
+    this.statLabels[12].updateText(Localization.translate("STATS_NAME_11") + SaveData.levelsFinished);
+    this.statLabels[13].updateText(Localization.translate("STATS_NAME_12") + SaveData.crystalsCollected);
+    this.statLabels[15].updateText(Localization.translate("STATS_NAME_13") + SaveData.deaths);
+    this.statLabels[16].updateText(Localization.translate("STATS_NAME_14") + SaveData.timesSquashed);
+    this.statLabels[17].updateText(Localization.translate("STATS_NAME_15") + SaveData.timesElectrocuted);
     this.statLabels[18].updateText(Localization.translate("STATS_NAME_16") + SaveData.respawnCount);
-    this.statLabels[19].updateText(Localization.translate("STATS_NAME_17") + SaveData.checkpointCount);
+    this.statLabels[19].updateText(Localization.translate("STATS_NAME_17") + SaveData.voidFalls);
     this.statLabels[21].updateText(Localization.translate("STATS_NAME_18") + SaveData.hitsLanded);
     this.statLabels[22].updateText(Localization.translate("STATS_NAME_19") + SaveData.shotsFired);
-    this.statLabels[23].updateText(Localization.translate("STATS_NAME_20") + (int)SaveData.minSpeed);
-    this.statLabels[24].updateText(Localization.translate("STATS_NAME_21") + (int)SaveData.maxSpeed);
-    this.statLabels[26].updateText(Localization.translate("STATS_NAME_22") + SaveData.keyCount);
+    this.statLabels[23].updateText(Localization.translate("STATS_NAME_20") + (int)SaveData.energyLost);
+    this.statLabels[24].updateText(Localization.translate("STATS_NAME_21") + (int)SaveData.energyRegained);
+    this.statLabels[26].updateText(Localization.translate("STATS_NAME_22") + SaveData.hamsterClicks);
   }
 }

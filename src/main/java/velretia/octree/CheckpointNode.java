@@ -74,7 +74,7 @@ public final class CheckpointNode extends TargetingNode implements Externalizabl
         {
             GameSounds.saveSound.a();
         }
-        SaveData.killCount++;
+        SaveData.checkpointsReached++;
     }
 
     /**

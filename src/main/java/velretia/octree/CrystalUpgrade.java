@@ -97,7 +97,7 @@ public final class CrystalUpgrade extends TargetingNode implements Externalizabl
                     }
                 }
                 GameContext.player.crystalCount++;
-                SaveData.trapCount++;
+                SaveData.crystalsCollected++;
                 
                 if (GameOptions.soundVolume > 0 && PropertiesIO.d_4()) {
                     GameSounds.bingSound.a();

@@ -328,7 +328,7 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 				// fires once, on the step that kills.
 				if(!GameContext.player.isAlive()){
 					if(PropertiesIO.d_4()) GameSounds.voiceBarbecuedSound.a();
-					SaveData.itemsUsed++;
+					SaveData.timesElectrocuted++;
 				}
 				
 				// shockTimer keeps counting while the sound volume is 0.

@@ -209,7 +209,7 @@ public final class TransitionNode extends TargetingNode implements Externalizabl
 
         // This is counted on every activated entry by the player, whether or not a popup was
         // shown.
-        ++SaveData.pickupCount;
+        ++SaveData.levelsFinished;
     }
 
     /**

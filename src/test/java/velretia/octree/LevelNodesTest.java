@@ -63,7 +63,7 @@ class LevelNodesTest {
         GameContext.player.reset();             // locked/completed false: hook and boots still to find
         BranchOctreeNode crystals = (BranchOctreeNode) root.getChild(1, 1, 1);
         assertFalse(crystals.isOfType(NodeType.NODE_OCTREE_UPGRADE));  // four crystals, four empty slots
-        int scored = SaveData.trapCount;
+        int scored = SaveData.crystalsCollected;
 
         ((TargetingNode) crystals.getChild(0, 0, 0)).addTarget(GameContext.player);
         assertTrue(GameContext.player.isSwingUnlocked());
@@ -75,7 +75,7 @@ class LevelNodesTest {
         ((TargetingNode) crystals.getChild(1, 1, 0)).addTarget(GameContext.player);
         assertTrue(level.exitReached);
         assertEquals(2, GameContext.player.crystalCount);
-        assertEquals(scored + 2, SaveData.trapCount);
+        assertEquals(scored + 2, SaveData.crystalsCollected);
         assertEquals(2, crystals.getChild(1, 1, 0).getState());   // collected crystal is hidden
     }
 
