@@ -114,25 +114,25 @@ public class ExtraLevelList {
 			return;
 
 		// compare/set bonus item count first
-		if (level.bonusCount < GameContext.player.crystalCount)
-			level.bonusCount = GameContext.player.crystalCount;
+		if (level.mostCrystals < GameContext.player.crystalCount)
+			level.mostCrystals = GameContext.player.crystalCount;
 
 		// compare/set stats if level goal was reached
-		if (GameContext.player.crystalCount >= level.unlockLevel)
+		if (GameContext.player.crystalCount >= level.crystalsNeeded)
 		{
 			// For these four stats lower is better; -1 means no result yet and is always replaced.
-			if ((GameContext.gameStats.primaryStats.time < level.timeRemaining)
-				|| (level.timeRemaining == -1.0f))
-				level.timeRemaining = GameContext.gameStats.primaryStats.time;
-			if ((GameContext.gameStats.primaryStats.maxHeight < level.hazardCount)
-				|| (level.hazardCount == -1))
-				level.hazardCount = (int) GameContext.gameStats.primaryStats.maxHeight;
-			if ((GameContext.gameStats.primaryStats.jumps < level.remainingItems)
-				|| (level.remainingItems == -1))
-				level.remainingItems = GameContext.gameStats.primaryStats.jumps;
-			if ((GameContext.gameStats.primaryStats.deaths < level.goalCount)
-				|| (level.goalCount == -1))
-				level.goalCount = GameContext.gameStats.primaryStats.deaths;
+			if ((GameContext.gameStats.primaryStats.time < level.bestTime)
+				|| (level.bestTime == -1.0f))
+				level.bestTime = GameContext.gameStats.primaryStats.time;
+			if ((GameContext.gameStats.primaryStats.damage < level.bestDamage)
+				|| (level.bestDamage == -1))
+				level.bestDamage = (int) GameContext.gameStats.primaryStats.damage;
+			if ((GameContext.gameStats.primaryStats.hookShots < level.bestHookShots)
+				|| (level.bestHookShots == -1))
+				level.bestHookShots = GameContext.gameStats.primaryStats.hookShots;
+			if ((GameContext.gameStats.primaryStats.deaths < level.bestDeaths)
+				|| (level.bestDeaths == -1))
+				level.bestDeaths = GameContext.gameStats.primaryStats.deaths;
 		}
 
 		// open file, store data
@@ -151,15 +151,15 @@ public class ExtraLevelList {
 					// to 5.
 					out.write("LevelID="+level.levelName);
 					out.newLine();
-					out.write(""+level.timeRemaining);
+					out.write(""+level.bestTime);
 					out.newLine();
-					out.write(""+level.hazardCount);
+					out.write(""+level.bestDamage);
 					out.newLine();
-					out.write(""+level.remainingItems);
+					out.write(""+level.bestHookShots);
 					out.newLine();
-					out.write(""+level.goalCount);
+					out.write(""+level.bestDeaths);
 					out.newLine();
-					out.write(""+level.bonusCount);
+					out.write(""+level.mostCrystals);
 					out.newLine();
 				}
 			}
@@ -229,19 +229,19 @@ public class ExtraLevelList {
 						switch (entryLinePos)
 						{
 						case 1: // time
-							level.timeRemaining = Float.valueOf(curLine).floatValue();
+							level.bestTime = Float.valueOf(curLine).floatValue();
 							break;
-						case 2: // max height
-							level.hazardCount = Integer.valueOf(curLine).intValue();
+						case 2: // damage
+							level.bestDamage = Integer.valueOf(curLine).intValue();
 							break;
-						case 3: // jumps
-							level.remainingItems = Integer.valueOf(curLine).intValue();
+						case 3: // hook shots
+							level.bestHookShots = Integer.valueOf(curLine).intValue();
 							break;
 						case 4: // number of deaths
-							level.goalCount = Integer.valueOf(curLine).intValue();
+							level.bestDeaths = Integer.valueOf(curLine).intValue();
 							break;
 						case 5: // checkpoint index
-							level.bonusCount = Integer.valueOf(curLine).intValue();
+							level.mostCrystals = Integer.valueOf(curLine).intValue();
 							break;
 						}
 					}

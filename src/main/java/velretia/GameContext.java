@@ -159,10 +159,10 @@ public class GameContext {
 		return currentLevel.levelInfo;
 	}
 	
-	public static int getPlayerCount() {
+	public static int getMusicTrack() {
 		LevelInfo tuple = getCurrentLevelInfo();
 		if (tuple != null) {
-			return tuple.playerCount;
+			return tuple.musicTrack;
 		}
 		
 		// Fallback used when there is no level info; it matches the LevelInfo default.

@@ -8,23 +8,23 @@ public final class LevelInfo {
 	public String title;
 	public float timeLimit;
 	
-	public int goalLimit;
-	public int hazardLimit;
+	public int deathLimit;
+	public int damageLimit;
 	public int coinCount;
 	/**
-	 * Default of 6 matches the fallback in GameContext.getPlayerCount.
+	 * Default of 6 matches the fallback in GameContext.getMusicTrack.
 	 */
-	public int playerCount = 6;
-	public int bonusCount;
-	public int unlockLevel;
+	public int musicTrack = 6;
+	public int mostCrystals;
+	public int crystalsNeeded;
 	
 	/**
 	 * -1 means the value has not been recorded yet. Every check below treats -1 as not met.
 	 */
-	public float timeRemaining = -1;
-	public int goalCount = -1;
-	public int hazardCount = -1;
-	public int remainingItems = -1;
+	public float bestTime = -1;
+	public int bestDeaths = -1;
+	public int bestDamage = -1;
+	public int bestHookShots = -1;
 	
 	public boolean completed;
 	public boolean locked;
@@ -41,27 +41,27 @@ public final class LevelInfo {
 	 * is met.
 	 */
 	public final boolean isTimeMet() {
-		if (timeRemaining == -1) return false;
-		if (timeRemaining > timeLimit) return false;
+		if (bestTime == -1) return false;
+		if (bestTime > timeLimit) return false;
 		return true;
 	}
 	
-	public final boolean isGoalMet() {
-		if (goalCount == -1) return false;
-		if (goalCount > goalLimit) return false;
+	public final boolean isDeathsMet() {
+		if (bestDeaths == -1) return false;
+		if (bestDeaths > deathLimit) return false;
 		return true;
 	}
 	
-	public final boolean isHazardMet() {
-		if (hazardCount == -1) return false;	
-		if (hazardCount > hazardLimit) return false;
+	public final boolean isDamageMet() {
+		if (bestDamage == -1) return false;	
+		if (bestDamage > damageLimit) return false;
 		return true;
 	}
 	
-	public final boolean isCollected() {
-		// Met only when no items remain, that is, zero or fewer.
-		if (remainingItems == -1) return false;
-		if (remainingItems > 0) return false;
+	public final boolean isHookShotsMet() {
+		// Met only when the best run used no hook shots, that is, zero or fewer.
+		if (bestHookShots == -1) return false;
+		if (bestHookShots > 0) return false;
 		return true;
 	}
 	
@@ -70,7 +70,7 @@ public final class LevelInfo {
 	 * incomplete.
 	 */
 	public final boolean isComplete() {
-		return isTimeMet() && isGoalMet() && isHazardMet() && isCollected();
+		return isTimeMet() && isDeathsMet() && isDamageMet() && isHookShotsMet();
 	}	
 	
 	public final void loadPreview() {

@@ -29,8 +29,8 @@ public final class MusicPlayer {
         if (GameContext.missionState.hasPanel()) {
             playTrack(0, true);
         } else if (GameContext.currentLevel.levelName != null) {
-            // The track is chosen by the value returned from GameContext.getPlayerCount().
-            playTrack(GameContext.getPlayerCount(), true);
+            // The track is chosen by the value returned from GameContext.getMusicTrack().
+            playTrack(GameContext.getMusicTrack(), true);
         }
     }
 

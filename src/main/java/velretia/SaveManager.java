@@ -81,13 +81,13 @@ public final class SaveManager {
             if (str.length() > 0) {
                 // Fold the finished level's stats into the running totals
                 StatsPair stats = GameContext.gameStats;
-                // Time, deaths, jumps and maxHeight are summed into the totals, while distance
+                // Time, deaths, hookShots and damage are summed into the totals, while distance
                 // keeps the larger value. For example, a level distance of 40 against a total of
                 // 55 leaves 55.
                 stats.secondaryStats.time += stats.primaryStats.time;
                 stats.secondaryStats.deaths += stats.primaryStats.deaths;
-                stats.secondaryStats.jumps += stats.primaryStats.jumps;
-                stats.secondaryStats.maxHeight += stats.primaryStats.maxHeight;
+                stats.secondaryStats.hookShots += stats.primaryStats.hookShots;
+                stats.secondaryStats.damage += stats.primaryStats.damage;
                 if (stats.primaryStats.distance > stats.secondaryStats.distance) {
                     stats.secondaryStats.distance = stats.primaryStats.distance;
                 }

@@ -13,8 +13,8 @@ public final class SaveStats implements Externalizable {
 	public float time;
 	public int deaths;
 
-	public int jumps;
-	public float maxHeight;
+	public int hookShots;
+	public float damage;
 	public float distance;
 
 	/**
@@ -29,8 +29,8 @@ public final class SaveStats implements Externalizable {
 	{
 		time = 0.0f;
 		deaths = 0;
-		jumps = 0;
-		maxHeight = 0.0f;
+		hookShots = 0;
+		damage = 0.0f;
 		distance = 0.0f;
 	}
 
@@ -39,8 +39,8 @@ public final class SaveStats implements Externalizable {
 		// Field order and types must match readExternal exactly: float, int, int, float, float.
 		out.writeFloat(time);
 		out.writeInt(deaths);
-		out.writeInt(jumps);
-		out.writeFloat(maxHeight);
+		out.writeInt(hookShots);
+		out.writeFloat(damage);
 		out.writeFloat(distance);
 	}
 
@@ -48,8 +48,8 @@ public final class SaveStats implements Externalizable {
 	public final void readExternal(ObjectInput in) throws IOException {
 		time = in.readFloat();
 		deaths = in.readInt();
-		jumps = in.readInt();
-		maxHeight = in.readFloat();
+		hookShots = in.readInt();
+		damage = in.readFloat();
 		distance = in.readFloat();
 	}
 }

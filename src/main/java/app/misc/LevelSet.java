@@ -129,7 +129,7 @@ public class LevelSet {
 		if (level <= 1) { return false; }
 		LevelInfo info = getLevel(level - 1);
 		if (info == null) { return true; }
-		if (info.bonusCount < info.unlockLevel) {
+		if (info.mostCrystals < info.crystalsNeeded) {
 			return true;
 			
 		} else {
@@ -139,7 +139,7 @@ public class LevelSet {
 	
 	/* Return the level before the first level matched by isLevelLocked, else a fallback level */
 	public String getNextLevelToPlay() {
-		// This returns the first level whose bonusCount is below its unlockLevel. The last level
+		// This returns the first level whose mostCrystals is below its crystalsNeeded. The last level
 		// is never tested, since j only checks level j - 1.
 		for (int j = 1; j <= levels.size(); j++) {
 			if (isLevelLocked(j)) {
@@ -201,13 +201,13 @@ public class LevelSet {
 			if (info.isTimeMet()) {
 				count++;
 			}
-			if (info.isGoalMet()) {
+			if (info.isDeathsMet()) {
 				count++;
 			}
-			if (info.isHazardMet()) {
+			if (info.isDamageMet()) {
 				count++;
 			}
-			if (info.isCollected()) {
+			if (info.isHookShotsMet()) {
 				count++;
 			}
 		}
@@ -219,7 +219,7 @@ public class LevelSet {
 		int count = 0;
 		for (int j = 0; j < levels.size(); j++) {
 			LevelInfo info = (LevelInfo)levels.get(j);
-			if (info.timeRemaining > 0 && info.hazardCount == 0) {
+			if (info.bestTime > 0 && info.bestDamage == 0) {
 				count++;
 			}
 		}
@@ -231,7 +231,7 @@ public class LevelSet {
 		int count = 0;
 		for (int j = 0; j < levels.size(); j++) {
 			LevelInfo info = (LevelInfo)levels.get(j);
-			if (info.timeRemaining > 0 && info.remainingItems == 0) {
+			if (info.bestTime > 0 && info.bestHookShots == 0) {
 				count++;
 			}
 		}
@@ -243,29 +243,29 @@ public class LevelSet {
 		LevelInfo info = getCurrentLevel();
 		if (info == null) { return; }
 
-		// bonusCount only ever grows to the highest crystal count reached.
-		if (info.bonusCount < GameContext.player.crystalCount) {
-			info.bonusCount = GameContext.player.crystalCount;
+		// mostCrystals only ever grows to the highest crystal count reached.
+		if (info.mostCrystals < GameContext.player.crystalCount) {
+			info.mostCrystals = GameContext.player.crystalCount;
 		}
 		
-		// Records are kept only once crystalCount reaches unlockLevel. A lower value replaces the
+		// Records are kept only once crystalCount reaches crystalsNeeded. A lower value replaces the
 		// stored one, and -1 marks "no record yet".
-		if (GameContext.player.crystalCount >= info.unlockLevel) {
+		if (GameContext.player.crystalCount >= info.crystalsNeeded) {
 			/* New best in time remaining */
-			if (GameContext.gameStats.primaryStats.time < info.timeRemaining || info.timeRemaining == -1) {
-				info.timeRemaining = GameContext.gameStats.primaryStats.time;
+			if (GameContext.gameStats.primaryStats.time < info.bestTime || info.bestTime == -1) {
+				info.bestTime = GameContext.gameStats.primaryStats.time;
 			}
 			/* New best in hazard count */
-			if (GameContext.gameStats.primaryStats.maxHeight < info.hazardCount || info.hazardCount == -1) {
-				info.hazardCount = (int)GameContext.gameStats.primaryStats.maxHeight;
+			if (GameContext.gameStats.primaryStats.damage < info.bestDamage || info.bestDamage == -1) {
+				info.bestDamage = (int)GameContext.gameStats.primaryStats.damage;
 			}
 			/* New best of all collected */
-			if (GameContext.gameStats.primaryStats.jumps < info.remainingItems || info.remainingItems == -1) {
-				info.remainingItems = GameContext.gameStats.primaryStats.jumps;
+			if (GameContext.gameStats.primaryStats.hookShots < info.bestHookShots || info.bestHookShots == -1) {
+				info.bestHookShots = GameContext.gameStats.primaryStats.hookShots;
 			}
 			/* New best in goals */
-			if (GameContext.gameStats.primaryStats.deaths < info.goalCount || info.goalCount == -1) {
-				info.goalCount = GameContext.gameStats.primaryStats.deaths;
+			if (GameContext.gameStats.primaryStats.deaths < info.bestDeaths || info.bestDeaths == -1) {
+				info.bestDeaths = GameContext.gameStats.primaryStats.deaths;
 			}
 		}
 		
@@ -281,15 +281,15 @@ public class LevelSet {
 					
 					writer.write("LevelID=" + levelInfo.levelName);
 					writer.newLine();
-					writer.write("" + levelInfo.timeRemaining);
+					writer.write("" + levelInfo.bestTime);
 					writer.newLine();
-					writer.write("" + levelInfo.hazardCount);
+					writer.write("" + levelInfo.bestDamage);
 					writer.newLine();
-					writer.write("" + levelInfo.remainingItems);
+					writer.write("" + levelInfo.bestHookShots);
 					writer.newLine();
-					writer.write("" + levelInfo.goalCount);
+					writer.write("" + levelInfo.bestDeaths);
 					writer.newLine();
-					writer.write("" + levelInfo.bonusCount);
+					writer.write("" + levelInfo.mostCrystals);
 					writer.newLine();
 				}
 				
@@ -313,62 +313,62 @@ public class LevelSet {
 			levels.add(info1);
 			info1.levelName = "level1";
 			info1.title = "I believe I can fly";
-			info1.unlockLevel = 5;
+			info1.crystalsNeeded = 5;
 			info1.completed = false;
 			info1.locked = false;
 			info1.timeLimit = 53;
-			info1.goalLimit = 0;
+			info1.deathLimit = 0;
 			info1.coinCount = 0;
-			info1.hazardLimit = 38;
-			info1.playerCount = 8;
+			info1.damageLimit = 38;
+			info1.musicTrack = 8;
 			LevelInfo info2 = new LevelInfo();
 			levels.add(info2);
 			info2.levelName = "level2";
 			info2.title = "Grab the Hook";
-			info2.unlockLevel = 4;
+			info2.crystalsNeeded = 4;
 			info2.completed = true;
 			info2.locked = false;
 			info2.timeLimit = 28;
-			info2.goalLimit = 2;
+			info2.deathLimit = 2;
 			info2.coinCount = 0;
-			info2.hazardLimit = 0;
-			info2.playerCount = 6;
+			info2.damageLimit = 0;
+			info2.musicTrack = 6;
 			LevelInfo info3 = new LevelInfo();
 			levels.add(info3);
 			info3.levelName = "level3";
 			info3.title = "Electricity";
-			info3.unlockLevel = 4;
+			info3.crystalsNeeded = 4;
 			info3.completed = true;
 			info3.locked = true;
 			info3.timeLimit = 26;
-			info3.goalLimit = 6;
+			info3.deathLimit = 6;
 			info3.coinCount = 0;
-			info3.hazardLimit = 0;
-			info3.playerCount = 3;
+			info3.damageLimit = 0;
+			info3.musicTrack = 3;
 			LevelInfo info4 = new LevelInfo();
 			levels.add(info4);
 			info4.levelName = "level4";
 			info4.title = "Use the Momentum!";
-			info4.unlockLevel = 6;
+			info4.crystalsNeeded = 6;
 			info4.completed = true;
 			info4.locked = true;
 			info4.timeLimit = 28;
-			info4.goalLimit = 6;
+			info4.deathLimit = 6;
 			info4.coinCount = 0;
-			info4.hazardLimit = 0;
-			info4.playerCount = 4;
+			info4.damageLimit = 0;
+			info4.musicTrack = 4;
 			LevelInfo info5 = new LevelInfo();
 			levels.add(info5);
 			info5.levelName = "level5";
 			info5.title = "Give me Five!";
-			info5.unlockLevel = 4;
+			info5.crystalsNeeded = 4;
 			info5.completed = true;
 			info5.locked = true;
 			info5.timeLimit = 35;
-			info5.goalLimit = 13;
+			info5.deathLimit = 13;
 			info5.coinCount = 0;
-			info5.hazardLimit = 0;
-			info5.playerCount = 8;
+			info5.damageLimit = 0;
+			info5.musicTrack = 8;
 		}
 		
 		/* Load the level previews */
@@ -406,19 +406,19 @@ public class LevelSet {
 						case 1:
 							// A malformed number stops loading at that point. Fields read earlier
 							// keep their values.
-							stateInfo.timeRemaining = Float.valueOf(line);
+							stateInfo.bestTime = Float.valueOf(line);
 							break;
 						case 2:
-							stateInfo.hazardCount = Integer.valueOf(line);
+							stateInfo.bestDamage = Integer.valueOf(line);
 							break;
 						case 3:
-							stateInfo.remainingItems = Integer.valueOf(line);
+							stateInfo.bestHookShots = Integer.valueOf(line);
 							break;
 						case 4:
-							stateInfo.goalCount = Integer.valueOf(line);
+							stateInfo.bestDeaths = Integer.valueOf(line);
 							break;
 						case 5:
-							stateInfo.bonusCount = Integer.valueOf(line);
+							stateInfo.mostCrystals = Integer.valueOf(line);
 							break;
 						}
 					}

@@ -159,10 +159,10 @@ public final class Player extends TypedOctreeNode {
         if (energyAdd < 0) {
             // Stats count only the energy actually lost. At 15 energy, a delta of -40 adds 15.
             if (energyAdd + this.energy <= 0) {
-                GameContext.gameStats.primaryStats.maxHeight += this.energy;
+                GameContext.gameStats.primaryStats.damage += this.energy;
                 SaveData.energyLost += this.energy;
             } else {
-                GameContext.gameStats.primaryStats.maxHeight -= energyAdd;
+                GameContext.gameStats.primaryStats.damage -= energyAdd;
                 SaveData.energyLost -= energyAdd;
             }
             GameContext.progress.helpPanel.flashDamage();
@@ -343,7 +343,7 @@ public final class Player extends TypedOctreeNode {
             LevelInfo info = GameContext.getCurrentLevelInfo();
             if (info != null) {
                 // Compares against the value just read from the file.
-                if (info.unlockLevel <= GameContext.player.crystalCount) {
+                if (info.crystalsNeeded <= GameContext.player.crystalCount) {
                     GameContext.currentLevel.exitReached = true;
                 }
             }

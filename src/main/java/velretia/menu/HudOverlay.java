@@ -360,13 +360,13 @@ public final class HudOverlay extends Node
 		
 		//Update-Text-Content
 		textBuffer.setLength(0);
-		// Reads as value/unlockLevel, or just the value when there is no level info.
+		// Reads as value/crystalsNeeded, or just the value when there is no level info.
 		textBuffer.append(GameContext.player.crystalCount);
 		
 		LevelInfo levelInfo = GameContext.getCurrentLevelInfo();
 		if(levelInfo!=null)
 		{
-			textBuffer.append("/").append(levelInfo.unlockLevel);
+			textBuffer.append("/").append(levelInfo.crystalsNeeded);
 		}
 		
 		crystalText.a(textBuffer);

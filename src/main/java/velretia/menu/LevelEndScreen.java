@@ -308,11 +308,11 @@ public class LevelEndScreen extends Panel {
 	                	 Localization.translate("LEVEL_END_COMPLETED"), 0, -40, LevelSelectScreen2.TEXT_COLOR, 3.2f, Alignment.CENTER);
 
  			// set "beaten" flags
- 			beaten[0] = isLessThanTarget(GameContext.gameStats.primaryStats.time   , info.timeRemaining);
- 			beaten[1] = isLessThanTarget(GameContext.gameStats.primaryStats.deaths, info.goalCount);
+ 			beaten[0] = isLessThanTarget(GameContext.gameStats.primaryStats.time   , info.bestTime);
+ 			beaten[1] = isLessThanTarget(GameContext.gameStats.primaryStats.deaths, info.bestDeaths);
  			// hazardsHit is truncated to int before comparing and displaying.
- 			beaten[2] = isLessThanTarget((int) GameContext.gameStats.primaryStats.maxHeight     , info.hazardCount);
- 			beaten[3] = isLessThanTarget(GameContext.gameStats.primaryStats.jumps, info.remainingItems);
+ 			beaten[2] = isLessThanTarget((int) GameContext.gameStats.primaryStats.damage     , info.bestDamage);
+ 			beaten[3] = isLessThanTarget(GameContext.gameStats.primaryStats.hookShots, info.bestHookShots);
 
  			// Bars and flags change only when level info exists; otherwise they keep the state
  			// from the previous show.
@@ -321,10 +321,10 @@ public class LevelEndScreen extends Panel {
  			}
 
  			// update current level stats
- 			currentValues[0].setTextWithColor(" " + TimeFormat.decimal.format(GameContext.gameStats.primaryStats.time) + " s" + " ", highlightIfAtMost (info.timeLimit, GameContext.gameStats.primaryStats.time, info.timeRemaining, true));
-    		currentValues[1].setTextWithColor(" " + GameContext.gameStats.primaryStats.deaths                        + " " , highlightIfAtMost (info.goalLimit, GameContext.gameStats.primaryStats.deaths, info.goalCount, true));
-    		currentValues[2].setTextWithColor(" " + (int) GameContext.gameStats.primaryStats.maxHeight                            + " " , highlightIfAtMost (info.hazardLimit, (int) GameContext.gameStats.primaryStats.maxHeight, info.hazardCount, true));
-    		currentValues[3].setTextWithColor(" " + GameContext.gameStats.primaryStats.jumps                        + " " , highlightIfAtMost (0, GameContext.gameStats.primaryStats.jumps, info.remainingItems, true));
+ 			currentValues[0].setTextWithColor(" " + TimeFormat.decimal.format(GameContext.gameStats.primaryStats.time) + " s" + " ", highlightIfAtMost (info.timeLimit, GameContext.gameStats.primaryStats.time, info.bestTime, true));
+    		currentValues[1].setTextWithColor(" " + GameContext.gameStats.primaryStats.deaths                        + " " , highlightIfAtMost (info.deathLimit, GameContext.gameStats.primaryStats.deaths, info.bestDeaths, true));
+    		currentValues[2].setTextWithColor(" " + (int) GameContext.gameStats.primaryStats.damage                            + " " , highlightIfAtMost (info.damageLimit, (int) GameContext.gameStats.primaryStats.damage, info.bestDamage, true));
+    		currentValues[3].setTextWithColor(" " + GameContext.gameStats.primaryStats.hookShots                        + " " , highlightIfAtMost (0, GameContext.gameStats.primaryStats.hookShots, info.bestHookShots, true));
 
     		// update level best and target
     		for(int i = 0; i < 4; ++i) {
@@ -332,32 +332,32 @@ public class LevelEndScreen extends Panel {
     			bestValues[i].setEnabled(false);
     		}
 
-    		if(info.timeRemaining != -1) {
-	    		bestValues[0].setTextWithColor(TimeFormat.decimal.format(info.timeRemaining) + " s"    , highlightIfAtLeast (info.timeLimit, GameContext.gameStats.primaryStats.time, info.timeRemaining, true));
+    		if(info.bestTime != -1) {
+	    		bestValues[0].setTextWithColor(TimeFormat.decimal.format(info.bestTime) + " s"    , highlightIfAtLeast (info.timeLimit, GameContext.gameStats.primaryStats.time, info.bestTime, true));
 	    		bestValues[0].setEnabled(true);
     		}
-    		if(info.goalCount      != -1) {
-	    		bestValues[1].setTextWithColor(info.goalCount      + ""                                   , highlightIfAtLeast (info.goalLimit, GameContext.gameStats.primaryStats.deaths, info.goalCount, true));
+    		if(info.bestDeaths      != -1) {
+	    		bestValues[1].setTextWithColor(info.bestDeaths      + ""                                   , highlightIfAtLeast (info.deathLimit, GameContext.gameStats.primaryStats.deaths, info.bestDeaths, true));
 	    		bestValues[1].setEnabled(true);
     		}
-    		if(info.hazardCount    != -1) {
-	    		bestValues[2].setTextWithColor(info.hazardCount    + ""                                    , highlightIfAtLeast (info.hazardLimit, (int) GameContext.gameStats.primaryStats.maxHeight, info.hazardCount, true));
+    		if(info.bestDamage    != -1) {
+	    		bestValues[2].setTextWithColor(info.bestDamage    + ""                                    , highlightIfAtLeast (info.damageLimit, (int) GameContext.gameStats.primaryStats.damage, info.bestDamage, true));
 	    		bestValues[2].setEnabled(true);
     		}
-    		if(info.remainingItems != -1) {
-	    		bestValues[3].setTextWithColor(info.remainingItems + ""                                    , highlightIfAtLeast (0, GameContext.gameStats.primaryStats.jumps, info.remainingItems, true));
+    		if(info.bestHookShots != -1) {
+	    		bestValues[3].setTextWithColor(info.bestHookShots + ""                                    , highlightIfAtLeast (0, GameContext.gameStats.primaryStats.hookShots, info.bestHookShots, true));
 	    		bestValues[3].setEnabled(true);
     		}
 
     		limitValues[0].updateText(TimeFormat.decimal.format(info.timeLimit) + " s");
-    		limitValues[1].updateText(info.goalLimit + "");
-    		limitValues[2].updateText(info.hazardLimit + "");
+    		limitValues[1].updateText(info.deathLimit + "");
+    		limitValues[2].updateText(info.damageLimit + "");
     		limitValues[3].updateText(0 + "");
 
-    		medalIcons[0].applyBackgroundColor(colorForProgress(info.timeLimit, GameContext.gameStats.primaryStats.time, info.timeRemaining, true));
-    		medalIcons[1].applyBackgroundColor(colorForProgress(info.goalLimit, GameContext.gameStats.primaryStats.deaths, info.goalCount, true));
-    		medalIcons[2].applyBackgroundColor(colorForProgress(info.hazardLimit, (int) GameContext.gameStats.primaryStats.maxHeight, info.hazardCount, true));
-    		medalIcons[3].applyBackgroundColor(colorForProgress(0, GameContext.gameStats.primaryStats.jumps, info.remainingItems, true));
+    		medalIcons[0].applyBackgroundColor(colorForProgress(info.timeLimit, GameContext.gameStats.primaryStats.time, info.bestTime, true));
+    		medalIcons[1].applyBackgroundColor(colorForProgress(info.deathLimit, GameContext.gameStats.primaryStats.deaths, info.bestDeaths, true));
+    		medalIcons[2].applyBackgroundColor(colorForProgress(info.damageLimit, (int) GameContext.gameStats.primaryStats.damage, info.bestDamage, true));
+    		medalIcons[3].applyBackgroundColor(colorForProgress(0, GameContext.gameStats.primaryStats.hookShots, info.bestHookShots, true));
     	}
 
 	    // The profiles are applied even when there is no level info.

@@ -275,37 +275,37 @@ public final class LevelSelectScreen extends MainMenu {
         infoLine0.setText(Localization.translate("LEVEL_LEVEL") + ": " + info.title, 0, -40, textColor, 1.8f, Alignment.CENTER);
         infoLine0.setEnabled(true);
 
-        if (info.timeRemaining != -1.0f) {
-          bestRunLines[0].setTextWithColor(Localization.translate("LEVEL_RECORDS_1") + TimeFormat.decimal.format(info.timeRemaining) + " s",
-              LevelEndScreen.highlightIfAtLeast(info.timeLimit, GameContext.gameStats.primaryStats.time, info.timeRemaining, true));
+        if (info.bestTime != -1.0f) {
+          bestRunLines[0].setTextWithColor(Localization.translate("LEVEL_RECORDS_1") + TimeFormat.decimal.format(info.bestTime) + " s",
+              LevelEndScreen.highlightIfAtLeast(info.timeLimit, GameContext.gameStats.primaryStats.time, info.bestTime, true));
           bestRunLines[0].setEnabled(true);
-          bestRunStars[0].applyBackgroundColor(LevelEndScreen.colorForProgress(info.timeLimit, info.timeRemaining, info.timeRemaining, true));
+          bestRunStars[0].applyBackgroundColor(LevelEndScreen.colorForProgress(info.timeLimit, info.bestTime, info.bestTime, true));
           bestRunStars[0].setEnabled(true);
         }
 
-        if (info.goalCount != -1) {
-          bestRunLines[1].setTextWithColor(Localization.translate("LEVEL_RECORDS_2") + info.goalCount,
-              LevelEndScreen.highlightIfAtLeast(info.goalLimit, GameContext.gameStats.primaryStats.deaths, info.goalCount, true));
+        if (info.bestDeaths != -1) {
+          bestRunLines[1].setTextWithColor(Localization.translate("LEVEL_RECORDS_2") + info.bestDeaths,
+              LevelEndScreen.highlightIfAtLeast(info.deathLimit, GameContext.gameStats.primaryStats.deaths, info.bestDeaths, true));
           bestRunLines[1].setEnabled(true);
-          bestRunStars[1].applyBackgroundColor(LevelEndScreen.colorForProgress(info.goalLimit, info.goalCount, info.goalCount, true));
+          bestRunStars[1].applyBackgroundColor(LevelEndScreen.colorForProgress(info.deathLimit, info.bestDeaths, info.bestDeaths, true));
           bestRunStars[1].setEnabled(true);
         }
 
-        if (info.hazardCount != -1) {
-          bestRunLines[2].setTextWithColor(Localization.translate("LEVEL_RECORDS_3") + info.hazardCount,
-              LevelEndScreen.highlightIfAtLeast(info.hazardLimit, (int) GameContext.gameStats.primaryStats.maxHeight, info.hazardCount, true));
+        if (info.bestDamage != -1) {
+          bestRunLines[2].setTextWithColor(Localization.translate("LEVEL_RECORDS_3") + info.bestDamage,
+              LevelEndScreen.highlightIfAtLeast(info.damageLimit, (int) GameContext.gameStats.primaryStats.damage, info.bestDamage, true));
           bestRunLines[2].setEnabled(true);
-          bestRunStars[2].applyBackgroundColor(LevelEndScreen.colorForProgress(info.hazardLimit, info.hazardCount, info.hazardCount, true));
+          bestRunStars[2].applyBackgroundColor(LevelEndScreen.colorForProgress(info.damageLimit, info.bestDamage, info.bestDamage, true));
           bestRunStars[2].setEnabled(true);
         }
 
-        if (info.remainingItems != -1) {
+        if (info.bestHookShots != -1) {
           // Items are scored against a limit of 0. The hover tooltip for this line shows 0 as its
           // target for the same reason.
-          bestRunLines[3].setTextWithColor(Localization.translate("LEVEL_RECORDS_4") + info.remainingItems,
-              LevelEndScreen.highlightIfAtLeast(0.0f, GameContext.gameStats.primaryStats.jumps, info.remainingItems, true));
+          bestRunLines[3].setTextWithColor(Localization.translate("LEVEL_RECORDS_4") + info.bestHookShots,
+              LevelEndScreen.highlightIfAtLeast(0.0f, GameContext.gameStats.primaryStats.hookShots, info.bestHookShots, true));
           bestRunLines[3].setEnabled(true);
-          bestRunStars[3].applyBackgroundColor(LevelEndScreen.colorForProgress(0.0f, info.remainingItems, info.remainingItems, true));
+          bestRunStars[3].applyBackgroundColor(LevelEndScreen.colorForProgress(0.0f, info.bestHookShots, info.bestHookShots, true));
           bestRunStars[3].setEnabled(true);
         }
 
@@ -389,12 +389,12 @@ public final class LevelSelectScreen extends MainMenu {
       } else if (button == bestRunLines[1]) {
         LevelInfo info;
         if ((info = GameContext.getFallbackProfile().getLevel(selectedLevel)) != null) {
-          showChallengeTooltip(Localization.translate("LEVEL_END_6") + ": " + info.goalLimit, button.i_3().a_6, button.i_3().b_5 - 30);
+          showChallengeTooltip(Localization.translate("LEVEL_END_6") + ": " + info.deathLimit, button.i_3().a_6, button.i_3().b_5 - 30);
         }
       } else if (button == bestRunLines[2]) {
         LevelInfo info;
         if ((info = GameContext.getFallbackProfile().getLevel(selectedLevel)) != null) {
-          showChallengeTooltip(Localization.translate("LEVEL_END_6") + ": " + info.hazardLimit, button.i_3().a_6, button.i_3().b_5 - 30);
+          showChallengeTooltip(Localization.translate("LEVEL_END_6") + ": " + info.damageLimit, button.i_3().a_6, button.i_3().b_5 - 30);
         }
       } else if (button == bestRunLines[3]) {
         LevelInfo info;

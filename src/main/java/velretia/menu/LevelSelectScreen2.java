@@ -357,36 +357,36 @@ public class LevelSelectScreen2 extends MainMenu {
                     
                     // A value of -1 marks a record that was never set, and its line and mark stay
                     // hidden.
-                    if (info.timeRemaining != -1) {
+                    if (info.bestTime != -1) {
                         bestRunLines[0].setTextWithColor(Localization.translate("LEVEL_RECORDS_1")
-                                + TimeFormat.decimal.format(info.timeRemaining) + " s", 
-                                LevelEndScreen.highlightIfAtLeast(info.timeLimit, GameContext.gameStats.primaryStats.time, info.timeRemaining, true));
+                                + TimeFormat.decimal.format(info.bestTime) + " s", 
+                                LevelEndScreen.highlightIfAtLeast(info.timeLimit, GameContext.gameStats.primaryStats.time, info.bestTime, true));
                         bestRunLines[0].setEnabled(true);
-                        bestRunMarks[0].applyBackgroundColor(LevelEndScreen.colorForProgress(info.timeLimit, info.timeRemaining, info.timeRemaining, true));
+                        bestRunMarks[0].applyBackgroundColor(LevelEndScreen.colorForProgress(info.timeLimit, info.bestTime, info.bestTime, true));
                         bestRunMarks[0].setEnabled(true);
                     }
-                    if (info.goalCount != -1) {
+                    if (info.bestDeaths != -1) {
                         bestRunLines[1].setTextWithColor(Localization.translate("LEVEL_RECORDS_2")
-                                + info.goalCount, 
-                                LevelEndScreen.highlightIfAtLeast(info.goalLimit, GameContext.gameStats.primaryStats.deaths, info.goalCount, true));
+                                + info.bestDeaths, 
+                                LevelEndScreen.highlightIfAtLeast(info.deathLimit, GameContext.gameStats.primaryStats.deaths, info.bestDeaths, true));
                         bestRunLines[1].setEnabled(true);
-                        bestRunMarks[1].applyBackgroundColor(LevelEndScreen.colorForProgress(info.goalLimit, info.goalCount, info.goalCount, true));
+                        bestRunMarks[1].applyBackgroundColor(LevelEndScreen.colorForProgress(info.deathLimit, info.bestDeaths, info.bestDeaths, true));
                         bestRunMarks[1].setEnabled(true);
                     }
-                    if (info.hazardCount != -1) {
+                    if (info.bestDamage != -1) {
                         bestRunLines[2].setTextWithColor(Localization.translate("LEVEL_RECORDS_3")
-                                + info.hazardCount, 
-                                LevelEndScreen.highlightIfAtLeast(info.hazardLimit, (int) GameContext.gameStats.primaryStats.maxHeight, info.hazardCount, true));
+                                + info.bestDamage, 
+                                LevelEndScreen.highlightIfAtLeast(info.damageLimit, (int) GameContext.gameStats.primaryStats.damage, info.bestDamage, true));
                         bestRunLines[2].setEnabled(true);
-                        bestRunMarks[2].applyBackgroundColor(LevelEndScreen.colorForProgress(info.hazardLimit, info.hazardCount, info.hazardCount, true));
+                        bestRunMarks[2].applyBackgroundColor(LevelEndScreen.colorForProgress(info.damageLimit, info.bestDamage, info.bestDamage, true));
                         bestRunMarks[2].setEnabled(true);
                     }
-                    if (info.remainingItems != -1) {
+                    if (info.bestHookShots != -1) {
                         bestRunLines[3].setTextWithColor(Localization.translate("LEVEL_RECORDS_4")
-                                + info.remainingItems, 
-                                LevelEndScreen.highlightIfAtLeast(0.0f, GameContext.gameStats.primaryStats.jumps, info.remainingItems, true));
+                                + info.bestHookShots, 
+                                LevelEndScreen.highlightIfAtLeast(0.0f, GameContext.gameStats.primaryStats.hookShots, info.bestHookShots, true));
                         bestRunLines[3].setEnabled(true);
-                        bestRunMarks[3].applyBackgroundColor(LevelEndScreen.colorForProgress(0.0f, info.remainingItems, info.remainingItems, true));
+                        bestRunMarks[3].applyBackgroundColor(LevelEndScreen.colorForProgress(0.0f, info.bestHookShots, info.bestHookShots, true));
                         bestRunMarks[3].setEnabled(true);
                     }
                     playButton.setSelected(false);
@@ -500,13 +500,13 @@ public class LevelSelectScreen2 extends MainMenu {
             if (button == bestRunLines[1]) {
                 LevelInfo info = GameContext.getDifficultyProfile().getLevel(selectedLevel);
                 if (info != null) {
-                    showChallengeTooltip(Localization.translate("LEVEL_END_6") + ": " + info.goalLimit, button.i_3().a_6, button.i_3().b_5 - 30);
+                    showChallengeTooltip(Localization.translate("LEVEL_END_6") + ": " + info.deathLimit, button.i_3().a_6, button.i_3().b_5 - 30);
                 }
             } else
             if (button == bestRunLines[2]) {
                 LevelInfo info = GameContext.getDifficultyProfile().getLevel(selectedLevel);
                 if (info != null) {
-                    showChallengeTooltip(Localization.translate("LEVEL_END_6") + ": " + info.hazardLimit, button.i_3().a_6, button.i_3().b_5 - 30);
+                    showChallengeTooltip(Localization.translate("LEVEL_END_6") + ": " + info.damageLimit, button.i_3().a_6, button.i_3().b_5 - 30);
                 }
             } else
             if (button == bestRunLines[3]) {

@@ -87,9 +87,9 @@ public final class CrystalUpgrade extends TargetingNode implements Externalizabl
                     GameContext.progress.helpPanel.showMessage(Localization.translate("TUTORIAL_7"));
                 }
                 LevelInfo levelInfo = GameContext.getCurrentLevelInfo();
-                // Compared before the increment, so with unlockLevel 3 the third crystal (index 2)
+                // Compared before the increment, so with crystalsNeeded 3 the third crystal (index 2)
                 // sets exitReached.
-                if (levelInfo != null && levelInfo.unlockLevel == GameContext.player.crystalCount + 1) {
+                if (levelInfo != null && levelInfo.crystalsNeeded == GameContext.player.crystalCount + 1) {
                     GameContext.currentLevel.exitReached = true;
                     
                     if (GameOptions.soundVolume > 0 && PropertiesIO.d_4()) {

@@ -104,11 +104,11 @@ public final class TransitionNode extends TargetingNode implements Externalizabl
         if (currentLevelInfo != null)
         {
             // The run time is cast to int for this test but is shown with decimals.
-            if (LevelEndScreen.isLessThanTarget((int)GameContext.gameStats.primaryStats.time, currentLevelInfo.timeRemaining))
+            if (LevelEndScreen.isLessThanTarget((int)GameContext.gameStats.primaryStats.time, currentLevelInfo.bestTime))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_0");
                 text += "\n" + Localization.translate("LEVEL_END_OLD_RECORD");
-                text += TimeFormat.decimal.format(currentLevelInfo.timeRemaining);
+                text += TimeFormat.decimal.format(currentLevelInfo.bestTime);
                 text += " s";
                 text += "\n" + Localization.translate("LEVEL_END_NEW_RECORD");
                 text += TimeFormat.decimal.format(GameContext.gameStats.primaryStats.time);
@@ -119,42 +119,42 @@ public final class TransitionNode extends TargetingNode implements Externalizabl
                 openNextLevel = false;
             }
 
-            if (LevelEndScreen.isLessThanTarget(GameContext.gameStats.primaryStats.deaths, currentLevelInfo.goalCount))
+            if (LevelEndScreen.isLessThanTarget(GameContext.gameStats.primaryStats.deaths, currentLevelInfo.bestDeaths))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_1");
                 text += "\n" + Localization.translate("LEVEL_END_OLD_RECORD");
-                text += currentLevelInfo.goalCount;
+                text += currentLevelInfo.bestDeaths;
                 text += "\n" + Localization.translate("LEVEL_END_NEW_RECORD");
                 text += GameContext.gameStats.primaryStats.deaths;
                 PopupScreen.getInstance().show(text, false, false, true);
                 openNextLevel = false;
             }
 
-            if (LevelEndScreen.isLessThanTarget((int)GameContext.gameStats.primaryStats.maxHeight, currentLevelInfo.hazardCount))
+            if (LevelEndScreen.isLessThanTarget((int)GameContext.gameStats.primaryStats.damage, currentLevelInfo.bestDamage))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_2");
                 text += "\n" + Localization.translate("LEVEL_END_OLD_RECORD");
-                text += currentLevelInfo.hazardCount;
+                text += currentLevelInfo.bestDamage;
                 text += "\n" + Localization.translate("LEVEL_END_NEW_RECORD");
-                text += (int)GameContext.gameStats.primaryStats.maxHeight;
+                text += (int)GameContext.gameStats.primaryStats.damage;
                 PopupScreen.getInstance().show(text, false, false, true);
                 openNextLevel = false;
             }
 
-            if (LevelEndScreen.isLessThanTarget(GameContext.gameStats.primaryStats.jumps, currentLevelInfo.remainingItems))
+            if (LevelEndScreen.isLessThanTarget(GameContext.gameStats.primaryStats.hookShots, currentLevelInfo.bestHookShots))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_3");
                 text += "\n" + Localization.translate("LEVEL_END_OLD_RECORD");
-                text += currentLevelInfo.remainingItems;
+                text += currentLevelInfo.bestHookShots;
                 text += "\n" + Localization.translate("LEVEL_END_NEW_RECORD");
-                text += GameContext.gameStats.primaryStats.jumps;
+                text += GameContext.gameStats.primaryStats.hookShots;
                 PopupScreen.getInstance().show(text, false, false, true);
                 openNextLevel = false;
             }
 
             // The challenge checks take the limit first, then the run value, then the stored
             // value.
-            if (LevelEndScreen.isWithinRange(currentLevelInfo.timeLimit, GameContext.gameStats.primaryStats.time, currentLevelInfo.timeRemaining))
+            if (LevelEndScreen.isWithinRange(currentLevelInfo.timeLimit, GameContext.gameStats.primaryStats.time, currentLevelInfo.bestTime))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_4");
                 text += "\n" + Localization.translate("LEVEL_END_CHALLENGE");
@@ -167,36 +167,36 @@ public final class TransitionNode extends TargetingNode implements Externalizabl
                 openNextLevel = false;
             }
 
-            if (LevelEndScreen.isWithinRange(currentLevelInfo.goalLimit, GameContext.gameStats.primaryStats.deaths, currentLevelInfo.goalCount))
+            if (LevelEndScreen.isWithinRange(currentLevelInfo.deathLimit, GameContext.gameStats.primaryStats.deaths, currentLevelInfo.bestDeaths))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_5");
                 text += "\n" + Localization.translate("LEVEL_END_CHALLENGE");
-                text += currentLevelInfo.goalLimit;
+                text += currentLevelInfo.deathLimit;
                 text += "\n" + Localization.translate("LEVEL_END_YOUR_RUN");
                 text += GameContext.gameStats.primaryStats.deaths;
                 PopupScreen.getInstance().show(text, true, true, true);
                 openNextLevel = false;
             }
 
-            if (LevelEndScreen.isWithinRange(currentLevelInfo.hazardLimit, (int)GameContext.gameStats.primaryStats.maxHeight, currentLevelInfo.hazardCount))
+            if (LevelEndScreen.isWithinRange(currentLevelInfo.damageLimit, (int)GameContext.gameStats.primaryStats.damage, currentLevelInfo.bestDamage))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_6");
                 text += "\n" + Localization.translate("LEVEL_END_CHALLENGE");
-                text += currentLevelInfo.hazardLimit;
+                text += currentLevelInfo.damageLimit;
                 text += "\n" + Localization.translate("LEVEL_END_YOUR_RUN");
-                text += (int)GameContext.gameStats.primaryStats.maxHeight;
+                text += (int)GameContext.gameStats.primaryStats.damage;
                 PopupScreen.getInstance().show(text, true, true, true);
                 openNextLevel = false;
             }
 
             // The item challenge has a fixed limit of 0, which is also the value shown.
-            if (LevelEndScreen.isWithinRange(0.0f, GameContext.gameStats.primaryStats.jumps, currentLevelInfo.remainingItems))
+            if (LevelEndScreen.isWithinRange(0.0f, GameContext.gameStats.primaryStats.hookShots, currentLevelInfo.bestHookShots))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_7");
                 text += "\n" + Localization.translate("LEVEL_END_CHALLENGE");
                 text += 0;
                 text += "\n" + Localization.translate("LEVEL_END_YOUR_RUN");
-                text += GameContext.gameStats.primaryStats.jumps;
+                text += GameContext.gameStats.primaryStats.hookShots;
                 PopupScreen.getInstance().show(text, true, true, true);
                 openNextLevel = false;
             }

@@ -28,19 +28,19 @@ class LevelSetTest {
             new Octree().levelName = "level1";
             GameContext.player.crystalCount = 5;
             GameContext.gameStats.primaryStats.time = 40.5f;
-            GameContext.gameStats.primaryStats.maxHeight = 12.7f;
-            GameContext.gameStats.primaryStats.jumps = 3;
+            GameContext.gameStats.primaryStats.damage = 12.7f;
+            GameContext.gameStats.primaryStats.hookShots = 3;
             GameContext.gameStats.primaryStats.deaths = 1;
             new LevelSet("normal").saveProgress();
             assertTrue(saved.isFile());
 
             LevelSet reloaded = new LevelSet("normal");
             LevelInfo level1 = reloaded.getLevel(1);
-            assertEquals(40.5f, level1.timeRemaining);
-            assertEquals(12, level1.hazardCount);
-            assertEquals(3, level1.remainingItems);
-            assertEquals(1, level1.goalCount);
-            assertEquals(5, level1.bonusCount);
+            assertEquals(40.5f, level1.bestTime);
+            assertEquals(12, level1.bestDamage);
+            assertEquals(3, level1.bestHookShots);
+            assertEquals(1, level1.bestDeaths);
+            assertEquals(5, level1.mostCrystals);
             assertFalse(reloaded.isLevelLocked(2));
             assertTrue(reloaded.isLevelLocked(3));
             assertEquals("level2", reloaded.getNextLevelToPlay());

@@ -147,7 +147,7 @@ class MenuScreensTest {
         click(MainMenu.levelMenu, "SL_Play");
         assertTrue(menu.isPanelShown(MainMenu.levelMenu), "a locked level does not start");
 
-        GameContext.getDifficultyProfile().getLevel(1).bonusCount = 5;
+        GameContext.getDifficultyProfile().getLevel(1).mostCrystals = 5;
         menu.setPanel(MainMenu.levelMenu);
         click(MainMenu.levelMenu, "SL_LevelSlot1");
         click(MainMenu.levelMenu, "SL_Play");

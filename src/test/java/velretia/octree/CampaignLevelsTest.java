@@ -51,7 +51,7 @@ class CampaignLevelsTest {
             int[] score = {0};
             count(GameContext.currentLevel.getRoot(), kinds, score);
             LevelInfo info = GameContext.getCurrentLevelInfo();
-            assertTrue(score[0] >= info.unlockLevel, "level" + i + " has the crystals its exit asks for");
+            assertTrue(score[0] >= info.crystalsNeeded, "level" + i + " has the crystals its exit asks for");
             assertEquals(1, kinds.get(NodeType.NODE_OCTREE_TRANSITION));
             kinds.forEach((k, v) -> all.merge(k, v, Integer::sum));
         }

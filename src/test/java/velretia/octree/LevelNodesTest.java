@@ -58,7 +58,7 @@ class LevelNodesTest {
     @Test
     void crystalsUnlockHookAndBootsAndTheLastScoreCrystalUnlocksTheExit() {
         LevelInfo info = new LevelInfo();
-        info.unlockLevel = 2;
+        info.crystalsNeeded = 2;
         level.levelInfo = info;
         GameContext.player.reset();             // locked/completed false: hook and boots still to find
         BranchOctreeNode crystals = (BranchOctreeNode) root.getChild(1, 1, 1);
