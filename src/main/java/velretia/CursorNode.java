@@ -82,7 +82,7 @@ public final class CursorNode extends Node {
 		// Selects 2 only when no restart is pending and swinging is locked or a panel is open;
 		// every other case gets 3.
 		if (GameSession.getRestartState() == 0 && 
-				(!GameContext.player.isSwingUnlocked() || GameContext.missionState.hasPanel())) {
+				(!GameContext.player.isSwingUnlocked() || GameContext.selectionNode.hasPanel())) {
 			GameContext.cursor.d(2);
 		}
 		else {

@@ -57,7 +57,7 @@ public class GameContext {
 		}
 	}
 	
-	public static float getAimScale() {
+	public static float getJumpSpeedScale() {
 		if (difficultyLevel == 1) {
 			return 1.01f;
 		}
@@ -66,7 +66,7 @@ public class GameContext {
 		}
 	}
 	
-	public static float getHealthScale() {
+	public static float getBoltSpeedScale() {
 		if (difficultyLevel == 1) {
 			return 1.0f;
 		}
@@ -87,9 +87,9 @@ public class GameContext {
 		}
 	}
 	
-	public static SelectionNode missionState;
+	public static SelectionNode selectionNode;
 	
-	public static float timeScale;
+	public static float gameTime;
 	public static float gameSpeed = 1.0f;
 	public static StatsPair gameStats = new StatsPair();
 	
@@ -97,7 +97,7 @@ public class GameContext {
 	 * Current level object to operate on.
 	 */
 	public static Octree currentLevel;
-	public static ParticleEffects levelLoader;
+	public static ParticleEffects particleEffects;
 	
 	/**
 	 * Game's sound effect engine instance.
@@ -107,7 +107,7 @@ public class GameContext {
 	public static Node sceneRoot;
 	public static Node hudRoot;
 	
-	public static GameOverlay progress;
+	public static GameOverlay overlay;
 	public static CursorNode cursor;
 
 	/**
@@ -118,7 +118,7 @@ public class GameContext {
 	/**
 	 * Front end for world collision data.
 	 */
-	public static CollisionWorld messageQueue = new CollisionWorld();
+	public static CollisionWorld collisionWorld = new CollisionWorld();
 	
 	/**
 	 * The current player object controlled by the game.
@@ -160,9 +160,9 @@ public class GameContext {
 	}
 	
 	public static int getMusicTrack() {
-		LevelInfo tuple = getCurrentLevelInfo();
-		if (tuple != null) {
-			return tuple.musicTrack;
+		LevelInfo info = getCurrentLevelInfo();
+		if (info != null) {
+			return info.musicTrack;
 		}
 		
 		// Fallback used when there is no level info; it matches the LevelInfo default.
@@ -170,7 +170,7 @@ public class GameContext {
 	}
 	
 	/**
-	 * Must run before getLevelIndex, getProfileName and getLevelPath, which dereference both
+	 * Must run before getLevelIndex, getNextLevelName and getLevelPath, which dereference both
 	 * profiles without null checks.
 	 */
 	public static void resetProfiles() {
@@ -203,7 +203,7 @@ public class GameContext {
 		return index;
 	}
 	
-	public static String getProfileName() {
+	public static String getNextLevelName() {
 		String name = difficultyProfile.getNextLevelName();	
 		if (name != null) {
 			return name;

@@ -76,7 +76,7 @@ public final class GameController {
 
     public final void update(float tpf) {
         float level;
-        if (!this.active || GameContext.missionState.hasPanel()) {
+        if (!this.active || GameContext.selectionNode.hasPanel()) {
             return;
         }
 
@@ -119,7 +119,7 @@ public final class GameController {
                 // "demoend" switches to the demo end screen and disposes of the level instead of
                 // loading one.
                 if (this.levelName.equals("demoend")) {
-                    GameContext.missionState.setPanel(
+                    GameContext.selectionNode.setPanel(
                             DemoEndScreen.getInstance());
                     GameContext.currentLevel.dispose();
                     GameContext.currentLevel = null;

@@ -68,13 +68,13 @@ public final class GameScreen extends HookGameState
     state.c(true);
     GameContext.sceneRoot.a(state);
 
-    GameContext.missionState = new SelectionNode();
+    GameContext.selectionNode = new SelectionNode();
 
     /* Create the loading panel. */
     loadingScreen = new LoadingScreen();
     // render draws this panel while loadingScreen is non-null, so it must exist before the first
     // frame.
-    GameContext.missionState.setPanel(loadingScreen);
+    GameContext.selectionNode.setPanel(loadingScreen);
 
     // Initialize the audio system
     if (PropertiesIO.d_4())
@@ -154,7 +154,7 @@ public final class GameScreen extends HookGameState
             GameContext.resetProfiles();
             SolidOctreeNode.initSharedBoxes();
 
-            GameContext.levelLoader = new ParticleEffects();
+            GameContext.particleEffects = new ParticleEffects();
 
             GameContext.hudRoot = new Node();
             a.a(GameContext.hudRoot);
@@ -179,8 +179,8 @@ public final class GameScreen extends HookGameState
             // Initialize the mouse
             mouse = new AbsoluteMouse("Mouse Input", display.a_7(), display.b());
 
-			GameContext.progress = new GameOverlay(mouse);
-            overlayNode = GameContext.progress;
+			GameContext.overlay = new GameOverlay(mouse);
+            overlayNode = GameContext.overlay;
 
             overlayNode.d(3);
             overlayNode.o();
@@ -218,16 +218,16 @@ public final class GameScreen extends HookGameState
 
             GameContext.player.getHook().loadModel();
 
-            GameContext.missionState.createPointer();
+            GameContext.selectionNode.createPointer();
             MainMenu.createScreens();
-            GameContext.missionState.setPanel(MainMenu.startMenu);
+            GameContext.selectionNode.setPanel(MainMenu.startMenu);
 
             loadingScreen = null;
             a.a(0.0f, true);
             a.o();
 
             GameContext.player.update(0.0f);
-            GameContext.progress.update(0.0f);
+            GameContext.overlay.update(0.0f);
             break;
 
           default:
@@ -259,25 +259,25 @@ public final class GameScreen extends HookGameState
 
       // Advance the game clock
       if (!GameSession.restartRequested)
-        GameContext.timeScale += deltaTime * GameContext.gameSpeed;
+        GameContext.gameTime += deltaTime * GameContext.gameSpeed;
 
       GameController.getInstance().update(deltaTime);
 
       // Frames of 0.1 s or longer, and any frame while the controller is active, skip simulation,
       // input and cursor. The game clock above has still advanced on those frames.
       if (!GameController.getInstance().isActive() && deltaTime < 0.1) {
-        if (!GameContext.missionState.hasPanel()) {
+        if (!GameContext.selectionNode.hasPanel()) {
           SaveData.playTime += deltaTime;
 
           // Show the help panel after more than 120 consecutive slow frames
           if (deltaTime > 0.0275) {
             this.slowFrameCount++;
             if (this.slowFrameCount > 120) {
-              GameContext.progress.helpPanel.setFramerateWarningVisible(true);
+              GameContext.overlay.helpPanel.setFramerateWarningVisible(true);
             }
           } else {
             this.slowFrameCount = 0;
-            GameContext.progress.helpPanel.setFramerateWarningVisible(false);
+            GameContext.overlay.helpPanel.setFramerateWarningVisible(false);
           }
 
           // Keep the skybox centered on the camera
@@ -298,8 +298,8 @@ public final class GameScreen extends HookGameState
         // Animate the cursor
         GameContext.cursor.animate(deltaTime);
 
-        if (!GameContext.missionState.hasPanel())
-          GameContext.progress.update(deltaTime);
+        if (!GameContext.selectionNode.hasPanel())
+          GameContext.overlay.update(deltaTime);
       }
 
       // In play the base update runs after the game logic, while during loading it runs before
@@ -314,15 +314,15 @@ public final class GameScreen extends HookGameState
   public final void b(float deltaTime) {
     // While loading, only the selection node, which holds the loading panel, is drawn.
     if (loadingScreen != null) {
-      GameContext.missionState.render(display.a_9(), deltaTime);
+      GameContext.selectionNode.render(display.a_9(), deltaTime);
     } else {
       // The 3D scene is skipped whenever a shown panel hides it. The panel and popup are drawn
       // last so they sit on top.
-      if (!GameContext.missionState.hidesScene())
+      if (!GameContext.selectionNode.hidesScene())
         super.b(deltaTime);
 
       // Render the selection panel
-      GameContext.missionState.render(display.a_9(), deltaTime);
+      GameContext.selectionNode.render(display.a_9(), deltaTime);
 
       // Render the achievement popup
       display.a_9().a(AchievementPopup.getInstance());

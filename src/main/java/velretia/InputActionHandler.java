@@ -21,7 +21,7 @@ final class InputActionHandler implements InputActionInterface {
     public final void a(InputActionEvent event) {
         // Movement is ignored while restarting, while the player is dead, in a menu, during a
         // transition, or before the Octree timer expires.
-        if (GameSession.getRestartState() != 0 || !GameContext.player.isAlive() || GameContext.missionState.hasPanel() || GameContext.missionState.redrawPending || !Octree.isTimerExpired()) {
+        if (GameSession.getRestartState() != 0 || !GameContext.player.isAlive() || GameContext.selectionNode.hasPanel() || GameContext.selectionNode.redrawPending || !Octree.isTimerExpired()) {
 			return;
 		}
 		

@@ -26,7 +26,7 @@ public final class MusicPlayer {
         if (!PropertiesIO.d_4()) {
             return;
         }
-        if (GameContext.missionState.hasPanel()) {
+        if (GameContext.selectionNode.hasPanel()) {
             playTrack(0, true);
         } else if (GameContext.currentLevel.levelName != null) {
             // The track is chosen by the value returned from GameContext.getMusicTrack().

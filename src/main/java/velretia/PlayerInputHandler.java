@@ -125,7 +125,7 @@ public final class PlayerInputHandler extends InputHandler implements KeyInputLi
 		if (key == KeyInput.KEY_F1) {		
 			// Ignored while a panel is open. restartLevel itself returns at once when the restart
 			// state is 0.
-			if (!GameContext.missionState.hasPanel()) {
+			if (!GameContext.selectionNode.hasPanel()) {
 				GameSession.restartLevel(0);
 				firstPerson.a(false);
 				mouseLook.a(true);
@@ -134,12 +134,12 @@ public final class PlayerInputHandler extends InputHandler implements KeyInputLi
 		else if (key == KeyInput.KEY_F7) {
 			// Toggles between states 2 and 3. The indicator follows to 3 only when swinging is
 			// unlocked; otherwise it stays at 2.
-			if (GameContext.progress.getState() != 2) {
-				GameContext.progress.d(2);
+			if (GameContext.overlay.getState() != 2) {
+				GameContext.overlay.d(2);
 				GameContext.player.getHook().hookModel.d(2);
 			}
 			else {
-				GameContext.progress.d(3);
+				GameContext.overlay.d(3);
 				if (GameContext.player.isSwingUnlocked())
 					GameContext.player.getHook().hookModel.d(3);
 			}
@@ -166,24 +166,24 @@ public final class PlayerInputHandler extends InputHandler implements KeyInputLi
 		}
 		// show fps
 		else if (key == KeyBindings.showFpsKey) {
-			if (GameContext.progress.fpsLabel.getState() != 2) {
-				GameContext.progress.fpsLabel.d(2);
+			if (GameContext.overlay.fpsLabel.getState() != 2) {
+				GameContext.overlay.fpsLabel.d(2);
 			}
 			else {
-				GameContext.progress.fpsLabel.d(3);
+				GameContext.overlay.fpsLabel.d(3);
 			}
 		}
 		else if (key == KeyBindings.menuKey) {
 			// Opens the start menu unless it is already showing. Closing it is refused when no
 			// level is loaded, so the menu stays up. restartRequested is kept in step with the
 			// menu.
-			if (!GameContext.missionState.hasPanel() || !GameContext.missionState.isPanelShown(MainMenu.startMenu)) {
-				GameContext.missionState.setPanel(MainMenu.startMenu);
+			if (!GameContext.selectionNode.hasPanel() || !GameContext.selectionNode.isPanelShown(MainMenu.startMenu)) {
+				GameContext.selectionNode.setPanel(MainMenu.startMenu);
 				GameSession.restartRequested = true;
 			}
 			else {
 				if (GameContext.currentLevel != null) {
-					GameContext.missionState.clearPanel();
+					GameContext.selectionNode.clearPanel();
 					GameSession.restartRequested = false;
 				}
 			}
@@ -236,8 +236,8 @@ public final class PlayerInputHandler extends InputHandler implements KeyInputLi
 			return;
 		}
 		
-		if (GameContext.missionState.hasPanel()
-				|| GameContext.missionState.redrawPending
+		if (GameContext.selectionNode.hasPanel()
+				|| GameContext.selectionNode.redrawPending
 				|| !Octree.isTimerExpired()) {
 			return;
 		}	
@@ -258,14 +258,14 @@ public final class PlayerInputHandler extends InputHandler implements KeyInputLi
 	
 	@Override
 	public final void a(float tpf) {
-		if (GameContext.missionState.hasPanel()) {
+		if (GameContext.selectionNode.hasPanel()) {
 			if (mouseLook.a_4() || firstPerson.a_4()) {
 				mouseLook.a(false);
 				firstPerson.a(false);
 			}
 		}
 		
-		if (!GameContext.missionState.hasPanel() && !mouseLook.a_4() && !firstPerson.a_4()) {
+		if (!GameContext.selectionNode.hasPanel() && !mouseLook.a_4() && !firstPerson.a_4()) {
 			mouseLook.a(true);
 		}
 		

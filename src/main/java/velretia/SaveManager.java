@@ -141,7 +141,7 @@ public final class SaveManager {
                 currentSave = pendingRestore;
             }
             // The collision boxes are dropped before the level and player are reloaded.
-            GameContext.messageQueue.clear();
+            GameContext.collisionWorld.clear();
             Octree.load(pendingRestore, true);
             GameContext.player.load(pendingRestore);
             // The hook node is moved only after player.load, so it takes the restored player

@@ -22,7 +22,7 @@ class CollisionWorldTest {
     void sweepHitsTheFloorAndAnOverlapIsPushedOutUpwards() {
         GameHarness.startEmptyLevel();
         Octree.load("empty", true);
-        CollisionWorld world = GameContext.messageQueue;
+        CollisionWorld world = GameContext.collisionWorld;
         Object floor = ((BranchOctreeNode) GameContext.currentLevel.getRoot()).getChild(0, 0, 0);
 
         CollisionInfo info = new CollisionInfo();
@@ -48,7 +48,7 @@ class CollisionWorldTest {
     void aQueryAndAZeroLengthSweepLeaveTheCallersPointsAsTheyAre() {
         GameHarness.startEmptyLevel();
         Octree.load("empty", true);
-        CollisionWorld world = GameContext.messageQueue;
+        CollisionWorld world = GameContext.collisionWorld;
         Vector3f point = new Vector3f(100.5f, 300.5f, 100.5f);
 
         CollisionInfo info = new CollisionInfo();

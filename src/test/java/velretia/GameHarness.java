@@ -64,7 +64,7 @@ public final class GameHarness {
         GameContext.settingsIO = new PropertiesIO(userDir.resolve("properties.cfg").toString());
         GameContext.settingsIO.a("TUSER", Crypto.encrypt("Optional"));
         GameContext.settingsIO.a("TPW", Crypto.encrypt(""));
-        GameContext.messageQueue = new CollisionWorld();  // no collision boxes left by other tests
+        GameContext.collisionWorld = new CollisionWorld();  // no collision boxes left by other tests
         GameContext.currentLevel = null;
         DisplaySystem.a("headless");
         GameContext.timer = Timer.a();
@@ -85,7 +85,7 @@ public final class GameHarness {
             setStatic(SaveManager.class, pending, "");
         }
         Octree.load("empty", true);
-        GameContext.missionState.clearPanel();
+        GameContext.selectionNode.clearPanel();
         GameSession.restartRequested = false;
         GameOptions.restartAfterDeath = false;
         SaveManager.resetSaveName();

@@ -18,21 +18,21 @@ class LoadingTest {
     void loadingStepsRunFromTheLoadingScreenToTheMainMenu() {
         GameHarness.newGame();
         try {
-            Panel loading = (Panel) GameContext.missionState.a_9().get(0);
+            Panel loading = (Panel) GameContext.selectionNode.a_9().get(0);
             assertTrue(loading instanceof LoadingScreen);
             Button state = (Button) loading.a("LS_LoadingState");
             assertEquals(Localization.translate("LOADING_STATE_1"), state.getText().toString());
 
             for (int step = 1; step <= 5; step++) {
                 GameHarness.frames(1);
-                assertTrue(GameContext.missionState.isPanelShown(loading));
+                assertTrue(GameContext.selectionNode.isPanelShown(loading));
                 assertEquals(Localization.translate("LOADING_STATE_" + (step + 1)) + " (" + step + "/5)", state.getText().toString());
             }
             GameHarness.frames(1);
 
-            assertTrue(GameContext.missionState.isPanelShown(MainMenu.startMenu));
+            assertTrue(GameContext.selectionNode.isPanelShown(MainMenu.startMenu));
         } finally {
-            GameContext.missionState.clearPanel();  // its SelectionNode stays a mouse listener
+            GameContext.selectionNode.clearPanel();  // its SelectionNode stays a mouse listener
         }
     }
 }

@@ -59,7 +59,7 @@ public final class GrappleBolt extends TypedOctreeNode {
         }
 
         this.type = NodeType.NODE_BOLT;
-        this.velocity = direction.a(344 * GameContext.getHealthScale());
+        this.velocity = direction.a(344 * GameContext.getBoltSpeedScale());
         this.slot = slot;
 
         // loadAssets must have run first, or the shared source model is null.
@@ -134,7 +134,7 @@ public final class GrappleBolt extends TypedOctreeNode {
         if (this.moving) {
             // Sweeps from the previous position to the current one, so one frame's step cannot
             // skip past a thin surface.
-            GameContext.messageQueue.sweep(hitResult, lastPosition, this.i_3(),
+            GameContext.collisionWorld.sweep(hitResult, lastPosition, this.i_3(),
                     CollisionWorld.LAYER_SENSOR);
             if (hitResult.box != null) {
                 // Cleared before the owner check, so a hit without an owner leaves the bolt

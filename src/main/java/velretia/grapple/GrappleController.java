@@ -265,7 +265,7 @@ public final class GrappleController implements Externalizable {
             Vector3f origin = tmpVector2.e(0, 0.5f, 0);
             Vector3f tip = this.bolt.getTip();
             // release the rope when something blocks the line to the tip
-            GameContext.messageQueue.sweep(hitResult, origin, tip, CollisionWorld.LAYER_TRIGGER);
+            GameContext.collisionWorld.sweep(hitResult, origin, tip, CollisionWorld.LAYER_TRIGGER);
             if (hitResult.box != null && hitResult.fraction < 0.98f) {
                 this.reset();
             }

@@ -117,7 +117,7 @@ public final class Player extends TypedOctreeNode {
         if (GameOptions.soundVolume > 0 && PropertiesIO.d_4()) {
             GameSounds.pickup2Sound.a();
         }
-        GameContext.progress.helpPanel.showMessage(Localization.translate("TUTORIAL_3"));
+        GameContext.overlay.helpPanel.showMessage(Localization.translate("TUTORIAL_3"));
         return true;
     }
 
@@ -143,7 +143,7 @@ public final class Player extends TypedOctreeNode {
         if (GameOptions.soundVolume > 0 && PropertiesIO.d_4()) {
             GameSounds.pickup1Sound.a();
         }
-        GameContext.progress.helpPanel.showMessage(Localization.translate("TUTORIAL_9"));
+        GameContext.overlay.helpPanel.showMessage(Localization.translate("TUTORIAL_9"));
         return true;
     }
 
@@ -165,7 +165,7 @@ public final class Player extends TypedOctreeNode {
                 GameContext.gameStats.primaryStats.damage -= energyAdd;
                 SaveData.energyLost -= energyAdd;
             }
-            GameContext.progress.helpPanel.flashDamage();
+            GameContext.overlay.helpPanel.flashDamage();
         } else if (energyAdd + this.energy > 100) {
             // Healing stats count only up to the cap. At 90 energy, a delta of +25 adds 10.
             SaveData.energyRegained += (100 - this.energy);

@@ -56,7 +56,7 @@ public final class PlayerController {
         if (!GameContext.player.hasJumpBoots()) {
             this.velocity.b_5 = DEFAULT_JUMP_SPEED;
         } else {
-            this.velocity.b_5 = BOOTS_JUMP_SPEED * GameContext.getAimScale();
+            this.velocity.b_5 = BOOTS_JUMP_SPEED * GameContext.getJumpSpeedScale();
         }
 
         this.onGround = false;
@@ -108,20 +108,20 @@ public final class PlayerController {
 
         // Cast down from the four corners of the footprint until one of them hits ground
         tempVector.a(this.position);
-        GameContext.messageQueue.sweepGrid(this.groundHit, tempVector.c(2.4f, 0.0f, 2.4f), DOWN, 6.25f, CollisionWorld.LAYER_PLAYER);
+        GameContext.collisionWorld.sweepGrid(this.groundHit, tempVector.c(2.4f, 0.0f, 2.4f), DOWN, 6.25f, CollisionWorld.LAYER_PLAYER);
 
         // A fraction of exactly 1.0 is treated as no hit, so each further corner is cast only
         // while the earlier ones missed. The corners at ±2.4 sit just inside the ±2.5 footprint.
         // The length of 6.25 reaches 0.25 below the 6-unit half-height of the standing box.
         if (groundHit.fraction == 1.0f) {
             tempVector.a(this.position);
-            GameContext.messageQueue.sweepGrid(this.groundHit, tempVector.c(-2.4f, 0.0f, 2.4f), DOWN, 6.25f, CollisionWorld.LAYER_PLAYER);
+            GameContext.collisionWorld.sweepGrid(this.groundHit, tempVector.c(-2.4f, 0.0f, 2.4f), DOWN, 6.25f, CollisionWorld.LAYER_PLAYER);
             if (groundHit.fraction == 1.0f) {
                 tempVector.a(this.position);
-                GameContext.messageQueue.sweepGrid(this.groundHit, tempVector.c(2.4f, 0.0f, -2.4f), DOWN, 6.25f, CollisionWorld.LAYER_PLAYER);
+                GameContext.collisionWorld.sweepGrid(this.groundHit, tempVector.c(2.4f, 0.0f, -2.4f), DOWN, 6.25f, CollisionWorld.LAYER_PLAYER);
                 if (groundHit.fraction == 1.0f) {
                     tempVector.a(this.position);
-                    GameContext.messageQueue.sweepGrid(this.groundHit, tempVector.c(-2.4f, 0.0f, -2.4f), DOWN, 6.25f, CollisionWorld.LAYER_PLAYER);
+                    GameContext.collisionWorld.sweepGrid(this.groundHit, tempVector.c(-2.4f, 0.0f, -2.4f), DOWN, 6.25f, CollisionWorld.LAYER_PLAYER);
                 }
             }
         }
@@ -330,11 +330,11 @@ public final class PlayerController {
         if (GameContext.player.isAlive()) {
             // contacts holds the push-out depths. Index 0 pushes down, 1 up, 2 toward -x, 3 toward
             // +x, 4 toward -z and 5 toward +z. Values above 0 count as contacts.
-            GameContext.messageQueue.computeSeparations(this.position, this.standingBounds, CollisionWorld.LAYER_PLAYER, this.contacts);
+            GameContext.collisionWorld.computeSeparations(this.position, this.standingBounds, CollisionWorld.LAYER_PLAYER, this.contacts);
 
             if (this.contacts[1] > 0.0f && this.onGround) {
                 this.position.b_5 += this.contacts[1];
-                GameContext.messageQueue.computeSeparations(this.position, this.standingBounds, CollisionWorld.LAYER_PLAYER, this.contacts);
+                GameContext.collisionWorld.computeSeparations(this.position, this.standingBounds, CollisionWorld.LAYER_PLAYER, this.contacts);
             } else if (this.contacts[0] > 0.0f) {
                 this.position.b_5 -= this.contacts[0];
 
@@ -345,7 +345,7 @@ public final class PlayerController {
                     if ((this.contacts[4] > 0.0f || this.contacts[5] > 0.0f)
                             || (this.contacts[2] > 0.0f || this.contacts[3] > 0.0f)) {
                         System.out.println("Make an additional slide-up check!");
-                        GameContext.messageQueue.computeSeparations(this.position, this.narrowBounds, CollisionWorld.LAYER_PLAYER, this.contacts);
+                        GameContext.collisionWorld.computeSeparations(this.position, this.narrowBounds, CollisionWorld.LAYER_PLAYER, this.contacts);
 
                         if (this.contacts[0] > 0.0f) {
                             this.velocity.b_5 = 0.0f;
@@ -356,7 +356,7 @@ public final class PlayerController {
                     }
                 }
 
-                GameContext.messageQueue.computeSeparations(this.position, this.standingBounds, CollisionWorld.LAYER_PLAYER, this.contacts);
+                GameContext.collisionWorld.computeSeparations(this.position, this.standingBounds, CollisionWorld.LAYER_PLAYER, this.contacts);
             }
 
             // Pushed on both axes: test each push alone and drop the one that is not needed
@@ -365,14 +365,14 @@ public final class PlayerController {
                 if (this.contacts[4] > 0.0f) tempVector.c_3 -= this.contacts[4];
                 else if (this.contacts[5] > 0.0f) tempVector.c_3 += this.contacts[5];
 
-                GameContext.messageQueue.computeSeparations(tempVector, this.standingBounds, CollisionWorld.LAYER_PLAYER, this.probeContacts);
+                GameContext.collisionWorld.computeSeparations(tempVector, this.standingBounds, CollisionWorld.LAYER_PLAYER, this.probeContacts);
 
                 if (this.probeContacts[2] > 0.0f || this.probeContacts[3] > 0.0f) {
                     tempVector.a(this.position);
                     if (this.contacts[2] > 0.0f) tempVector.a_6 -= this.contacts[2];
                     else if (this.contacts[3] > 0.0f) tempVector.a_6 += this.contacts[3];
 
-                    GameContext.messageQueue.computeSeparations(tempVector, this.standingBounds, CollisionWorld.LAYER_PLAYER, this.probeContacts);
+                    GameContext.collisionWorld.computeSeparations(tempVector, this.standingBounds, CollisionWorld.LAYER_PLAYER, this.probeContacts);
 
                     if (this.probeContacts[4] > 0.0f || this.probeContacts[5] > 0.0f) {
                     } else {
@@ -388,10 +388,10 @@ public final class PlayerController {
             // Pushed from both sides along z: the player may be squashed
             if (this.contacts[5] > 0.0f && this.contacts[4] > 0.0f) {
                 if (!GameContext.player.getHook().isActive()) {
-                    GameContext.messageQueue.sweep(this.wallProbeResult, this.position, Vector3f.d, 2.0f, CollisionWorld.LAYER_PLAYER);
+                    GameContext.collisionWorld.sweep(this.wallProbeResult, this.position, Vector3f.d, 2.0f, CollisionWorld.LAYER_PLAYER);
 
                     if (this.wallProbeResult.fraction < 0.85f) {
-                        GameContext.messageQueue.sweep(this.wallProbeResult, this.lastPosition, Vector3f.d, 2.0f, CollisionWorld.LAYER_PLAYER);
+                        GameContext.collisionWorld.sweep(this.wallProbeResult, this.lastPosition, Vector3f.d, 2.0f, CollisionWorld.LAYER_PLAYER);
 
                         if (this.wallProbeResult.fraction < 0.85f) {
                             GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
@@ -404,10 +404,10 @@ public final class PlayerController {
                             this.velocity.c_3 = 0.0f;
                         }
                     } else {
-                        GameContext.messageQueue.sweep(this.wallProbeResult, this.position, BACK, 2.0f, CollisionWorld.LAYER_PLAYER);
+                        GameContext.collisionWorld.sweep(this.wallProbeResult, this.position, BACK, 2.0f, CollisionWorld.LAYER_PLAYER);
 
                         if (this.wallProbeResult.fraction < 0.85f) {
-                            GameContext.messageQueue.sweep(this.wallProbeResult, this.lastPosition, BACK, 2.0f, CollisionWorld.LAYER_PLAYER);
+                            GameContext.collisionWorld.sweep(this.wallProbeResult, this.lastPosition, BACK, 2.0f, CollisionWorld.LAYER_PLAYER);
 
                             if (this.wallProbeResult.fraction < 0.85f) {
                                 GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
@@ -438,10 +438,10 @@ public final class PlayerController {
             // Pushed from both sides along x: the player may be squashed
             if (this.contacts[2] > 0.0f && this.contacts[3] > 0.0f) {
                 if (!GameContext.player.getHook().isActive()) {
-                    GameContext.messageQueue.sweep(this.wallProbeResult, this.position, Vector3f.b_4, 2.0f, CollisionWorld.LAYER_PLAYER);
+                    GameContext.collisionWorld.sweep(this.wallProbeResult, this.position, Vector3f.b_4, 2.0f, CollisionWorld.LAYER_PLAYER);
 
                     if (this.wallProbeResult.fraction < 0.85f) {
-                        GameContext.messageQueue.sweep(this.wallProbeResult, this.lastPosition, Vector3f.b_4, 2.0f, CollisionWorld.LAYER_PLAYER);
+                        GameContext.collisionWorld.sweep(this.wallProbeResult, this.lastPosition, Vector3f.b_4, 2.0f, CollisionWorld.LAYER_PLAYER);
 
                         if (this.wallProbeResult.fraction < 0.85f) {
                             GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
@@ -454,10 +454,10 @@ public final class PlayerController {
                             this.velocity.a_6 = 0.0f;
                         }
                     } else {
-                        GameContext.messageQueue.sweep(this.wallProbeResult, this.position, LEFT, 2.0f, CollisionWorld.LAYER_PLAYER);
+                        GameContext.collisionWorld.sweep(this.wallProbeResult, this.position, LEFT, 2.0f, CollisionWorld.LAYER_PLAYER);
 
                         if (this.wallProbeResult.fraction < 0.85f) {
-                            GameContext.messageQueue.sweep(this.wallProbeResult, this.lastPosition, LEFT, 2.0f, CollisionWorld.LAYER_PLAYER);
+                            GameContext.collisionWorld.sweep(this.wallProbeResult, this.lastPosition, LEFT, 2.0f, CollisionWorld.LAYER_PLAYER);
 
                             if (this.wallProbeResult.fraction < 0.85f) {
                                 GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
@@ -505,7 +505,7 @@ public final class PlayerController {
             if (!GameContext.player.getHook().isActive() && this.contacts[0] > 0.0f) {
                 // When pushed down by a ceiling and with less than 0.95 of this 5.9 ray clear
                 // above, the player is being crushed and loses energy at 2000 per second.
-                GameContext.messageQueue.sweepGrid(this.wallProbeResult, this.position, Vector3f.c, 5.9f, CollisionWorld.LAYER_PLAYER);
+                GameContext.collisionWorld.sweepGrid(this.wallProbeResult, this.position, Vector3f.c, 5.9f, CollisionWorld.LAYER_PLAYER);
 
                 if (this.wallProbeResult.fraction < 0.95f) {
                     GameContext.player.applyEnergyDelta(-tpf * 2000.0f);
@@ -519,8 +519,8 @@ public final class PlayerController {
             // A fraction of exactly 0 is treated as the point being inside geometry. If the last
             // position was outside, the move is undone and all velocity is cleared. If the player
             // was already inside, energy drains at 2000 per second.
-            if (GameContext.messageQueue.query(this.insideProbeResult, this.position, CollisionWorld.LAYER_PLAYER).fraction == 0.0) {
-                if (GameContext.messageQueue.query(this.insideProbeResult, this.lastPosition, CollisionWorld.LAYER_PLAYER).fraction != 0.0) {
+            if (GameContext.collisionWorld.query(this.insideProbeResult, this.position, CollisionWorld.LAYER_PLAYER).fraction == 0.0) {
+                if (GameContext.collisionWorld.query(this.insideProbeResult, this.lastPosition, CollisionWorld.LAYER_PLAYER).fraction != 0.0) {
                     this.position.a(this.lastPosition);
                     this.velocity.a(0.0f, 0.0f, 0.0f);
                 } else {
@@ -537,7 +537,7 @@ public final class PlayerController {
             }
         }
 
-        GameContext.messageQueue.sweep(moveHit, this.lastPosition, this.position, CollisionWorld.LAYER_PLAYER);
+        GameContext.collisionWorld.sweep(moveHit, this.lastPosition, this.position, CollisionWorld.LAYER_PLAYER);
         // Any hit along the path from the last position undoes the whole move and releases the
         // hook. setPosition relies on this by also setting lastPosition, so a teleport is not
         // swept.
@@ -546,7 +546,7 @@ public final class PlayerController {
             GameContext.player.getHook().releasePrimary();
         }
 
-        GameContext.messageQueue.collectOverlaps(this.position, this.tallBounds, CollisionWorld.LAYER_MISC, this.nearbyObjects);
+        GameContext.collisionWorld.collectOverlaps(this.position, this.tallBounds, CollisionWorld.LAYER_MISC, this.nearbyObjects);
 
         for (int i = 0; i < nearbyObjects.size(); i++) {
             CollisionShape shape = (CollisionShape)nearbyObjects.get(i);

@@ -118,7 +118,7 @@ public final class CreditsMenu extends MainMenu {
 	public final void onButtonClicked(Button button) {
 		String name = button.a_4();
 		if (name.equals("CR_Back"))
-			GameContext.missionState.setPanel(startMenu);
+			GameContext.selectionNode.setPanel(startMenu);
 		// The hamster track is loaded on the first click and then reused. Each click adds one to
 		// SaveData.hamsterClicks and lifts the sprite 3 units, and update lowers it back at 10 units/s
 		// in 0.3 s.

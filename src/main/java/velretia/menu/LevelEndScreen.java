@@ -179,19 +179,19 @@ public class LevelEndScreen extends Panel {
 	                        if(GameContext.currentLevel.levelName.equals("level5"))
 	                        {
 	                                GameController.getInstance().requestLevel("demoend", true);
-	                                GameContext.missionState.clearPanel();
+	                                GameContext.selectionNode.clearPanel();
 	                                GameSession.restartRequested = false;
 	                        }
 	                        else
 	                        {
 		                        GameController.getInstance().requestLevel(nextLevel, true);
-		                        GameContext.missionState.clearPanel();
+		                        GameContext.selectionNode.clearPanel();
 		                        GameSession.restartRequested = false;
 	                        }
 			}
 		} else if(name.equals("LE_Restart")) {
 			  GameController.getInstance().requestLevel(GameContext.getLevelPath(), true);
-			  GameContext.missionState.clearPanel();
+			  GameContext.selectionNode.clearPanel();
 			  GameSession.restartRequested = false;
 
 		}

@@ -471,7 +471,7 @@ public final class LevelSelectScreen extends MainMenu {
     if ((info = GameContext.getFallbackProfile().getLevel(selectedLevel)) != null) {
       GameController.getInstance().requestLevel("extra/" + info.levelName, true);
       selectSlot(-1);
-      GameContext.missionState.clearPanel();
+      GameContext.selectionNode.clearPanel();
       GameSession.restartRequested = false;
     }
   }
@@ -513,7 +513,7 @@ public final class LevelSelectScreen extends MainMenu {
       selectSlot(4);
       handlePress(button);
     } else if (name.equals("SL_Back")) {
-      GameContext.missionState.setPanel(startMenu);
+      GameContext.selectionNode.setPanel(startMenu);
     } else if (name.equals("SL_Play")) {
       startSelectedLevel();
     } else if (button == arrowLeft) {

@@ -626,7 +626,7 @@ public class LevelSelectScreen2 extends MainMenu {
                 // keeps its value.
                 selectLevel(-1);
 
-                GameContext.missionState.clearPanel();
+                GameContext.selectionNode.clearPanel();
                 GameSession.restartRequested = false;
             }
         }
@@ -659,7 +659,7 @@ public class LevelSelectScreen2 extends MainMenu {
             handlePress(button);
         } else
         if (name.equals("SL_Back")) {
-            GameContext.missionState.setPanel(startMenu);
+            GameContext.selectionNode.setPanel(startMenu);
         } else
         if (name.equals("SL_Play")) {
             startLevel();

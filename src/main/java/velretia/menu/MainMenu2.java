@@ -261,7 +261,7 @@ public class MainMenu2 extends MainMenu {
 		// the final else and returns, which is why the flag is cleared here too.
 		if(button == lastCheckpointButton && SaveManager.saveExists()) {
 			SaveManager.reloadSave(false);
-			GameContext.missionState.clearPanel();
+			GameContext.selectionNode.clearPanel();
 			GameSession.restartRequested = false;
 		}
 
@@ -271,7 +271,7 @@ public class MainMenu2 extends MainMenu {
 				return;
 
 			SaveManager.requestLoad(GameContext.getLevelPath(), true);
-			GameContext.missionState.clearPanel();
+			GameContext.selectionNode.clearPanel();
 		} else if(button == newsButtons[1]) {
 			// The link may be null if no link was ever fetched for this slot.
 			OnlineService.openInBrowser(newsLinks[0]);
@@ -283,33 +283,33 @@ public class MainMenu2 extends MainMenu {
 			OnlineService.openInBrowser(newsLinks[2]);
 			return;
 		} else if(name.equals("MM_SelectLevel")) {
-			GameContext.missionState.setPanel(MainMenu.levelMenu);
+			GameContext.selectionNode.setPanel(MainMenu.levelMenu);
 			return;
 		} else if(name.equals("MM_ExtraLevels")) {
-			GameContext.missionState.setPanel(MainMenu.extraLevelsMenu);
+			GameContext.selectionNode.setPanel(MainMenu.extraLevelsMenu);
 			return;
 		} else if(name.equals("MM_Options")) {
-			GameContext.missionState.setPanel(MainMenu.optionsMenu);
+			GameContext.selectionNode.setPanel(MainMenu.optionsMenu);
 			return;
 		} else if(name.equals("MM_Achievements")) {
-			GameContext.missionState.setPanel(AchievementsScreen.getInstance());
+			GameContext.selectionNode.setPanel(AchievementsScreen.getInstance());
 			return;
 		} else if(name.equals("MM_Statistics")) {
-			GameContext.missionState.setPanel(StatisticsScreen.getInstance());
+			GameContext.selectionNode.setPanel(StatisticsScreen.getInstance());
 			return;
 		} else if(name.equals("MM_Credits")) {
-			GameContext.missionState.setPanel(MainMenu.creditsMenu);
+			GameContext.selectionNode.setPanel(MainMenu.creditsMenu);
 			return;
 		} else if(name.equals("MM_Exit")) {
 			// The demo (GameContext.showHud set) shows its end screen; the full version quits.
 			if(GameContext.showHud) {
-				GameContext.missionState.setPanel(DemoEndScreen.getInstance());
+				GameContext.selectionNode.setPanel(DemoEndScreen.getInstance());
 				return;
 			}
 			VelreTiaGame.shutdown();
 			return;
 		} else if(name.equals("MM_Resume")) {
-			GameContext.missionState.clearPanel();
+			GameContext.selectionNode.clearPanel();
 			// With no current level, Resume loads the difficulty profile's save instead.
 			if(GameContext.currentLevel == null)
 				SaveManager.requestLoad(GameContext.getDifficultyProfile().getNextLevelToPlay(), true);

@@ -153,7 +153,7 @@ public final class OptionsMenu extends MainMenu
 			// Applies and persists the switches, then returns, so the save at the end is skipped.
 			saveSettings();
 			GameOptions.saveOptions();
-			GameContext.missionState.setPanel(startMenu);
+			GameContext.selectionNode.setPanel(startMenu);
 			return;
 		}
 		//Zurücksetzen

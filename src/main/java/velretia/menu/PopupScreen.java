@@ -84,7 +84,7 @@ public final class PopupScreen extends Panel
   public final void show(String text, boolean showStars, boolean highlight, boolean dismissScreen)
   {
     // show right away when nothing is queued and the popup is not already open, otherwise queue it
-    if (this.pendingPopups.isEmpty() && !GameContext.missionState.isPanelShown(instance))
+    if (this.pendingPopups.isEmpty() && !GameContext.selectionNode.isPanelShown(instance))
     {
       applyPopup(text, showStars, highlight, dismissScreen);
       return;
@@ -126,7 +126,7 @@ public final class PopupScreen extends Panel
       i++;
     }
 
-    GameContext.missionState.setPanel(instance);
+    GameContext.selectionNode.setPanel(instance);
   }
 
   @Override
@@ -134,7 +134,7 @@ public final class PopupScreen extends Panel
   {
     super.onShow();
 
-    GameContext.progress.helpPanel.showMessage(null);
+    GameContext.overlay.helpPanel.showMessage(null);
 
     GameSession.restartRequested = true;
 
@@ -146,7 +146,7 @@ public final class PopupScreen extends Panel
   public final void a(int buttonCode, boolean pressed, int mouseX, int mouseY)
   {
     // Clicks that arrive while another state is current are ignored.
-    if (!GameContext.missionState.isPanelShown(instance)) {
+    if (!GameContext.selectionNode.isPanelShown(instance)) {
       return;
     }
     if (pressed)
@@ -161,10 +161,10 @@ public final class PopupScreen extends Panel
       else if (dismissPending)
       {
         dismissPending = false;
-        GameContext.missionState.setPanel(MainMenu.levelEndMenu);
+        GameContext.selectionNode.setPanel(MainMenu.levelEndMenu);
       }
       else
-        GameContext.missionState.restoreState();
+        GameContext.selectionNode.restoreState();
     }
   }
 

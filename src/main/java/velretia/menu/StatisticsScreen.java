@@ -70,7 +70,7 @@ public final class StatisticsScreen extends MainMenu
   {
     String name = button.a_4();
     if (name.equals("OPT_Back"))
-      GameContext.missionState.setPanel(MainMenu.startMenu);
+      GameContext.selectionNode.setPanel(MainMenu.startMenu);
   }
 
   @Override

@@ -337,9 +337,9 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
     shift.c(this.halfExtent);
     // Removes any earlier collision handle so a second read does not leave a duplicate.
     if (handle != null) {
-      GameContext.messageQueue.removeObject(handle);
+      GameContext.collisionWorld.removeObject(handle);
     }
-    handle = GameContext.messageQueue.addObject(shift, boxSize, true);
+    handle = GameContext.collisionWorld.addObject(shift, boxSize, true);
     handle.setGroup(CollisionWorld.LAYER_TERRAIN);
     handle.setBody(this);
     this.updateColor();

@@ -64,7 +64,7 @@ public final class AnimationSolidTriggerNode extends TargetingNode implements Ex
         a(0.0F, true);
         
         // The collision box sits on the terrain layer and is owned by this node.
-        handle = GameContext.messageQueue.addObject(position, new Vector3f(size, size, size));
+        handle = GameContext.collisionWorld.addObject(position, new Vector3f(size, size, size));
         handle.setGroup(CollisionWorld.LAYER_TERRAIN);
         handle.setBody(this);
     }

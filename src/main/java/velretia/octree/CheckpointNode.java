@@ -68,7 +68,7 @@ public final class CheckpointNode extends TargetingNode implements Externalizabl
         // The save is requested before the message and sound, so it happens even when the sound
         // option is off.
         SaveManager.requestSave("last_checkpoint");
-        GameContext.progress.helpPanel.showMessage(Localization.translate("TUTORIAL_5"), 0.5f);
+        GameContext.overlay.helpPanel.showMessage(Localization.translate("TUTORIAL_5"), 0.5f);
         // The sound needs both a volume above zero and PropertiesIO.d_4() to hold.
         if (GameOptions.soundVolume > 0.0f && PropertiesIO.d_4())
         {

@@ -55,7 +55,7 @@ public final class CrystalUpgrade extends TargetingNode implements Externalizabl
         a("parent", this);
         GameContext.currentLevel.a((Spatial) this);
         // A cube of node size in the projectile layer.
-        handle = GameContext.messageQueue.addObject(position, new Vector3f(size, size, size));
+        handle = GameContext.collisionWorld.addObject(position, new Vector3f(size, size, size));
         handle.setGroup(CollisionWorld.LAYER_PROJECTILE);
         handle.setBody(this);
     }
@@ -79,12 +79,12 @@ public final class CrystalUpgrade extends TargetingNode implements Externalizabl
 			if (!Player.isPlayer(trigger)) {
                 return;
             } else {
-                GameContext.progress.helpPanel.showMessage(null);
-                GameContext.progress.helpPanel.pulseCodeIcon();
-                GameContext.progress.helpPanel.restartSweep();
+                GameContext.overlay.helpPanel.showMessage(null);
+                GameContext.overlay.helpPanel.pulseCodeIcon();
+                GameContext.overlay.helpPanel.restartSweep();
                 // The tutorial message shows only on level1 for the first crystal.
                 if (GameContext.currentLevel.levelName.equals("level1") && GameContext.player.crystalCount == 0) {
-                    GameContext.progress.helpPanel.showMessage(Localization.translate("TUTORIAL_7"));
+                    GameContext.overlay.helpPanel.showMessage(Localization.translate("TUTORIAL_7"));
                 }
                 LevelInfo levelInfo = GameContext.getCurrentLevelInfo();
                 // Compared before the increment, so with crystalsNeeded 3 the third crystal (index 2)

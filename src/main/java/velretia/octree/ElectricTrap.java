@@ -163,7 +163,7 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 		
 		// Registered on the terrain layer with the full size as extents, while
 		// TargetingNode.setupNode uses the projectile layer and size/1.2.
-		handle=GameContext.messageQueue.addObject(position, new Vector3f(size,size,size));
+		handle=GameContext.collisionWorld.addObject(position, new Vector3f(size,size,size));
 		handle.setGroup(CollisionWorld.LAYER_TERRAIN);
 		handle.setBody(this);
 			

@@ -127,7 +127,7 @@ public class Octree extends Node
 	 */
 	public final void dispose()
 	{
-		GameContext.messageQueue.clear();
+		GameContext.collisionWorld.clear();
 		try
 		{
 			this.root.finalize();
@@ -424,7 +424,7 @@ public class Octree extends Node
 
 		if (!pUserLevel && nextLevel.levelInfo != null)
 		{
-			GameContext.progress.helpPanel.showMessage(nextLevel.levelInfo.title, 1.5f, false, 2.5f);
+			GameContext.overlay.helpPanel.showMessage(nextLevel.levelInfo.title, 1.5f, false, 2.5f);
 		}
 		if (pLevelName.equals("level1"))
 		{

@@ -109,7 +109,7 @@ public abstract class OctreeNode extends TypedOctreeNode implements Externalizab
     protected void finalize() throws Throwable
     {
         // The handle leaves the message queue before the references are cleared.
-        GameContext.messageQueue.removeObject(handle);
+        GameContext.collisionWorld.removeObject(handle);
 
         handle = null;
         parentBranch = null;

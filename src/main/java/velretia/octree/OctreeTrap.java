@@ -62,12 +62,12 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 		// unconditionally.
 		if (squeezerBody1 != null)
 		{
-			GameContext.messageQueue.removeObject(squeezerBody1);
+			GameContext.collisionWorld.removeObject(squeezerBody1);
 		}
 		squeezerBody1 = null;
 		if (squeezerBody2 != null)
 		{
-			GameContext.messageQueue.removeObject(squeezerBody2);
+			GameContext.collisionWorld.removeObject(squeezerBody2);
 		}
 		squeezerBody2 = null;
 		offset1 = null;
@@ -184,7 +184,7 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 		this.floorBox.a(ColorRGBA.h);
 		this.a(this.floorBox);
 		// Collision extents are full sizes, twice the Box half-extents.
-		this.handle = GameContext.messageQueue.addObject(this.position.b(0, -9 * unit, 0), new Vector3f(2.0f * unit * 10, 2.0f * unit, 2.0f * unit * 10));
+		this.handle = GameContext.collisionWorld.addObject(this.position.b(0, -9 * unit, 0), new Vector3f(2.0f * unit * 10, 2.0f * unit, 2.0f * unit * 10));
 		this.handle.setGroup(CollisionWorld.LAYER_TERRAIN);
 		this.handle.setBody(this);
 		GameContext.currentLevel.a((Spatial) this);
@@ -199,13 +199,13 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 			// unit.
 			this.offset1 = this.position.b(0, unit, -10.0f * unit);
 			this.squeezerBox1 = new Box("TrapSqueezer1_" + this.position + "_" + this.size, Vector3f.a_5, 9.9f * unit, 8.9f * unit, 5.5f * unit);
-			this.squeezerBody1 = GameContext.messageQueue.addObject(this.offset1.clone(), new Vector3f(2.0f * unit * 9.9f, 2.0f * unit * 8.9f, 2.0f * 5.5f * unit));
+			this.squeezerBody1 = GameContext.collisionWorld.addObject(this.offset1.clone(), new Vector3f(2.0f * unit * 9.9f, 2.0f * unit * 8.9f, 2.0f * 5.5f * unit));
 		}
 		else
 		{
 			this.offset1 = this.position.b(-10.0f * unit, unit, 0);
 			this.squeezerBox1 = new Box("TrapSqueezer1_" + this.position + "_" + this.size, Vector3f.a_5, 5.5f * unit, 8.9f * unit, 9.9f * unit);
-			this.squeezerBody1 = GameContext.messageQueue.addObject(this.offset1.clone(), new Vector3f(2.0f * 5.5f * unit, 2.0f * unit * 8.9f, 2.0f * unit * 9.9f));
+			this.squeezerBody1 = GameContext.collisionWorld.addObject(this.offset1.clone(), new Vector3f(2.0f * 5.5f * unit, 2.0f * unit * 8.9f, 2.0f * unit * 9.9f));
 		}
 		this.wall1.a(this.squeezerBox1);
 		this.wall1.a(this.offset1);
@@ -223,13 +223,13 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 		{
 			this.offset2 = this.position.b(0, unit, 10.0f * unit);
 			this.squeezerBox2 = new Box("TrapSqueezer2_" + this.position + "_" + this.size, Vector3f.a_5, 9.9f * unit, 8.9f * unit, 5.5f * unit);
-			this.squeezerBody2 = GameContext.messageQueue.addObject(this.offset2.clone(), new Vector3f(2.0f * unit * 9.9f, 2.0f * unit * 8.9f, 2.0f * 5.5f * unit));
+			this.squeezerBody2 = GameContext.collisionWorld.addObject(this.offset2.clone(), new Vector3f(2.0f * unit * 9.9f, 2.0f * unit * 8.9f, 2.0f * 5.5f * unit));
 		}
 		else
 		{
 			this.offset2 = this.position.b(10.0f * unit, unit, 0);
 			this.squeezerBox2 = new Box("TrapSqueezer2_" + this.position + "_" + this.size, Vector3f.a_5, 5.5f * unit, 8.9f * unit, 9.9f * unit);
-			this.squeezerBody2 = GameContext.messageQueue.addObject(this.offset2.clone(), new Vector3f(2.0f * 5.5f * unit, 2.0f * unit * 8.9f, 2.0f * unit * 9.9f));
+			this.squeezerBody2 = GameContext.collisionWorld.addObject(this.offset2.clone(), new Vector3f(2.0f * 5.5f * unit, 2.0f * unit * 8.9f, 2.0f * unit * 9.9f));
 		}
 		this.wall2.a(this.squeezerBox2);
 		this.wall2.a(this.offset2);

@@ -195,7 +195,7 @@ public final class ScreenNode extends OctreeNode
 		TextRenderer.initGraphics(256, 42, 22, Color.WHITE, Color.BLACK, false);
 
 		// collision
-		this.handle = GameContext.messageQueue.addObject(position, new Vector3f(size, size, size));
+		this.handle = GameContext.collisionWorld.addObject(position, new Vector3f(size, size, size));
 		this.handle.setGroup(CollisionWorld.LAYER_TERRAIN);
 		this.handle.setBody(this);
 

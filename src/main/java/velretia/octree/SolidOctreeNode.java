@@ -240,7 +240,7 @@ public class SolidOctreeNode extends OctreeNode
 		this.pickTexture();
 		this.updateColor();
 		GameContext.currentLevel.a((Spatial) this);
-		this.handle = GameContext.messageQueue.addObject(this.position, new Vector3f(this.size, this.size, this.size));
+		this.handle = GameContext.collisionWorld.addObject(this.position, new Vector3f(this.size, this.size, this.size));
 		this.handle.setGroup(CollisionWorld.LAYER_TERRAIN);
 		this.handle.setBody(this);
 		OctreeBatcher.getInstance().markDirty(this.getBatchId());

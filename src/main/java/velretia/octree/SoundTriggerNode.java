@@ -39,7 +39,7 @@ public final class SoundTriggerNode extends TargetingNode implements Externaliza
 		a("parent", this);
 		GameContext.currentLevel.a((Spatial) this);
 		this.oneTargetOnly = true;
-		handle = GameContext.messageQueue.addObject(position, new Vector3f(size, size, size));
+		handle = GameContext.collisionWorld.addObject(position, new Vector3f(size, size, size));
 		handle.setGroup(CollisionWorld.LAYER_PROJECTILE);
 		handle.setBody(this);
 

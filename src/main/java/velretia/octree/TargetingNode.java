@@ -65,7 +65,7 @@ public class TargetingNode extends OctreeNode implements Externalizable {
 		GameContext.currentLevel.a((Spatial)this);
 
 		// For example, size 12 gives extents of 10.
-		handle=GameContext.messageQueue.addObject(position, new Vector3f(size/1.2f,size/1.2f,size/1.2f));
+		handle=GameContext.collisionWorld.addObject(position, new Vector3f(size/1.2f,size/1.2f,size/1.2f));
 		handle.setGroup(CollisionWorld.LAYER_PROJECTILE);
 		handle.setBody(this);
 	}
@@ -134,12 +134,12 @@ public class TargetingNode extends OctreeNode implements Externalizable {
 			if(oneTargetOnly && targetAdded) return;
 			targetAdded=true;
 			targets.add(target);
-			// Stores an expiry, not a duration: at timeScale 10 the target lasts until timeScale
+			// Stores an expiry, not a duration: at gameTime 10 the target lasts until gameTime
 			// reaches 10.2. Re-adding pushes the expiry forward.
-			targetTimers.add(0.2f+GameContext.timeScale);
+			targetTimers.add(0.2f+GameContext.gameTime);
 			onTargetAdded(target);
 		}
-		else targetTimers.set(idx, 0.2f+GameContext.timeScale);
+		else targetTimers.set(idx, 0.2f+GameContext.gameTime);
 	}
 	
 	
@@ -167,7 +167,7 @@ public class TargetingNode extends OctreeNode implements Externalizable {
 			// Removes at most one expired target per call. The break also avoids skipping an index
 			// after the remove.
 			for(int i=0; i<targetTimers.size(); i++){
-				if((Float)targetTimers.get(i)<=GameContext.timeScale){
+				if((Float)targetTimers.get(i)<=GameContext.gameTime){
 					targets.get(i);
 					targetTimers.remove(i);
 					targets.remove(i);

@@ -78,7 +78,7 @@ public final class TransitionNode extends TargetingNode implements Externalizabl
         // change.
         if (!activated)
         {
-            GameContext.progress.helpPanel.showMessage(Localization.translate("TUTORIAL_8"), false);
+            GameContext.overlay.helpPanel.showMessage(Localization.translate("TUTORIAL_8"), false);
             return;
         }
 
@@ -89,12 +89,12 @@ public final class TransitionNode extends TargetingNode implements Externalizabl
             GameSounds.voiceLevelCompletedSound.a();
         }
 
-        GameContext.progress.helpPanel.showMessage(null);
+        GameContext.overlay.helpPanel.showMessage(null);
         // This is set before any popup, so the level counts as finished even when the level end screen
         // is not opened.
         GameContext.currentLevel.levelFinished = true;
 
-        MainMenu.levelEndMenu.nextLevel = GameContext.getProfileName();
+        MainMenu.levelEndMenu.nextLevel = GameContext.getNextLevelName();
 
         // Every check below runs, so several popups can appear at once; any popup clears this flag
         // and keeps the level end screen closed.
@@ -204,7 +204,7 @@ public final class TransitionNode extends TargetingNode implements Externalizabl
 
         if (openNextLevel)
         {
-            GameContext.missionState.setPanel(MainMenu.levelEndMenu);
+            GameContext.selectionNode.setPanel(MainMenu.levelEndMenu);
         }
 
         // This is counted on every activated entry by the player, whether or not a popup was

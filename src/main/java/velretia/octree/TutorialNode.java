@@ -37,7 +37,7 @@ public final class TutorialNode extends TargetingNode implements Externalizable
 	protected final void onTargetAdded(TypedOctreeNode pTarget)
 	{
 		quad.b(ColorRGBA.f);
-		GameContext.progress.helpPanel.showMessage(null);
+		GameContext.overlay.helpPanel.showMessage(null);
 	}
 
 	@Override
@@ -59,11 +59,11 @@ public final class TutorialNode extends TargetingNode implements Externalizable
 		// is shown.
 		if( this.resolvedMessage != null && this.resolvedMessage.length() > 1 )
 		{
-			GameContext.progress.helpPanel.showMessage(this.resolvedMessage, true);
+			GameContext.overlay.helpPanel.showMessage(this.resolvedMessage, true);
 		}
 		else
 		{
-			GameContext.progress.helpPanel.showMessage(this.message, true);
+			GameContext.overlay.helpPanel.showMessage(this.message, true);
 		}
 
 	}

@@ -47,7 +47,7 @@ class MenuScreensTest {
     static void load() {
         GameHarness.startEmptyLevel();
         window.setSize(1280, 720);
-        menu = GameContext.missionState;
+        menu = GameContext.selectionNode;
     }
 
     @BeforeEach
@@ -197,9 +197,9 @@ class MenuScreensTest {
         GameContext.player.applyEnergyDelta(-25f); // 25 * 0.9 on normal difficulty
         GameContext.gameStats.primaryStats.time = 12.345f;
 
-        GameContext.progress.update(0.02f);
+        GameContext.overlay.update(0.02f);
 
-        List<String> hud = texts(GameContext.progress.helpPanel);
+        List<String> hud = texts(GameContext.overlay.helpPanel);
         assertTrue(hud.containsAll(List.of("3/5", "077", "012,34 s")), hud.toString());
     }
 

@@ -21,7 +21,7 @@ import velretia.menu.PopupScreen;
 class CampaignLevelsTest {
 
     private static void load(String name) {
-        GameContext.missionState.clearPanel();
+        GameContext.selectionNode.clearPanel();
         GameSession.restartRequested = false;
         SaveManager.requestLoad(name, true);
         GameHarness.frames(75);  // the start gate, then the player lands on the floor
@@ -76,10 +76,10 @@ class CampaignLevelsTest {
             GameHarness.frames(1);
         }
         assertTrue(GameContext.currentLevel.exitReached && GameContext.currentLevel.levelFinished);
-        for (int i = 0; i < 20 && GameContext.missionState.isPanelShown(PopupScreen.getInstance()); i++) {
+        for (int i = 0; i < 20 && GameContext.selectionNode.isPanelShown(PopupScreen.getInstance()); i++) {
             PopupScreen.getInstance().a(0, true, 0, 0);
             GameHarness.frames(1);
         }
-        assertTrue(GameContext.missionState.isPanelShown(MainMenu.levelEndMenu), "the level end shows");
+        assertTrue(GameContext.selectionNode.isPanelShown(MainMenu.levelEndMenu), "the level end shows");
     }
 }

@@ -89,8 +89,8 @@ class LevelNodesTest {
         exit.onEnter();
         exit.addTarget(GameContext.player);
         assertTrue(level.levelFinished);
-        assertTrue(GameContext.missionState.isPanelShown(MainMenu.levelEndMenu));
-        GameContext.missionState.clearPanel();
+        assertTrue(GameContext.selectionNode.isPanelShown(MainMenu.levelEndMenu));
+        GameContext.selectionNode.clearPanel();
     }
 
     @Test
@@ -151,12 +151,12 @@ class LevelNodesTest {
         float[] c = TestLevel.cell(1, 0, 1);
         Vector3f gap = new Vector3f(c[0] - 5, c[1] + 2, c[2]);
         CollisionInfo info = new CollisionInfo();
-        GameContext.messageQueue.query(info, gap, CollisionWorld.LAYER_PLAYER);
+        GameContext.collisionWorld.query(info, gap, CollisionWorld.LAYER_PLAYER);
         assertNull(info.box);
 
         TargetingNode trap = touch(1, 0, 1);
         trap.update(1f);
-        GameContext.messageQueue.query(info, gap, CollisionWorld.LAYER_PLAYER);
+        GameContext.collisionWorld.query(info, gap, CollisionWorld.LAYER_PLAYER);
         assertEquals(NodeType.NODE_TRAP_WALL, info.box.getBody().getType());
     }
 }

@@ -49,9 +49,9 @@ class OctreeTest {
         assertEquals(new Vector3f(256, 283.5f, 256), GameContext.camera.a_4());
 
         CollisionInfo info = new CollisionInfo();
-        GameContext.messageQueue.query(info, new Vector3f(100, 200, 400), CollisionWorld.LAYER_PLAYER);
+        GameContext.collisionWorld.query(info, new Vector3f(100, 200, 400), CollisionWorld.LAYER_PLAYER);
         assertEquals(root.getChild(0, 0, 1), info.box.getBody());
-        GameContext.messageQueue.query(info, new Vector3f(100, 300, 400), CollisionWorld.LAYER_PLAYER);
+        GameContext.collisionWorld.query(info, new Vector3f(100, 300, 400), CollisionWorld.LAYER_PLAYER);
         assertNull(info.box);
     }
 
