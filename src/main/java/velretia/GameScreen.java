@@ -258,7 +258,7 @@ public final class GameScreen extends HookGameState
       OctreeBatcher.getInstance().flush();
 
       // Advance the game clock
-      if (!GameSession.restartRequested)
+      if (!GameSession.paused)
         GameContext.gameTime += deltaTime * GameContext.gameSpeed;
 
       GameController.getInstance().update(deltaTime);

@@ -6,7 +6,7 @@ package velretia;
 public class GameSession {
 
 	private static int restartState = 0;
-	public static boolean restartRequested = false;
+	public static boolean paused = false;
 	
 	/**
 	 * Only acts while a restart is pending (nonzero state) and leaves the state at 0. currentLevel
@@ -17,7 +17,7 @@ public class GameSession {
 			return;
 		}
 		
-		restartRequested = false;
+		paused = false;
 		
 		if (GameContext.player != null) {
 			GameContext.player.getMotion().setPosition(GameContext.camera.a_4());

@@ -175,16 +175,16 @@ public final class PlayerInputHandler extends InputHandler implements KeyInputLi
 		}
 		else if (key == KeyBindings.menuKey) {
 			// Opens the start menu unless it is already showing. Closing it is refused when no
-			// level is loaded, so the menu stays up. restartRequested is kept in step with the
+			// level is loaded, so the menu stays up. GameSession.paused is kept in step with the
 			// menu.
 			if (!GameContext.selectionNode.hasPanel() || !GameContext.selectionNode.isPanelShown(MainMenu.startMenu)) {
 				GameContext.selectionNode.setPanel(MainMenu.startMenu);
-				GameSession.restartRequested = true;
+				GameSession.paused = true;
 			}
 			else {
 				if (GameContext.currentLevel != null) {
 					GameContext.selectionNode.clearPanel();
-					GameSession.restartRequested = false;
+					GameSession.paused = false;
 				}
 			}
 		}
@@ -192,7 +192,7 @@ public final class PlayerInputHandler extends InputHandler implements KeyInputLi
 		else if (key == KeyBindings.restartLevelKey) {
 			// The currentLevel check matters because getLevelPath returns null without a level.
 			// Restarting is also blocked while the menu is requested or a restart is pending.
-			if (GameContext.currentLevel != null && !GameSession.restartRequested && GameSession.getRestartState() == 0) {
+			if (GameContext.currentLevel != null && !GameSession.paused && GameSession.getRestartState() == 0) {
 				SaveManager.requestLoad(GameContext.getLevelPath(), true);
 			}
 		}

@@ -86,7 +86,7 @@ public final class GameHarness {
         }
         Octree.load("empty", true);
         GameContext.selectionNode.clearPanel();
-        GameSession.restartRequested = false;
+        GameSession.paused = false;
         GameOptions.restartAfterDeath = false;
         SaveManager.resetSaveName();
         GameContext.player.reset();

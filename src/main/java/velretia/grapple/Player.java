@@ -214,8 +214,8 @@ public final class Player extends TypedOctreeNode {
      * Updates player state, weapon state and movement for the current frame.
      */
     public final void update(float dt) {
-        // check restart
-        if (GameSession.restartRequested) {
+        // check pause
+        if (GameSession.paused) {
             return;
         }
 

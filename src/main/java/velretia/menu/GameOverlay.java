@@ -67,8 +67,8 @@ public final class GameOverlay extends Node {
 		fpsBuffer.append("FPS: ").append((int) GameContext.timer.a_5());
 		fpsLabel.a(fpsBuffer);
 		
-		// The paused label follows GameSession.restartRequested on every frame.
-		if (GameSession.restartRequested)
+		// The paused label follows GameSession.paused on every frame.
+		if (GameSession.paused)
 			pausedLabel.d(3);
 		else
 			pausedLabel.d(2);

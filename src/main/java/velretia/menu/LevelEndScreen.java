@@ -180,19 +180,19 @@ public class LevelEndScreen extends Panel {
 	                        {
 	                                GameController.getInstance().requestLevel("demoend", true);
 	                                GameContext.selectionNode.clearPanel();
-	                                GameSession.restartRequested = false;
+	                                GameSession.paused = false;
 	                        }
 	                        else
 	                        {
 		                        GameController.getInstance().requestLevel(nextLevel, true);
 		                        GameContext.selectionNode.clearPanel();
-		                        GameSession.restartRequested = false;
+		                        GameSession.paused = false;
 	                        }
 			}
 		} else if(name.equals("LE_Restart")) {
 			  GameController.getInstance().requestLevel(GameContext.getLevelPath(), true);
 			  GameContext.selectionNode.clearPanel();
-			  GameSession.restartRequested = false;
+			  GameSession.paused = false;
 
 		}
 	}

@@ -472,7 +472,7 @@ public final class LevelSelectScreen extends MainMenu {
       GameController.getInstance().requestLevel("extra/" + info.levelName, true);
       selectSlot(-1);
       GameContext.selectionNode.clearPanel();
-      GameSession.restartRequested = false;
+      GameSession.paused = false;
     }
   }
 

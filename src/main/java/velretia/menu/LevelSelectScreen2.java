@@ -627,7 +627,7 @@ public class LevelSelectScreen2 extends MainMenu {
                 selectLevel(-1);
 
                 GameContext.selectionNode.clearPanel();
-                GameSession.restartRequested = false;
+                GameSession.paused = false;
             }
         }
     }

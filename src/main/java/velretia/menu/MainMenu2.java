@@ -262,7 +262,7 @@ public class MainMenu2 extends MainMenu {
 		if(button == lastCheckpointButton && SaveManager.saveExists()) {
 			SaveManager.reloadSave(false);
 			GameContext.selectionNode.clearPanel();
-			GameSession.restartRequested = false;
+			GameSession.paused = false;
 		}
 
 		if(button == restartButton) {
@@ -318,6 +318,6 @@ public class MainMenu2 extends MainMenu {
 		}
 
 		// Reached only from the restart and resume branches; every other branch returns early.
-		GameSession.restartRequested = false;
+		GameSession.paused = false;
 	}
 }

@@ -136,7 +136,7 @@ public final class PopupScreen extends Panel
 
     GameContext.overlay.helpPanel.showMessage(null);
 
-    GameSession.restartRequested = true;
+    GameSession.paused = true;
 
     // start small, update() grows it back to full size
     h_4().a(0.1F, 0.1F, 0.1F);

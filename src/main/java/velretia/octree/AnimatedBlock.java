@@ -100,7 +100,7 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
   @Override
   public void update(float tpf) {
     super.update(tpf);
-    if (GameSession.restartRequested) {
+    if (GameSession.paused) {
       return;
     }
 

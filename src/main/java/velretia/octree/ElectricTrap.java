@@ -212,8 +212,8 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 	@Override
 	public final void update(float t){
 		super.update(t);		
-		// super.update already returned on restart; this return also skips the animation.
-		if(GameSession.restartRequested) return;
+		// super.update already returned while paused; this return also skips the animation.
+		if(GameSession.paused) return;
 		
 		float distanceSquared;
 		// distanceSquared is compared with 44000 for the animation and with 22500 for the sound, so sparks

@@ -167,7 +167,7 @@ public class Octree extends Node
 		if( !Octree.isTimerExpired() && pElapsed > 0 )
 			return;
 
-		if( !GameSession.restartRequested )
+		if( !GameSession.paused )
 		{
 			// Play time and animations advance by the speed-scaled time and stop while a restart
 			// is pending. The tree always gets the unscaled time.

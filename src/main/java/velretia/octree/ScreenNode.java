@@ -100,7 +100,7 @@ public final class ScreenNode extends OctreeNode
 	@Override
 	public final void update(float pElapsed)
 	{
-		if( GameSession.restartRequested )
+		if( GameSession.paused )
 			return;
 
 		if (revealed)

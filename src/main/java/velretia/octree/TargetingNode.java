@@ -159,8 +159,8 @@ public class TargetingNode extends OctreeNode implements Externalizable {
 	 */
 	@Override
 	public void update(float t){
-		// check if level is being restarted
-		if(GameSession.restartRequested) return;
+		// check if the game is paused
+		if(GameSession.paused) return;
 		
 		// remove non-existent targets from the list
 		if(!targets.isEmpty()){

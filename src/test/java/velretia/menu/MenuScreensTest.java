@@ -186,7 +186,7 @@ class MenuScreensTest {
         popup.show("No level end", false, false, false);
         press(10, 10);
         assertTrue(menu.isPanelShown(MainMenu.startMenu), "a popup without the level end table returns to the screen it covered");
-        GameSession.restartRequested = false;
+        GameSession.paused = false;
     }
 
     @Test

@@ -22,7 +22,7 @@ class CampaignLevelsTest {
 
     private static void load(String name) {
         GameContext.selectionNode.clearPanel();
-        GameSession.restartRequested = false;
+        GameSession.paused = false;
         SaveManager.requestLoad(name, true);
         GameHarness.frames(75);  // the start gate, then the player lands on the floor
     }
