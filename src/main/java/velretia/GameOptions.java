@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public final class GameOptions {
 
-	public static int startLevel = 0;
+	public static int narrowScreenOffset = 0;
 	public static float mouseSensitivity = 0.6f;
 
 	public static float soundVolume = 1.0f;

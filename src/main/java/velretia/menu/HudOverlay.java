@@ -177,7 +177,7 @@ public final class HudOverlay extends Node
 		
 		
 		//CrystalText
-		crystalText = Achievement.addLabel("10", (-343+GameOptions.startLevel), 218, this);
+		crystalText = Achievement.addLabel("10", (-343+GameOptions.narrowScreenOffset), 218, this);
 		crystalText.c(hudColor);
 		crystalText.b_(2f);
 		
@@ -213,7 +213,7 @@ public final class HudOverlay extends Node
 		}
 		
 		//Code-Icon
-		hudCodeIcon = Achievement.createHudQuad((-360+GameOptions.startLevel), 235, 40, 40, "/data/hud/hud_code.png");
+		hudCodeIcon = Achievement.createHudQuad((-360+GameOptions.narrowScreenOffset), 235, 40, 40, "/data/hud/hud_code.png");
 		hudCodeIcon.b(iconColor);
 		a(hudCodeIcon);
 		

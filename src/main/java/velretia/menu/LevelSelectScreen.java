@@ -90,16 +90,16 @@ public final class LevelSelectScreen extends MainMenu {
     playBtn.o();
     playButton = playBtn;
 
-    // Both arrows move inward by 1.1 units for each unit of GameOptions.startLevel, so they stay
+    // Both arrows move inward by 1.1 units for each unit of GameOptions.narrowScreenOffset, so they stay
     // symmetric around x = 0.
-    Button arrowL = new Button("SL_ArrowLeft", -440 + GameOptions.startLevel * 1.1f, 140, 40, 140, true);
+    Button arrowL = new Button("SL_ArrowLeft", -440 + GameOptions.narrowScreenOffset * 1.1f, 140, 40, 140, true);
     arrowL.setNormalTexture(arrowNormTexture);
     arrowL.setHoverTexture(arrowHighTexture);
     a(arrowL);
     arrowL.o();
     arrowLeft = arrowL;
 
-    Button arrowR = new Button("SL_ArrowRight", 440 - GameOptions.startLevel * 1.1f, 140, 40, 140, true);
+    Button arrowR = new Button("SL_ArrowRight", 440 - GameOptions.narrowScreenOffset * 1.1f, 140, 40, 140, true);
     arrowR.mirror();
     arrowR.setNormalTexture(arrowNormTexture);
     arrowR.setHoverTexture(arrowHighTexture);

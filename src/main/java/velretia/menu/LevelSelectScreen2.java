@@ -130,7 +130,7 @@ public class LevelSelectScreen2 extends MainMenu {
         this.playButton = button;
         
         // left arrow
-        button = new Button("SL_ArrowLeft", -440 + 1.1f * GameOptions.startLevel, 140, 40, 140, true);
+        button = new Button("SL_ArrowLeft", -440 + 1.1f * GameOptions.narrowScreenOffset, 140, 40, 140, true);
         button.setNormalTexture(arrowNormTexture);
         button.setHoverTexture(arrowHighTexture);
         a(button);
@@ -138,7 +138,7 @@ public class LevelSelectScreen2 extends MainMenu {
         this.arrowLeft = button;
 
         // right arrow
-        button = new Button("SL_ArrowRight", 440 - 1.1f * GameOptions.startLevel, 140, 40, 140, true);
+        button = new Button("SL_ArrowRight", 440 - 1.1f * GameOptions.narrowScreenOffset, 140, 40, 140, true);
         button.mirror();
         button.setNormalTexture(arrowNormTexture);
         button.setHoverTexture(arrowHighTexture);

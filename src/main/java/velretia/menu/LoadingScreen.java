@@ -38,7 +38,7 @@ public final class LoadingScreen extends Panel
     if ((double) DisplaySystem.a_6().a_7() / DisplaySystem.a_6().b() < 1.33D)
     {
       // 1.33 sits just under 4:3 (1.333), so 4:3 itself is not shifted; 5:4 (1.25) is.
-      GameOptions.startLevel = 10;
+      GameOptions.narrowScreenOffset = 10;
     }
     a(GameTextures.spareTexture);
     a(ExtraLevelList.createBlendAlphaState());
@@ -54,8 +54,8 @@ public final class LoadingScreen extends Panel
     a(base);
     base.o();
 
-    // x is -237 plus startLevel, so -227 when the branch above ran.
-    Button logoGlow = new Button("LS_LogoGlow", -237 + GameOptions.startLevel, 122.0F, 406.6F, 285.0F, false);
+    // x is -237 plus narrowScreenOffset, so -227 when the branch above ran.
+    Button logoGlow = new Button("LS_LogoGlow", -237 + GameOptions.narrowScreenOffset, 122.0F, 406.6F, 285.0F, false);
     logoGlow.setNormalTexture(MainMenu.hudTexture);
     a(logoGlow);
     logoGlow.o();

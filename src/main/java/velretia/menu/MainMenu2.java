@@ -43,12 +43,12 @@ public class MainMenu2 extends MainMenu {
 
 		// Both logo layers share position and size so the glow layer sits exactly over the normal
 		// logo.
-		Button mainLogo = new Button("MM_LogoNormal", -237+GameOptions.startLevel, 122, 406.6f, 285, false);
+		Button mainLogo = new Button("MM_LogoNormal", -237+GameOptions.narrowScreenOffset, 122, 406.6f, 285, false);
 		mainLogo.setNormalTexture(ExtraLevelList.loadTexture("/data/hud/logo_normal.png", 0, 1, false));
 		a(mainLogo);
 		mainLogo.o();
 		
-		Button logoGlow = new Button("MM_LogoGlow", -237+GameOptions.startLevel, 122, 406.6f, 285, false);
+		Button logoGlow = new Button("MM_LogoGlow", -237+GameOptions.narrowScreenOffset, 122, 406.6f, 285, false);
 		logoGlow.setNormalTexture(hudTexture);
 		a(logoGlow);
 		logoGlow.o();

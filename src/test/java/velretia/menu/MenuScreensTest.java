@@ -222,13 +222,13 @@ class MenuScreensTest {
         int width = display.a_7(), height = display.b();
         try {
             for (int[] mode : new int[][] {{1024, 768, 0}, {1280, 1024, 10}}) {
-                GameOptions.startLevel = 0;
+                GameOptions.narrowScreenOffset = 0;
                 display.a(mode[0], mode[1], 32, 60, false);
                 new LoadingScreen();
-                assertEquals(mode[2], GameOptions.startLevel, mode[0] + "x" + mode[1]);
+                assertEquals(mode[2], GameOptions.narrowScreenOffset, mode[0] + "x" + mode[1]);
             }
         } finally {
-            GameOptions.startLevel = 0;
+            GameOptions.narrowScreenOffset = 0;
             display.a(width, height, 32, 60, false);
             new LoadingScreen(); // Panel.scale back
         }
