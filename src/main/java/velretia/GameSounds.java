@@ -56,12 +56,12 @@ public class GameSounds
 
   public static AudioTrack click01Sound;
   public static AudioTrack invalid01Sound;
-  public static AudioTrack reserveSound;
+  public static AudioTrack hamsterSound;
   public static AudioTrack bing2Sound;
   public static AudioTrack bing3Sound;
   public static AudioTrack bing4Sound;
 
-  public static void updateHookingSound()
+  public static void stopHookingSound()
   {
     // Call only after loadSounds, since hookingSound is assigned there.
     if (!PropertiesIO.d_4())
@@ -165,11 +165,11 @@ public class GameSounds
    * "/data/sound/voice/good.ogg". Each track starts at level 1.0 and not looping. Returns null
    * when d_4() is false.
    */
-  public static AudioTrack loadTrack(String paramName)
+  public static AudioTrack loadTrack(String name)
   {
     if (!PropertiesIO.d_4())
       return null;
-    URL file = GameSounds.class.getResource("/data/sound/" + paramName + ".ogg");
+    URL file = GameSounds.class.getResource("/data/sound/" + name + ".ogg");
     AudioTrack track = GameContext.audioSystem.a(file, false);
     track.a(1.0f);
     track.b(false);
@@ -180,13 +180,13 @@ public class GameSounds
   /**
    * The same bounded value is written to d, e and a, so 1.3 ends up as 1.0 and -0.2 as 0.0.
    */
-  public static void setTrackVolume(AudioTrack paramTrack, float paramFloat)
+  public static void setTrackVolume(AudioTrack track, float volume)
   {
     if (!PropertiesIO.d_4())
       return;
-    float f = FastMath.a(paramFloat, 0.0f, 1.0f);
-    paramTrack.d(f);
-    paramTrack.e(f);
-    paramTrack.a(f);
+    float bounded = FastMath.a(volume, 0.0f, 1.0f);
+    track.d(bounded);
+    track.e(bounded);
+    track.a(bounded);
   }
 }

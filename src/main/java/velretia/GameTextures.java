@@ -28,7 +28,7 @@ public final class GameTextures {
 	public static TextureState teleporterRedTexture;
 	public static TextureState teleporterGreenTexture;
 	public static TextureState teleporterInactiveTexture;
-	public static TextureState spareTexture;
+	public static TextureState fontTexture;
 	public static TextureState starTexture;
 	public static ArrayList symbolTextures;
 	public static TextureState tooltipTexture;

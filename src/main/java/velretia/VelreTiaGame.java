@@ -226,7 +226,7 @@ public class VelreTiaGame extends FixedFramerateGame{
 		
 		
 		if(PropertiesIO.d_4()) GameSounds.ambientSound.b();
-		GameSounds.updateHookingSound();
+		GameSounds.stopHookingSound();
 		MusicPlayer.stopMusic();
 		
 		if(PropertiesIO.d_4()) GameContext.audioSystem.b();

@@ -56,7 +56,7 @@ public final class AchievementPopup extends Node {
 		h(0);
 		i(5);
 		
-		a(GameTextures.spareTexture);
+		a(GameTextures.fontTexture);
 		a(ExtraLevelList.createBlendAlphaState());
 		a(DisplaySystem.a_6().a_7() - 410, 100, 0);
 		

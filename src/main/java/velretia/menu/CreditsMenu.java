@@ -123,11 +123,11 @@ public final class CreditsMenu extends MainMenu {
 		// SaveData.hamsterClicks and lifts the sprite 3 units, and update lowers it back at 10 units/s
 		// in 0.3 s.
 		if (button == hamsterSprite) {
-			if (GameSounds.reserveSound == null)
-				GameSounds.reserveSound = GameSounds.loadTrack("hamster");
+			if (GameSounds.hamsterSound == null)
+				GameSounds.hamsterSound = GameSounds.loadTrack("hamster");
 
 			if (PropertiesIO.d_4())
-				GameSounds.reserveSound.a();
+				GameSounds.hamsterSound.a();
 			SaveData.hamsterClicks++;
 			hamsterSprite.i_3().b_5 = -290;
 			hamsterSprite.a(0, true);

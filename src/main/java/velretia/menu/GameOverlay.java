@@ -53,7 +53,7 @@ public final class GameOverlay extends Node {
 		pausedLabel.a(display.a_7()-pausedLabel.a_14()-10,
 				display.b()-20, 0);
 		
-		a(GameTextures.spareTexture);
+		a(GameTextures.fontTexture);
 		a(ExtraLevelList.createBlendAlphaState());
 		o();
 		

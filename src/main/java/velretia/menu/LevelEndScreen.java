@@ -81,7 +81,7 @@ public class LevelEndScreen extends Panel {
 	public LevelEndScreen() {
 		super();
 		sceneVisible   = true;
-    	a(GameTextures.spareTexture);
+    	a(GameTextures.fontTexture);
     	a(ExtraLevelList.createBlendAlphaState());
     	o();
 

@@ -30,9 +30,9 @@ public final class LoadingScreen extends Panel
     gameFont = DisplaySystem.a_6().a_9().a_12();
     gameFont.c(true);
     gameFont.a(TextureManager.a(GameContext.class.getResource(tex), 2, 1));
-    // PopupScreen's constructor reads GameTextures.spareTexture, so this has to run before
+    // PopupScreen's constructor reads GameTextures.fontTexture, so this has to run before
     // PopupScreen.getInstance() is first called.
-    GameTextures.spareTexture = gameFont;
+    GameTextures.fontTexture = gameFont;
 
     // narrower than 4:3 shifts the logo glow
     if ((double) DisplaySystem.a_6().a_7() / DisplaySystem.a_6().b() < 1.33D)
@@ -40,7 +40,7 @@ public final class LoadingScreen extends Panel
       // 1.33 sits just under 4:3 (1.333), so 4:3 itself is not shifted; 5:4 (1.25) is.
       GameOptions.narrowScreenOffset = 10;
     }
-    a(GameTextures.spareTexture);
+    a(GameTextures.fontTexture);
     a(ExtraLevelList.createBlendAlphaState());
     o();
 

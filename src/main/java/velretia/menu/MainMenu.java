@@ -142,7 +142,7 @@ public class MainMenu extends Panel {
 	}
 	
 	public MainMenu() {
-		a(GameTextures.spareTexture);
+		a(GameTextures.fontTexture);
 		a(ExtraLevelList.createBlendAlphaState());
 		
 		o();

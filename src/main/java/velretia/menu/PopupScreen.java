@@ -43,7 +43,7 @@ public final class PopupScreen extends Panel
   private PopupScreen()
   {
     this.sceneVisible = true;
-    a(GameTextures.spareTexture);
+    a(GameTextures.fontTexture);
     a(ExtraLevelList.createBlendAlphaState());
     o();
     MouseInput.a_4().a(this);

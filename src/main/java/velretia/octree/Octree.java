@@ -284,7 +284,7 @@ public class Octree extends Node
 			}
 		}
 
-		GameSounds.updateHookingSound();
+		GameSounds.stopHookingSound();
 
 		if (pLevelName.equals("empty"))
 		{

@@ -82,7 +82,7 @@ public final class TransitionNode extends TargetingNode implements Externalizabl
             return;
         }
 
-        GameSounds.updateHookingSound();
+        GameSounds.stopHookingSound();
 
         if (GameOptions.soundVolume > 0.0f && PropertiesIO.d_4())
         {
