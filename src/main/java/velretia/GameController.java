@@ -11,12 +11,12 @@ import velretia.menu.HudOverlay;
 public final class GameController {
     private boolean active;
     private String levelName;
-    private boolean hasLevel;
+    private boolean resetPlayer;
     private String checkpointName;
     private boolean checkpointRestart;
     private static GameController instance;
     private int delayFrames = 0;
-    private boolean failed = false;
+    private boolean teleportSoundPlayed = false;
 
     private GameController() {
     }
@@ -38,10 +38,10 @@ public final class GameController {
         if (name == null) {
             return;
         }
-        // A level request clears any pending checkpoint, so the later request wins. hasLevel is
+        // A level request clears any pending checkpoint, so the later request wins. resetPlayer is
         // always true here, which makes SaveManager reset the player on load.
         checkpointName = null;
-        hasLevel = true;
+        resetPlayer = true;
         levelName = name.trim();
         // A blank name leaves the controller inactive, so update does nothing.
         if (levelName.length() > 0) {
@@ -95,26 +95,26 @@ public final class GameController {
                     if (PropertiesIO.d_4()) {
                         GameSounds.teleportSound.a();
                     }
-                    // failed makes the teleport sound play at most once per fade, and it is
-                    // cleared once the fade-out ends.
-                    failed = true;
+                    // teleportSoundPlayed makes the teleport sound play at most once per fade, and it
+                    // is cleared once the fade-out ends.
+                    teleportSoundPlayed = true;
                     GameScreen.bloomPass.c(-1.1f);
                     GameScreen.bloomPass.b(0.3f);
                     HudOverlay.fadeOut(2f);
                     return;
                 }
-                if (level < 0.5f && !failed && GameOptions.soundVolume > 0f) {
+                if (level < 0.5f && !teleportSoundPlayed && GameOptions.soundVolume > 0f) {
                     if (PropertiesIO.d_4()) {
                         GameSounds.teleportSound.a();
                     }
-                    failed = true;
+                    teleportSoundPlayed = true;
                 }
                 HudOverlay.fadeOut(tpf);
                 GameScreen.bloomPass.c(level - tpf * 5f);
                 GameScreen.bloomPass.b(GameScreen.bloomPass.getSpeed() + tpf / 30f);
                 return;
             }
-            failed = false;
+            teleportSoundPlayed = false;
             if (this.levelName != null) {
                 // "demoend" switches to the demo end screen and disposes of the level instead of
                 // loading one.
@@ -125,7 +125,7 @@ public final class GameController {
                     GameContext.currentLevel = null;
                 } else {
                     SaveManager.requestLoad(this.levelName, 
-                            this.hasLevel);
+                            this.resetPlayer);
                 }
                 this.levelName = null;
                 this.delayFrames = 30;

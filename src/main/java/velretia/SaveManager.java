@@ -22,7 +22,7 @@ import java.io.ObjectOutputStream;
 public final class SaveManager {
     private static String currentSave;
     private static String pendingLoad;
-    private static boolean pendingLoadFlag;
+    private static boolean resetPlayerOnLoad;
     private static String pendingSave;
     private static String pendingRestore;
     private static boolean restoreStats;
@@ -35,7 +35,7 @@ public final class SaveManager {
         unusedFlag = false;
         currentSave = "";
         pendingLoad = "";
-        pendingLoadFlag = false;
+        resetPlayerOnLoad = false;
     }
 
     public static void resetSaveName() {
@@ -69,16 +69,16 @@ public final class SaveManager {
         // A load returns early, so a save or restore queued at the same time waits for the next
         // call.
         if (pendingLoad.length() > 0) {
-            String str;
+            String previousLevel;
             // Read before Octree.load, so the check below refers to the level that was active when
             // the load was requested.
             if (GameContext.currentLevel != null) {
-                str = GameContext.currentLevel.levelName;
+                previousLevel = GameContext.currentLevel.levelName;
             } else {
-                str = "";
+                previousLevel = "";
             }
             Octree.load(pendingLoad, false);
-            if (str.length() > 0) {
+            if (previousLevel.length() > 0) {
                 // Fold the finished level's stats into the running totals
                 StatsPair stats = GameContext.gameStats;
                 // Time, deaths, hookShots and damage are summed into the totals, while distance
@@ -97,7 +97,7 @@ public final class SaveManager {
                 // kept.
                 GameContext.gameStats.primaryStats.reset();
             }
-            if (pendingLoadFlag) {
+            if (resetPlayerOnLoad) {
                 GameContext.player.reset();
             }
             pendingLoad = "";
@@ -181,26 +181,26 @@ public final class SaveManager {
     /**
      * Does nothing when no save name has been recorded.
      */
-    public static void reloadSave(boolean paramBoolean) {
+    public static void reloadSave(boolean readStats) {
         if (currentSave.equals("")) {
             return;
         }
-        requestRestore(currentSave, paramBoolean);
+        requestRestore(currentSave, readStats);
     }
 
-    public static void requestSave(String paramString) {
+    public static void requestSave(String name) {
         // The name is trimmed, so a name of only spaces becomes empty and counts as no request. A
         // newer request replaces one that has not yet been applied.
-        pendingSave = paramString.trim();
+        pendingSave = name.trim();
     }
 
-    public static void requestRestore(String paramString, boolean paramBoolean) {
-        pendingRestore = paramString.trim();
-        restoreStats = paramBoolean;
+    public static void requestRestore(String name, boolean readStats) {
+        pendingRestore = name.trim();
+        restoreStats = readStats;
     }
 
-    public static void requestLoad(String paramString, boolean paramBoolean) {
-        pendingLoad = paramString.trim();
-        pendingLoadFlag = paramBoolean;
+    public static void requestLoad(String name, boolean resetPlayer) {
+        pendingLoad = name.trim();
+        resetPlayerOnLoad = resetPlayer;
     }
 }
