@@ -93,22 +93,22 @@ public final class AchievementManager {
 		if (SaveData.hookShots >= 1000)
 			unlock(3, secretTest);
 
-		int killCount = GameContext.difficultyProfile.countCompleted();
-		if (killCount >= 10)
+		int challengesMet = GameContext.difficultyProfile.countCompleted();
+		if (challengesMet >= 10)
 			unlock(4, secretTest);
-		if (killCount >= 20)
+		if (challengesMet >= 20)
 			unlock(5, secretTest);
-		if (killCount >= 40)
+		if (challengesMet >= 40)
 			unlock(6, secretTest);
 
 		if (SaveData.switchCount > 0)
 			unlock(9, secretTest);
 		if (SaveData.doorCount > 0)
 			unlock(10, secretTest);
-		int hitCount = GameContext.difficultyProfile.countTimedLevelsWithoutDamage();
-		if (hitCount >= 10)
+		int undamagedLevels = GameContext.difficultyProfile.countTimedLevelsWithoutDamage();
+		if (undamagedLevels >= 10)
 			unlock(11, secretTest);
-		if (hitCount >= 20)
+		if (undamagedLevels >= 20)
 			unlock(12, secretTest);
 		if (SaveData.shotsFired >= 10)
 			unlock(13, secretTest);

@@ -136,9 +136,9 @@ public class VelreTiaGame extends FixedFramerateGame{
     	if(GameContext.showHud) a_7.a_8("Grappling Hook Demo");
 		
     	GameStateManager.a_5();
-    	GameScreen pgs = new GameScreen("ingame");
-    	pgs.a(true);
-    	GameStateManager.b().a(pgs);
+    	GameScreen gameScreen = new GameScreen("ingame");
+    	gameScreen.a(true);
+    	GameStateManager.b().a(gameScreen);
     }
 
     /**
@@ -178,16 +178,16 @@ public class VelreTiaGame extends FixedFramerateGame{
     	    	
     			Process p = r.exec("\""+jvmPath + "\" -Djava.library.path=\"" + System.getProperty("java.library.path")
     	    			+ "\" -cp " + cp + " SoundCheck");	    	    	
-    			final BufferedReader brErr = new BufferedReader(new InputStreamReader(p.getInputStream()));
+    			final BufferedReader probeOutput = new BufferedReader(new InputStreamReader(p.getInputStream()));
     			String infoStr;
 
     	        // This reads the child's standard output until it is closed, so startup waits for
     	        // the probe to finish.
-    	        while ((infoStr = brErr.readLine()) != null) {
+    	        while ((infoStr = probeOutput.readLine()) != null) {
     	        	System.out.println(infoStr);
     	        	if(infoStr.equals("SOUND_INIT_OK")) soundEnabled = true; 
     	        }	        
-    	        brErr.close();
+    	        probeOutput.close();
 
     	    } catch (Exception e) { 
     	      e.printStackTrace(); 
@@ -208,7 +208,7 @@ public class VelreTiaGame extends FixedFramerateGame{
     	startupTrace += "l";
    	
     	// Resetting the LogManager removes every handler, so all logging is silenced outside debug
-    	// mode. This must follow GameOptions.init(), which sets debugMode.
+    	// mode. This must follow GameOptions.loadOptions(), which sets debugMode.
     	if(!GameOptions.debugMode) LogManager.getLogManager().reset();
     	SaveData.loadStats();
     	VelreTiaGame game = new VelreTiaGame();
