@@ -129,9 +129,9 @@ public final class WallMaterial {
 
         // apply wall pattern from texture
         if (wallIndex<8)
-        	((WallMaterial)WallMaterial.walls.get(0)).applyTexture(mesh, wallIndex);
+        	WallMaterial.walls.get(0).applyTexture(mesh, wallIndex);
         else
-        	((WallMaterial)WallMaterial.walls.get(wallIndex-7)).apply(mesh);
+        	WallMaterial.walls.get(wallIndex-7).apply(mesh);
     }
 
 	// initialize all wall/global materials used by the game
@@ -202,7 +202,7 @@ public final class WallMaterial {
 	// scroll animated textures
 	public static void updateAll(float timeDelta) {
 		for (int i=0; i<walls.size(); i++)
-			((WallMaterial)walls.get(i)).scroll(timeDelta);
+			walls.get(i).scroll(timeDelta);
 		// laser is not in walls, so it is scrolled separately. init() must have run, or laser and
 		// heightShader are null here.
 		laser.scroll(timeDelta);
