@@ -52,50 +52,32 @@ public final class DecalQuad extends Quad implements Externalizable {
 		stateKey = in.readInt();
 		
 		// Create the quad from the position & normal orientation.
-		final Vector3f pos = position;
-		final Vector3f normal = this.normal;		
-		final float size = this.size;
-		
-		final Vector3f ppos = pos;
-		final Vector3f pnorm = normal;
-		final float hs = size;
-		
-		final DecalQuad quad = this;
-		final Vector3f origin = ppos;
-		final Vector3f norm = pnorm;
-		final float s = hs;	
-		
-		quad.position = origin;
-		quad.normal = norm;
-		quad.size = s;
-		
 		// Calculate the translation and rotation
 		// based on this quad's normal.		
-		quad.a(s, s);
-		norm.d();
-		quad.a(origin.b(norm.a(0.12f)));		
+		a(size, size);
+		normal.d();
+		a(position.b(normal.a(0.12f)));		
 		Quaternion quaternion = new Quaternion(
-				norm.a_6, norm.b_5, norm.c_3, 1.0f);
+				normal.a_6, normal.b_5, normal.c_3, 1.0f);
 		
 		// This is an exact float comparison, so a tiny nonzero b_5 still takes the b_4 branch.
-		if (norm.b_5 != 0.0f) {
-			quaternion.a_11(norm, Vector3f.b_4);
+		if (normal.b_5 != 0.0f) {
+			quaternion.a_11(normal, Vector3f.b_4);
 		}
 		else {
-			quaternion.a_11(norm, Vector3f.c);
+			quaternion.a_11(normal, Vector3f.c);
 		}	
-		quad.a(quaternion);
+		a(quaternion);
 		
 		// Give the quad a bounding box.
-		quad.a(new BoundingBox());
-		quad.k_2();
+		a(new BoundingBox());
+		k_2();
 		
 		// Set the RenderState using the previously saved key.
-		DecalQuad self = this;
 		// stateKey indexes GameTextures.symbolTextures. The table must hold the same entries at
 		// load time as when the decal was saved.
-		self.a((RenderState) GameTextures.symbolTextures.get(self.stateKey));
-		self.o();
+		a((RenderState) GameTextures.symbolTextures.get(stateKey));
+		o();
 	}
 	
 	/**
