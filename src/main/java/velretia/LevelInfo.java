@@ -26,8 +26,8 @@ public final class LevelInfo {
 	public int bestDamage = -1;
 	public int bestHookShots = -1;
 	
-	public boolean completed;
-	public boolean locked;
+	public boolean jumpBootsUnlocked;
+	public boolean swingUnlocked;
 	
 	/**
 	 * The level preview image.

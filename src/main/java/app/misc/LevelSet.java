@@ -314,8 +314,8 @@ public class LevelSet {
 			info1.levelName = "level1";
 			info1.title = "I believe I can fly";
 			info1.crystalsNeeded = 5;
-			info1.completed = false;
-			info1.locked = false;
+			info1.jumpBootsUnlocked = false;
+			info1.swingUnlocked = false;
 			info1.timeLimit = 53;
 			info1.deathLimit = 0;
 			info1.coinCount = 0;
@@ -326,8 +326,8 @@ public class LevelSet {
 			info2.levelName = "level2";
 			info2.title = "Grab the Hook";
 			info2.crystalsNeeded = 4;
-			info2.completed = true;
-			info2.locked = false;
+			info2.jumpBootsUnlocked = true;
+			info2.swingUnlocked = false;
 			info2.timeLimit = 28;
 			info2.deathLimit = 2;
 			info2.coinCount = 0;
@@ -338,8 +338,8 @@ public class LevelSet {
 			info3.levelName = "level3";
 			info3.title = "Electricity";
 			info3.crystalsNeeded = 4;
-			info3.completed = true;
-			info3.locked = true;
+			info3.jumpBootsUnlocked = true;
+			info3.swingUnlocked = true;
 			info3.timeLimit = 26;
 			info3.deathLimit = 6;
 			info3.coinCount = 0;
@@ -350,8 +350,8 @@ public class LevelSet {
 			info4.levelName = "level4";
 			info4.title = "Use the Momentum!";
 			info4.crystalsNeeded = 6;
-			info4.completed = true;
-			info4.locked = true;
+			info4.jumpBootsUnlocked = true;
+			info4.swingUnlocked = true;
 			info4.timeLimit = 28;
 			info4.deathLimit = 6;
 			info4.coinCount = 0;
@@ -362,8 +362,8 @@ public class LevelSet {
 			info5.levelName = "level5";
 			info5.title = "Give me Five!";
 			info5.crystalsNeeded = 4;
-			info5.completed = true;
-			info5.locked = true;
+			info5.jumpBootsUnlocked = true;
+			info5.swingUnlocked = true;
 			info5.timeLimit = 35;
 			info5.deathLimit = 13;
 			info5.coinCount = 0;

@@ -378,8 +378,8 @@ public final class Player extends TypedOctreeNode {
         this.jumpBootsUnlocked = true;
         LevelInfo info = GameContext.getCurrentLevelInfo();
         if (info != null) {
-            this.jumpBootsUnlocked = info.completed;
-            this.swingUnlocked = info.locked;
+            this.jumpBootsUnlocked = info.jumpBootsUnlocked;
+            this.swingUnlocked = info.swingUnlocked;
         }
         this.updateHookVisuals();
     }
