@@ -13,7 +13,7 @@ final class AntialiasToggleListener implements ItemListener {
     public final void itemStateChanged(ItemEvent e) {
         // Only selections are handled. The selected item is cast to String and stored under
         // ANTIALIASING.
-        if (e.getStateChange() == 1) {
+        if (e.getStateChange() == ItemEvent.SELECTED) {
             GameContext.settingsIO.a("ANTIALIASING", (String) e.getItem());
         }
     }

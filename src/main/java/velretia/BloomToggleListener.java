@@ -10,11 +10,10 @@ final class BloomToggleListener implements ItemListener {
     }
 
     public final void itemStateChanged(ItemEvent e) {
-        // 1 and 2 are ItemEvent.SELECTED and DESELECTED. The checkbox state is copied into
-        // PropertiesIO.b_4.
-        if (e.getStateChange() == 1) {
+        // The checkbox state is copied into PropertiesIO.b_4.
+        if (e.getStateChange() == ItemEvent.SELECTED) {
             PropertiesIO.b_4 = true;
-        } else if (e.getStateChange() == 2) {
+        } else if (e.getStateChange() == ItemEvent.DESELECTED) {
             PropertiesIO.b_4 = false;
         }
     }

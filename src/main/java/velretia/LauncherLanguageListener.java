@@ -18,7 +18,7 @@ final class LauncherLanguageListener implements ItemListener {
     }
 
     public final void itemStateChanged(ItemEvent e) {
-        if (e.getStateChange() == 1) {
+        if (e.getStateChange() == ItemEvent.SELECTED) {
             // The item must be a String. The language is read back from PropertiesIO.a_4() rather
             // than taken from the item directly.
             PropertiesIO.a((String) e.getItem());

@@ -18,10 +18,9 @@ final class SoundToggleListener implements ItemListener {
     }
 
     public final void itemStateChanged(ItemEvent e) {
-        // 1 and 2 are ItemEvent.SELECTED and DESELECTED.
-        if (e.getStateChange() == 1) {
+        if (e.getStateChange() == ItemEvent.SELECTED) {
             PropertiesIO.a_6 = true;
-        } else if (e.getStateChange() == 2) {
+        } else if (e.getStateChange() == ItemEvent.DESELECTED) {
             PropertiesIO.a_6 = false;
             // Unticking shows the translated sound-failure message only when
             // VelreTiaGame.soundEnabled is false.

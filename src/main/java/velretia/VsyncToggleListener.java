@@ -11,10 +11,10 @@ final class VsyncToggleListener implements ItemListener {
     }
 
     public final void itemStateChanged(ItemEvent e) {
-        if (e.getStateChange() == 1) {
+        if (e.getStateChange() == ItemEvent.SELECTED) {
             // Stored as the text "true" or "false" under the key VSYNC.
             GameContext.settingsIO.a("VSYNC", "true");
-        } else if (e.getStateChange() == 2) {
+        } else if (e.getStateChange() == ItemEvent.DESELECTED) {
             GameContext.settingsIO.a("VSYNC", "false");
         }
     }
