@@ -163,7 +163,7 @@ public class VelreTiaGame extends FixedFramerateGame{
     public static void main(String[] args) {
     	soundEnabled = false;
     	// on Windows, probe the audio in a separate process
-    	if(UserDirectory.getOsType()==3) {
+    	if(UserDirectory.getOsType()==UserDirectory.OS_TYPE_WINDOWS) {
     	    try {
 
     	    	// Running the probe as a child process with the same class path and library path
