@@ -105,7 +105,7 @@ public class GameContext {
 	public static AudioSystem audioSystem;
 	
 	public static Node sceneRoot;
-	public static Node hudRoot;
+	public static Node backdropRoot;
 	
 	public static GameOverlay overlay;
 	public static CursorNode cursor;

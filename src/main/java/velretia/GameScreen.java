@@ -156,8 +156,8 @@ public final class GameScreen extends HookGameState
 
             GameContext.particleEffects = new ParticleEffects();
 
-            GameContext.hudRoot = new Node();
-            a.a(GameContext.hudRoot);
+            GameContext.backdropRoot = new Node();
+            a.a(GameContext.backdropRoot);
 
             GrappleBolt.loadAssets();
 

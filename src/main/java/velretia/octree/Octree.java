@@ -447,7 +447,7 @@ public class Octree extends Node
 
 	private void buildBackdrop()
 	{
-		GameContext.hudRoot.f_3();
+		GameContext.backdropRoot.f_3();
 
 		// seed from the level name so every level gets the same backdrop each time
 		int check = 0;
@@ -508,7 +508,7 @@ public class Octree extends Node
 			WallMaterial.farspaceWall.applyTexture(batchTriMesh, 0);
 			boxBatchCreator.a(batchTriangle);
 			batchTriangle.c_3();
-			GameContext.hudRoot.a(batchTriMesh);
+			GameContext.backdropRoot.a(batchTriMesh);
 		}
 	}
 
