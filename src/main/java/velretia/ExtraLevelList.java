@@ -121,18 +121,18 @@ public class ExtraLevelList {
 		if (GameContext.player.crystalCount >= level.crystalsNeeded)
 		{
 			// For these four stats lower is better; -1 means no result yet and is always replaced.
-			if ((GameContext.gameStats.primaryStats.time < level.bestTime)
+			if ((GameContext.gameStats.levelStats.time < level.bestTime)
 				|| (level.bestTime == -1.0f))
-				level.bestTime = GameContext.gameStats.primaryStats.time;
-			if ((GameContext.gameStats.primaryStats.damage < level.bestDamage)
+				level.bestTime = GameContext.gameStats.levelStats.time;
+			if ((GameContext.gameStats.levelStats.damage < level.bestDamage)
 				|| (level.bestDamage == -1))
-				level.bestDamage = (int) GameContext.gameStats.primaryStats.damage;
-			if ((GameContext.gameStats.primaryStats.hookShots < level.bestHookShots)
+				level.bestDamage = (int) GameContext.gameStats.levelStats.damage;
+			if ((GameContext.gameStats.levelStats.hookShots < level.bestHookShots)
 				|| (level.bestHookShots == -1))
-				level.bestHookShots = GameContext.gameStats.primaryStats.hookShots;
-			if ((GameContext.gameStats.primaryStats.deaths < level.bestDeaths)
+				level.bestHookShots = GameContext.gameStats.levelStats.hookShots;
+			if ((GameContext.gameStats.levelStats.deaths < level.bestDeaths)
 				|| (level.bestDeaths == -1))
-				level.bestDeaths = GameContext.gameStats.primaryStats.deaths;
+				level.bestDeaths = GameContext.gameStats.levelStats.deaths;
 		}
 
 		// open file, store data

@@ -84,18 +84,18 @@ public final class SaveManager {
                 // Time, deaths, hookShots and damage are summed into the totals, while distance
                 // keeps the larger value. For example, a level distance of 40 against a total of
                 // 55 leaves 55.
-                stats.secondaryStats.time += stats.primaryStats.time;
-                stats.secondaryStats.deaths += stats.primaryStats.deaths;
-                stats.secondaryStats.hookShots += stats.primaryStats.hookShots;
-                stats.secondaryStats.damage += stats.primaryStats.damage;
-                if (stats.primaryStats.distance > stats.secondaryStats.distance) {
-                    stats.secondaryStats.distance = stats.primaryStats.distance;
+                stats.totalStats.time += stats.levelStats.time;
+                stats.totalStats.deaths += stats.levelStats.deaths;
+                stats.totalStats.hookShots += stats.levelStats.hookShots;
+                stats.totalStats.damage += stats.levelStats.damage;
+                if (stats.levelStats.distance > stats.totalStats.distance) {
+                    stats.totalStats.distance = stats.levelStats.distance;
                 }
-                stats.primaryStats.reset();
+                stats.levelStats.reset();
             } else {
                 // With no previous level, only the per-level stats are cleared and the totals are
                 // kept.
-                GameContext.gameStats.primaryStats.reset();
+                GameContext.gameStats.levelStats.reset();
             }
             if (resetPlayerOnLoad) {
                 GameContext.player.reset();
@@ -118,13 +118,13 @@ public final class SaveManager {
             StatsPair stats = GameContext.gameStats;
             String name = pendingSave;
             try {
-                // The file <base>/<name>.stats holds the primary stats, then the secondary ones.
+                // The file <base>/<name>.stats holds the level stats, then the totals.
                 // The restore branch reads them back in this same order. Write errors are only
                 // printed, and SaveData.saveStats still runs.
                 BufferedOutputStream bufferedStream = new BufferedOutputStream(new FileOutputStream(new StringBuilder(String.valueOf(UserDirectory.getBaseDirectory())).append("/").append(name).append(".stats").toString()));
                 ObjectOutputStream objectStream = new ObjectOutputStream(bufferedStream);
-                stats.primaryStats.writeExternal(objectStream);
-                stats.secondaryStats.writeExternal(objectStream);
+                stats.levelStats.writeExternal(objectStream);
+                stats.totalStats.writeExternal(objectStream);
                 objectStream.close();
                 bufferedStream.close();
             } catch (FileNotFoundException e) {
@@ -159,8 +159,8 @@ public final class SaveManager {
                         BufferedInputStream bufferedStream = new BufferedInputStream(new FileInputStream(new StringBuilder(String.valueOf(UserDirectory.getBaseDirectory())).append("/").append(name).append(".stats").toString()));
                         try {
                         ObjectInputStream objectStream = new ObjectInputStream(bufferedStream);
-                        stats.primaryStats.readExternal(objectStream);
-                        stats.secondaryStats.readExternal(objectStream);
+                        stats.levelStats.readExternal(objectStream);
+                        stats.totalStats.readExternal(objectStream);
                         objectStream.close();
                         bufferedStream.close();
                         } finally {

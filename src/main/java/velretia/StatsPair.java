@@ -1,9 +1,9 @@
 package velretia;
 
 /**
- * SaveManager treats primaryStats as per-level stats and secondaryStats as accumulated totals.
+ * SaveManager treats levelStats as per-level stats and totalStats as accumulated totals.
  */
 public final class StatsPair {
-    public SaveStats primaryStats = new SaveStats(this);
-    public SaveStats secondaryStats = new SaveStats(this);
+    public SaveStats levelStats = new SaveStats(this);
+    public SaveStats totalStats = new SaveStats(this);
 }

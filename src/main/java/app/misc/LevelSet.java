@@ -252,20 +252,20 @@ public class LevelSet {
 		// stored one, and -1 marks "no record yet".
 		if (GameContext.player.crystalCount >= info.crystalsNeeded) {
 			/* New best in time remaining */
-			if (GameContext.gameStats.primaryStats.time < info.bestTime || info.bestTime == -1) {
-				info.bestTime = GameContext.gameStats.primaryStats.time;
+			if (GameContext.gameStats.levelStats.time < info.bestTime || info.bestTime == -1) {
+				info.bestTime = GameContext.gameStats.levelStats.time;
 			}
 			/* New best in hazard count */
-			if (GameContext.gameStats.primaryStats.damage < info.bestDamage || info.bestDamage == -1) {
-				info.bestDamage = (int)GameContext.gameStats.primaryStats.damage;
+			if (GameContext.gameStats.levelStats.damage < info.bestDamage || info.bestDamage == -1) {
+				info.bestDamage = (int)GameContext.gameStats.levelStats.damage;
 			}
 			/* New best of all collected */
-			if (GameContext.gameStats.primaryStats.hookShots < info.bestHookShots || info.bestHookShots == -1) {
-				info.bestHookShots = GameContext.gameStats.primaryStats.hookShots;
+			if (GameContext.gameStats.levelStats.hookShots < info.bestHookShots || info.bestHookShots == -1) {
+				info.bestHookShots = GameContext.gameStats.levelStats.hookShots;
 			}
 			/* New best in goals */
-			if (GameContext.gameStats.primaryStats.deaths < info.bestDeaths || info.bestDeaths == -1) {
-				info.bestDeaths = GameContext.gameStats.primaryStats.deaths;
+			if (GameContext.gameStats.levelStats.deaths < info.bestDeaths || info.bestDeaths == -1) {
+				info.bestDeaths = GameContext.gameStats.levelStats.deaths;
 			}
 		}
 		

@@ -133,7 +133,7 @@ public final class GrappleController implements Externalizable {
         // Every shot uses slot 1, which is the slot releasePrimary checks for.
         int slot = 1;
 
-        GameContext.gameStats.primaryStats.hookShots++;
+        GameContext.gameStats.levelStats.hookShots++;
         SaveData.hookShots++;
 
         // launch bolt from gun

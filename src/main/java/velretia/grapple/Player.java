@@ -159,10 +159,10 @@ public final class Player extends TypedOctreeNode {
         if (energyAdd < 0) {
             // Stats count only the energy actually lost. At 15 energy, a delta of -40 adds 15.
             if (energyAdd + this.energy <= 0) {
-                GameContext.gameStats.primaryStats.damage += this.energy;
+                GameContext.gameStats.levelStats.damage += this.energy;
                 SaveData.energyLost += this.energy;
             } else {
-                GameContext.gameStats.primaryStats.damage -= energyAdd;
+                GameContext.gameStats.levelStats.damage -= energyAdd;
                 SaveData.energyLost -= energyAdd;
             }
             GameContext.overlay.helpPanel.flashDamage();
@@ -224,14 +224,14 @@ public final class Player extends TypedOctreeNode {
             // restart checkpoint
             if (SaveManager.saveExists() && !GameOptions.restartAfterDeath) {
                 SaveData.deaths++;
-                GameContext.gameStats.primaryStats.deaths++;
+                GameContext.gameStats.levelStats.deaths++;
                 GameController.getInstance().requestCheckpoint("last_checkpoint", false);
             } else
             // restart level
             if (GameContext.currentLevel != null &&
                 GameContext.currentLevel.levelName != null && GameContext.currentLevel.levelName.length() > 0) {
                 SaveData.deaths++;
-                GameContext.gameStats.primaryStats.deaths++;
+                GameContext.gameStats.levelStats.deaths++;
                 GameController.getInstance().requestLevel(GameContext.getLevelPath(), true);
             }
             return;

@@ -378,7 +378,7 @@ public final class HudOverlay extends Node
 		textBuffer.setLength(0);
 		// Three-digit seconds, a comma, two-digit hundredths and " s", e.g. 12.345 gives "012,34
 		// s"; above 999 the seconds grow wider.
-		float seconds = GameContext.gameStats.primaryStats.time;
+		float seconds = GameContext.gameStats.levelStats.time;
 		int second = (int)seconds;
 		if(second<100)
 			textBuffer.append("0");

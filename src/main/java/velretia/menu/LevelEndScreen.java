@@ -308,11 +308,11 @@ public class LevelEndScreen extends Panel {
 	                	 Localization.translate("LEVEL_END_COMPLETED"), 0, -40, LevelSelectScreen2.TEXT_COLOR, 3.2f, Alignment.CENTER);
 
  			// set "beaten" flags
- 			beaten[0] = isLessThanTarget(GameContext.gameStats.primaryStats.time   , info.bestTime);
- 			beaten[1] = isLessThanTarget(GameContext.gameStats.primaryStats.deaths, info.bestDeaths);
+ 			beaten[0] = isLessThanTarget(GameContext.gameStats.levelStats.time   , info.bestTime);
+ 			beaten[1] = isLessThanTarget(GameContext.gameStats.levelStats.deaths, info.bestDeaths);
  			// hazardsHit is truncated to int before comparing and displaying.
- 			beaten[2] = isLessThanTarget((int) GameContext.gameStats.primaryStats.damage     , info.bestDamage);
- 			beaten[3] = isLessThanTarget(GameContext.gameStats.primaryStats.hookShots, info.bestHookShots);
+ 			beaten[2] = isLessThanTarget((int) GameContext.gameStats.levelStats.damage     , info.bestDamage);
+ 			beaten[3] = isLessThanTarget(GameContext.gameStats.levelStats.hookShots, info.bestHookShots);
 
  			// Bars and flags change only when level info exists; otherwise they keep the state
  			// from the previous show.
@@ -321,10 +321,10 @@ public class LevelEndScreen extends Panel {
  			}
 
  			// update current level stats
- 			currentValues[0].setTextWithColor(" " + TimeFormat.decimal.format(GameContext.gameStats.primaryStats.time) + " s" + " ", highlightIfAtMost (info.timeLimit, GameContext.gameStats.primaryStats.time, info.bestTime, true));
-    		currentValues[1].setTextWithColor(" " + GameContext.gameStats.primaryStats.deaths                        + " " , highlightIfAtMost (info.deathLimit, GameContext.gameStats.primaryStats.deaths, info.bestDeaths, true));
-    		currentValues[2].setTextWithColor(" " + (int) GameContext.gameStats.primaryStats.damage                            + " " , highlightIfAtMost (info.damageLimit, (int) GameContext.gameStats.primaryStats.damage, info.bestDamage, true));
-    		currentValues[3].setTextWithColor(" " + GameContext.gameStats.primaryStats.hookShots                        + " " , highlightIfAtMost (0, GameContext.gameStats.primaryStats.hookShots, info.bestHookShots, true));
+ 			currentValues[0].setTextWithColor(" " + TimeFormat.decimal.format(GameContext.gameStats.levelStats.time) + " s" + " ", highlightIfAtMost (info.timeLimit, GameContext.gameStats.levelStats.time, info.bestTime, true));
+    		currentValues[1].setTextWithColor(" " + GameContext.gameStats.levelStats.deaths                        + " " , highlightIfAtMost (info.deathLimit, GameContext.gameStats.levelStats.deaths, info.bestDeaths, true));
+    		currentValues[2].setTextWithColor(" " + (int) GameContext.gameStats.levelStats.damage                            + " " , highlightIfAtMost (info.damageLimit, (int) GameContext.gameStats.levelStats.damage, info.bestDamage, true));
+    		currentValues[3].setTextWithColor(" " + GameContext.gameStats.levelStats.hookShots                        + " " , highlightIfAtMost (0, GameContext.gameStats.levelStats.hookShots, info.bestHookShots, true));
 
     		// update level best and target
     		for(int i = 0; i < 4; ++i) {
@@ -333,19 +333,19 @@ public class LevelEndScreen extends Panel {
     		}
 
     		if(info.bestTime != -1) {
-	    		bestValues[0].setTextWithColor(TimeFormat.decimal.format(info.bestTime) + " s"    , highlightIfAtLeast (info.timeLimit, GameContext.gameStats.primaryStats.time, info.bestTime, true));
+	    		bestValues[0].setTextWithColor(TimeFormat.decimal.format(info.bestTime) + " s"    , highlightIfAtLeast (info.timeLimit, GameContext.gameStats.levelStats.time, info.bestTime, true));
 	    		bestValues[0].setEnabled(true);
     		}
     		if(info.bestDeaths      != -1) {
-	    		bestValues[1].setTextWithColor(info.bestDeaths      + ""                                   , highlightIfAtLeast (info.deathLimit, GameContext.gameStats.primaryStats.deaths, info.bestDeaths, true));
+	    		bestValues[1].setTextWithColor(info.bestDeaths      + ""                                   , highlightIfAtLeast (info.deathLimit, GameContext.gameStats.levelStats.deaths, info.bestDeaths, true));
 	    		bestValues[1].setEnabled(true);
     		}
     		if(info.bestDamage    != -1) {
-	    		bestValues[2].setTextWithColor(info.bestDamage    + ""                                    , highlightIfAtLeast (info.damageLimit, (int) GameContext.gameStats.primaryStats.damage, info.bestDamage, true));
+	    		bestValues[2].setTextWithColor(info.bestDamage    + ""                                    , highlightIfAtLeast (info.damageLimit, (int) GameContext.gameStats.levelStats.damage, info.bestDamage, true));
 	    		bestValues[2].setEnabled(true);
     		}
     		if(info.bestHookShots != -1) {
-	    		bestValues[3].setTextWithColor(info.bestHookShots + ""                                    , highlightIfAtLeast (0, GameContext.gameStats.primaryStats.hookShots, info.bestHookShots, true));
+	    		bestValues[3].setTextWithColor(info.bestHookShots + ""                                    , highlightIfAtLeast (0, GameContext.gameStats.levelStats.hookShots, info.bestHookShots, true));
 	    		bestValues[3].setEnabled(true);
     		}
 
@@ -354,10 +354,10 @@ public class LevelEndScreen extends Panel {
     		limitValues[2].updateText(info.damageLimit + "");
     		limitValues[3].updateText(0 + "");
 
-    		medalIcons[0].applyBackgroundColor(colorForProgress(info.timeLimit, GameContext.gameStats.primaryStats.time, info.bestTime, true));
-    		medalIcons[1].applyBackgroundColor(colorForProgress(info.deathLimit, GameContext.gameStats.primaryStats.deaths, info.bestDeaths, true));
-    		medalIcons[2].applyBackgroundColor(colorForProgress(info.damageLimit, (int) GameContext.gameStats.primaryStats.damage, info.bestDamage, true));
-    		medalIcons[3].applyBackgroundColor(colorForProgress(0, GameContext.gameStats.primaryStats.hookShots, info.bestHookShots, true));
+    		medalIcons[0].applyBackgroundColor(colorForProgress(info.timeLimit, GameContext.gameStats.levelStats.time, info.bestTime, true));
+    		medalIcons[1].applyBackgroundColor(colorForProgress(info.deathLimit, GameContext.gameStats.levelStats.deaths, info.bestDeaths, true));
+    		medalIcons[2].applyBackgroundColor(colorForProgress(info.damageLimit, (int) GameContext.gameStats.levelStats.damage, info.bestDamage, true));
+    		medalIcons[3].applyBackgroundColor(colorForProgress(0, GameContext.gameStats.levelStats.hookShots, info.bestHookShots, true));
     	}
 
 	    // The profiles are applied even when there is no level info.

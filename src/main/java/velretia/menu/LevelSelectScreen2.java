@@ -360,7 +360,7 @@ public class LevelSelectScreen2 extends MainMenu {
                     if (info.bestTime != -1) {
                         bestRunLines[0].setTextWithColor(Localization.translate("LEVEL_RECORDS_1")
                                 + TimeFormat.decimal.format(info.bestTime) + " s", 
-                                LevelEndScreen.highlightIfAtLeast(info.timeLimit, GameContext.gameStats.primaryStats.time, info.bestTime, true));
+                                LevelEndScreen.highlightIfAtLeast(info.timeLimit, GameContext.gameStats.levelStats.time, info.bestTime, true));
                         bestRunLines[0].setEnabled(true);
                         bestRunMarks[0].applyBackgroundColor(LevelEndScreen.colorForProgress(info.timeLimit, info.bestTime, info.bestTime, true));
                         bestRunMarks[0].setEnabled(true);
@@ -368,7 +368,7 @@ public class LevelSelectScreen2 extends MainMenu {
                     if (info.bestDeaths != -1) {
                         bestRunLines[1].setTextWithColor(Localization.translate("LEVEL_RECORDS_2")
                                 + info.bestDeaths, 
-                                LevelEndScreen.highlightIfAtLeast(info.deathLimit, GameContext.gameStats.primaryStats.deaths, info.bestDeaths, true));
+                                LevelEndScreen.highlightIfAtLeast(info.deathLimit, GameContext.gameStats.levelStats.deaths, info.bestDeaths, true));
                         bestRunLines[1].setEnabled(true);
                         bestRunMarks[1].applyBackgroundColor(LevelEndScreen.colorForProgress(info.deathLimit, info.bestDeaths, info.bestDeaths, true));
                         bestRunMarks[1].setEnabled(true);
@@ -376,7 +376,7 @@ public class LevelSelectScreen2 extends MainMenu {
                     if (info.bestDamage != -1) {
                         bestRunLines[2].setTextWithColor(Localization.translate("LEVEL_RECORDS_3")
                                 + info.bestDamage, 
-                                LevelEndScreen.highlightIfAtLeast(info.damageLimit, (int) GameContext.gameStats.primaryStats.damage, info.bestDamage, true));
+                                LevelEndScreen.highlightIfAtLeast(info.damageLimit, (int) GameContext.gameStats.levelStats.damage, info.bestDamage, true));
                         bestRunLines[2].setEnabled(true);
                         bestRunMarks[2].applyBackgroundColor(LevelEndScreen.colorForProgress(info.damageLimit, info.bestDamage, info.bestDamage, true));
                         bestRunMarks[2].setEnabled(true);
@@ -384,7 +384,7 @@ public class LevelSelectScreen2 extends MainMenu {
                     if (info.bestHookShots != -1) {
                         bestRunLines[3].setTextWithColor(Localization.translate("LEVEL_RECORDS_4")
                                 + info.bestHookShots, 
-                                LevelEndScreen.highlightIfAtLeast(0.0f, GameContext.gameStats.primaryStats.hookShots, info.bestHookShots, true));
+                                LevelEndScreen.highlightIfAtLeast(0.0f, GameContext.gameStats.levelStats.hookShots, info.bestHookShots, true));
                         bestRunLines[3].setEnabled(true);
                         bestRunMarks[3].applyBackgroundColor(LevelEndScreen.colorForProgress(0.0f, info.bestHookShots, info.bestHookShots, true));
                         bestRunMarks[3].setEnabled(true);

@@ -59,7 +59,7 @@ public final class CheckpointNode extends TargetingNode implements Externalizabl
     {
         // Entries are ignored while the level's play time is below 3.0, so there is no save,
         // message, sound or count change then.
-        if (GameContext.gameStats.primaryStats.time < 3.0f)
+        if (GameContext.gameStats.levelStats.time < 3.0f)
         {
             // skip saving during the first seconds of the level
             return;

@@ -171,7 +171,7 @@ public class Octree extends Node
 		{
 			// Play time and animations advance by the speed-scaled time and stop while a restart
 			// is pending. The tree always gets the unscaled time.
-			GameContext.gameStats.primaryStats.time += pElapsed * GameContext.gameSpeed;
+			GameContext.gameStats.levelStats.time += pElapsed * GameContext.gameSpeed;
 			this.animations.update(pElapsed * GameContext.gameSpeed);
 		}
 

@@ -104,14 +104,14 @@ public final class TransitionNode extends TargetingNode implements Externalizabl
         if (currentLevelInfo != null)
         {
             // The run time is cast to int for this test but is shown with decimals.
-            if (LevelEndScreen.isLessThanTarget((int)GameContext.gameStats.primaryStats.time, currentLevelInfo.bestTime))
+            if (LevelEndScreen.isLessThanTarget((int)GameContext.gameStats.levelStats.time, currentLevelInfo.bestTime))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_0");
                 text += "\n" + Localization.translate("LEVEL_END_OLD_RECORD");
                 text += TimeFormat.decimal.format(currentLevelInfo.bestTime);
                 text += " s";
                 text += "\n" + Localization.translate("LEVEL_END_NEW_RECORD");
-                text += TimeFormat.decimal.format(GameContext.gameStats.primaryStats.time);
+                text += TimeFormat.decimal.format(GameContext.gameStats.levelStats.time);
                 text += " s";
                 // The record popups pass false, false, true, and the challenge popups below pass
                 // true, true, true.
@@ -119,84 +119,84 @@ public final class TransitionNode extends TargetingNode implements Externalizabl
                 openNextLevel = false;
             }
 
-            if (LevelEndScreen.isLessThanTarget(GameContext.gameStats.primaryStats.deaths, currentLevelInfo.bestDeaths))
+            if (LevelEndScreen.isLessThanTarget(GameContext.gameStats.levelStats.deaths, currentLevelInfo.bestDeaths))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_1");
                 text += "\n" + Localization.translate("LEVEL_END_OLD_RECORD");
                 text += currentLevelInfo.bestDeaths;
                 text += "\n" + Localization.translate("LEVEL_END_NEW_RECORD");
-                text += GameContext.gameStats.primaryStats.deaths;
+                text += GameContext.gameStats.levelStats.deaths;
                 PopupScreen.getInstance().show(text, false, false, true);
                 openNextLevel = false;
             }
 
-            if (LevelEndScreen.isLessThanTarget((int)GameContext.gameStats.primaryStats.damage, currentLevelInfo.bestDamage))
+            if (LevelEndScreen.isLessThanTarget((int)GameContext.gameStats.levelStats.damage, currentLevelInfo.bestDamage))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_2");
                 text += "\n" + Localization.translate("LEVEL_END_OLD_RECORD");
                 text += currentLevelInfo.bestDamage;
                 text += "\n" + Localization.translate("LEVEL_END_NEW_RECORD");
-                text += (int)GameContext.gameStats.primaryStats.damage;
+                text += (int)GameContext.gameStats.levelStats.damage;
                 PopupScreen.getInstance().show(text, false, false, true);
                 openNextLevel = false;
             }
 
-            if (LevelEndScreen.isLessThanTarget(GameContext.gameStats.primaryStats.hookShots, currentLevelInfo.bestHookShots))
+            if (LevelEndScreen.isLessThanTarget(GameContext.gameStats.levelStats.hookShots, currentLevelInfo.bestHookShots))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_3");
                 text += "\n" + Localization.translate("LEVEL_END_OLD_RECORD");
                 text += currentLevelInfo.bestHookShots;
                 text += "\n" + Localization.translate("LEVEL_END_NEW_RECORD");
-                text += GameContext.gameStats.primaryStats.hookShots;
+                text += GameContext.gameStats.levelStats.hookShots;
                 PopupScreen.getInstance().show(text, false, false, true);
                 openNextLevel = false;
             }
 
             // The challenge checks take the limit first, then the run value, then the stored
             // value.
-            if (LevelEndScreen.isWithinRange(currentLevelInfo.timeLimit, GameContext.gameStats.primaryStats.time, currentLevelInfo.bestTime))
+            if (LevelEndScreen.isWithinRange(currentLevelInfo.timeLimit, GameContext.gameStats.levelStats.time, currentLevelInfo.bestTime))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_4");
                 text += "\n" + Localization.translate("LEVEL_END_CHALLENGE");
                 text += TimeFormat.decimal.format(currentLevelInfo.timeLimit);
                 text += " s";
                 text += "\n" + Localization.translate("LEVEL_END_YOUR_RUN");
-                text += TimeFormat.decimal.format(GameContext.gameStats.primaryStats.time);
+                text += TimeFormat.decimal.format(GameContext.gameStats.levelStats.time);
                 text += " s";
                 PopupScreen.getInstance().show(text, true, true, true);
                 openNextLevel = false;
             }
 
-            if (LevelEndScreen.isWithinRange(currentLevelInfo.deathLimit, GameContext.gameStats.primaryStats.deaths, currentLevelInfo.bestDeaths))
+            if (LevelEndScreen.isWithinRange(currentLevelInfo.deathLimit, GameContext.gameStats.levelStats.deaths, currentLevelInfo.bestDeaths))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_5");
                 text += "\n" + Localization.translate("LEVEL_END_CHALLENGE");
                 text += currentLevelInfo.deathLimit;
                 text += "\n" + Localization.translate("LEVEL_END_YOUR_RUN");
-                text += GameContext.gameStats.primaryStats.deaths;
+                text += GameContext.gameStats.levelStats.deaths;
                 PopupScreen.getInstance().show(text, true, true, true);
                 openNextLevel = false;
             }
 
-            if (LevelEndScreen.isWithinRange(currentLevelInfo.damageLimit, (int)GameContext.gameStats.primaryStats.damage, currentLevelInfo.bestDamage))
+            if (LevelEndScreen.isWithinRange(currentLevelInfo.damageLimit, (int)GameContext.gameStats.levelStats.damage, currentLevelInfo.bestDamage))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_6");
                 text += "\n" + Localization.translate("LEVEL_END_CHALLENGE");
                 text += currentLevelInfo.damageLimit;
                 text += "\n" + Localization.translate("LEVEL_END_YOUR_RUN");
-                text += (int)GameContext.gameStats.primaryStats.damage;
+                text += (int)GameContext.gameStats.levelStats.damage;
                 PopupScreen.getInstance().show(text, true, true, true);
                 openNextLevel = false;
             }
 
             // The item challenge has a fixed limit of 0, which is also the value shown.
-            if (LevelEndScreen.isWithinRange(0.0f, GameContext.gameStats.primaryStats.hookShots, currentLevelInfo.bestHookShots))
+            if (LevelEndScreen.isWithinRange(0.0f, GameContext.gameStats.levelStats.hookShots, currentLevelInfo.bestHookShots))
             {
                 String text = Localization.translate("LEVEL_END_POPUP_7");
                 text += "\n" + Localization.translate("LEVEL_END_CHALLENGE");
                 text += 0;
                 text += "\n" + Localization.translate("LEVEL_END_YOUR_RUN");
-                text += GameContext.gameStats.primaryStats.hookShots;
+                text += GameContext.gameStats.levelStats.hookShots;
                 PopupScreen.getInstance().show(text, true, true, true);
                 openNextLevel = false;
             }

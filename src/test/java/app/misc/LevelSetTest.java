@@ -27,10 +27,10 @@ class LevelSetTest {
 
             new Octree().levelName = "level1";
             GameContext.player.crystalCount = 5;
-            GameContext.gameStats.primaryStats.time = 40.5f;
-            GameContext.gameStats.primaryStats.damage = 12.7f;
-            GameContext.gameStats.primaryStats.hookShots = 3;
-            GameContext.gameStats.primaryStats.deaths = 1;
+            GameContext.gameStats.levelStats.time = 40.5f;
+            GameContext.gameStats.levelStats.damage = 12.7f;
+            GameContext.gameStats.levelStats.hookShots = 3;
+            GameContext.gameStats.levelStats.deaths = 1;
             new LevelSet("normal").saveProgress();
             assertTrue(saved.isFile());
 
@@ -47,7 +47,7 @@ class LevelSetTest {
         } finally {
             saved.delete();
             GameContext.player.crystalCount = 0;
-            GameContext.gameStats.primaryStats.reset();
+            GameContext.gameStats.levelStats.reset();
         }
     }
 }

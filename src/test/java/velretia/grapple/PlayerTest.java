@@ -25,7 +25,7 @@ class PlayerTest {
         GameHarness.frames(1);
         player.teleport(new Vector3f(400, 300, 100));
         GameHarness.frames(60);
-        int deaths = GameContext.gameStats.primaryStats.deaths;
+        int deaths = GameContext.gameStats.levelStats.deaths;
 
         player.applyEnergyDelta(-1000f);
         assertFalse(player.isAlive());
@@ -33,7 +33,7 @@ class PlayerTest {
 
         GameHarness.frames(2);
         assertTrue(GameController.getInstance().isActive());  // fading out to the checkpoint
-        assertEquals(deaths + 1, GameContext.gameStats.primaryStats.deaths);
+        assertEquals(deaths + 1, GameContext.gameStats.levelStats.deaths);
         for (int i = 0; i < 400 && GameController.getInstance().isActive(); i++) {
             GameHarness.frames(1);
         }

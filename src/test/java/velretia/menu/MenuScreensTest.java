@@ -54,7 +54,7 @@ class MenuScreensTest {
     void freshSave() {
         new File(UserDirectory.getBaseDirectory(), "levels_normal.sav").delete();
         GameContext.currentLevel = null;
-        GameContext.gameStats.primaryStats.reset();
+        GameContext.gameStats.levelStats.reset();
         GameContext.player.crystalCount = 0;
         GameContext.resetProfiles();
         menu.setPanel(MainMenu.startMenu);
@@ -158,7 +158,7 @@ class MenuScreensTest {
     void levelEndTableWithNewRecordSavesLevelsFile() throws Exception {
         GameContext.currentLevel = level("level1");
         GameContext.player.crystalCount = 5;
-        GameContext.gameStats.primaryStats.time = 40f;
+        GameContext.gameStats.levelStats.time = 40f;
 
         menu.setPanel(MainMenu.levelEndMenu);
 
@@ -195,7 +195,7 @@ class MenuScreensTest {
         GameContext.currentLevel = level("level1");
         GameContext.player.crystalCount = 3;
         GameContext.player.applyEnergyDelta(-25f); // 25 * 0.9 on normal difficulty
-        GameContext.gameStats.primaryStats.time = 12.345f;
+        GameContext.gameStats.levelStats.time = 12.345f;
 
         GameContext.overlay.update(0.02f);
 

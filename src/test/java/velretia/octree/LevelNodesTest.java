@@ -98,12 +98,12 @@ class LevelNodesTest {
         File saved = new File(UserDirectory.getBaseDirectory(), "last_checkpoint.lvl");
         saved.delete();
         try {
-            GameContext.gameStats.primaryStats.time = 1;
+            GameContext.gameStats.levelStats.time = 1;
             TargetingNode checkpoint = touch(0, 1, 0);
             SaveManager.applyPending();
             assertFalse(saved.exists());
 
-            GameContext.gameStats.primaryStats.time = 5;
+            GameContext.gameStats.levelStats.time = 5;
             checkpoint.onEnter();
             checkpoint.addTarget(GameContext.player);
             SaveManager.applyPending();

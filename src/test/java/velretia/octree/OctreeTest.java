@@ -134,14 +134,14 @@ class OctreeTest {
         Octree level = GameContext.currentLevel;
         ParamEntry base = level.getAnimations().findOrCreate("Base");
         float gameSpeed = GameContext.gameSpeed;
-        GameContext.gameStats.primaryStats.time = 0;
+        GameContext.gameStats.levelStats.time = 0;
         try {
             GameContext.gameSpeed = 0.5f;
             level.update(0.6f);                  // timer 0.6: skipped
-            assertEquals(0f, GameContext.gameStats.primaryStats.time);
+            assertEquals(0f, GameContext.gameStats.levelStats.time);
             assertEquals(0f, base.time);
             level.update(0.6f);                  // timer 1.2: runs at half speed
-            assertEquals(0.3f, GameContext.gameStats.primaryStats.time, 1e-6f);
+            assertEquals(0.3f, GameContext.gameStats.levelStats.time, 1e-6f);
             assertEquals(0.3f, base.time, 1e-6f);
         } finally {
             GameContext.gameSpeed = gameSpeed;
