@@ -13,7 +13,7 @@ public final class GameController {
     private String levelName;
     private boolean resetPlayer;
     private String checkpointName;
-    private boolean checkpointRestart;
+    private boolean readCheckpointStats;
     private static GameController instance;
     private int delayFrames = 0;
     private boolean teleportSoundPlayed = false;
@@ -59,9 +59,9 @@ public final class GameController {
             return;
         }
         levelName = null;
-        // checkpointRestart is always false, so a restore started from here does not read the
+        // readCheckpointStats is always false, so a restore started from here does not read the
         // .stats file. The name is trimmed later, by SaveManager.
-        checkpointRestart = false;
+        readCheckpointStats = false;
         this.checkpointName = name;
         if (checkpointName.length() > 0) {
             active = true;
@@ -135,11 +135,11 @@ public final class GameController {
                 if (this.checkpointName.equals(
                         "last_checkpoint")) {
                     SaveManager.reloadSave(
-                            this.checkpointRestart);
+                            this.readCheckpointStats);
                 } else {
                     SaveManager.requestRestore(
                             this.checkpointName, 
-                            this.checkpointRestart);
+                            this.readCheckpointStats);
                 }
                 this.checkpointName = null;
                 this.delayFrames = 30;
