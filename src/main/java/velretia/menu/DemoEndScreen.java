@@ -1,7 +1,5 @@
 package velretia.menu;
 
-import com.jme.scene.Spatial;
-
 import app.misc.Localization;
 import app.misc.OnlineService;
 import app.misc.UserDirectory;
@@ -37,14 +35,14 @@ public final class DemoEndScreen extends MainMenu {
 		Button b;
 		
 		(b = new Button("CR_Base", 0f, 0f, 1280f, 720f, false)).setNormalTexture(baseTexture);
-		a((Spatial) b);
+		a(b);
 		b.o();
 		
 		(b = new Button("DE_Quit", -350f, -290f, 220f, 60f, true)).setNormalTexture(buttonNormTexture);
 		b.setHoverTexture(buttonHighTexture);
 		b.setText("EXIT", 0f, -24f, LevelSelectScreen2.TEXT_COLOR, 2.5f, Alignment.CENTER);
 		b.setHoverColor(LevelSelectScreen2.HIGHLIGHT_COLOR);
-		a((Spatial) b);
+		a(b);
 		b.o();
 
 		(b = new Button("DE_Website", 350f, -290f, 220f, 60f, true)).mirror();
@@ -52,11 +50,11 @@ public final class DemoEndScreen extends MainMenu {
 		b.setHoverTexture(buttonHighTexture);
 		b.setText(Localization.translate("BUY_IT"), 0f, -24f, coolTint, 2.5f, Alignment.CENTER);
 		b.setHoverColor(warmTint);
-		a((Spatial) b);
+		a(b);
 		b.o();
 		
 		(b = new Button("DE_LogoGlow", 0f, 160f, 406.6f, 285f, false)).setNormalTexture(hudTexture);
-		a((Spatial) b);
+		a(b);
 		b.o();
 		
 		// y grows downward from 40. Each line adds 27 and each gap adds 18. The seven translated
@@ -83,7 +81,7 @@ public final class DemoEndScreen extends MainMenu {
 					b.setText(cl, 0f, 0f, LevelSelectScreen2.HIGHLIGHT_COLOR, 1.8f, Alignment.CENTER);
 				else
 					b.setText(cl, 0f, 0f, LevelSelectScreen2.TEXT_COLOR, 1.53f, Alignment.CENTER);
-				a((Spatial) b);
+				a(b);
 				b.o();
 				y += 27f;
 				first = false;

@@ -4,7 +4,6 @@ import com.jme.bounding.BoundingBox;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
 import com.jme.renderer.Renderer;
-import com.jme.scene.Spatial;
 import com.jme.scene.geometryinstancing.instance.GeometryBatchCreator;
 import com.jme.scene.shape.Box;
 import com.jme.system.PropertiesIO;
@@ -327,7 +326,7 @@ public final class AnimatedBlock extends SolidOctreeNode implements Externalizab
     box.k_2();
     this.i_3().a(shift.a_6, shift.b_5, shift.c_3);
     this.a(box);
-    GameContext.currentLevel.a((Spatial) this);
+    GameContext.currentLevel.a(this);
     // This needs the box created above, because the material is applied to it.
     pickTexture();
     a("parent", this);

@@ -3,7 +3,6 @@ package velretia.octree;
 import com.jme.bounding.BoundingBox;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
-import com.jme.scene.Spatial;
 import com.jme.scene.shape.Box;
 import com.jme.system.PropertiesIO;
 
@@ -57,7 +56,7 @@ public final class AnimationSolidTriggerNode extends TargetingNode implements Ex
         a("parent", this);
         
         // currentLevel must be loaded before setupNode runs.
-        GameContext.currentLevel.a((Spatial) this);
+        GameContext.currentLevel.a(this);
         
         a(GameTextures.buttonTexture);
         o();

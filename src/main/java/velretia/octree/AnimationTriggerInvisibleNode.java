@@ -1,7 +1,6 @@
 package velretia.octree;
 
 import com.jme.scene.BillboardNode;
-import com.jme.scene.Spatial;
 import com.jme.scene.shape.Quad;
 
 import velretia.GameContext;
@@ -39,7 +38,7 @@ public final class AnimationTriggerInvisibleNode extends TargetingNode implement
         billboard.a(1);
         billboard.a(quad);
         a(position);
-        a((Spatial) billboard);
+        a(billboard);
         
     }
     

@@ -5,7 +5,6 @@ import com.jme.math.Quaternion;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
 import com.jme.scene.Node;
-import com.jme.scene.Spatial;
 import com.jme.scene.TriMesh;
 import com.jme.scene.shape.Quad;
 import com.jme.system.PropertiesIO;
@@ -53,7 +52,7 @@ public final class CrystalUpgrade extends TargetingNode implements Externalizabl
         d(1);
         a(position);
         a("parent", this);
-        GameContext.currentLevel.a((Spatial) this);
+        GameContext.currentLevel.a(this);
         // A cube of node size in the projectile layer.
         handle = GameContext.collisionWorld.addObject(position, new Vector3f(size, size, size));
         handle.setGroup(CollisionWorld.LAYER_PROJECTILE);
@@ -160,8 +159,8 @@ public final class CrystalUpgrade extends TargetingNode implements Externalizabl
         rot = this.crystal.a_12(0).b_4();
         rot.a_11(Vector3f.c, Vector3f.b_4);
         this.crystal.a(ParticleEffects.createCrystalEffect());
-        this.crystal.a((Spatial) this.quadNode);
-        this.a((Spatial) this.crystal);
+        this.crystal.a(this.quadNode);
+        this.a(this.crystal);
         this.a(position);
         leftQuad.b(ColorRGBA.b);
         rightQuad.b(ColorRGBA.b);

@@ -138,7 +138,7 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 		trapModel.a(GameTextures.whiteEnvTexture);
 		trapModel.b_(size/2f);
 		sphereSpatial = trapModel.a("TrapModelSphere");		
-		a((Spatial)trapModel);
+		a(trapModel);
 		
 		// One cull state is configured here and set on all three quads.
 		CullState cullState=DisplaySystem.a_6().a_9().a_6();
@@ -159,7 +159,7 @@ public final class ElectricTrap extends TargetingNode implements Externalizable 
 		a(position);
 		a("parent", this);
 		
-		GameContext.currentLevel.a((Spatial)this);
+		GameContext.currentLevel.a(this);
 		
 		// Registered on the terrain layer with the full size as extents, while
 		// TargetingNode.setupNode uses the projectile layer and size/1.2.

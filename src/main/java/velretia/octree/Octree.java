@@ -5,7 +5,6 @@ import com.jme.math.FastMath;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
 import com.jme.scene.Node;
-import com.jme.scene.Spatial;
 import com.jme.scene.TriMesh;
 import com.jme.scene.batch.TriangleBatch;
 import com.jme.scene.geometryinstancing.GeometryBatchInstance;
@@ -291,7 +290,7 @@ public class Octree extends Node
 			Octree.unloadCurrent();
 			GameContext.currentLevel = null;
 			new Octree(512);
-			GameContext.sceneRoot.a((Spatial) GameContext.currentLevel);
+			GameContext.sceneRoot.a(GameContext.currentLevel);
 
 			// center
 			GameContext.player.teleport(new Vector3f(256, 280, 256));
@@ -413,7 +412,7 @@ public class Octree extends Node
 			nextLevel.animations.refreshAll();
 			nextLevel.animations.updateBaseItems();
 		}
-		GameContext.sceneRoot.a((Spatial) nextLevel);
+		GameContext.sceneRoot.a(nextLevel);
 		nextLevel.buildBackdrop();
 		OctreeBatcher.getInstance().markAllDirty();
 		GameContext.sceneRoot.o();

@@ -3,7 +3,6 @@ package velretia.octree;
 import com.jme.bounding.BoundingBox;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
-import com.jme.scene.Spatial;
 import com.jme.scene.shape.Box;
 
 import collision.CollisionWorld;
@@ -187,7 +186,7 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 		this.handle = GameContext.collisionWorld.addObject(this.position.b(0, -9 * unit, 0), new Vector3f(2.0f * unit * 10, 2.0f * unit, 2.0f * unit * 10));
 		this.handle.setGroup(CollisionWorld.LAYER_TERRAIN);
 		this.handle.setBody(this);
-		GameContext.currentLevel.a((Spatial) this);
+		GameContext.currentLevel.a(this);
 		this.floorBox.a(GameTextures.trapTexture);
 		this.floorBox.o();
 		this.floorBox.a(0.0f, true);
@@ -214,7 +213,7 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 		this.squeezerBody1.setGroup(CollisionWorld.LAYER_TERRAIN);
 		this.squeezerBody1.setBody(this.wall1);
 		this.squeezerBox1.a(ColorRGBA.c);
-		GameContext.currentLevel.a((Spatial) this.wall1);
+		GameContext.currentLevel.a(this.wall1);
 		WallMaterial.walls.get(0).apply(this.wall1);
 		this.wall1.a(0.0f, true);
 		this.wall2 = new TypedOctreeNode();
@@ -238,7 +237,7 @@ public final class OctreeTrap extends TargetingNode implements Externalizable
 		this.squeezerBox2.a(ColorRGBA.c);
 		this.squeezerBody2.setGroup(CollisionWorld.LAYER_TERRAIN);
 		this.squeezerBody2.setBody(this.wall2);
-		GameContext.currentLevel.a((Spatial) this.wall2);
+		GameContext.currentLevel.a(this.wall2);
 		WallMaterial.walls.get(0).apply(this.wall2);
 		this.wall2.a(0.0f, true);
 		// Places both walls for the current squeeze, which is 0 right after loading.

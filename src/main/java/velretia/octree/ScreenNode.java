@@ -4,7 +4,6 @@ import com.jme.image.Texture;
 import com.jme.math.FastMath;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
-import com.jme.scene.Spatial;
 
 import app.misc.Localization;
 import app.misc.TextRenderer;
@@ -190,7 +189,7 @@ public final class ScreenNode extends OctreeNode
 
 		a(position);
 
-		GameContext.currentLevel.a((Spatial) this);
+		GameContext.currentLevel.a(this);
 
 		TextRenderer.initGraphics(256, 42, 22, Color.WHITE, Color.BLACK, false);
 

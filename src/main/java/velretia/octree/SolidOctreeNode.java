@@ -4,7 +4,6 @@ import com.jme.bounding.BoundingBox;
 import com.jme.math.FastMath;
 import com.jme.math.Vector3f;
 import com.jme.renderer.ColorRGBA;
-import com.jme.scene.Spatial;
 import com.jme.scene.geometryinstancing.GeometryBatchInstance;
 import com.jme.scene.geometryinstancing.GeometryBatchInstanceAttributes;
 import com.jme.scene.geometryinstancing.instance.GeometryBatchCreator;
@@ -239,7 +238,7 @@ public class SolidOctreeNode extends OctreeNode
 		this.a("parent", this);
 		this.pickTexture();
 		this.updateColor();
-		GameContext.currentLevel.a((Spatial) this);
+		GameContext.currentLevel.a(this);
 		this.handle = GameContext.collisionWorld.addObject(this.position, new Vector3f(this.size, this.size, this.size));
 		this.handle.setGroup(CollisionWorld.LAYER_TERRAIN);
 		this.handle.setBody(this);

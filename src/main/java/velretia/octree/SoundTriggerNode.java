@@ -2,7 +2,6 @@ package velretia.octree;
 
 import com.jme.math.Vector3f;
 import com.jme.scene.BillboardNode;
-import com.jme.scene.Spatial;
 import com.jme.scene.shape.Quad;
 import com.jme.system.PropertiesIO;
 
@@ -37,7 +36,7 @@ public final class SoundTriggerNode extends TargetingNode implements Externaliza
 		d(1);
 		a(position);
 		a("parent", this);
-		GameContext.currentLevel.a((Spatial) this);
+		GameContext.currentLevel.a(this);
 		this.oneTargetOnly = true;
 		handle = GameContext.collisionWorld.addObject(position, new Vector3f(size, size, size));
 		handle.setGroup(CollisionWorld.LAYER_PROJECTILE);
@@ -54,7 +53,7 @@ public final class SoundTriggerNode extends TargetingNode implements Externaliza
 		billboard.a(1);
 		billboard.a(quad);
 		a(position);
-		a((Spatial) billboard);
+		a(billboard);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package velretia.octree;
 
 import com.jme.math.Vector3f;
-import com.jme.scene.Spatial;
 
 import collision.CollisionWorld;
 import velretia.GameContext;
@@ -62,7 +61,7 @@ public class TargetingNode extends OctreeNode implements Externalizable {
 		d(1);	
 		a(position);
 		a("parent", this);
-		GameContext.currentLevel.a((Spatial)this);
+		GameContext.currentLevel.a(this);
 
 		// For example, size 12 gives extents of 10.
 		handle=GameContext.collisionWorld.addObject(position, new Vector3f(size/1.2f,size/1.2f,size/1.2f));

@@ -1,7 +1,6 @@
 package velretia.octree;
 
 import com.jme.scene.Node;
-import com.jme.scene.Spatial;
 import com.jme.system.PropertiesIO;
 import com.jmex.effects.particles.ParticleMesh;
 
@@ -290,7 +289,7 @@ public final class TransitionNode extends TargetingNode implements Externalizabl
         teleporterModel.a(GameTextures.teleporterInactiveTexture);
         teleporterModel.b_(size / 6.5f);
         teleporterModel.a(0.0f, -size / 2.0f, 0.0f);
-        a((Spatial)teleporterModel);
+        a(teleporterModel);
         teleporterModel.m_2();
 
         o();

@@ -3,7 +3,6 @@ package velretia.octree;
 import com.jme.math.FastMath;
 import com.jme.renderer.ColorRGBA;
 import com.jme.scene.BillboardNode;
-import com.jme.scene.Spatial;
 import com.jme.scene.shape.Quad;
 
 import app.misc.Localization;
@@ -102,7 +101,7 @@ public final class TutorialNode extends TargetingNode implements Externalizable
 
 		a(position);
 
-		a((Spatial) billboard);
+		a(billboard);
 		o();
 		a(0.0f, true);
 	}
